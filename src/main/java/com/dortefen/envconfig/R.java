@@ -1,0 +1,5 @@
+package com.dortefen.envconfig;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.dortefen.event.model
+
+abstract class EventBase {
+    /**
+     * When set, send adds it to the posted bundle as "actionlog_tag".
+     */
+    var actionLogTag: String? = null
+}

@@ -1,0 +1,6 @@
+package com.dortefen.newcar.base.vm
+
+/**
+ * Marker type for events that views send to handleIntent.
+ */
+interface BaseIntent

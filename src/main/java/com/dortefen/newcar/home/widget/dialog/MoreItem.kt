@@ -1,0 +1,6 @@
+package com.dortefen.newcar.home.widget.dialog
+
+/**
+ * selected is changed in place by MoreCtrl and its adapter.
+ */
+internal data class MoreItem(val name: String, val value: String, var selected: Boolean)

@@ -1,0 +1,9 @@
+package com.dortefen.newcar.seriesdetail.data.bean
+
+/**
+ * Mirrors the drive card but uses the ride image type.
+ */
+class SeriesProductCardConfigRideBean: SeriesProductCardBase() {
+    var image: SeriesProductRideImageBean? = null
+    var config: List<SeriesProductInfoTitleValue>? = null
+}

@@ -1,0 +1,8 @@
+package com.dortefen.newcar.seriesdetail.data.bean
+
+/**
+ * Carries config rows only, with no image field, unlike the drive and ride cards.
+ */
+class SeriesProductCardPowerBean: SeriesProductCardBase() {
+    var config: List<SeriesProductInfoTitleValue>? = null
+}

@@ -1,0 +1,8 @@
+package com.dortefen.newcar.seriesdetail.data.bean
+
+class SeriesProductCardSafetyBean: SeriesProductCardBase() {
+    /**
+     * Grouped into sections instead of the flat config list the other cards use.
+     */
+    var section: List<SeriesProductSafetySection>? = null
+}

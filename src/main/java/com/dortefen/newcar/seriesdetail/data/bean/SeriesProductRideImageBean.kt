@@ -1,0 +1,14 @@
+package com.dortefen.newcar.seriesdetail.data.bean
+
+import com.dortefen.android.web.parse.beans.BaseType
+import java.io.Serializable
+
+/**
+ * Holds a single type string plus a nullable types list; both lists start null.
+ */
+class SeriesProductRideImageBean : BaseType, Serializable {
+    var url: String=""
+    var type: String=""
+    var types: List<SeriesProductInfoTypeTitle>?=null
+    var config: List<SeriesProductRideImageConfigBean>?=null
+}

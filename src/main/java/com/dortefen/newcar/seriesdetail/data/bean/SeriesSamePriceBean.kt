@@ -1,0 +1,8 @@
+package com.dortefen.newcar.seriesdetail.data.bean
+
+/**
+ * dataList stays null until assigned, so readers must check it first.
+ */
+class SeriesSamePriceBean : SeriesBrandItemBean() {
+    var dataList: List<SeriesSamePriceItemBean>? = null
+}

@@ -1,0 +1,12 @@
+package com.dortefen.newcar.seriesdetail.data.bean
+
+import com.dortefen.android.web.parse.beans.BaseType
+import java.io.Serializable
+
+/**
+ * text and action both default to empty strings.
+ */
+class TentButton : BaseType, Serializable {
+    var text: String = ""
+    var action: String = ""
+}

@@ -1,0 +1,19 @@
+package com.dortefen.newcar.seriesdetail.data.parse
+
+import com.google.gson.Gson
+import com.dortefen.newcar.base.parser.NewCarBaseParser
+import com.dortefen.newcar.seriesdetail.data.bean.SeriesPkResponseBean
+import org.json.JSONObject
+
+open class SeriesPkResponseParser : NewCarBaseParser<SeriesPkResponseBean>() {
+
+    /**
+     * Only the "result" field is mapped by Gson. JSONObject throws JSONException when value is not
+     * JSON object text.
+     */
+    override fun parse(value: String?): SeriesPkResponseBean {
+        val jsonObject = JSONObject(value).optString("result")
+        val responseBean = Gson().fromJson<SeriesPkResponseBean>(jsonObject, SeriesPkResponseBean::class.java)
+        return responseBean
+    }
+}

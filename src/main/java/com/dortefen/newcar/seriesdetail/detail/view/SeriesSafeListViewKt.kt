@@ -1,0 +1,1 @@
+package com.dortefen.newcar.seriesdetail.detail.view

@@ -1,0 +1,7 @@
+package com.dortefen.spring;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.dortefen.ui.component.mediapicker.eventbus
+
+/**
+ * Called synchronously on the thread that posts the event.
+ */
+internal interface Subscriber {
+    fun onSubscribe(event: Event)
+}

@@ -1,0 +1,16 @@
+package com.dortefen.wbrouter.core.utils
+
+/**
+ * Log输出接口
+ */
+interface IRouterLog {
+    
+    fun logD(tag: String = TAG, message: String)
+
+    fun logW(tag: String = TAG, message: String)
+
+    companion object {
+        // Mutable; logD and logW read this value on each call without a tag.
+        var TAG: String = "WBRouter"
+    }
+}

@@ -1,0 +1,10 @@
+package com.dortefen.zenvelor.widget;
+
+/**
+ * Reports whether guest mode is currently on.
+ */
+public interface IPrivacyAccessApi {
+
+    boolean isGuestMode();
+
+}
