@@ -40,7 +40,9 @@ def unpack_jar(data, dest):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for name in jar.namelist():
-            if name.endswith('/') or name.startswith('META-INF/') and not name.startswith('META-INF/services/'):
+            # META-INF/*.kotlin_module is kept: Kotlin needs it to find a library's top-level functions.
+            if name.endswith('/') or name.startswith('META-INF/') and not (
+                    name.startswith('META-INF/services/') or name.endswith('.kotlin_module')):
                 continue
             path = os.path.join(dest, name)
             os.makedirs(os.path.dirname(path), exist_ok=True)
@@ -61,7 +63,7 @@ def unpack_aars(kind, dest, skip=()):
             names = z.namelist()
             manifest = z.read('AndroidManifest.xml').decode('utf-8', 'replace')
             package = re.search(r'package="([^"]+)"', manifest).group(1)
-            stamp = os.path.join(lib, '.unpacked-' + kind)
+            stamp = os.path.join(lib, '.unpacked-kt-' + kind)
             if not os.path.exists(stamp) or not os.path.exists(os.path.join(dest, '.aar-' + name)):
                 shutil.rmtree(lib, ignore_errors=True)
                 os.makedirs(lib)

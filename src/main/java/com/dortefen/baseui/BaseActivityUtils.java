@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 public class BaseActivityUtils {
+    public static final String ACTION_HOME = "com.dortefen.home.ACTION_HOME";
 
     public static void startHomeActivity(Context context) {
         try {
-            Intent intent = new Intent("com.dortefen.home.ACTION_HOME");
+            Intent intent = new Intent(ACTION_HOME);
             intent.setPackage(context.getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);

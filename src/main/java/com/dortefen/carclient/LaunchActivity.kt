@@ -56,7 +56,7 @@ class LaunchActivity : AppCompatActivity() {
         defaultImage = findViewById(R.id.iv_picture)
         lottieView = findViewById(R.id.lottie_view)
         adView = findViewById(R.id.view_ad)
-        adView?.radius = 0.0f
+        adView?.setRadius(0.0f)
         StatusBarManager(this).setStatusBarTint().statusBarDarkFont(false)
 
         isLaunch = true
@@ -128,9 +128,8 @@ class LaunchActivity : AppCompatActivity() {
                             adType = result.adType,
                             width = width,
                             height = height,
-                            picture = result.pic,
-                            video = result.video,
-                            isLaunch = true)
+                            image = result.pic,
+                            video = result.video)
             )
         } else {
             defaultImage?.setImageResource(R.mipmap.splash_app)

@@ -132,7 +132,7 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
                         val bundle = Bundle()
                         bundle.putString("from_code", bean.fromCode)
                         fragment.arguments = bundle
-                        fragment.setMBackListener(this)
+                        fragment.mBackListener = this
                         // Fragments are keyed by pageId, so a duplicate pageId replaces the
                         // earlier tab's fragment.
                         fgs[bean.pageId] = fragment
@@ -156,7 +156,7 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
                         bundle.putString("fromCode", bean.fromCode)
 
                         fragment.arguments = bundle
-                        fragment.setMBackListener(this)
+                        fragment.mBackListener = this
                         fgs[bean.pageId] = fragment
                     } else if (bean.type == "information") {
                         val fragment = NewCarNewsFragment()
@@ -164,7 +164,7 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
                         bundle.putString("fromCode", bean.fromCode)
 
                         fragment.arguments = bundle
-                        fragment.setMBackListener(this)
+                        fragment.mBackListener = this
                         fgs[bean.pageId] = fragment
                     } else if (bean.type == "nativeTitleWeb") {
                         val fragment = NewCarWebFragment()
@@ -266,11 +266,11 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
         }
     }
 
-    override fun onFail(e: Throwable) {
+    override fun onFail(e: Throwable?) {
         findViewById<RequestLoadingView>(R.id.newcar_loading_view).statusToError()
     }
 
-    override fun setAdData(lauchBean: LaunchResultBean) {}
+    override fun setAdData(lauchBean: LaunchResultBean?) {}
     /**
      * The tab bar is reset before selecting tab 0. If tab 0 has no fragment, nothing is shown.
      */
@@ -355,7 +355,7 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
         // A guest who logs in gets full privacy access, and the user mode is updated.
         if (isLogin && PrivacyAccessApi.isGuest()) {
             PrivacyAccessHelper.handlePrivacyAccess(true)
-            PrivacyAccessApiImpl.Companion().updateUserMode(this)
+            PrivacyAccessApiImpl.updateUserMode(this)
         }
     }
 

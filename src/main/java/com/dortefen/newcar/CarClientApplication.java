@@ -32,7 +32,7 @@ import com.dortefen.newcar.base.hybrid.INetWorkImpl;
 import com.dortefen.newcar.base.hybrid.NewCarHybridConfig;
 import com.dortefen.newcar.base.logger.LOGGER;
 import com.dortefen.newcar.base.login.LoginPreferenceUtils;
-import com.dortefen.newcar.base.utils.AppVersionUtil;
+import com.dortefen.commons.utils.AppVersionUtil;
 import com.dortefen.newcar.base.utils.DeviceInfoUtils;
 import com.dortefen.newcar.base.utils.LocationPreferenceUtils;
 import com.dortefen.newcar.base.utils.SSLUtil;

@@ -2,7 +2,9 @@ package com.dortefen.ui
 
 import com.zenvelor.codec.FFMpegCodecGeneratorRegister
 import com.zenvelor.recorder.RecorderCodecManager
+import com.dortefen.ui.engine.image.WubaDefaultImageEngine
 import com.dortefen.ui.engine.image.WubaImageEngine
+import com.dortefen.ui.tracker.WubaActionLogTrackerFactory
 import com.dortefen.ui.tracker.WubaUITrackerFactory
 
 /**
@@ -12,9 +14,9 @@ object WubaUIComponent {
 
     private var isLoggable = false
 
-    private var mTrackerFactory: WubaUITrackerFactory? = null
+    private var mTrackerFactory: WubaUITrackerFactory? = WubaActionLogTrackerFactory()
 
-    private var mImageEngine: WubaImageEngine? = null
+    private var mImageEngine: WubaImageEngine? = WubaDefaultImageEngine()
 
     fun getTrackerFactory(): WubaUITrackerFactory? = mTrackerFactory
 

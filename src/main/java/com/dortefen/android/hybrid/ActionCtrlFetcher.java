@@ -40,7 +40,7 @@ class ActionCtrlFetcher implements CtrlLifeCycle, ActivityResultHandler, IWebPag
         }
         // This only looks up controllers that were already created and never creates one. An
         // unknown alias returns null.
-        String action = HybridCore.getInstance().getActionByAlias(alias);
+        String action = HybridManager.getInstance().resolveAlias(alias);
         if (ctrlCache.containsKey(action)) {
             HybridLog.d("HybridCtrlFetcher", "hit cache" + action);
             return ctrlCache.get(action);
@@ -64,11 +64,11 @@ class ActionCtrlFetcher implements CtrlLifeCycle, ActivityResultHandler, IWebPag
         // constructed at most once while its creation succeeds.
         Class ctrlClass = ActionCtrlRegistry.getInstance().getCtrlClass(action);
         if (null == ctrlClass) {
-            HybridCore.getInstance().writeLog(ActionCtrlFetcher.class, "fetch action ctrl from ctrlMap failed, ctrlClass is null, action=", action);
+            HybridManager.getInstance().writeLog(ActionCtrlFetcher.class, "fetch action ctrl from ctrlMap failed, ctrlClass is null, action=", action);
             return null;
         }
         try {
-            HybridCore.getInstance().writeLog(ActionCtrlFetcher.class, "fetch action ctrl from ctrlMap succeed, action=",
+            HybridManager.getInstance().writeLog(ActionCtrlFetcher.class, "fetch action ctrl from ctrlMap succeed, action=",
                     action, "ctrlClass=", ctrlClass.getName());
 
             // The registered class must declare a constructor taking exactly CommonWebDelegate. If
@@ -79,11 +79,11 @@ class ActionCtrlFetcher implements CtrlLifeCycle, ActivityResultHandler, IWebPag
             // The controller is cached only after construction succeeds.
             ctrlCache.put(action, ctrlInstance);
 
-            HybridCore.getInstance().writeLog(ActionCtrlFetcher.class, "create action ctrl from ctrlMap succeed, action=",
+            HybridManager.getInstance().writeLog(ActionCtrlFetcher.class, "create action ctrl from ctrlMap succeed, action=",
                     action, ", ctrlClass=", ctrlClass.getName());
             return ctrlInstance;
         } catch (Exception e) {
-            HybridCore.getInstance().writeLog(ActionCtrlFetcher.class, "create action ctrl catch exception: ", Log.getStackTraceString(e));
+            HybridManager.getInstance().writeLog(ActionCtrlFetcher.class, "create action ctrl catch exception: ", Log.getStackTraceString(e));
             e.printStackTrace();
             return null;
         }

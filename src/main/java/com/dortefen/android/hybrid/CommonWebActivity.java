@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Description: Container wrapper of the {@link CommonWebFragment}, to redirect some system callbacks.
  */
-public final class CommonWebActivity extends AppCompatActivity {
+public class CommonWebActivity extends AppCompatActivity {
 
     private ArrayList<String> fragmentTags = new ArrayList<>();
 

@@ -318,9 +318,9 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
 
         Activity activity = getActivity();
         if (LaunchActivityChecker.isLaunchedFromLauncher(activity)) {
-            ActivityHelper.beforeFinish(activity);
+            ActivityHelper.clearStack(activity);
             activity.finish();
-            ActivityHelper.overrideTransition(activity, R.anim.hybrid_slide_left_in,
+            ActivityHelper.overridePendingTransition(activity, R.anim.hybrid_slide_left_in,
                     R.anim.hybrid_slide_left_out);
             return false;
         }
@@ -488,7 +488,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WubaWebView webView, String url) {
-                if (pageJumpBean.getDamageAnalysis().isEnabled()) {
+                if (pageJumpBean.getDamageAnalysis().isAnalysisEnabled()) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("ispre", WebCacheManager.getInstance().isUriCacheable(url) ? 1 : 0);
                     params.put("link", url);
@@ -783,7 +783,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                 } else if ("hybrid_page_type".equals(action)) {
                     return new PageTypeCtrl(pageType, CommonWebFragment.this);
                 } else if ("get_performance_id".equals(action)) {
-                    return new PerformanceIdAction(pageJumpBean.getDamageAnalysis().isEnabled() ? pageJumpBean.getDamageAnalysis().getPerformanceId() : "", CommonWebFragment.this);
+                    return new PerformanceIdAction(pageJumpBean.getDamageAnalysis().isAnalysisEnabled() ? pageJumpBean.getDamageAnalysis().getTraceId() : "", CommonWebFragment.this);
                 }
             }
 
@@ -857,7 +857,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
         @Override
         public boolean onWebPageLoadUrl(String url) {
             HybridManager.getInstance().writeLog(CommonWebFragment.class, "onWebPageLoadUrl()", " url=", url);
-            if (pageJumpBean.getDamageAnalysis().isEnabled()) {
+            if (pageJumpBean.getDamageAnalysis().isAnalysisEnabled()) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("ispre", WebCacheManager.getInstance().isUriCacheable(url) ? 1 : 0);
                 reportDamageEvent("html", params);
@@ -878,10 +878,10 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
             webView.directLoadUrl(String.format("javascript:window.alive_action_list=%s", Hybrid.getInjectJsActionNames()));
             if (actionCtrlMap != null) actionCtrlMap.onWebPageLoadStart();
             if (extendCtrl != null) {
-                extendCtrl.reset();
+                extendCtrl.clearRightViews();
             }
             if (toggleTitlePanelCtrl != null) {
-                toggleTitlePanelCtrl.reset();
+                toggleTitlePanelCtrl.resetTitlePanel();
             }
             onPageStartOperation();
             pageStarted = true;
@@ -1233,7 +1233,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
             recycleWebViewOnDestroy();
         }
         if (actionCtrlMap != null) actionCtrlMap.onDestroy();
-        if (extendCtrl != null) extendCtrl.destroy();
+        if (extendCtrl != null) extendCtrl.release();
     }
 
     @Override
@@ -1295,20 +1295,20 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     }
 
     private void reportPageClick() {
-        if (pageJumpBean.getDamageAnalysis().isEnabled()) {
+        if (pageJumpBean.getDamageAnalysis().isAnalysisEnabled()) {
             reportDamageEvent("click", null);
         }
     }
 
     private void reportDamageEvent(String sceneName, Map params) {
-        if (pageJumpBean.getDamageAnalysis().isEnabled()) {
+        if (pageJumpBean.getDamageAnalysis().isAnalysisEnabled()) {
             JSONObject jsonObject = params == null ? new JSONObject() : new JSONObject(params);
             try {
-                jsonObject.put("performanceId", pageJumpBean.getDamageAnalysis().getPerformanceId());
+                jsonObject.put("performanceId", pageJumpBean.getDamageAnalysis().getTraceId());
                 if (!jsonObject.has("link")) {
                     jsonObject.put("link", pageJumpBean.getUrl());
                 }
-                jsonObject.put("logParams", pageJumpBean.getDamageAnalysis().getLogParams());
+                jsonObject.put("logParams", pageJumpBean.getDamageAnalysis().getAnalysisData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dortefen.android.hybrid.env.WebEnvInitializer;
+import com.dortefen.android.hybrid.utils.WebEnvInitializer;
 import com.dortefen.android.hybrid.external.IBackPressHandler;
 import com.dortefen.android.hybrid.external.RegisterTitleBar;
 import com.dortefen.android.hybrid.external.RegisterWebError;
@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Static entry point that forwards setup, registration and page launching to HybridCore, the
+ * Static entry point that forwards setup, registration and page launching to HybridManager, the
  * registries and CommonWebActivity.
  */
 public class Hybrid {
@@ -80,11 +80,11 @@ public class Hybrid {
                     "}";
 
     /**
-     * HybridCore receives the config before the web environment is initialised, and both use the
+     * HybridManager receives the config before the web environment is initialised, and both use the
      * same context.
      */
     public static void with(Context context, Config config) {
-        HybridCore.getInstance().init(context, config);
+        HybridManager.getInstance().init(context, config);
         WebEnvInitializer.init(context);
     }
 
@@ -93,11 +93,11 @@ public class Hybrid {
     }
 
     public static void observe(Event event, EventReceiver receiver) {
-        HybridCore.getInstance().observe(event, receiver);
+        HybridManager.getInstance().addEventReceiver(event, receiver);
     }
 
     public static void observe(Activity activity, Event event, EventReceiver receiver) {
-        HybridCore.getInstance().observe(activity, event, receiver);
+        HybridManager.getInstance().addEventReceiver(activity, event, receiver);
     }
 
     /**
@@ -116,7 +116,7 @@ public class Hybrid {
      * 给某个url注入header与添加cookie
      */
     public static void injectHeaderAndCookie(String url, HeaderCookieInject inject) {
-        HeaderCookieInjectManager.getInstance().inject(url, inject);
+        HeaderCookieManager.getInstance().inject(url, inject);
     }
 
     /**

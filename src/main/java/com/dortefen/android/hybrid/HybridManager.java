@@ -83,7 +83,7 @@ public class HybridManager {
         Map customActions = this.config.actions();
         if (customActions != null && customActions.size() > 0) {
             for (Map.Entry action : (Set<Map.Entry>) customActions.entrySet()) {
-                ActionRegistry.getInstance().register((String) action.getKey(), (Class) action.getValue());
+                ActionCtrlRegistry.getInstance().register((String) action.getKey(), (Class) action.getValue());
             }
         }
 
@@ -243,7 +243,7 @@ public class HybridManager {
      * twice anywhere in the map. For example, {"x": ["a"], "y": ["a"]} throws on "a".
      */
     private void checkAliasConflicts(Map<String, String[]> aliasActions) {
-        Set<String> builtinActions = ActionRegistry.getInstance().getBuiltinActions();
+        Set<String> builtinActions = ActionCtrlRegistry.getInstance().getBuiltinActions();
         List<String> aliases = new ArrayList<>();
         for (Map.Entry<String, String[]> entry : aliasActions.entrySet()) {
             String[] serials = entry.getValue();

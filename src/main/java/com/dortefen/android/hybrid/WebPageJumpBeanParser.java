@@ -48,7 +48,7 @@ class WebPageJumpBeanParser extends BeanParser<WebPageJumpBean> {
             config.setContainStatusBar(settings.optBoolean("contain_status_bar", true));
             config.setStatusBarMode(settings.optString("status_bar_mode"));
             config.setStatusBarColor(settings.optString("status_bar_color"));
-            config.setUseDefaultStatusBar(settings.optBoolean("use_default_status_bar"));
+            config.setHideStatusBar(settings.optBoolean("use_default_status_bar"));
             bean.setConfig(config);
         }
 
@@ -71,8 +71,8 @@ class WebPageJumpBeanParser extends BeanParser<WebPageJumpBean> {
             WebPageJumpBean.DamageAnalysis damageAnalysisInfo = new WebPageJumpBean.DamageAnalysis();
             // This is true only when "open" is exactly 1. A missing value or any other number
             // gives false.
-            damageAnalysisInfo.setOpen(damageAnalysis.optInt("open") == 1);
-            damageAnalysisInfo.setLogParams(damageAnalysis.optJSONObject("logParams"));
+            damageAnalysisInfo.setAnalysisEnabled(damageAnalysis.optInt("open") == 1);
+            damageAnalysisInfo.setAnalysisData(damageAnalysis.optJSONObject("logParams"));
             bean.setDamageAnalysis(damageAnalysisInfo);
         }
 

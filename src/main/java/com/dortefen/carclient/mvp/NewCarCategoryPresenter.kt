@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
  * Callbacks cast mvpView to NewCarCateContract.IView and are skipped when the view does not
  * implement it.
  */
-class NewCarCategoryPresenter :CarMVPPresenter<ICarViewContract?>()  {
+class NewCarCategoryPresenter :CarMVPPresenter<ICarViewContract>()  {
 
     private var mSub: Subscription? = null
     private var mLocationDisposable: Subscription? = null

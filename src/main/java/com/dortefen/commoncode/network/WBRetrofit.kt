@@ -46,7 +46,7 @@ class WBRetrofit(private val realRetrofit: Retrofit) {
                 chain: Interceptor.Chain): Response {
             // A request whose trade line has a cached WBRetrofit goes through that config's
             // interceptor. Any other request passes on unchanged.
-            val wbRetrofit = WBRetrofitManager.getInstance().getRetrofitCache(tradeLine)
+            val wbRetrofit = WBRetrofitManager.instance.getRetrofitCache(tradeLine)
             return if (wbRetrofit != null) {
                 wbRetrofit.retrofitConfig.intercept(chain)
             } else chain.proceed(originalRequest)
@@ -102,7 +102,7 @@ class WBRetrofit(private val realRetrofit: Retrofit) {
             encodeStr = if (contentEncoding != null) {
                 // Lowercased so values like "GZIP" match too. contains() also matches gzip inside
                 // a longer header value.
-                contentEncoding.toLowerCase(Locale.getDefault())
+                contentEncoding.lowercase(Locale.getDefault())
             } else {
                 null
             }

@@ -4,5 +4,6 @@ abstract class EventBase {
     /**
      * When set, send adds it to the posted bundle as "actionlog_tag".
      */
+    @JvmField
     var actionLogTag: String? = null
 }

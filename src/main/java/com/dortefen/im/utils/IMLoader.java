@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxFileDownloadParser;
+import com.dortefen.commons.file.FileDownloadUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 import com.dortefen.imsg.chat.bean.AudioMessage;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.dortefen.actionlog.IHeaderInfo;
 import com.dortefen.newcar.base.login.LoginPreferenceUtils;
-import com.dortefen.newcar.base.utils.AppVersionUtil;
+import com.dortefen.commons.utils.AppVersionUtil;
 import com.dortefen.newcar.base.utils.DeviceInfoUtils;
 import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 

@@ -10,13 +10,13 @@ interface NewCarHomeContract {
      */
     interface IView : ICarViewContract {
 
-        fun onRequestDataSuccess(homeDataBean: NewCarHomeDataBean)
+        fun onRequestDataSuccess(homeDataBean: NewCarHomeDataBean?)
 
         fun onRequestDataFail(e: Throwable)
     }
 
     interface HomeDataCallBack{
-        fun onRequestHomeDataSuccess(homeDataBean: NewCarHomeDataBean)
+        fun onRequestHomeDataSuccess(homeDataBean: NewCarHomeDataBean?)
 
         fun onRequestHomeDataError(e: Throwable)
     }

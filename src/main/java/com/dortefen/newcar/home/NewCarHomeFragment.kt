@@ -98,7 +98,7 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
     private val mMillisInFuture = 4000
     private val mInterval = 1000
     private var adJumpAction: String? = null
-    private var currentLevelState: RefreshState? = null
+    @JvmField var currentLevelState: RefreshState? = null
     private var focusFragment: NewCarFocusFragment? = null
     private var suggestFragment: NewCarSuggestFragment? = null
     private var isExpand: Boolean = false
@@ -394,8 +394,8 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
             event?.run {
                 if (action == MotionEvent.ACTION_UP) {
                     mHomeSearchPresenter.appBarActionUp(requireView().findViewById<AppBarLayout>(R.id.new_car_appbar))
-                    if (focusFragment?.getCollapseCtrl()?.isVisible == true) {
-                        focusFragment?.getCollapseCtrl()?.setVisibleState(View.GONE, 0)
+                    if (focusFragment?.collapseCtrl?.isVisible() == true) {
+                        focusFragment?.collapseCtrl?.setVisibleState(View.GONE, 0)
                     }
                 }
             }
@@ -539,12 +539,12 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
         // Pull-to-refresh, and with it the second floor, stays enabled only when an ad picture
         // exists and Config.isIndependent is true. Otherwise pulling is switched off entirely.
         if (null == pullToSecondBean
-            || TextUtils.isEmpty(pullToSecondBean.getPic()) || !Config.isIndependent) {
+            || TextUtils.isEmpty(pullToSecondBean.pic) || !Config.isIndependent) {
             requireView().findViewById<SmartRefreshLayout>(R.id.newcar_refreshLayout).setEnableRefresh(false)
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.newcar_refreshLayout).setEnableRefresh(true)
-            requireView().findViewById<WubaDraweeView>(R.id.iv_twoLevelbg).setImageURL(pullToSecondBean?.getPic())
-            adJumpAction = pullToSecondBean?.getAction()
+            requireView().findViewById<WubaDraweeView>(R.id.iv_twoLevelbg).setImageURL(pullToSecondBean?.pic)
+            adJumpAction = pullToSecondBean?.action
         }
     }
 
@@ -729,7 +729,7 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
                         // index. fragmentList can therefore be shorter than the tab list.
                         types?.get(i)?.let {
                             focusFragment = NewCarFocusFragment()
-                            focusFragment?.getCollapseCtrl()?.setParent(requireView().findViewById<RelativeLayout>(R.id.rv_home_root))
+                            focusFragment?.collapseCtrl?.setParent(requireView().findViewById<RelativeLayout>(R.id.rv_home_root))
                             val bundle = Bundle()
                             bundle.putSerializable("tab", bean)
                             bundle.putSerializable("tags", it)
@@ -794,7 +794,7 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
                 // surrounding catch logs it, and the app bar is then not expanded.
                 val adapter = it.adapter as SlidingTabLayout.InnerPagerAdapter
                 for (i in 0 until adapter.count) {
-                    val fragment = adapter.getItem(i) as? NewCarHomeBaseFragment
+                    val fragment = adapter.getItem(i) as? NewCarHomeBaseFragment<*, *>
                     fragment?.goTop(it.currentItem == i)
 
                     val feedFragment = adapter.getItem(i) as? NewCarFeedFragment
@@ -814,8 +814,8 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
 
     override fun onPageSelected(position: Int) {
         //重置focusFragment的悬浮ctrl的状态
-        if (focusFragment?.getCollapseCtrl()?.isVisible == true) {
-            focusFragment?.getCollapseCtrl()?.setVisibleState(View.GONE, 0)
+        if (focusFragment?.collapseCtrl?.isVisible() == true) {
+            focusFragment?.collapseCtrl?.setVisibleState(View.GONE, 0)
         }
         val map = HashMap<String, Any>()
         val tabName = mTabList?.get(position)?.name

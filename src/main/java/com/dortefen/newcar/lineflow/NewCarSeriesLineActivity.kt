@@ -282,7 +282,7 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
                 .addItemDecoration(NewCarPagerItemDecoration(this))
             findViewById<NewCarFeedRecyclerView>(R.id.rv_line_flow).setOnLoadMoreListener(this)
             //监听的viewpager滚动的监听
-            layoutManager.setOnPagerListener(object : NewCarOnPagerListener {
+            layoutManager.onPagerListener = (object : NewCarOnPagerListener {
                 override fun onInitComplete() {
                 }
 

@@ -63,22 +63,22 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
         val top = DeviceInfoUtils.getStatusHeight(baseContext)
         topSearchView.setPadding(0, if(top>0) top else 50, 0, 0)
         // The converter exists only when a presenter does, and every observer below reads it.
-        getMPresenter()?.let {
+        mPresenter?.let {
             viewConvert = CarListViewConvert(baseContext,it)
         }
         // Launch params go into the presenter before the first request so that request already
         // carries them.
         initParam()
-        getMPresenter()?.getListInfo()
+        mPresenter?.getListInfo()
         setTopView()
         setFilterView()
         onDataChange()
         onRequestDataFail()
-        getMPresenter()?.actionLog("show")
+        mPresenter?.actionLog("show")
 
         // A retry requests from the first page, like the initial load.
         loadingView?.setErrorListener("重新加载"){
-            getMPresenter()?.getListInfo()
+            mPresenter?.getListInfo()
         }
     }
 
@@ -93,7 +93,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
     //页面数据刷新
     private fun onDataChange() {
 
-        getMPresenter()?.brandPackage?.observe(this){
+        mPresenter?.brandPackage?.observe(this){
             // The list is null without a converter, and then the header is not touched. An empty
             // list still updates it, with showPackage false.
             val list = if(viewConvert==null) null else viewConvert!!.convertBrandPackage(it)
@@ -104,17 +104,17 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
 
         }
 
-        getMPresenter()?.filterList?.observe(this){
+        mPresenter?.filterList?.observe(this){
 
             if(it == null || it.isEmpty()){
             }else{
                 //上传埋点   显示列表的筛选部分时
-                getMPresenter()?.actionLog("line-list-show")
+                mPresenter?.actionLog("line-list-show")
             }
 
             // Params are cleared and rebuilt from the server's selected flags each time, so they
             // mirror the latest filter list before initFilterData redraws the header.
-            getMPresenter()?.clearFilterParams()
+            mPresenter?.clearFilterParams()
             for (filterbean in it){
                 when(filterbean.itemType){
                     FILTER_TYPE_BRAND->{
@@ -143,7 +143,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
                             }else if(filterbean.minPrice=="0"){
                                 name = "${filterbean.maxPrice}万以下"
                             }
-                            getMPresenter()?.addFilterParams(null,Triple(FILTER_TYPE_PRICE,"${filterbean.minPrice}-${filterbean.maxPrice}",name))
+                            mPresenter?.addFilterParams(null,Triple(FILTER_TYPE_PRICE,"${filterbean.minPrice}-${filterbean.maxPrice}",name))
                         }
                     }
                     FILTER_TYPE_LEVEL->{
@@ -166,7 +166,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
             }
             initFilterData()
         }
-        getMPresenter()?.carList?.observe(this){
+        mPresenter?.carList?.observe(this){
             //此处是列表售卖中售卖完成的数据
             statusToNormal()
             //此时需要加列表头部
@@ -213,9 +213,9 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
                 }
                 // A reset list or an empty body replaces the body and re-enables load-more.
                 // Otherwise this response is a further page and is appended.
-                if(getMPresenter()?.isSetList()==true||carListView.isBodyEmpty()){
+                if(mPresenter?.isSetList==true||carListView.isBodyEmpty()){
                     //重新加载了数据
-                    if(getMPresenter()?.getFilterType()!=getMPresenter()?.getNotSaleType()){
+                    if(mPresenter?.filterType!=mPresenter?.notSaleType){
                         viewConvert?.convertFirstView()?.let {
                             bodyItem.add(0,it)
                         }
@@ -227,19 +227,19 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
                 }
             }
             // Scrolling to the top runs for a reset list even when the new data is empty.
-            if(getMPresenter()?.isSetList()==true){
+            if(mPresenter?.isSetList==true){
                 //重新加载了数据
                 carListView.scrollBodyListToPosition(0)
             }
         }
-        getMPresenter()?.nextPage?.observe(this){
+        mPresenter?.nextPage?.observe(this){
             // The second argument is true whenever hasMore is not true, so a missing presenter
             // also ends paging.
-            carListView.setBodyLoadMoreFinish(true,getMPresenter()?.hasMore()!=true)
+            carListView.setBodyLoadMoreFinish(true,mPresenter?.hasMore()!=true)
         }
         carListView.setBodyOnLoadMoreListener{
             // true asks for the next page. The nextPage observer then ends the load-more state.
-            getMPresenter()?.getListInfo(true)
+            mPresenter?.getListInfo(true)
         }
 
     }
@@ -247,7 +247,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
     private fun addFilterParamsFrom(activity:CarListViewActivity,bs:NewCarListBean.FilterData,type:String) {
         // Only items flagged selected "1" count, and a value of "0" is never sent as a filter.
         if(bs.selected == "1" && bs.value!="0") {
-            activity.getMPresenter()?.addFilterParams(null, Triple(type, bs.value, bs.name))
+            activity.mPresenter?.addFilterParams(null, Triple(type, bs.value, bs.name))
         }
     }
 
@@ -256,33 +256,33 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
         carListView.setRecommendViewVisible(false)
         // The sale type is saved before the request so the list response can tell sale and
         // not-sale lists apart.
-        if(getMPresenter()!=null){
-            getMPresenter()!!.setFilterType((getMPresenter() as CarListPresenter).isSaleType())
+        if(mPresenter!=null){
+            mPresenter!!.filterType = (mPresenter as CarListPresenter).isSaleType
         }
         //整理所有数据，update请求接口
         var selected = carListView.getSelectHeaderData()
         // Params are rebuilt with the sort-panel "more" entries first, then brand, level and
         // price. Other filter items are ignored.
-        getMPresenter()?.clearFilterParams()
+        mPresenter?.clearFilterParams()
         //首先加入更多数据
         selected.sort.find {
             it.id == "SORT_MORE"
         }?.extra?.let { extra ->
-            getMPresenter()?.getPairFromString(extra)?.apply {
-                getMPresenter()?.addFilterParams(this.toList(),null)
+            mPresenter?.getPairFromString(extra)?.apply {
+                mPresenter?.addFilterParams(this.toList(),null)
             }
         }
         //再加入筛选数据
         for (filteritem in selected.filter){
             if(filteritem.id == "FILTER_BRAND" || filteritem.id == "FILTER_LEVEL" || filteritem.id == "FILTER_PRICE"){
                 filteritem.extra?.let { extra ->
-                    getMPresenter()?.getPairFromString(extra)?.apply {
-                        getMPresenter()?.addFilterParams(this.toList(),null)
+                    mPresenter?.getPairFromString(extra)?.apply {
+                        mPresenter?.addFilterParams(this.toList(),null)
                     }
                 }
             }
         }
-        getMPresenter()?.getListInfo()
+        mPresenter?.getListInfo()
     }
 
 
@@ -290,7 +290,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
         // optString gives "" for a missing key, so the brand package id is set whenever the param
         // object exists.
         mParamJsonObj?.optString("brandPackageId")?.apply {
-            getMPresenter()?.setBrandPackageId(this)
+            mPresenter?.brandPackageId = this
         }
         mParamJsonObj?.optJSONArray("filter")?.apply {
             (0 until length()).forEach {index->
@@ -298,12 +298,12 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
                 pr?.apply {
 
                     // Launch filters carry only a value, so it serves as the display name too.
-                    getMPresenter()?.addFilterParams(null, Triple(optString("itemType"),optString("value"),optString("value")))
+                    mPresenter?.addFilterParams(null, Triple(optString("itemType"),optString("value"),optString("value")))
                 }
             }
         }
         // A missing param object gives an empty ygadid.
-        getMPresenter()?.setYgadid(mParamJsonObj?.optString("ygadid")?:"")
+        mPresenter?.ygadid = mParamJsonObj?.optString("ygadid")?:""
     }
 
 
@@ -315,7 +315,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
         var price = ""
         var level = ""
         var more = 0
-        getMPresenter()?.getFilterParams()?.apply {
+        mPresenter?.filterParams?.apply {
             this.forEach {triple->
                 when(triple.first){
                     FILTER_TYPE_BRAND ->{
@@ -341,15 +341,15 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
      * An empty s1 restores the default text s2 and clears the check and params. Otherwise extra
      * holds the string form of the params whose type equals id.
      */
-    private fun setViewText(activity:CarListViewActivity,item: CarListHeaderItemFilterView.Item,s1:String,s2:String,id:String) {
+    fun setViewText(activity:CarListViewActivity,item: CarListHeaderItemFilterView.Item,s1:String?,s2:String,id:String) {
         if(s1==""){
             item.text = s2
-            item.isChecked = false
+            item.checked = false
             item.extra = ""
         }else{
             item.text = s1
-            item.isChecked = true
-            item.extra = activity.getMPresenter()?.getFilterParams()?.filter{
+            item.checked = true
+            item.extra = activity.mPresenter?.filterParams?.filter{
                 it.first == id
             }?.toString()
         }
@@ -358,30 +358,30 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
     private fun setFilterView() {
         carListView.registerCarListViewEventCallback(object : CarListEventCallback{
             override fun onSortSelectDefault(item: CarListHeaderItemSortView.Item,view: CarListHeaderItemSortView) {
-                getMPresenter()?.onClickSort("default", "默认排序")
+                mPresenter?.onClickSort("default", "默认排序")
             }
 
             override fun onSortSelectSales(item: CarListHeaderItemSortView.Item,view: CarListHeaderItemSortView) {
-                getMPresenter()?.onClickSort("saleNum","销量排序")
+                mPresenter?.onClickSort("saleNum","销量排序")
             }
 
             override fun onSortSelectPrice(item: CarListHeaderItemSortView.Item, view: CarListHeaderItemSortView) {
                 // The sort direction is read from the item's extra. Any value other than
                 // "SORT_PRICE_UP" means descending.
                 val isUp = item.extra == "SORT_PRICE_UP"
-                getMPresenter()?.onClickSort("price",if(isUp) "价格正序" else "价格倒序",isUp)
+                mPresenter?.onClickSort("price",if(isUp) "价格正序" else "价格倒序",isUp)
             }
 
             override fun onSortSelectMoreFilter(item: CarListHeaderItemSortView.Item, view: CarListHeaderItemSortView) {
                 // Each filter dialog opens only when the server's filter list has that category.
                 // The header item is checked only after its dialog is shown.
-                val filterList = getMPresenter()?.filterList?.value
+                val filterList = mPresenter?.filterList?.value
                 if(filterList!=null){
                     val moreFilter = filterList.find {
                         it.itemType == FILTER_TYPE_MORE
                     }
                     if(moreFilter!=null){
-                        getMPresenter()?.actionLog("filter-click",hashMapOf("name" to "更多"))
+                        mPresenter?.actionLog("filter-click",hashMapOf("name" to "更多"))
                         NewCarMoreView(baseContext,viewConvert?.convertMoreFitterData(moreFilter), moreFilterCall(item,view,this@CarListViewActivity)).show(view)
                         view.setChecked(item.id,true)
                     }
@@ -389,13 +389,13 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
             }
 
             override fun onFilterSelectBrand(item: CarListHeaderItemFilterView.Item, view: CarListHeaderItemFilterView) {
-                val filterList = getMPresenter()?.filterList?.value
+                val filterList = mPresenter?.filterList?.value
                 if(filterList!=null){
                     val brandFilter = filterList.find {
                         it.itemType == FILTER_TYPE_BRAND
                     }
                     if(brandFilter!=null){
-                        getMPresenter()?.actionLog("filter-click",hashMapOf("name" to "品牌"))
+                        mPresenter?.actionLog("filter-click",hashMapOf("name" to "品牌"))
                         NewCarBrandView(baseContext,viewConvert?.convertBrandFitterData(brandFilter), brandFilter.maxNum, brandFilterCall(item,view,this@CarListViewActivity)).show(view)
                         view.setChecked(item.id,true)
                     }
@@ -403,14 +403,14 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
             }
 
             override fun onFilterSelectLevel(item: CarListHeaderItemFilterView.Item, view: CarListHeaderItemFilterView) {
-                val filterList = getMPresenter()?.filterList?.value
+                val filterList = mPresenter?.filterList?.value
                 if(filterList!=null){
                     val levelFilter = filterList.find {
                         it.itemType == FILTER_TYPE_LEVEL
                     }
                     if(levelFilter!=null){
                         val data = levelFilter.data
-                        getMPresenter()?.actionLog("filter-click",hashMapOf("name" to "级别"))
+                        mPresenter?.actionLog("filter-click",hashMapOf("name" to "级别"))
                         NewCarLevelView(baseContext,viewConvert?.convertLevelFitterData(data), levelFilterCall(item,view,this@CarListViewActivity)).show(view)
                         view.setChecked(item.id,true)
                     }
@@ -418,14 +418,14 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
             }
 
             override fun onFilterSelectPrice(item: CarListHeaderItemFilterView.Item, view: CarListHeaderItemFilterView) {
-                val filterList = getMPresenter()?.filterList?.value
+                val filterList = mPresenter?.filterList?.value
                 if(filterList!=null){
                     val priceFilter = filterList.find {
                         it.itemType == FILTER_TYPE_PRICE
                     }
                     if(priceFilter!=null){
                         priceFilter.data
-                        getMPresenter()?.actionLog("filter-click",hashMapOf("name" to "价格"))
+                        mPresenter?.actionLog("filter-click",hashMapOf("name" to "价格"))
                         NewCarPriceView(baseContext,viewConvert?.convertPriceFitterData(priceFilter), priceFilterCall(priceFilter,view,item,this@CarListViewActivity)).show(view)
                         view.setChecked(item.id,true)
                     }
@@ -435,8 +435,8 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
             override fun onExposedItem(item: CarListBodyView.BaseItem) {
                 if(item is CarListBodyView.PictureItem){
                     // Only picture items with a non-empty show action log an exposure.
-                    if(item.getShowActionType()!=""){
-                        getMPresenter()?.actionLog(item.getShowActionType())
+                    if(item.showActionType!=""){
+                        mPresenter?.actionLog(item.showActionType)
                     }
                 }
             }
@@ -454,7 +454,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
     }
 
     private fun setTopView() {
-        getMPresenter()?.topBarData?.observe(this){
+        mPresenter?.topBarData?.observe(this){
             //设置文案
             topSearchView.setData(it)
             topSearchView.setLeftButtonClickListener{
@@ -464,13 +464,9 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
     }
 
     private fun onRequestDataFail() {
-        getMPresenter()?.fail?.observe(this){
-            carListView.setBodyEmpty(CarListBodyView.EmptyDataItem(CarListBodyItemEmptyDataView.Data("请求出错","重试"), object : OnEmptyDataViewEventCallback{
-                override fun onClickEmptyDataButton() {
-                    // false reloads from the first page after a failed request.
-                    getMPresenter()?.getListInfo(false)
-                }
-            }))
+        mPresenter?.fail?.observe(this){
+            // The retry reloads the sale list from the first page after a failed request.
+            carListView.setBodyEmpty(CarListBodyView.EmptyDataItem(CarListBodyItemEmptyDataView.Data("请求出错","重试"), RequestDataFailEventCallback(this@CarListViewActivity)))
         }
     }
 

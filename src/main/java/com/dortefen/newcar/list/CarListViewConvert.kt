@@ -65,12 +65,12 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
             if (it.dealer != null && it.dealer!!.show == "1" && presenter.isCheckMinPrice) {
                 priceData.highPrice = it.dealer!!.highlightPrice
                 priceData.smallText = it.dealer!!.priceText
-                priceData.delete = it.dealer!!.strikethrough == "1"
+                priceData.isDelete = it.dealer!!.strikethrough == "1"
             }
             if (it.guide != null && it.guide!!.show == "1" && !presenter.isCheckMinPrice) {
                 priceData.highPrice = it.guide!!.highlightPrice
                 priceData.smallText = it.guide!!.priceText
-                priceData.delete = it.guide!!.strikethrough == "1"
+                priceData.isDelete = it.guide!!.strikethrough == "1"
             }
         }
 
@@ -205,7 +205,7 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
         return if (!car.pic.isNullOrEmpty()) {
             // Missing width or height falls back to 690 and 100.
             CarListBodyView.PictureItem(car.pic ?: "", car.width?.toInt() ?: 690, car.height?.toInt() ?: 100, car.isAd == true, car.showActionType ?: "") {
-                presenter.actionLog(car.clickActionType ?: "", HashMap<String, String>().apply {
+                presenter.actionLog(car.clickActionType ?: "", HashMap<String, Any>().apply {
                     put("name", car.logExtension ?: "")
                 })
                 WBRouter.navigation(baseContext, car.action ?: "")
@@ -282,7 +282,7 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
         return filterInfo.data.map { it ->
             MoreFilter(it.title, it.itemType, it.isMulti == "1", it.data?.map {
                 MoreItem(it.name, it.value, it.selected == "1")
-            }?.toList() ?: ArrayList())
+            }?.toMutableList() ?: ArrayList())
 
         }.toList()
 
@@ -302,17 +302,17 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
     }
 
     fun convertLevelFitterData(data: List<NewCarListBean.FilterData>): LevelFilter {
-        val levelList = data.map { LevelItem(it.name, it.pic, it.value, it.selected == "1") }.toList()
+        val levelList = data.map { LevelItem(it.name, it.pic, it.value, it.selected == "1") }.toMutableList()
         return LevelFilter(levelList)
     }
 
     fun convertPriceFitterData(filterInfo: NewCarListBean.FilterInfo): PriceFilter {
         // When maxPrice equals minPrice the range would have zero width, so the upper bound falls
         // back to NewCarPriceView.MAXNUM.
-        val max = if (filterInfo.maxPrice == filterInfo.minPrice) NewCarPriceView.MAXNUM else filterInfo.maxPrice.toFloat()
+        val max = if (filterInfo.maxPrice == filterInfo.minPrice) NewCarPriceView.MAXNUM.toFloat() else filterInfo.maxPrice.toFloat()
         val priceTabList = filterInfo.data.map {
             // A value without "-" becomes the open range from minAllow up to MAXNUM.
-            var valuePair: Pair<Any, Any> = Pair(filterInfo.minAllow.toInt(), NewCarPriceView.MAXNUM)
+            var valuePair: Pair<Int, Int> = Pair(filterInfo.minAllow.toInt(), NewCarPriceView.MAXNUM)
             if (it.value.contains("-")) {
                 // Splits at the first "-", so "10-20" gives Pair(10, 20). A side that is not an
                 // integer makes toInt throw NumberFormatException.

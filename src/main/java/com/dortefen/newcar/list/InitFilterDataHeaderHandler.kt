@@ -21,9 +21,9 @@ internal class InitFilterDataHeaderHandler(
             if (item is CarListHeaderView.FilterItem) {
                 item.items?.forEach { filter ->
                     when (filter.id) {
-                        "FILTER_PRICE" -> setViewText(activity, filter, priceText.element, "价格", activity.FILTER_TYPE_PRICE)
-                        "FILTER_LEVEL" -> setViewText(activity, filter, levelText.element, "级别", activity.FILTER_TYPE_LEVEL)
-                        "FILTER_BRAND" -> setViewText(activity, filter, brandText.element, "品牌", activity.FILTER_TYPE_BRAND)
+                        "FILTER_PRICE" -> activity.setViewText(activity, filter, priceText.element, "价格", activity.FILTER_TYPE_PRICE)
+                        "FILTER_LEVEL" -> activity.setViewText(activity, filter, levelText.element, "级别", activity.FILTER_TYPE_LEVEL)
+                        "FILTER_BRAND" -> activity.setViewText(activity, filter, brandText.element, "品牌", activity.FILTER_TYPE_BRAND)
                     }
                 }
             } else if (item is CarListHeaderView.SortItem) {

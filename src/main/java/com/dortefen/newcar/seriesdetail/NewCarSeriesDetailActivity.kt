@@ -228,7 +228,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
         assistantView = findViewById(R.id.view_assistant)
 
         recyclerView.apply {
-            setLoadMoreEnable(true)
+            loadMoreEnable = true
             setLoadMoreListener {
                 mPresenter?.requestMoreRecommendData()
             }
@@ -258,7 +258,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         retainEvent()
                         // On the tab at index 2, resting before right-nav position 4 posts A3.
-                        if (tabView?.currentTab == 2 && (navigationRightView?.checkTabPosition ?: 0) < 4) {
+                        if (tabView?.currentTab == 2 && (navigationRightView?.getCheckTabPosition() ?: 0) < 4) {
                             RxDataManager.getBus().post(RetainActionEnum.A3)
                         }
                     }
@@ -506,7 +506,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                 super.onSelected(position, id)
                 NewCarActionLogUtils.writeActionLog(
                     baseContext, "newcar-line-index", "side-guide-click",
-                    NewCarConfigStrategy.mCateId, hashMapOf("name" to navigationRightView?.checkTab?.des)
+                    NewCarConfigStrategy.mCateId, hashMapOf("name" to navigationRightView?.getCheckTab()?.des)
                 )
                 val position =
                     mPresenter?.productCardBean?.value?.cardList?.let { it.indexOfFirst { it.first.param == id } }
@@ -576,7 +576,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                 mPresenter?.getRightNavigationData(true)?.let {
                     // Remembers the checked index across setData so a data refresh keeps the
                     // selection.
-                    val position = navigationRightView?.checkTabPosition
+                    val position = navigationRightView?.getCheckTabPosition()
                     navigationRightView?.setData(it)
                     if (position != null) {
                         navigationRightView?.setCheckTabByIndex(position)
@@ -636,7 +636,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                     }
                     retainBean.list?.let {
                         retainManager = RetainManager(baseContext, it).apply {
-                            setOnTriggerCallback(RetainTriggerCallback(this@NewCarSeriesDetailActivity, retainBean))
+                            onTriggerCallback = RetainTriggerCallback(this@NewCarSeriesDetailActivity, retainBean)
                         }
                     }
                 } else {
@@ -709,7 +709,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
         if (navBarHeight == 0) {
             navBarHeight = navBarView?.height ?: 0
         }
-        SeriesAdapterManager.setTopHeight((navBarHeight + tabBarHeight + detailTopHeight).toInt())
+        SeriesAdapterManager.topHeight = (navBarHeight + tabBarHeight + detailTopHeight).toInt()
         return navBarHeight
     }
 
@@ -813,7 +813,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
             abId = trackAreaBean.ab_id
             adapterManager.apply {
                 setAbId(abId)
-                setInfoId(infoId)
+                this.infoId = this@NewCarSeriesDetailActivity.infoId
             }
             val params = mutableListOf<String>()
             trackAreaBean.param?.forEach {
@@ -823,7 +823,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
             val json = JSONObject()
             val fromCode = mProtocol?.let { JSONObject(it).optString("from_code") }
             if (fromCode != null) {
-                mPresenter?.setFromCode(fromCode)
+                mPresenter?.fromCode = fromCode
             }
             // optString gives "" for a missing key, so an empty from_code falls back to the config
             // value. The presenter still receives "".
@@ -919,7 +919,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
             if (popWindow?.is_pop == 1) {
                 SaleNoticeDialog.Builder(this, 4).setReduceBtn(popWindow.box)
                     .setSubmitClickListener(object : SaleNoticeDialog.OnSubmitClickListener {
-                        override fun onSubmit() {
+                        override fun onSubmit(dialog: SaleNoticeDialog, number: String, type: Int, name: String) {
                             finish()
                         }
                     })
@@ -1079,13 +1079,13 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                 return
             }
             SharedPreferencesUtil.getInstance(this).setInt("min", bubble.line_bubbles_min)
-            SharedPreferencesUtil.getInstance(this).setInt("max", bubble.line_bubbles_min)
+            SharedPreferencesUtil.getInstance(this).setInt("max", bubble.line_bubbles_max)
             bubbleView?.apply {
                 setData(bubble.left?.icon ?: "", bubble.left?.text ?: "", bubble.data?.mapIndexed { index, item ->
                     SeriesBubbleView.Item(index.toString(), item.icon, item.text)
                 })
                 registerOnBubbleViewEventCallback(object : OnBubbleViewEventCallback() {
-                    override fun onSelected(position: Int, itemId: String?) {
+                    override fun onClickLoopItem(position: Int, itemId: String) {
                         val item = bubble.data?.getOrNull(position)
                         if (!(item?.action.isNullOrEmpty())) {
                             WBRouter.navigation(context, item?.action)

@@ -42,7 +42,7 @@ object NewCarSeriesDetailApi {
      * 请求首页数据
      */
     fun requestHomeData(lineID: String, user_id: String?, taskId: String?, eligibleKey: String?): Observable<SeriesDetailBean> {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["line_id"] = lineID
         if (user_id != null) map["user_id"] = user_id
         if (taskId != null) map["taskId"] = taskId
@@ -64,7 +64,7 @@ object NewCarSeriesDetailApi {
      */
     fun requestMoreRecommendData(from_code: String, page: Int, line_id: Int,
                                  no_line_id: String, observer: ResourceObserver<SeriesDetailMoreRecommendBean>) {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["from_code"] = from_code
         map["page"] = page.toString()
         map["line_id"] = line_id.toString()
@@ -86,7 +86,7 @@ object NewCarSeriesDetailApi {
      */
     fun requestDealerData(from_code: String, select_city_id: String,
                           line_id: String, sort: Int, pos: String, f: String = "", observer: ResourceObserver<SeriesDealerBean>) {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["from_code"] = from_code
         map["select_city_id"] = select_city_id
         map["line_id"] = line_id
@@ -109,7 +109,7 @@ object NewCarSeriesDetailApi {
      */
     fun requestPriceData(from_code: String, select_city_id: String, product_id: String,
                          observer: ResourceObserver<SeriesProductPriceBean>) {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["from_code"] = from_code
         map["select_city_id"] = select_city_id
         map["product_id"] = product_id
@@ -195,7 +195,7 @@ object NewCarSeriesDetailApi {
      * 请求气泡数据
      */
     fun requestBubble(line_bubbles_min: Int, line_bubbles_max: Int, observer: ResourceObserver<SeriesBubbleBean>) {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["line_bubbles_min"] = line_bubbles_min.toString()
         map["line_bubbles_max"] = line_bubbles_max.toString()
         NewCarRetrofit.create(NewCarApi::class.java)
@@ -241,7 +241,7 @@ object NewCarSeriesDetailApi {
      * 请求分享回调接口
      */
     fun shareRecord(mTaskId: String?, line_id: String?): rx.Observable<String> {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         val mFromCode = NewCarConfigStrategy.mFromCode
         if (!mFromCode.isNullOrEmpty()) {
             map["from_code"] = mFromCode
@@ -262,7 +262,7 @@ object NewCarSeriesDetailApi {
      * 收藏
      */
     fun store(fromCode: String, mTaskId: String?, user_id: String, line_id: String, business_id: String): Observable<String> {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["user_id"] = user_id
         map["line_id"] = line_id
         map["business_id"] = business_id
@@ -285,7 +285,7 @@ object NewCarSeriesDetailApi {
      * 是否收藏
      */
     fun hasStore(user_id: String, line_id: String): Observable<SeriesHasStoreBean> {
-        val map: MutableMap<String, String> = addCommonParams()
+        val map = addCommonParams()
         map["user_id"] = user_id
         map["line_id"] = line_id
         map["sign"] = Md5Util.MD532(line_id + user_id + BaseRepository.SECRET)

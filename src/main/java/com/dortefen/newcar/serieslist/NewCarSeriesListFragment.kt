@@ -52,14 +52,14 @@ class NewCarSeriesListFragment : NewCarBaseVMFragment() {
         return R.layout.fragment_car_series_list
     }
 
-    override fun initUILayers(rootView: View) {
+    override fun initUILayers(rootView: View?) {
         // Each ctrl is created only while a context is attached. Otherwise it stays null, and the
         // later update calls skip it through ?.
         mTopBarCtrl = context?.let { cont ->
             NewCarSeriesListTopCtrl(
                 cont, requireView().findViewById<View>(R.id.newcar_title_left_btn) as ImageButton,
                 mBackListener, requireView().findViewById(R.id.title_tv) as TextView,
-                requireView().findViewById(R.id.newcar_title_search_btn) as ImageButton, getMParams()
+                requireView().findViewById(R.id.newcar_title_search_btn) as ImageButton, mParams
             )
         }
         mIconsCtrl = context?.let { cont ->
@@ -135,13 +135,13 @@ class NewCarSeriesListFragment : NewCarBaseVMFragment() {
         }
     }
 
-    override fun initViewModel(): BaseViewModel? {
+    override fun initViewModel(): BaseViewModel {
         val vm = context?.let {
             NewCarSeriesVM(it)
         }
         // The ctrl gets the same VM. If the ctrl has not been built yet, the call is skipped.
         mSeriesCtrl?.setVM(vm)
-        return vm
+        return vm!!
     }
 
     override fun onDestroyView() {

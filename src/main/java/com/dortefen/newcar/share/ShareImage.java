@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.dortefen.commons.picture.ImageLoaderUtils;
+import com.dortefen.newcar.base.utils.picture.ImageLoaderUtils;
 import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 import com.dortefen.newcar.base.logger.LOGGER;
 

@@ -31,7 +31,7 @@ class NewCarStoreActivity : NewCarBaseActivity<ICarViewContract, CarMVPPresenter
         bundle.putString("fromCode",sub_biz)
         fragment.arguments = bundle
         // The fragment's back action reaches onBackClick, which finishes this activity.
-        fragment.setMBackListener(this)
+        fragment.mBackListener = this
         transaction.replace(R.id.container, fragment)
         transaction.commit()
     }

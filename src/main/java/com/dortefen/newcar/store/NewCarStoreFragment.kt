@@ -77,7 +77,7 @@ class NewCarStoreFragment : CarBaseFragment<ICarViewContract, NewCarStorePresent
     }
 
     override fun initView() {
-        LoginPreferenceUtils.registerReceiver(context,this)
+        LoginPreferenceUtils.registerReceiver(requireContext(),this)
         activity?.let {
             view?.setPadding(
                 0, DeviceInfoUtils.getStatusHeight(context), 0, 0
@@ -221,7 +221,7 @@ class NewCarStoreFragment : CarBaseFragment<ICarViewContract, NewCarStorePresent
         collectUtils.onDestroy()
         mEventSubscribe?.unsubscribe()
         // Pairs with registerReceiver in initView.
-        LoginPreferenceUtils.unregisterReceiver(context,this)
+        LoginPreferenceUtils.unregisterReceiver(requireContext(),this)
     }
 
     override fun onLoginFinished(isSuccess: Boolean, user: LoginUserBean?, loginSource: Int) {

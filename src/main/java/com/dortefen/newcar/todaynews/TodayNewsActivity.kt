@@ -51,9 +51,9 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
         listView = findViewById(R.id.rv_focus_content)
         listView?.let {
             it.layoutManager = mLayoutManager
-            it.adapter = getMPresenter()?.adapter()
-            it.setOnLoadMoreListener { getMPresenter()?.loadMoreData() }
-            it.itemViewCacheSize = 10
+            it.adapter = mPresenter?.adapter()
+            it.setOnLoadMoreListener { mPresenter?.loadMoreData() }
+            it.setItemViewCacheSize(10)
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -67,7 +67,7 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     mLayoutManager?.let { mLayoutManager ->
-                        getMPresenter()?.checkExposedItems(
+                        mPresenter?.checkExposedItems(
                             mLayoutManager.findFirstVisibleItemPosition(),
                             mLayoutManager.findLastVisibleItemPosition()
                         )
@@ -105,16 +105,16 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
         }
         // findLastVisibleItemPosition gives -1 when nothing is laid out, and an empty adapter has
         // no valid position.
-        if (itemView < 0 || itemView >= (getMPresenter()?.adapter()?.itemCount ?: 0)) {
+        if (itemView < 0 || itemView >= (mPresenter?.adapter()?.itemCount ?: 0)) {
             return
         }
         val view = mLayoutManager?.findViewByPosition(itemView)
         val textView = view?.findViewById<NewCarReadMoreTextView>(R.id.tv_content)
         if (textView != null) {
-            textView.setPageType("newcar-carnews")
+            textView.pageType = "newcar-carnews"
             val location = IntArray(2)
             textView.getLocationOnScreen(location)
-            if (textView.isExpanded) {
+            if (textView.isExpanded()) {
                 // The collapse button shows only while the expanded text starts above scrollHeight
                 // and still runs past realHeight.
                 if (scrollHeight > location[1] && textView.height > realHeight - location[1]) {
@@ -146,13 +146,13 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
     }
 
     private fun initData() {
-        getMPresenter()?.refreshData()
+        mPresenter?.refreshData()
         // Each change redraws the whole list, and the observer stops with this activity's
         // lifecycle.
-        getMPresenter()?.brandPackage?.observe(this, {
-            getMPresenter()?.adapter()?.notifyDataSetChanged()
+        mPresenter?.brandPackage?.observe(this, {
+            mPresenter?.adapter()?.notifyDataSetChanged()
         })
-        getMPresenter()?.adapter()?.setListener(object : NewCarHomeFocusAdapter.ItemTextChangeListener {
+        mPresenter?.adapter()?.listener = object : NewCarHomeFocusAdapter.ItemTextChangeListener {
             override fun onItemStateChange(
                 state: NewCarReadMoreTextView.State,
                 startTop: Int,
@@ -185,19 +185,19 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
                     }
                 }
             }
-        })
+        }
     }
 
     private fun onCollapseButtonClick() {
         mLayoutManager?.let { mLayoutManager ->
             val itemView = currentPos ?: mLayoutManager.findLastVisibleItemPosition()
-            if (itemView < 0 || itemView >= (getMPresenter()?.adapter()?.itemCount ?: 0)) {
+            if (itemView < 0 || itemView >= (mPresenter?.adapter()?.itemCount ?: 0)) {
                 return
             }
             val view = mLayoutManager.findViewByPosition(itemView)
             val textView = view?.findViewById<NewCarReadMoreTextView>(R.id.tv_content)
             textView?.let { textView ->
-                if (textView.isExpanded) textView.collapse()
+                if (textView.isExpanded()) textView.collapse()
             }
             val map = HashMap<String, Any>()
             // Items without a tag are logged with an empty ID.

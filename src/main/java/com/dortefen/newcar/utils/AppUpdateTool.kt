@@ -18,7 +18,7 @@ import com.dortefen.commoncode.network.rx.RxHttpManager
 import com.dortefen.commoncode.network.rx.RxRequest
 import com.dortefen.commoncode.network.rx.parser.RxFileDownloadParser
 import com.dortefen.newcar.R
-import com.dortefen.newcar.base.utils.AppVersionUtil
+import com.dortefen.commons.utils.AppVersionUtil
 import com.dortefen.newcar.base.utils.FileUtils
 import com.dortefen.newcar.base.utils.PermissionUtils
 import com.dortefen.newcar.base.utils.UUIDUtils

@@ -7,8 +7,7 @@ class PrivateAccessApiManager private constructor(){
 
     companion object {
 
-        val instance: PrivateAccessApiManager
-            get() = Holder.instance
+        fun getInstance(): PrivateAccessApiManager = Holder.instance
     }
 
     @Volatile

@@ -85,6 +85,6 @@ object UIComponentTrackerHelper {
 
     private fun addTracker(context: Context, pageType: String, actionType: String, params: Map<String, String>) {
         // Nothing is sent while WubaUIComponent has no factory set.
-        WubaUIComponent.trackerFactory?.createTracker(context, pageType, actionType, params)
+        WubaUIComponent.getTrackerFactory()?.createTracker(context, pageType, actionType, params)
     }
 }

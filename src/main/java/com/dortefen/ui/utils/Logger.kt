@@ -12,7 +12,7 @@ internal class Logger {
         private const val DEFAULT_TAG = "wuba_ui"
 
         internal fun d(message: String) {
-            if (!WubaUIComponent.isLoggable) return
+            if (!WubaUIComponent.isLoggable()) return
             Log.d(DEFAULT_TAG, message)
         }
 
@@ -22,7 +22,7 @@ internal class Logger {
          * @param message The message you would like logged.
          */
         internal fun i(message: String) {
-            if (!WubaUIComponent.isLoggable) return
+            if (!WubaUIComponent.isLoggable()) return
             Log.i(DEFAULT_TAG, message)
         }
 
@@ -32,7 +32,7 @@ internal class Logger {
          * @param message The message you would like logged.
          */
         internal fun w(message: String) {
-            if (!WubaUIComponent.isLoggable) return
+            if (!WubaUIComponent.isLoggable()) return
             Log.w(DEFAULT_TAG, message)
         }
 
@@ -42,7 +42,7 @@ internal class Logger {
          * @param message The message you would like logged.
          */
         internal fun e(message: String) {
-            if (!WubaUIComponent.isLoggable) return
+            if (!WubaUIComponent.isLoggable()) return
             Log.e(DEFAULT_TAG, message)
         }
 
@@ -53,7 +53,7 @@ internal class Logger {
          * @param exception The throwable being logged.
          */
         internal fun e(message: String, exception: Throwable) {
-            if (!WubaUIComponent.isLoggable) return
+            if (!WubaUIComponent.isLoggable()) return
             Log.e(DEFAULT_TAG, message, exception)
         }
 
@@ -67,7 +67,7 @@ internal class Logger {
         internal fun e(tag: String, message: String, exception: Throwable) {
             // Unlike the other overloads, this one writes under the caller's tag instead of
             // DEFAULT_TAG, so its output won't appear when filtering by that default tag.
-            if (!WubaUIComponent.isLoggable) return
+            if (!WubaUIComponent.isLoggable()) return
             Log.e(tag, message, exception)
         }
     }

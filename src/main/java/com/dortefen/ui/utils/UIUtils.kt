@@ -133,3 +133,34 @@ internal inline fun Context?.showToast(message: String?) {
     if(message.isNullOrEmpty()) return
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
+
+// Plain-function forms of the helpers above, for callers that hold a Context without being one.
+
+internal inline fun dp2px(context: Context, dpValue: Float): Int = context.dp2px(dpValue)
+
+internal inline fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
+
+internal inline fun getWindowSize(context: Context): Point = context.getWindowSize()
+
+internal inline val Context.windowSize: Point
+    get() = this.getWindowSize()
+
+internal inline fun dimen(context: Context, @DimenRes dimenId: Int): Float = context.dimen(dimenId)
+
+internal inline fun dimenOffset(context: Context, @DimenRes dimenId: Int): Int = context.dimenOffset(dimenId)
+
+internal inline fun string(context: Context, @StringRes stringId: Int): String = context.string(stringId)
+
+@ColorInt
+internal inline fun color(context: Context, @ColorRes colorId: Int): Int = context.color(colorId)
+
+internal inline fun drawable(context: Context, @DrawableRes drawableId: Int): Drawable? = context.drawable(drawableId)
+
+internal inline fun drawable(context: Context, drawableName: String?): Drawable? = context.drawable(drawableName)
+
+internal inline fun tint(drawable: Drawable?, @ColorInt tintColor: Int?): Drawable? = drawable.tint(tintColor)
+
+internal inline fun createColorStateList(context: Context?, @ColorRes normalId: Int?, @ColorRes pressedId: Int?, @ColorRes disableId: Int?): ColorStateList? =
+    context.createColorStateList(normalId, pressedId, disableId)
+
+internal inline fun showToast(context: Context?, message: String?) = context.showToast(message)

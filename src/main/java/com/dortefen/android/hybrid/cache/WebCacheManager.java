@@ -8,7 +8,7 @@ import com.dortefen.android.hybrid.HybridManager;
 import com.dortefen.android.hybrid.internal.AppInfo;
 import com.dortefen.android.hybrid.internal.CpuUtils;
 import com.dortefen.android.hybrid.internal.DiskCache;
-import com.dortefen.android.hybrid.v.EventReporter;
+import com.dortefen.android.hybrid.utils.EventReporter;
 import com.dortefen.android.hybrid.v.ResourceTransformer;
 import com.dortefen.android.web.webview.internal.WubaUri;
 import com.dortefen.wubacomponentapi.net.INetWork;
@@ -34,7 +34,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Process-wide cache of preloaded web resources. The files live under AppInfo.rootDir/webcache,
+ * Process-wide cache of preloaded web resources. The files live under AppInfo.dataDir/webcache,
  * and an in-memory map is kept from URL to entry.
  */
 public class WebCacheManager {
@@ -71,7 +71,7 @@ public class WebCacheManager {
     }
 
     private static String getWebCachePath() {
-        return AppInfo.rootDir + File.separator + WEB_CACHE_PATH;
+        return AppInfo.dataDir + File.separator + WEB_CACHE_PATH;
     }
 
     // Cache file name is authority + path with '/' replaced by '.'
@@ -499,7 +499,7 @@ public class WebCacheManager {
         try {
             // The CPU info is sanitized, URL-encoded as UTF-8, then sanitized again. Any exception
             // falls back to "-1".
-            headers.put("cpu", CpuUtils.sanitize(URLEncoder.encode(CpuUtils.sanitize(CpuUtils.getCpuInfo()), "UTF-8")));
+            headers.put("cpu", CpuUtils.filterHeaderValue(URLEncoder.encode(CpuUtils.filterHeaderValue(CpuUtils.getCpuInfo()), "UTF-8")));
         }catch (Exception e) {
             headers.put("cpu", "-1");
         }

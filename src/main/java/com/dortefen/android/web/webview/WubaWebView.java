@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
-import com.dortefen.android.web.parse.ctrl.PageFinishCtrl;
-import com.dortefen.android.web.parse.ctrl.PageReloadCtrl;
+import com.dortefen.android.hybrid.action.pagefinish.PageFinishCtrl2;
+import com.dortefen.android.hybrid.action.pagereload.PageReloadCtrl2;
 import com.dortefen.android.web.parse.ctrl.PageRetryCtrl;
 import com.dortefen.android.web.utils.WebLogger;
 import com.dortefen.android.web.webview.internal.Agent;
@@ -1114,11 +1114,11 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 
     public ActionCtrl matchActionCtrl(String action) {
         if ("page_finish".equals(action)) {
-            return new PageFinishCtrl();
+            return new PageFinishCtrl2();
         } else if ("retry".equals(action)) {
             return new PageRetryCtrl();
         } else if ("reload".equals(action)) {
-            return new PageReloadCtrl();
+            return new PageReloadCtrl2();
         } else {
             return mPageLoadCallBack.matchActionCtrl(action);
         }

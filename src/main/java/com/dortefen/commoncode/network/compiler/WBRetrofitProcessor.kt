@@ -137,7 +137,7 @@ class WBRetrofitProcessor : AbstractProcessor() {
             .addAnnotation(Override::class.java)
             .returns(ClassName.get(returnType))
             .addStatement("String baseUrl = ${Constant.RETROFIT_CREATOR_FIELD_NAME}.getBaseUrl()")
-            .addStatement("baseUrl = (baseUrl == null || baseUrl.isEmpty()) ? \$S : baseUrl", annotation.baseUrl())
+            .addStatement("baseUrl = (baseUrl == null || baseUrl.isEmpty()) ? \$S : baseUrl", annotation.baseUrl)
             .addStatement("${Constant.RETROFIT_CREATOR_FIELD_NAME}.setBaseUrl(baseUrl)")
             .addStatement("return ${Constant.RETROFIT_CREATOR_FIELD_NAME}")
             .build()

@@ -18,7 +18,7 @@ data class EncryptResult(val code: Int = -1,
     /**
      * Picks the class when reading back: "1" is SafeDevice, "2" is SafetyLocation.
      */
-    val sdptype:String=data.type
+    val sdptype:String=data.getType() ?: ""
 
     override fun toString(): String {
         return "$code, $msg, $errornum, $sdkversion, $sdpdata"

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.sysextention.WubaHandler;
-import com.dortefen.im.utils.FileDownloadUtils;
+import com.dortefen.commons.file.FileDownloadUtils;
 import com.dortefen.imsg.utils.IMUtils;
 
 /**

@@ -51,7 +51,7 @@ class IMGroupChatRemoveUserActivity : BaseGroupChatActivity(),
         membersAdapter.selectList.clear()
         // Members with authority 1, and members whose gender equals DELETE_CODE, are left out, so
         // they can never be selected here.
-        membersAdapter.setList(IMGroupManger.groupInfo?.members?.filter { info -> return@filter info.authority != 1 }
+        membersAdapter.list = (IMGroupManger.groupInfo?.members?.filter { info -> return@filter info.authority != 1 }
             ?.filter { info -> return@filter info.gender != IMGroupChatMembersActivity.DELETE_CODE }?.let {
                 return@let ArrayList(it)
             })

@@ -55,7 +55,7 @@ class GroupChatSettingAdapter : RecyclerView.Adapter<AbsGroupSettingSegment<Base
     override fun getItemViewType(position: Int): Int {
         // An unrecognised or missing type maps to 0, the spacer. With a null list the item count
         // is 0, so this is never reached.
-        val type = list?.get(position)?.type
+        val type = list?.get(position)?.getType()
         return when (type) {
             "type_item_switch" -> R.layout.im_group_chat_setting_switch_item
             "type_item_text" -> R.layout.im_group_chat_setting_text_item

@@ -186,7 +186,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
                         // An empty list leaves the list's visibility unchanged.
                         findViewById<RecyclerView>(R.id.rv_map_result).visibility = View.VISIBLE
                     }
-                    adapter.setList(it)
+                    adapter.list = it
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -402,7 +402,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
 
         })
 
-        findViewById<IMEditTextWithClear>(R.id.map_search_edittext).setOnClearIconListener(object :
+        findViewById<IMEditTextWithClear>(R.id.map_search_edittext).onClearIconListener = object :
             IMEditTextWithClear.OnClearIconClickListener {
             override fun onClick() {
                 if (isSearchState) {
@@ -411,7 +411,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
                     }
                 }
             }
-        })
+        }
 
         KeyboardUtil.attach(
             this,
@@ -643,7 +643,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
             return
         }
         ActionLogs.actionLog("imdetail", "sendLocation")
-        mIMapContainer?.baiduMap?.snapshot {
+        mIMapContainer?.getBaiduMap()?.snapshot {
             val w = it.width shr 1
             // The multiply comes before the divide so the integer math keeps its precision.
             // Dividing 92 / 220 first would give 0.

@@ -187,7 +187,7 @@ class NewCarPriceTrendActivity : NewCarBaseActivity<INewCarPriceTrendContract, N
     private fun initPrice(bean: NewCarTrendBean) {
         baseInfo.proId = bean.productId
         baseInfo.type =
-            if (bean.mainInfo != null && !bean.mainInfo.hasData) "预约" else "报价"  //hasData表示是否可以报价
+            if (bean.mainInfo?.hasData == false) "预约" else "报价"  //hasData表示是否可以报价
         findViewById<TextView>(R.id.tv_title).text = bean.title
         findViewById<TextView>(R.id.tv_desc).text = bean.productName
         // Screen width minus 94dp. For example, 1080px at density 3 gives 1080 - 282 = 798px.
@@ -222,8 +222,7 @@ class NewCarPriceTrendActivity : NewCarBaseActivity<INewCarPriceTrendContract, N
                 bean.priceInfo?.also { priceInfo ->
                     findViewById<ConstraintLayout>(R.id.cl_price_area).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_price_title).text =
-                        highLight(
-                            priceInfo.title,
+                        priceInfo.title.highLight(
                             priceInfo.titleHighlightText, resources.getColor(R.color.newcar_ff552e)
                         ) ?: priceInfo.title
                     priceInfo.trade?.also {

@@ -14,7 +14,7 @@ import com.dortefen.newcar.commonlib.R
  *
  * @param parent 父控件
  */
-abstract class NCPriceSuccessBaseCtrl<in T : Any>(context: Context, val parent: ViewGroup) :
+abstract class NCPriceSuccessBaseCtrl<T : Any>(context: Context, val parent: ViewGroup) :
     NewCarPriceBaseCtrl<T>(context) {
     /**
      * Inflated with attachToRoot false, because init adds it to parent exactly once.

@@ -160,7 +160,7 @@ class NewCarPricePhoneCtrl(context: Context, view: View, json: NewCarBaseInfoBea
                     return@setOnClickListener
                 }
                 // </editor-fold>
-                val env = HashMap<String, Any>()
+                val env = HashMap<String, Any?>()
                 env["type"] = json.type
                 env["lineID"] = json.lineId
                 // An unchecked agreement routes to the privacy dialog. That dialog confirms and

@@ -83,7 +83,7 @@ class NewCarPricePrivacyCtrl(context: Context, view: View, json: NewCarBaseInfoB
 
     override fun show() {
         super.show()
-        writeActionLog("trend-privicy-show", HashMap<String, Any>().apply {
+        writeActionLog("trend-privicy-show", HashMap<String, Any?>().apply {
             put("type", json.type)
         })
     }

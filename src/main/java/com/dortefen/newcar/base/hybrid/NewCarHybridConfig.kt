@@ -23,7 +23,7 @@ import com.dortefen.wubacomponentapi.net.INetWork
 class NewCarHybridConfig : Hybrid.SimpleConfig() {
 
     override fun city(): String {
-        return LocationPreferenceUtils.getCityDir()
+        return LocationPreferenceUtils.cityDir
     }
 
     override fun actionLog(context: Context?, pageType: String?, actionType: String?, vararg params: String?) {

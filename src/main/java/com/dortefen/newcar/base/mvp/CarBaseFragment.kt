@@ -28,6 +28,9 @@ abstract class CarBaseFragment<V : ICarViewContract, P : CarMVPPresenter<out V>>
         return mPresenter
     }
 
+    val presenter: P?
+        @JvmName("presenterOrNull") get() = mPresenter
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         isViewCreated = true
     }

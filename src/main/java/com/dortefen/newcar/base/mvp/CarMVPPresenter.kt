@@ -31,9 +31,7 @@ open class CarMVPPresenter<V : ICarViewContract> : ICarPresenter<V>, LifecycleOb
     }
 
     private val isAttached: Boolean
-        get() = wr?.also {
-            return it.get() != null
-        } ?: false
+        get() = wr?.get() != null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     open fun onCreate(source: LifecycleOwner) {

@@ -47,7 +47,7 @@ abstract class NewCarBaseActivity<V : ICarViewContract, P : CarMVPPresenter<out 
             saveFromCode(obj.optString("from_code"))
             // recomlog is cached only alongside a top-level from_code.
             if (obj.has("recomlog")) {
-                GlobalCacheLogKV.getKvMap().put("recomlog", obj.getString("recomlog") ?: "")
+                GlobalCacheLogKV.kvMap.put("recomlog", obj.getString("recomlog") ?: "")
             }
             fromCodeSave = true
         } else if (obj.has("fromCode")) {
@@ -73,7 +73,7 @@ abstract class NewCarBaseActivity<V : ICarViewContract, P : CarMVPPresenter<out 
                     if (extendObj != null && extendObj.has("reserverinfo")) {
                         // The cached value is the reserverinfo JSON object, or "" if it is not an
                         // object.
-                        GlobalCacheLogKV.getKvMap().put("reserverinfo", paramObj.optJSONObject("extend")?.optJSONObject("reserverinfo") ?: "")
+                        GlobalCacheLogKV.kvMap.put("reserverinfo", paramObj.optJSONObject("extend")?.optJSONObject("reserverinfo") ?: "")
                     }
                 }
             }

@@ -17,6 +17,7 @@ import android.view.View;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.commons.utils.AppVersionUtil;
 import com.dortefen.newcar.base.service.NewCarConfigStrategy;
 import com.dortefen.sdk.privacy.PrivacyAccessApi;
 import com.dortefen.wplayer.cache.StringUtils;

@@ -5,7 +5,7 @@ import java.io.Serializable
 
 data class NewCarHomeIconBean(
         val itemType: String,
-        val firstlist: List<NewCarHomeIconItemBean>?,
+        val firstlist: MutableList<NewCarHomeIconItemBean>?,
         val secondlist: List<NewCarHomeIconItemBean>?
 ) : BaseType, Serializable {
     /**

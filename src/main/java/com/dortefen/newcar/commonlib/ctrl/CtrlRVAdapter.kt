@@ -25,7 +25,7 @@ class CtrlRVAdapter(override var mContext: Context, override var mData: MutableL
      */
     override fun onBindData(holder: RecyclerView.ViewHolder, position: Int) {
         val ctrl = mData[position]
-        if (!ctrl.isCreatedView()) ctrl.setHolderRootView(holder.itemView)
+        if (!ctrl.isCreatedView) ctrl.setHolderRootView(holder.itemView)
         ctrl.bindView(position)
     }
 
@@ -34,7 +34,7 @@ class CtrlRVAdapter(override var mContext: Context, override var mData: MutableL
      *
      * @param viewType 和`getItemViewType`相同(实际上应该是加了一个相对唯一的值)
      */
-    override fun getItemHolder(parent: ViewGroup?, viewType: Int?): RecyclerView.ViewHolder {
+    override fun getItemHolder(parent: ViewGroup, viewType: Int?): RecyclerView.ViewHolder {
         val ctrl = mCtrlMap[viewType]
         // If no Ctrl is cached for this viewType, for example because the weak map dropped it, an
         // empty View is used instead.
@@ -52,7 +52,7 @@ class CtrlRVAdapter(override var mContext: Context, override var mData: MutableL
         val ctrl = mData[position]
         // Each position gets its own view type even for the same Ctrl, e.g. position 3 with
         // itemType 100 gives 103.
-        viewType = position + ctrl.itemType
+        viewType = position + ctrl.getItemType()
         // The first Ctrl seen for a view type is kept so getItemHolder can ask it to create the
         // view.
         if (!mCtrlMap.containsKey(viewType)) mCtrlMap[viewType] = mData[position]

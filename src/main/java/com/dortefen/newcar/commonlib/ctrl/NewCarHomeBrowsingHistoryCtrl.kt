@@ -41,7 +41,7 @@ class NewCarHomeBrowsingHistoryCtrl(
         val bg = GradientDrawable()
         bg.shape = GradientDrawable.RECTANGLE
         val dimen = 10f //单位dp
-        val radius = UIUtil.dp2px(dimen)
+        val radius = UIUtil.dp2px(dimen).toFloat()
         // cornerRadii takes x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
         // With 10dp, the top edge stays square and only the two bottom corners are rounded.
         val radiusArray =

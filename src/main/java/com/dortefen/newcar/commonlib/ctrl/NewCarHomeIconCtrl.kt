@@ -61,7 +61,7 @@ class NewCarHomeIconCtrl(
             if (mAutoPlayViewPager != null) {
                 // Each element of iconList is one page, and each page is the icon list for one
                 // grid.
-                val list = bean.iconList
+                val list = bean.getIconList()
                 // 每页一个 GridView
                 mAutoPlayViewPager!!.setAdapter(
                     object : NewCarBaseViewPagerAdapter<List<NewCarHomeIconItemBean>?>(

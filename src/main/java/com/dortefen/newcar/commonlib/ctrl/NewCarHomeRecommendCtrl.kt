@@ -78,7 +78,7 @@ constructor(context: Context, private val viewGroup: ViewGroup? = null) : NewCar
     }
 
     override fun onTabSelect(position: Int) {
-
+        onTabReselect(position)
     }
 
     override fun onTabReselect(position: Int) {

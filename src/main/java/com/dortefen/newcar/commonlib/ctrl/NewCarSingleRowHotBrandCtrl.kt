@@ -48,7 +48,7 @@ constructor(context: Context, private val viewGroup: ViewGroup? = null) : NewCar
                     // Items with an empty action neither jump nor log a click.
                     if (!TextUtils.isEmpty(newCarHomeIconItemBean.action)) {
                         PageTransferManager.jump(context, newCarHomeIconItemBean.action)
-                        val map = HashMap<String, String>()
+                        val map = HashMap<String, Any>()
                         // The click log carries abId under "abtestID_trend" together with the
                         // clicked position.
                         map["abtestID_trend"] = itemContent.abId

@@ -10,7 +10,7 @@ interface NewCarFeedContract {
         /**
          * Returns the RecyclerView that received the adapter.
          */
-        fun setAdapter(adapter: RecyclerView.Adapter<*>): RecyclerView
+        fun setAdapter(adapter: RecyclerView.Adapter<*>?): RecyclerView
 
         /**
          * commonList is a LinkedHashMap, so iterating it follows insertion order.

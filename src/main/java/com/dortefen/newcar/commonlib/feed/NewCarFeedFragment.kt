@@ -21,7 +21,7 @@ import com.dortefen.newcar.commonlib.utils.NewCarVideoPlayManager
 import kotlinx.android.synthetic.main.fragment_new_car_feed_list.*
 
 class NewCarFeedFragment :
-    CarBaseFragment<ICarViewContract, NewCarFeedPresenter?>(), NewCarFeedContract.IView,
+    CarBaseFragment<ICarViewContract, NewCarFeedPresenter>(), NewCarFeedContract.IView,
     NewCarFeedRecyclerView.OnLoadMoreListener {
 
     companion object {
@@ -133,7 +133,7 @@ class NewCarFeedFragment :
         }
     }
 
-    override fun setTopFunctionArea(commonList: LinkedHashMap<String, Any?>?, abId: String?) {
+    override fun setTopFunctionArea(commonList: LinkedHashMap<String, Any>?, abId: String?) {
 
     }
 

@@ -78,7 +78,7 @@ class NewCarFeedPresenter : CarMVPPresenter<NewCarFeedContract.IView>(),
             isLoadFinish = true
             return
         }
-        mFeedAdapter?.setMTab(mTab)
+        mFeedAdapter?.mTab = mTab
         requestFeed()
     }
 
@@ -110,8 +110,8 @@ class NewCarFeedPresenter : CarMVPPresenter<NewCarFeedContract.IView>(),
      * @param data feed流新数据
      */
     override fun onRequestFeedSuccess(
-        data: MutableList<NewCarHomeFeedItemBaseBean>?,
-        commonList: LinkedHashMap<String, Any?>?,
+        data: List<NewCarHomeFeedItemBaseBean>?,
+        commonList: LinkedHashMap<String, Any>?,
         abId: String?
     ) {
         if (isActivityFinishing) {
@@ -185,7 +185,7 @@ class NewCarFeedPresenter : CarMVPPresenter<NewCarFeedContract.IView>(),
     /**
      * 请求feed失败回调
      */
-    override fun onRequestFeedFail(e: Throwable) {
+    override fun onRequestFeedFail(e: Throwable?) {
         if (isActivityFinishing) {
             return
         }

@@ -170,7 +170,7 @@ class NewCarArticleActivity : NewCarBaseActivity<IArticleViewContract.IView, New
         // When the keyboard opens, the bar stays visible only if the comment input has focus. When
         // it closes, the bar is shown again and the presenter is notified.
         if (isShown) {
-            if (mPresenter?.mCommentLayoutManager?.isEditTextFocused() == true) {
+            if (mPresenter?.mCommentLayoutManager?.isEditTextFocused == true) {
                 findViewById<View>(R.id.ll_article_bottom).visibility = View.VISIBLE
             } else {
                 findViewById<View>(R.id.ll_article_bottom).visibility = View.GONE

@@ -51,6 +51,7 @@ import rx.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
+import kotlin.jvm.internal.Ref
 
 /**
  * Parameter comparison page. It shows one header column per car and a flat row list in which each
@@ -341,7 +342,7 @@ class ParamPageFragment :
         }
         tv_float_canshu.setOnClickListener(View.OnClickListener {
             //点击悬浮的参数 弹窗选择参数大类
-            if (popParamWindow == null || !popParamWindow!!.isShow()) {
+            if (popParamWindow == null || !popParamWindow!!.isShow) {
                 imgv_float_canshu.setImageResource(R.drawable.newcar_float_arrow_top)
                 showPopUpParamWindow(tv_float_canshu.getText() as String)
             }
@@ -1012,7 +1013,7 @@ class ParamPageFragment :
 
     //显示分参数列表弹框
     private fun showPopUpParamWindow(dataName: String) {
-        var datas: MutableList<Data?>? = ArrayList()
+        var datas: MutableList<Data>? = ArrayList()
         datas!!.clear()
         for (i in mainContentDatas.indices) {
             val `object` = mainContentDatas[i]
@@ -1096,7 +1097,7 @@ class ParamPageFragment :
     }
 
     //车车对比发送请求集合列表
-    private var pkList: MutableList<String>? = ArrayList()
+    var pkList: MutableList<String>? = ArrayList()
     private fun pkAct(
         headData: HeaderTableData?,
         hasCompared: Boolean,
@@ -1128,31 +1129,8 @@ class ParamPageFragment :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { result: Any? ->
-                        if (null != result) {
-                            try {
-                                val jsonObject =
-                                    JSONObject(result.toString())
-                                if ("success" == jsonObject.optString("status")) {
-                                    if (hasCompared) {
-                                        //取消对比
-                                        setAddCancelCompareEffect(false, v)
-                                        headData?.isCompared = false
-                                        dosetRedComparedDot((pkList)?.size)
-                                    } else {
-                                        //添加对比
-                                        setAddCancelCompareEffect(true, v)
-                                        headData?.isCompared = true
-                                        dosetRedComparedDot((pkList)?.size)
-                                    }
-                                } else {
-                                    pkList = ref
-                                }
-                            } catch (e: JSONException) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }) { e: Throwable? ->
+                    PkActCallback(Ref.ObjectRef<MutableList<String>>().apply { element = pkList }, hasCompared, product_id, this, v ?: return, headData)
+                ) { e: Throwable? ->
                     pkList?.remove(product_id)
                 }
         }

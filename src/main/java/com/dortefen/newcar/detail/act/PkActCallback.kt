@@ -59,7 +59,7 @@ internal class PkActCallback(private val pklistCopy: Ref.ObjectRef<MutableList<S
             if (pklistNoneed) {
                 //添加成功 -- 这个值是存储 加入对比的 如果已经加入了对比 再点击可以置为false
                 paramFragment.setAddCancelCompareEffect(true, view)
-                headData?.compared = true
+                headData?.isCompared = true
                 paramFragment.dosetRedComparedDot(paramFragment.pkList?.size)
 
                 val praram = HashMap<String, Any>()
@@ -75,7 +75,7 @@ internal class PkActCallback(private val pklistCopy: Ref.ObjectRef<MutableList<S
                     paramFragment.pkList?.remove(product_id)
                 }
                 paramFragment.setAddCancelCompareEffect(false, view)
-                headData?.compared = false
+                headData?.isCompared = false
                 paramFragment.dosetRedComparedDot(paramFragment.pkList?.size)
 
                 val praram2 = HashMap<String, Any>()

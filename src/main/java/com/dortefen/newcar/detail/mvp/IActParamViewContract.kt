@@ -14,7 +14,7 @@ interface IActParamViewContract : ICarViewContract {
      * Receives the raw response text of the main request; onRequestDataFail is its failure
      * counterpart.
      */
-    fun onRequestDataSuccess(result: String)
+    fun onRequestDataSuccess(result: String?)
 
     /**
      * network request fail-first param ui

@@ -9,7 +9,7 @@ interface IDetailViewContract {
      * Extends the base article view with a video source and playback state.
      */
     interface IView : IBaseArticleDetailViewContract.IView {
-        fun setVideoSource(detailVideoModel: NewCarDetailVideoModel)
+        fun setVideoSource(detailVideoModel: NewCarDetailVideoModel?)
         fun isPlaying():Boolean
     }
 

@@ -18,5 +18,5 @@ interface IParamPageFragViewContract : ICarViewContract {
      *
      * @param result
      */
-    fun onRequestDataSuccess(result: String)
+    fun onRequestDataSuccess(result: String?)
 }

@@ -19,7 +19,7 @@ interface ISummarizePageFragViewContract : ICarViewContract {
      *
      * @param result
      */
-    fun onRequestDataSuccess(result: String)
+    fun onRequestDataSuccess(result: String?)
 
     /**
      * car info - network request fail
@@ -33,5 +33,5 @@ interface ISummarizePageFragViewContract : ICarViewContract {
      *
      * @param result
      */
-    fun onCarInfoRequestDataSuccess(result: String)
+    fun onCarInfoRequestDataSuccess(result: String?)
 }

@@ -6,4 +6,4 @@ import com.dortefen.newcar.detail.mvp.IArticleViewContract
 /**
  * All behaviour comes from the base presenter; this only fixes the view type.
  */
-class NewCarArticlePresenter : NewCarBaseArticleDetailPresenter<IArticleViewContract.IView?>()
+class NewCarArticlePresenter : NewCarBaseArticleDetailPresenter<IArticleViewContract.IView>()

@@ -14,7 +14,7 @@ import com.dortefen.zenvelor.utils.ToastUtils
 /**
  * Adds a connectivity receiver that warns about mobile data while a video plays.
  */
-class NewCarDetailPresenter : NewCarBaseArticleDetailPresenter<IDetailViewContract.IView?>() {
+class NewCarDetailPresenter : NewCarBaseArticleDetailPresenter<IDetailViewContract.IView>() {
 
     //网络切换
     private var mNetBroadcastReceiver: NetBroadcastReceiver? = null
@@ -24,7 +24,7 @@ class NewCarDetailPresenter : NewCarBaseArticleDetailPresenter<IDetailViewContra
     /**
      * Read from detailModel on each access; null until detailModel is set.
      */
-    val videoSource: List<NewCarDetailVideoModel?>?
+    val videoSource: List<NewCarDetailVideoModel>?
         get() = detailModel?.getVideoSrc()
     val videoCover: String?
         get() = detailModel?.getPic()
@@ -47,7 +47,7 @@ class NewCarDetailPresenter : NewCarBaseArticleDetailPresenter<IDetailViewContra
                 mNetWorkType = netWorkType ?: ""
                 // The toast shows only on mobile data and only while the view reports playback.
                 if (netWorkType != "wifi" && mNetWorkType == "mobile") {
-                    if (mvpView?.isPlaying == true) {
+                    if (mvpView?.isPlaying() == true) {
                         ToastUtils.toastShort(contextEx, "正在使用非WiFi播放，请注意流量消耗")
                     }
                 }

@@ -28,8 +28,8 @@ import com.dortefen.newcar.home.widget.NewCarSwipeBackLayout
 class NewCarGalleryPicActivity : NewCarBaseActivity<ICarViewContract,CarMVPPresenter<out ICarViewContract>>() {
 
     private val picList = ArrayList<FocusItemPic>()
-    override val layoutId: Int
-        get() = R.layout.newcar_gallery_pic_activity
+    override fun getLayoutId(): Int =
+        R.layout.newcar_gallery_pic_activity
 
     override fun createPresenter(): CarMVPPresenter<out ICarViewContract> {
         return CarMVPPresenter<ICarViewContract>()

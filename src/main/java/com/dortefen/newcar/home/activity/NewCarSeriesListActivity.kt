@@ -14,8 +14,8 @@ import com.dortefen.newcar.home.presenter.SeriesListPresenter
 class NewCarSeriesListActivity :
     NewCarBaseActivity<ICarViewContract, CarMVPPresenter<out ICarViewContract>>(), ICarViewContract {
     private lateinit var mF: NewCarListFragment
-    override val layoutId: Int
-        get() = R.layout.newcar_series_list_activity
+    override fun getLayoutId(): Int =
+        R.layout.newcar_series_list_activity
 
     override fun createPresenter(): SeriesListPresenter {
         return SeriesListPresenter()

@@ -137,14 +137,14 @@ class NewCarHomeFocusAdapter(
                         )
                     }
                     content?.text = bean.content
-                    content?.setChangeListener(object : NewCarReadMoreTextView.TextChangeListener {
+                    content?.changeListener = object : NewCarReadMoreTextView.TextChangeListener {
                         override fun onStateChange(state: NewCarReadMoreTextView.State, startTop: Int, expandHeight: Int) {
                             // Writes the new state back to the bean so the next bind restores it,
                             // then passes the bind-time position up to the adapter's listener.
                             bean.state = state
                             listener?.onItemStateChange(state, startTop, expandHeight, position)
                         }
-                    })
+                    }
                 }
 
                 val lines = bean.lines

@@ -74,7 +74,7 @@ class NewCarSeriesListAdapter<T>(
      * Mutates the caller's map: "ygadid" is added, replacing any earlier value. pagetype is not
      * logged.
      */
-    override fun writeClickLog(actiontype: String, map: HashMap<String, Any>) {
+    override fun writeClickLog(actiontype: String, map: HashMap<String, Any?>) {
         map["ygadid"] = ygId
         NewCarActionLogUtils.writeActionLog(
             mContext

@@ -203,7 +203,7 @@ class NewCarFilterCtrl(
         }
         if (mDialog != null) {
             // Registered after show. The constructors also receive this controller.
-            mDialog!!.setOnFilterAction(this)
+            mDialog!!.onFilterAction = this
         }
     }
 
@@ -216,7 +216,7 @@ class NewCarFilterCtrl(
         if (filterActions != null && filterActions!!.mapList != null) {
             filterActions!!.mapList.clear()
         }
-        mFilterInfo = result?.getFilterInfo()
+        mFilterInfo = result?.filterInfo
         if (mFilterInfo != null) {
             for (info in mFilterInfo!!) {
                 if (info.itemtype == FILTER_PRICE.value) {
@@ -232,11 +232,11 @@ class NewCarFilterCtrl(
         }
 
         //根据数据重新给 filterActions.map赋值
-        if (result?.getSelectFilterInfo() != null && result.getSelectFilterInfo().size > 0) {
+        if (result?.selectFilterInfo != null && result.selectFilterInfo!!.size > 0) {
             // A new bean is built from the server's selected filters, replacing whatever the
             // dialogs had stored.
             filterActions = NewCarFilterActionBean()
-            for (item in result.getSelectFilterInfo()) {
+            for (item in result.selectFilterInfo!!) {
                 getMapList(item)
             }
         }
@@ -279,10 +279,10 @@ class NewCarFilterCtrl(
     override fun onFilterAction() {
         // Flattens every category into one list for the callback. The order follows the map's
         // iteration, not the order of the tabs.
-        val tempList = ArrayList<NewCarFilterItem?>()
+        val tempList = ArrayList<NewCarFilterItem>()
         if (filterActions != null && filterActions!!.mapList != null) {
             for ((_, value) in filterActions!!.mapList) {
-                tempList.addAll(value) //每个条件里面选择的数据
+                tempList.addAll(value!!) //每个条件里面选择的数据
             }
         }
         if (dealFilterCall != null) {

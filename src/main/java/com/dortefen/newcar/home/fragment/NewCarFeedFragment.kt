@@ -10,8 +10,8 @@ import com.dortefen.newcar.home.adapter.feed.viewholder.NewCarFeedVideoVH
 import com.dortefen.newcar.home.data.bean.NewCarHomeTagTabBean.Tab
 import com.dortefen.newcar.home.fragment.mvp.NewCarFeedContract
 import com.dortefen.newcar.home.fragment.mvp.NewCarFeedPresenter
-import com.dortefen.newcar.home.widget.FastScrollLinearLayoutManager
-import com.dortefen.newcar.home.widget.NewCarFeedRecyclerView
+import com.dortefen.newcar.base.widget.FastScrollLinearLayoutManager
+import com.dortefen.newcar.base.widget.NewCarFeedRecyclerView
 import kotlinx.android.synthetic.main.fragment_new_car_content.*
 
 class NewCarFeedFragment : CarBaseFragment<ICarViewContract, NewCarFeedPresenter>(), NewCarFeedContract.IView,

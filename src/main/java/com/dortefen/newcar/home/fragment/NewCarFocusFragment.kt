@@ -25,7 +25,7 @@ import com.dortefen.newcar.home.widget.NewCarReadMoreTextView.State
 import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 import kotlinx.android.synthetic.main.newcar_home_focus_list_fragment.*
 
-class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract?, NewCarFocusPresenter>(), NewCarFocusContract.IView, NewCarFeedRecyclerView.OnLoadMoreListener, ItemTextChangeListener, CollapseButtonListener {
+class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocusPresenter>(), NewCarFocusContract.IView, NewCarFeedRecyclerView.OnLoadMoreListener, ItemTextChangeListener, CollapseButtonListener {
     // Read once, on first use, from the "tab" argument; null when absent.
     private val mTab by lazy { arguments?.getSerializable("tab") as NewCarTagTabBean.Tab? }
 
@@ -50,7 +50,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract?, NewCarFocu
     }
 
     override fun initView() {
-        collapseCtrl.setListener(this)
+        collapseCtrl.listener = this
         // Bottom line used for the collapse checks: screen plus status bar minus 48dp. Example at
         // 3x density: 1920 + 72 - 144 = 1848.
         realHeight = ScreenUtils.getScreenHeight(context) + ScreenUtils.getStatusHeight(context) - ScreenUtils.dip2px(context, 48f)
@@ -105,7 +105,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract?, NewCarFocu
                             view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).getLocationOnScreen(location)
                             // The button is shown when the text is expanded, starts above
                             // scrollHeight and still runs past realHeight; otherwise it is hidden.
-                            if (view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).isExpanded && scrollHeight > location[1] && view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).height > realHeight - location[1]) {
+                            if (view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).isExpanded() && scrollHeight > location[1] && view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).height > realHeight - location[1]) {
                                 // The isVisible checks avoid repeating setVisibleState with the
                                 // state it already has.
                                 if (!collapseCtrl.isVisible()) {
@@ -144,7 +144,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract?, NewCarFocu
     }
 
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?): RecyclerView {
-        (adapter as NewCarHomeFocusAdapter).setListener(this)
+        (adapter as NewCarHomeFocusAdapter).listener = this
         rv_focus_content.setAdapter(adapter)
         return rv_focus_content
     }
@@ -180,7 +180,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract?, NewCarFocu
         if (null != layoutManager) {
             // Prefers the position stored when the button was shown, falling back to the last
             // visible item.
-            val lastCompletelyVisibleItemPosition = if (null != collapseCtrl.getCurrentPos()) collapseCtrl.getCurrentPos()!! else layoutManager!!.findLastVisibleItemPosition()
+            val lastCompletelyVisibleItemPosition = if (null != collapseCtrl.currentPos) collapseCtrl.currentPos!! else layoutManager!!.findLastVisibleItemPosition()
             if (lastCompletelyVisibleItemPosition >= 0 && lastCompletelyVisibleItemPosition < (rv_focus_content.getAdapter()?.getItemCount() ?: 0)) {
                 val view = layoutManager!!.findViewByPosition(lastCompletelyVisibleItemPosition)
                 if (null != view) {

@@ -7,7 +7,7 @@ import com.dortefen.newcar.base.mvp.ICarViewContract
 /**
  * @Desc 汽车首页
  */
-abstract class NewCarHomeBaseFragment<V : ICarViewContract?, P : CarMVPPresenter<out V>> : CarBaseFragment<V, P>() {
+abstract class NewCarHomeBaseFragment<V : ICarViewContract, P : CarMVPPresenter<out V>> : CarBaseFragment<V, P>() {
 
     /**
      * Each home tab implements its own return to the top; isCurrent may go unused.

@@ -239,7 +239,7 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
                         val range: IntRange = IntRange(index,index2)
                         if(pos != null && range.contains(pos)){
                             hasExposure = true
-                            var map = HashMap<String,String>()
+                            var map = HashMap<String,Any?>()
                             map["type"] = des.toString()
                             mAdapter?.writeClickLog("recommend-show", map)
                         }

@@ -195,7 +195,7 @@ class NewCarNewsFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarNewsPr
         for (item in tabs) {
             val fragment = NewCarFeedFragment().apply {
                 // Each feed reports its list scrolling back to this fragment.
-                setListener(this@NewCarNewsFragment)
+                listener = this@NewCarNewsFragment
             }
             val bundle = Bundle()
             bundle.putSerializable("TAG", item)

@@ -10,7 +10,7 @@ interface ISeriesListViewContract : ICarViewContract {
     /**
      * 请求数据成功回调
      */
-    fun onRequestDataSuccess(dataBean: SeriesListDataBean)
+    fun onRequestDataSuccess(dataBean: SeriesListDataBean?)
 
     /**
      * 请求数据失败回调

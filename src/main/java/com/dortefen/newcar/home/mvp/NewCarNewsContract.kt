@@ -9,7 +9,7 @@ interface NewCarNewsContract {
         /**
          * Called with the news bean, or with the failure text.
          */
-        fun onRequestSuccess(data: NewCarHomeNewsBean)
-        fun onRequestFail(msg: String?)
+        fun onRequestSuccess(data: NewCarHomeNewsBean?)
+        fun onRequestFail(msg: String)
     }
 }

@@ -54,7 +54,7 @@ class NewCarSuggestPresenter : CarMVPPresenter<NewCarSuggestContract.IView>(),
         if (mSuggestAdapter == null) {
             val context = this.mvpView?.viewContext
             this.mSuggestAdapter = if (context != null)NewCarSuggestAdapter(context, this.suggestList) else null
-            mSuggestAdapter?.setListener(this)
+            mSuggestAdapter?.listener = this
         }
         recyclerView = this.mvpView?.setAdapter(mSuggestAdapter)
     }

@@ -6,5 +6,5 @@ import com.dortefen.newcar.home.data.bean.NewCarFilterItem
  * Callback that receives the current list of filter items.
  */
 interface DealFilterCallBack {
-    fun onFilterAction(data: MutableList<NewCarFilterItem>)
+    fun onFilterAction(data: MutableList<NewCarFilterItem>?)
 }

@@ -7,7 +7,7 @@ import com.dortefen.newcar.home.enum_.NewCarFilterEnum
  * Overloads let callers report items with their enum type, or nothing.
  */
 interface OnFilterActionCall {
-    fun onFilterAction(data: MutableList<NewCarFilterItem>, type: NewCarFilterEnum)
+    fun onFilterAction(data: List<NewCarFilterItem>?, type: NewCarFilterEnum)
 
     fun onFilterAction()
 

@@ -401,9 +401,8 @@ class NewCarMainPageAdView @JvmOverloads constructor(
         }
     }
 
-    fun getAutoplayView(): WPlayerVideoView {
-        return videoView
-    }
+    val autoplayView: WPlayerVideoView
+        get() = videoView
 
     /**
      * Only one callback is kept; a later call replaces it.

@@ -55,7 +55,7 @@ class NewCarNestedScrollView : NestedScrollView {
     }
 
     private fun isTop():Boolean{
-        val recycler = scrollableContainer?.scrollableView
+        val recycler = scrollableContainer?.getScrollableView()
         if(recycler != null && recycler is RecyclerView){
             return isRecyclerViewTop(recycler)
         }

@@ -505,7 +505,7 @@ class NewCarReadMoreTextView @JvmOverloads constructor(
     }
 
     interface TextChangeListener {
-        fun onStateChange(state: State?, startTop: Int, expandHeight: Int)
+        fun onStateChange(state: State, startTop: Int, expandHeight: Int)
     }
 
     /**

@@ -26,7 +26,7 @@ class INewCarListCardWrapper : IMMsgWrapper<NewCarListCardHolder, NewCarListCard
         return (message.msgContent as NewCarListCardMsg?)?.let {
             NewCarListCardMessage().apply {
                 MessageConvert.convertCommonParams(message, this)
-                setList(it.list)
+                list = it.list
             }
         }
     }

@@ -11,7 +11,7 @@ class SeriesLineDataBean : BaseType, Serializable {
     var topInfo: SListTopInfo? = null
 
     //列表内容
-    var listInfo: List<LineItemInfo>? = null
+    var listInfo: MutableList<LineItemInfo>? = null
 
     //弹窗展示信息
     var popInfo: SListPopInfo? = null

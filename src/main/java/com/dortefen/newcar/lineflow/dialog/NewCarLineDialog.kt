@@ -35,7 +35,7 @@ import com.dortefen.wbrouter.core.WBRouter
 */
 class NewCarLineDialog(val mContext : Context,
                        private val fromCode: String,
-                       private val storeInfo: MutableList<String>?,
+                       private val storeInfo: List<String>?,
                        private val returnIndex: String,
                        private val returnId: String,
                        private val popInfo: SListPopInfo) :
@@ -102,7 +102,7 @@ class NewCarLineDialog(val mContext : Context,
         }
     }
 
-    private fun initStoreView(storeInfo: MutableList<String>){
+    private fun initStoreView(storeInfo: List<String>){
         val frameLayout = findViewById<FrameLayout>(R.id.store_list)
         frameLayout.layoutParams.apply {
             height = ScreenUtils.dip2px(mContext, 47f)

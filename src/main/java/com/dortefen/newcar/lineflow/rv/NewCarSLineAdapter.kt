@@ -67,7 +67,7 @@ class NewCarSLineAdapter(
          */
         init {
             if (datas.size > 0) {
-                datas[0]?.seed = true
+                datas[0]?.isSeed = true
                 datas[0]?.score = 10
             }
             // This applies only when logged out and there is more than one item. The first item's

@@ -102,7 +102,7 @@ class NewCarListParser : NewCarBaseParser<NewCarListBean>() {
                         title = obj.optString("title")
                         // The "isMulti" flag is kept as its raw string, not converted to a
                         // boolean.
-                        multi = obj.optString("isMulti")
+                        isMulti = obj.optString("isMulti")
                         // optInt gives 0 when "maxNum" is absent or not numeric.
                         maxNum = obj.optInt("maxNum")
                         minPrice = obj.optString("minPrice")
@@ -131,7 +131,7 @@ class NewCarListParser : NewCarBaseParser<NewCarListBean>() {
                         value = obj.optString("value")
                         selected = obj.optString("selected")
                         pic = obj.optString("pic")
-                        multi = obj.optString("isMulti")
+                        isMulti = obj.optString("isMulti")
                         maxNum = obj.optInt("maxNum")
                         minPrice = obj.optString("minPrice")
                         maxPrice = obj.optString("maxPrice")
@@ -156,7 +156,7 @@ class NewCarListParser : NewCarBaseParser<NewCarListBean>() {
                     NewCarListBean.SortInfo().apply {
                         sortType = obj.optString("sortType")
                         title = obj.optString("title")
-                        multi = obj.optString("isMulti")
+                        isMulti = obj.optString("isMulti")
                         value = obj.optString("value")
                         selected = obj.optString("selected")
                         upValue = obj.optString("upValue")
@@ -273,7 +273,7 @@ class NewCarListParser : NewCarBaseParser<NewCarListBean>() {
                 }
                 // optBoolean gives false when "isAd" is missing or cannot be read as a boolean, so
                 // items default to non-ad.
-                ad = it.optBoolean("isAd")
+                isAd = it.optBoolean("isAd")
                 pic = it.optString("pic")
                 // width and height stay strings and are not parsed to numbers here.
                 width = it.optString("width")
@@ -435,7 +435,7 @@ class NewCarListParser : NewCarBaseParser<NewCarListBean>() {
         return obj?.let {
             NewCarListBean.TextItem().apply {
                 text = it.optString("text", "")
-                highlight = it.optString("isHighlight", "")
+                isHighlight = it.optString("isHighlight", "")
             }
         }
     }

@@ -406,7 +406,7 @@ class CarListBodyItemCarView @JvmOverloads constructor(
     /**
      * Only one callback is held, and registering again replaces the previous one.
      */
-    fun registerOnCarViewEventCallback(callback: OnCarViewEventCallback) {
+    fun registerOnCarViewEventCallback(callback: OnCarViewEventCallback?) {
         this.callback = callback
     }
 
@@ -477,7 +477,7 @@ class CarListBodyItemCarView @JvmOverloads constructor(
     data class HighLightData(
         var icon: Bitmap? = null,
         var text: String = "",
-        var lightTexts: List<String> = ArrayList()
+        var lightTexts: MutableList<String> = ArrayList()
     )
 
     data class NextData(

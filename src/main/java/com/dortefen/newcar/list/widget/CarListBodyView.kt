@@ -31,7 +31,7 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // This fires only once the final adapter position is visible. For example, with
                 // itemCount 20 it needs the last visible position to be 19.
-                if (loadMoreEnable && itemCount <= lastVisibleItemPosition + 1) {
+                if (getLoadMoreEnable() && itemCount <= lastVisibleItemPosition + 1) {
                     if (loadMoreStatus != LoadMoreView.Status.LOADING && loadMoreStatus != LoadMoreView.Status.NO_MORE) {
                         loadMoreListener?.let {
                             // The status is set to LOADING before the listener runs, so later
@@ -65,8 +65,8 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
                     exposedItems += index
                     // Positions outside data, including -1 from an empty list, are still recorded
                     // but never passed to the callback.
-                    if (index in 0 until data.size) {
-                        onCarListBodyViewEventCallback?.onExposedItem(data[index])
+                    if (index in 0 until getData().size) {
+                        onCarListBodyViewEventCallback?.onExposedItem(getData()[index])
                     }
                 }
             }
@@ -84,11 +84,11 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
         this.onCarListBodyViewEventCallback = callback
     }
 
-    var data: List<BaseItem>
-        get() = adapter.data
-        set(data) {
-            adapter.data = data
-        }
+    fun getData(): List<BaseItem> = adapter.getData()
+
+    fun setData(data: List<BaseItem>?) {
+        adapter.setData(data)
+    }
 
     fun updateData(update: (MutableList<BaseItem>) -> Unit) {
         adapter.updateData(update)
@@ -99,7 +99,7 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
      */
     fun getAbsoluteData() = adapter.getAbsoluteData()
 
-    fun addData(data: List<BaseItem>) {
+    fun addData(data: List<BaseItem>?) {
         adapter.addData(data)
     }
 
@@ -109,7 +109,7 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
     }
 
     // 设置加载更多的回调
-    fun setOnLoadMoreListener(loadMore: () -> Unit) {
+    fun setOnLoadMoreListener(loadMore: (() -> Unit)?) {
         this.loadMoreListener = loadMore
     }
 
@@ -125,16 +125,16 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
     }
 
     // 是否采用加载更多功能
-    var loadMoreEnable: Boolean
-        get() = adapter.loadMoreEnable
-        set(isEnable) {
-            adapter.loadMoreEnable = isEnable
-        }
+    fun getLoadMoreEnable(): Boolean = adapter.getLoadMoreEnable()
+
+    fun setLoadMoreEnable(isEnable: Boolean) {
+        adapter.setLoadMoreEnable(isEnable)
+    }
 
     var loadMoreStatus: LoadMoreView.Status
-        get() = adapter.loadMoreStatus
+        get() = adapter.getLoadMoreStatus()
         set(status) {
-            adapter.loadMoreStatus = status
+            adapter.setLoadMoreStatus(status)
         }
 
     data class EmptyHeaderItem(var height: Int) : BaseItem()

@@ -339,9 +339,9 @@ internal class CarListBodyViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         fun bind(loadMoreItem: LoadMoreItem) {
             when (view) {
                 is LoadMoreView -> {
-                    view.setShowDes(loadMoreItem.showDesText)
-                    view.setEnable(loadMoreItem.enable)
-                    view.setStatus(loadMoreItem.status)
+                    view.showDes = loadMoreItem.showDesText
+                    view.enable = loadMoreItem.enable
+                    view.status = loadMoreItem.status
                 }
             }
         }

@@ -126,7 +126,7 @@ class CarListHeaderView @JvmOverloads constructor(
     data class TextItem(val text: String) : BaseItem(ScreenUtil.dp2px(40f))
 
     data class RecommendItem(
-        val items: List<CarListHeaderItemRecommendView.Item>?, var showConfirmBtn: Boolean = false,
+        val items: MutableList<CarListHeaderItemRecommendView.Item>?, var showConfirmBtn: Boolean = false,
         val callback: OnRecommendViewEventCallback? = null
     ) : BaseItem(ScreenUtil.dp2px(160f))
 

@@ -33,15 +33,12 @@ class CarListHeaderViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         private const val TYPE_RECOMMEND = 0x04
     }
 
-    /**
-     * The type allows null entries, but a null entry throws in getItemViewType.
-     */
-    private val mData = mutableListOf<CarListHeaderView.BaseItem?>()
+    private val mData = mutableListOf<CarListHeaderView.BaseItem>()
 
     /**
      * Null input leaves the list empty rather than keeping old rows.
      */
-    fun setData(data: List<CarListHeaderView.BaseItem?>?) {
+    fun setData(data: List<CarListHeaderView.BaseItem>?) {
         mData.clear()
         if (null != data) {
             mData.addAll(data)
@@ -53,20 +50,20 @@ class CarListHeaderViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * Returns the backing list itself, not a copy, so it reflects later setData and updateData
      * calls.
      */
-    fun getData(): List<CarListHeaderView.BaseItem?> {
+    fun getData(): List<CarListHeaderView.BaseItem> {
         return mData
     }
 
     /**
      * Lets callers edit the list in place, then redraws every row; no per-item change is reported.
      */
-    fun updateData(update: (MutableList<CarListHeaderView.BaseItem?>) -> Unit) {
+    fun updateData(update: (MutableList<CarListHeaderView.BaseItem>) -> Unit) {
         update(mData)
         notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Null entries and any item class other than these four throw here.
+        // Any item class other than these four throws here.
         return when (mData[position]) {
             is CarListHeaderView.TextItem -> TYPE_TEXT
             is CarListHeaderView.RecommendItem -> TYPE_RECOMMEND

@@ -8,30 +8,30 @@ interface OnCarViewEventCallback {
     /**
      * 询底价
      */
-    fun onAskPriceClick(item: CarListBodyItemCarView.Data)
+    fun onAskPriceClick(item: CarListBodyItemCarView.Data?)
 
     /**
      * view
      */
-    fun onViewClick(item: CarListBodyItemCarView.Data)
+    fun onViewClick(item: CarListBodyItemCarView.Data?)
 
     /**
      * 在售
      */
-    fun onSaleClick(item: CarListBodyItemCarView.Data)
+    fun onSaleClick(item: CarListBodyItemCarView.Data?)
 
     /**
      * 快捷
      */
-    fun onQuickItemClick(item: CarListBodyItemCarView.Data)
+    fun onQuickItemClick(item: CarListBodyItemCarView.Data?)
 
     /**
      * 下一个系列
      */
-    fun onNextSeriesClick(item: CarListBodyItemCarView.Data)
+    fun onNextSeriesClick(item: CarListBodyItemCarView.Data?)
 
     /**
      * 其他车型列表
      */
-    fun onQuickListClick(item: CarListBodyItemCarView.Data, position: Int)
+    fun onQuickListClick(item: CarListBodyItemCarView.Data?, position: Int)
 }

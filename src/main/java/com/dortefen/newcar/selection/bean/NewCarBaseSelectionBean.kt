@@ -21,7 +21,7 @@ open class NewCarBaseSelectionBean : BaseType {
     /**
      * Child rows use this same base type, so rows can nest.
      */
-    var datas: List<NewCarBaseSelectionBean>? = null
+    var datas: MutableList<NewCarBaseSelectionBean>? = null
     var brandAd: List<NewCarSelectionAd>? = null
     var brandGroup: List<NewCarSelectionPriceAreaBean>? = null
     var total: String = ""

@@ -54,7 +54,7 @@ class NewCarSelectionBrandGroupVH(context: Context, parent: ViewGroup?) : NewCar
 
     override fun onBindView(bean: NewCarBaseSelectionBean?, position: Int) {
         // brandGroup must be a non-null ArrayList; the cast rejects null and other list types.
-        this.adapter?.setDatas(bean?.brandGroup as ArrayList<NewCarSelectionPriceAreaBean>)
+        this.adapter?.datas = bean?.brandGroup as ArrayList<NewCarSelectionPriceAreaBean>
         // The whole inner grid is redrawn on every bind.
         this.adapter?.notifyDataSetChanged()
     }

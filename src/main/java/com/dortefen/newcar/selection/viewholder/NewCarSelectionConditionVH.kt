@@ -14,7 +14,7 @@ import com.dortefen.newcar.selection.adapter.NewCarSelectionConditionAdapter
 import com.dortefen.newcar.selection.bean.NewCarBaseSelectionBean
 import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 
-class NewCarSelectionConditionVH(context: Context, parent: ViewGroup) :
+class NewCarSelectionConditionVH(context: Context, parent: ViewGroup?) :
     NewCarBaseVH<NewCarBaseSelectionBean>(LayoutInflater.from(context).inflate(R.layout.newcar_item_selection_condition, null, false)) {
     private var rlv : RecyclerView? = null
     init {

@@ -17,7 +17,7 @@ import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
  * Setup runs in onViewCreated, not init; until it has run, rlv is null and onBindView shows
  * nothing.
  */
-class NewCarSelectionHotBrandVH(context: Context, parent: ViewGroup):NewCarBaseVH<NewCarBaseSelectionBean>(LayoutInflater.from(context).inflate(R.layout.newcar_item_selection_hotbrand, parent, false)) {
+class NewCarSelectionHotBrandVH(context: Context, parent: ViewGroup?):NewCarBaseVH<NewCarBaseSelectionBean>(LayoutInflater.from(context).inflate(R.layout.newcar_item_selection_hotbrand, parent, false)) {
     /**
      * Reading mContext before onViewCreated throws UninitializedPropertyAccessException.
      */

@@ -13,7 +13,7 @@ import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.commonlib.bean.NewCarHomeBrandItemBean
 import com.dortefen.wbrouter.core.WBRouter
 
-class NewCarSelectionZiMuItemItemVH(context:Context,view:ViewGroup) : NewCarBaseVH<NewCarHomeBrandItemBean>(LayoutInflater.from(context).inflate(R.layout.newcar_item_selection_zimu_area_item_final_item,view, false)) {
+class NewCarSelectionZiMuItemItemVH(context:Context,view:ViewGroup?) : NewCarBaseVH<NewCarHomeBrandItemBean>(LayoutInflater.from(context).inflate(R.layout.newcar_item_selection_zimu_area_item_final_item,view, false)) {
     private var tv : TextView? =null
     private var iv: WubaDraweeView? = null
     /**

@@ -102,7 +102,7 @@ class BasicInfoAdapter(context: Context) :
             if (item.config_action.isNotEmpty()) {
                 holder.configButton.visibility = View.VISIBLE
                 holder.configButton.setOnClickListener {
-                    val map = HashMap<String, Any>()
+                    val map = HashMap<String, Any?>()
                     map["lineID"] = lineId
                     NewCarActionLogUtils.writeActionLog(
                         context,
@@ -112,7 +112,7 @@ class BasicInfoAdapter(context: Context) :
                         map
                     )
                     WBRouter.navigation(context, item.config_action)
-                    RetainManager.setToAllConfig(true)
+                    RetainManager.toAllConfig = true
                 }
             } else {
                 holder.configButton.visibility = View.GONE
@@ -219,7 +219,7 @@ class BasicInfoAdapter(context: Context) :
                 firm_discount.btn?.let { btn ->
                     holder.discountBtn.text = btn.text
                     holder.discountBtn.setOnClickListener {
-                        val map = HashMap<String, Any>()
+                        val map = HashMap<String, Any?>()
                         map["lineID"] = lineId
                         NewCarActionLogUtils.writeActionLog(
                             context,

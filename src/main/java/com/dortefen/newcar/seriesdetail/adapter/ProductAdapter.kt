@@ -89,7 +89,7 @@ class ProductAdapter(context: Context) :
         val oldSize = mShowList.size
         val oldLastPosition = oldSize - 1
         if (oldLastPosition >= 0) {
-            mShowList[oldLastPosition].showBottomLine = true
+            mShowList[oldLastPosition].isShowBottomLine = true
             // oldSize is the adapter position of the previous last item only because the title row
             // takes position 0. It is redrawn so its bottom line shows now that rows follow it.
             notifyItemChanged(oldSize)
@@ -248,10 +248,10 @@ class ProductAdapter(context: Context) :
                                 "detail",
                                 "recommend-click",
                                 SeriesAdapterManager.tempCateId,
-                                mProtocol.buildWuxianDataRecomLog(),
+                                buildWuxianDataRecomLog(mProtocol),
                                 infoId
                             )
-                            val recoMap: HashMap<String, String> = HashMap()
+                            val recoMap: HashMap<String, Any?> = HashMap()
                             recoMap["lineID"] = lineId
                             NewCarActionLogUtils.writeActionLog(context,
                                 "newcar-line-index",
@@ -335,7 +335,7 @@ class ProductAdapter(context: Context) :
         // added only if a "json" entry exists.
         buildRecomlog(mProtocol)?.let {
             if (it.isNotEmpty()) {
-                val hashMap = hashMapOf<String, String?>()
+                val hashMap = hashMapOf<String, Any?>()
                 if (it["json"] != null) {
                     hashMap["recomlog"] = it["json"].toString()
                 }

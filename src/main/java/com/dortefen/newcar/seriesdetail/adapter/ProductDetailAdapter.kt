@@ -104,7 +104,7 @@ class ProductDetailAdapter(context: Context) : SeriesBaseAdapter<SeriesProductCa
         // 1500 is visible, but a top of 0 or 2000 passes only through the straddle test.
         for (key in cardPoints.entries) {
             //在屏幕中可见
-            if (key.value.top in 1..(screenHeight - 1) || (key.value.top < SeriesAdapterManager.getTopHeight() && key.value.bottom > SeriesAdapterManager.getTopHeight())) {
+            if (key.value.top in 1..(screenHeight - 1) || (key.value.top < SeriesAdapterManager.topHeight && key.value.bottom > SeriesAdapterManager.topHeight)) {
                 // The log is written once per stretch of visibility. The driving card and the
                 // calculator card also post retain events on that first sighting.
                 if (!key.value.isWrite) {

@@ -19,7 +19,7 @@ class ProductTabAdapter(context: Context) : SeriesBaseAdapter<SeriesBrandProduct
     /**
      * Points at either data.sortList or data.list, whichever is on screen.
      */
-    internal var currentList: MutableList<ProductTabBean>? = null
+    internal var currentList: List<ProductTabBean>? = null
     /**
      * convertTabBean marks the tab whose id equals this value as selected, so it must be set
      * before refreshData.

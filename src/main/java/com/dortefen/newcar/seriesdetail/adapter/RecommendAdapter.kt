@@ -24,7 +24,7 @@ import com.dortefen.newcar.store.utils.dpToPx
 import com.dortefen.wbrouter.core.WBRouter
 import com.dortefen.zenvelor.utils.ScreenUtils
 
-class RecommendAdapter(context : Context) : SeriesBaseAdapter(context) {
+class RecommendAdapter(context : Context) : SeriesBaseAdapter<Any?, RecyclerView.ViewHolder>(context) {
     /**
      * Position 0 always holds this "title" sentinel, so the header stays first and every loaded
      * item is appended after it.
@@ -47,7 +47,7 @@ class RecommendAdapter(context : Context) : SeriesBaseAdapter(context) {
         val size = list.size
         list.addAll(data)
         // Visible band for exposure logging: screen height minus 66dp.
-        screenHeight = ScreenUtils.getScreenHeight(context) - dpToPx(66f).toInt()
+        screenHeight = ScreenUtils.getScreenHeight(context) - 66f.dpToPx().toInt()
         notifyItemRangeInserted(size, data.size)
     }
 

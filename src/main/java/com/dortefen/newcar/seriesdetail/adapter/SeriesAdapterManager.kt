@@ -83,7 +83,7 @@ class SeriesAdapterManager(val context: Activity) {
     /**
      * 获取详情页面吸顶视图
      */
-    fun getDetailTopView(): View {
+    fun getDetailTopView(): View? {
         return productTabAdapter.getTabView()
     }
 

@@ -57,7 +57,7 @@ class TextAdAdapter(context: Context) :
      * Rounded ends use a 10dp radius, and the other ends stay square.
      */
     private fun getRadius(isEnable: Boolean): Float {
-        return if (isEnable) dpToPx(10f) else 0f
+        return if (isEnable) 10f.dpToPx() else 0f
     }
 
     override fun onBindViewHolder(holder: TextAdHolder, position: Int) {
@@ -96,7 +96,7 @@ class TextAdAdapter(context: Context) :
             // the RecyclerView lays out.
             val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // Adds a 12dp gap below the last row.
-            layoutParams.bottomMargin = dpToPx(12f).toInt()
+            layoutParams.bottomMargin = 12f.dpToPx().toInt()
         }
         val url = getUrlFromStrAction(itemBean.action)
         // Rows with an empty action get no click listener.

@@ -89,7 +89,7 @@ class SeriesAssistantView @JvmOverloads constructor(context: Context, attrs: Att
         expandImgView = view.findViewById(R.id.img_assistant_expand)
         val textView: View = view.findViewById(R.id.text_assistant_expand)
         GradientDrawable().let {
-            it.cornerRadius = dpToPx(6f)
+            it.cornerRadius = 6f.dpToPx()
             // ARGB with alpha 0x94 (148/255), so the text background is black at about 58%
             // opacity.
             it.setColor(Color.parseColor("#94000000"))

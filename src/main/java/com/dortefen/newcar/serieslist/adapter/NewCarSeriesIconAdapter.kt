@@ -15,7 +15,7 @@ import com.dortefen.newcar.serieslist.NewCarSeriesRecommandBean
 import com.dortefen.newcar.serieslist.vh.SeriesIconsVh
 import com.dortefen.wbrouter.core.WBRouter
 
-open class NewCarSeriesIconAdapter(context: Context, datas: List<NewCarSeriesRecommandBean.IconBean>) : BaseRecycleAdapter<NewCarSeriesRecommandBean.IconBean>(context, datas) {
+open class NewCarSeriesIconAdapter(context: Context, datas: List<NewCarSeriesRecommandBean.IconBean>?) : BaseRecycleAdapter<NewCarSeriesRecommandBean.IconBean>(context, datas) {
 
 
     override fun getLayoutId(): Int {

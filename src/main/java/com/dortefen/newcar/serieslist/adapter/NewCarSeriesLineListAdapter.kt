@@ -18,7 +18,7 @@ import com.dortefen.rx.utils.RxWubaSubsriber
 
 import rx.android.schedulers.AndroidSchedulers
 
-class NewCarSeriesLineListAdapter(context: Context, datas: List<NewCarSeriesRecommandBean.SeriesBean>) : BaseRecycleAdapter<NewCarSeriesRecommandBean.SeriesBean>(context, datas) {
+class NewCarSeriesLineListAdapter(context: Context, datas: List<NewCarSeriesRecommandBean.SeriesBean>?) : BaseRecycleAdapter<NewCarSeriesRecommandBean.SeriesBean>(context, datas) {
     private var currentShowIndex = -1
     //下一页
     var nextPage: Int = 1

@@ -10,7 +10,7 @@ import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.serieslist.NewCarSeriesRecommandBean
 import com.dortefen.newcar.serieslist.vh.SeriesLineItemVh
 
-class NewCarSeriesLineListItemAdapter(context: Context, datas: ArrayList<NewCarSeriesRecommandBean.Product>) : BaseRecycleAdapter<NewCarSeriesRecommandBean.Product>(context, datas) {
+class NewCarSeriesLineListItemAdapter(context: Context, datas: ArrayList<NewCarSeriesRecommandBean.Product>?) : BaseRecycleAdapter<NewCarSeriesRecommandBean.Product>(context, datas) {
 
     override fun getLayoutId(): Int {
         return R.layout.newcar_series_list_item_chexing

@@ -30,7 +30,7 @@ import com.dortefen.sdk.privacy.PrivacyAccessApi
 import com.dortefen.wbrouter.core.WBRouter
 import io.reactivex.observers.ResourceObserver
 
-class SeriesLineItemVh(view: View, var adapter: NewCarSeriesLineListItemAdapter) : BaseRecycleAdapter.BaseViewHolder<NewCarSeriesRecommandBean.Product>(
+class SeriesLineItemVh(view: View, var adapter: NewCarSeriesLineListItemAdapter) : BaseRecycleAdapter.BaseViewHolder(
     view) {
 
     /**
@@ -39,7 +39,7 @@ class SeriesLineItemVh(view: View, var adapter: NewCarSeriesLineListItemAdapter)
      */
     private var mState = State.COLLAPSED
 
-    override fun bindData(t: NewCarSeriesRecommandBean.Product?, position: Int) {
+    fun bindData(t: NewCarSeriesRecommandBean.Product?, position: Int) {
         val root: View= itemView ?:return
 
         if (t == null){

@@ -11,3 +11,11 @@ fun Number.dpToPx(): Float {
     // 8.dpToPx() gives 24f.
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics)
 }
+
+/**
+ *      #-SUMMARY:dp转px, for callers holding the dp value as an argument
+ */
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Number): Float {
+    return dp.dpToPx()
+}

@@ -101,7 +101,7 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
         set(value) {
             field = value
             // Every assignment calls showSearchBar(), which creates a new search bar.
-            showSearchBar()?.setSearchBarModel(value)
+            showSearchBar()?.searchBarModel = value
         }
 
     private var mCenterTitle: CharSequence? = null

@@ -58,17 +58,17 @@ class WubaActionButton : WubaActionView<WubaActionButton> {
         when (model.itemType) {
             WubaActionBarType.TYPE_ACTION_IMAGE -> {
                 // Image
-                displayType = 1
+                setDisplayType(1)
             }
 
             WubaActionBarType.TYPE_ACTION_IMAGE_TEXT -> {
                 // Image Text
-                displayType = 3
+                setDisplayType(3)
             }
 
             WubaActionBarType.TYPE_ACTION_TEXT -> {
                 // Text only
-                displayType = 2
+                setDisplayType(2)
             }
 
             else -> {}

@@ -9,11 +9,11 @@ interface IBadgeViewObserver {
     /**
      * 角标大小发生变化, 通知父View更新布局
      */
-    fun onBadgeSizeChanged(badgeView: WubaBadgeView)
+    fun onBadgeSizeChanged(badgeView: WubaBadgeView?)
 
     /**
      * 角标visibility状态变化，通知父View隐藏或显示
      */
-    fun onBadgeVisibleChanged(badgeView: WubaBadgeView, actionView: WubaActionView<*>?)
+    fun onBadgeVisibleChanged(badgeView: WubaBadgeView?, actionView: WubaActionView<*>?)
 
 }

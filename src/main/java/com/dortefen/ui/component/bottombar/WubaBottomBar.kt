@@ -164,7 +164,7 @@ class WubaBottomBar @JvmOverloads constructor(
             val items: MutableList<WubaBottomItemView> = ArrayList()
             for ((index, action) in leftActions.withIndex()) {
                 val itemView = WubaBottomItemView(context)
-                itemView.setBottomItemModel(action)
+                itemView.bottomItemModel = action
                 itemView.setOnClickListener {
                     mOnClickBottomBarListener?.onClickAction(index, action)
                 }

@@ -175,10 +175,9 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
         }
     }
 
-    override val innerPadding: Pair<Int, Int>?
-        get() {
+    override fun getInnerPadding(): Pair<Int?, Int?>? {
             // A padding from the base class always wins. This class computes one only for type 4.
-            var paddingPair = super.innerPadding
+            var paddingPair = super.getInnerPadding()
             if (paddingPair == null) {
                 calcActionType()?.let {
                     when (it) {

@@ -53,7 +53,7 @@ open class WubaBottomSheet(context: Context) : WubaBaseDialog(context) {
 
     override fun initContentView(): View {
         // Caps the sheet below the window height so long content cannot push it past the screen.
-        val maxHeight = windowSize.y - dimenOffset(context, R.dimen.sys_dalg_long_text_max_offset)
+        val maxHeight = getWindowSize().y - dimenOffset(context, R.dimen.sys_dalg_long_text_max_offset)
         val container = WubaConstrainedLinearLayout(context, maxHeight).apply {
             orientation = LinearLayout.VERTICAL
             background = generateBackgroundDrawable()

@@ -76,7 +76,7 @@ class WubaBottomSheetGridAdapter(
                 if (url != null) {
                     val size = dimenOffset(mContext, R.dimen.sys_dalg_grid_item_icon_size)
                     // With no image engine set, only the local icon is shown.
-                    WubaUIComponent.imageEngine?.loadImage(mIconView, Uri.parse(url), size, size, icon)
+                    WubaUIComponent.getImageEngine()?.loadImage(mIconView, Uri.parse(url), size, size, icon)
                 }
             }
         }

@@ -235,7 +235,7 @@ class WubaBottomSheetGridBuilder(context: Context) :
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            val screenWidth = windowSize.x
+            val screenWidth = getWindowSize().x
             val iconSize = dimenOffset(context, R.dimen.sys_dalg_grid_item_icon_size)
             // A single non-empty row of at most four items is spread evenly across the width. More
             // rows, or more than four items, switch to a scrolling row sized to show 4.5 items.

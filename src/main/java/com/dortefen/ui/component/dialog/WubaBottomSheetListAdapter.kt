@@ -110,7 +110,7 @@ internal class WubaBottomSheetListAdapter(
                 val iconUrl = item.iconUrl
                 if (iconUrl != null) {
                     val imageSize = dimenOffset(mContext, R.dimen.sys_dalg_list_item_icon_size)
-                    WubaUIComponent.imageEngine?.loadImage(mIconView, Uri.parse(iconUrl), imageSize)
+                    WubaUIComponent.getImageEngine()?.loadImage(mIconView, Uri.parse(iconUrl), imageSize)
                 }
             } else {
                 mIconView.visibility = View.GONE

@@ -162,7 +162,7 @@ class WubaEventDialog internal constructor(context: Context) :
             val dialogHeight = mDialogSize?.y ?: DEFAULT_IMAGE_HEIGHT
             // When no image engine is set, the remote image is not loaded and the local drawable
             // stays.
-            WubaUIComponent.imageEngine?.loadImage(
+            WubaUIComponent.getImageEngine()?.loadImage(
                 mEventImageView,
                 Uri.parse(url),
                 dialogWidth,

@@ -62,7 +62,7 @@ class WubaMediaPicker private constructor(private val builder: Builder) {
         /**
          * All setters write straight into this spec instance, and build() copies nothing from it.
          */
-        private var mMediaPickerSpec = WubaMediaPickerSpec.cleanInstance
+        private var mMediaPickerSpec = WubaMediaPickerSpec.getCleanInstance()
 
         fun setPickerMode(@PickerMode pickerMode: Int): Builder = apply {
             // The mode is stored before the switch so the setMimeType calls below see the new
@@ -198,9 +198,9 @@ class WubaMediaPicker private constructor(private val builder: Builder) {
         /**
          * A null lambda installs a wrapper that does nothing, not null.
          */
-        fun setOnPickerSelectedListener(listener: ((MutableList<AlbumMediaModel?>) -> Unit)?): Builder = apply {
+        fun setOnPickerSelectedListener(listener: ((List<AlbumMediaModel>) -> Unit)?): Builder = apply {
             mMediaPickerSpec.onPickerSelectedListener = object : OnPickerSelectedListener {
-                override fun onPickerSelected(allMediaList: MutableList<AlbumMediaModel?>) {
+                override fun onPickerSelected(allMediaList: List<AlbumMediaModel>) {
                     listener?.invoke(allMediaList)
                 }
             }
@@ -210,9 +210,9 @@ class WubaMediaPicker private constructor(private val builder: Builder) {
             mMediaPickerSpec.onPickerSelectChangedListener = listener
         }
 
-        fun setOnPickerSelectChangedListener(listener: ((Int, AlbumMediaModel, MutableList<AlbumMediaModel?>) -> Unit)?): Builder = apply {
+        fun setOnPickerSelectChangedListener(listener: ((Int, AlbumMediaModel, List<AlbumMediaModel>) -> Unit)?): Builder = apply {
             mMediaPickerSpec.onPickerSelectChangedListener = object : OnPickerSelectChangedListener {
-                override fun onPickerSelectChanged(state: Int, media: AlbumMediaModel, allMediaList: MutableList<AlbumMediaModel?>) {
+                override fun onPickerSelectChanged(state: Int, media: AlbumMediaModel, allMediaList: List<AlbumMediaModel>) {
                     listener?.invoke(state, media, allMediaList)
                 }
             }

@@ -137,7 +137,7 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
         finish()
     }
 
-    override fun getSelectedMediaList(): List<AlbumMediaModel> {
+    override fun getSelectedMediaList(): MutableList<AlbumMediaModel> {
         return WubaMediaPickerSpec.selectedMediaList.value ?: ArrayList()
     }
 

@@ -27,7 +27,7 @@ object WubaMediaPickerSpec {
     internal var imageMaxSelectedCount = 999
     internal var albumHintText: CharSequence? = null
     internal var albumHintAppearance: WubaAlbumHintAppearance? = null
-    internal var selectedMediaList: MutableLiveData<List<AlbumMediaModel>> = MutableLiveData()
+    internal var selectedMediaList: MutableLiveData<MutableList<AlbumMediaModel>> = MutableLiveData()
     internal var albumFolder: AlbumFolderModel? = null
     internal var albumCaptureEnterVisible: Boolean = false
 

@@ -14,7 +14,7 @@ object PermissionUtils {
     private val mCallbackMap = WeakHashMap<Int, PermissionCallback>()
 
     interface PermissionCallback {
-         fun onPermissionResult(permissions: Array<String>, grantResults: IntArray)
+         fun onPermissionResult(permissions: Array<String>?, grantResults: IntArray?)
     }
 
 

@@ -164,7 +164,7 @@ internal class WubaTabView(
                 val imageWidth = context.dimenOffset(R.dimen.sys_victrl_tab_icon_width)
                 // If no image engine is registered, the URL is not loaded and the current drawable
                 // stays.
-                WubaUIComponent.imageEngine?.loadImage(
+                WubaUIComponent.getImageEngine()?.loadImage(
                     it,
                     Uri.parse(tab?.iconUrl),
                     imageWidth
@@ -198,7 +198,7 @@ internal class WubaTabView(
             // Either size from the segment may be null, and a null falls through to the defaults
             // below.
             val textSize = when {
-                it.isSelected -> {
+                it.isSelected() -> {
                     tabSegment.tabTitleSelectedTextSize
                 }
                 else -> {
@@ -248,7 +248,7 @@ internal class WubaTabView(
     private fun updateSubTitleAppearance() {
         tab?.let {
             val textSize = when {
-                it.isSelected -> {
+                it.isSelected() -> {
                     tabSegment.tabSubTitleSelectedTextSize
                 }
                 else -> {
@@ -261,13 +261,13 @@ internal class WubaTabView(
 
             subTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize)
 
-            if (it.isSelected) {
+            if (it.isSelected()) {
                 val subTitleBackground = WubaRoundDrawable()
                 subTitleBackground.setBackgroundColor(
                     context.color(R.color.sys_victrl_tab_subtitle_background_color)
                 )
                 // A corner radius of half the height gives a pill-shaped background.
-                subTitleBackground.isCornerRadiusHalfOfHeight = true
+                subTitleBackground.setCornerRadiusHalfOfHeight(true)
                 subTitleView?.background = subTitleBackground
             } else {
                 // Unselected subtitles have no background, so a previous pill is cleared.

@@ -165,7 +165,7 @@ abstract class WubaActionView<T> : RelativeLayout, View.OnClickListener {
 
     internal fun setBadgeViewObserver(observer: IBadgeViewObserver?) {
         mBadgeViewObserver = observer
-        badgeView?.badgeViewObserver = observer
+        badgeView?.setBadgeViewObserver(observer)
     }
 
     //暴露给子view, 进行View的布局，适应badge这种带有偏移的宽高
@@ -322,7 +322,7 @@ abstract class WubaActionView<T> : RelativeLayout, View.OnClickListener {
             if (width == 0) {
                 width = dimenOffset(context, R.dimen.sys_actb_action_icon)
             }
-            WubaUIComponent.imageEngine?.loadImage(
+            WubaUIComponent.getImageEngine()?.loadImage(
                 mIconView,
                 Uri.parse(mIconUrl),
                 width
@@ -409,7 +409,7 @@ abstract class WubaActionView<T> : RelativeLayout, View.OnClickListener {
 
     class BadgeAttachment(
         private var parent: BadgeParentView,
-        private var limitMarginEnd: ((WubaActionView<*>, Int) -> Int)?
+        private var limitMarginEnd: ((WubaActionView<*>, Int) -> Int)? = null
     ) {
 
         internal fun reattachBadgeViewToParent(actionView: WubaActionView<*>): WubaBadgeView? {

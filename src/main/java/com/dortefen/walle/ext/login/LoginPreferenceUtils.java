@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.log.LOGGER;
-import com.dortefen.commons.utils.PreferencesProviderDispatcher;
-import com.dortefen.commons.utils.PublicPreferencesProvider;
+import com.dortefen.newcar.base.utils.PreferencesProviderDispatcher;
+import com.dortefen.newcar.base.utils.PublicPreferencesProvider;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.walle.Request;
 import com.dortefen.walle.Response;
@@ -182,7 +182,8 @@ public class LoginPreferenceUtils {
     }
 
     public static int getUserGender() {
-        return LoginClient.getGender();
+        String gender = LoginClient.getGender();
+        return TextUtils.isEmpty(gender) || !TextUtils.isDigitsOnly(gender) ? 0 : Integer.parseInt(gender);
     }
 
     public static void logout() {

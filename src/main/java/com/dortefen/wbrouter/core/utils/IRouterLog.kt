@@ -5,9 +5,9 @@ package com.dortefen.wbrouter.core.utils
  */
 interface IRouterLog {
     
-    fun logD(tag: String = TAG, message: String)
+    fun logD(tag: String = TAG, msg: String)
 
-    fun logW(tag: String = TAG, message: String)
+    fun logW(tag: String = TAG, msg: String)
 
     companion object {
         // Mutable; logD and logW read this value on each call without a tag.

@@ -31,7 +31,7 @@ public class ExtendBtnAdapter extends BaseAdapter{
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(ArrayList<CommonExtendBtnBean.IconBtn> items) {
+    public void setItems(List<CommonExtendBtnBean.IconBtn> items) {
         if (items != null && items.size() > 6) {
             this.items = items.subList(0,6);
         }else {

@@ -11,7 +11,7 @@ import com.dortefen.android.hybrid.R;
 import com.dortefen.android.hybrid.external.RegisterWebProgress;
 import com.dortefen.android.hybrid.internal.MetaInfo;
 import com.dortefen.android.hybrid.widget.LoadingBarProgressView;
-import com.dortefen.android.hybrid.widget.NativeLoadingLayout;
+import com.dortefen.newcar.base.widget.NativeLoadingLayout;
 import com.dortefen.android.hybrid.widget.NativeLoadingProgressView;
 import com.dortefen.android.hybrid.widget.WebRotateLoadingView;
 import com.dortefen.android.web.webview.internal.WebProgressView;

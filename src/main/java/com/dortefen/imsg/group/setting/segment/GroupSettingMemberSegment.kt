@@ -35,7 +35,7 @@ class GroupSettingMemberSegment(rootView: LinearLayout) : AbsGroupSettingSegment
      * Read once when the holder is created; ownership changes show only in holders created later.
      */
     var isOwner =
-        IMGroupManger.getGroupInfo()?.isOwner == true && !IMGroupManger.hideDeleteUser
+        IMGroupManger.groupInfo?.isOwner == true && !IMGroupManger.hideDeleteUser
 
     private val MAX_COUNT = 6       // 默认可以放6个头像
 

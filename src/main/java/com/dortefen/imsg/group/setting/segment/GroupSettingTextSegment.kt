@@ -24,7 +24,7 @@ class GroupSettingTextSegment(itemView: View) :
                 // Rows flagged checkUserType open only for the group owner; others see the tip
                 // toast, if one is set, and stay on the page.
                 if (bean.checkUserType) {
-                    val value = IMGroupManger.getGroupInfo()
+                    val value = IMGroupManger.groupInfo
                     // When no group info is available the owner check is skipped and navigation
                     // goes ahead.
                     if (value != null && !value.isOwner) {

@@ -10,7 +10,7 @@ class Event<T>(var content: T) {
     /**
      * Returns the content and prevents its use again.
      */
-    fun getContentIfNotHandled(): T? =if (hasBeenHandled) {
+    val contentIfNotHandled: T? get() = if (hasBeenHandled) {
         null
     } else {
         hasBeenHandled = true

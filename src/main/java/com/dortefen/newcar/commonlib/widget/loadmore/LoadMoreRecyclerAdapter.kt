@@ -10,7 +10,7 @@ abstract class LoadMoreRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
     protected val TYPE_ITEM = 1
     private var isLoading: Boolean = false
     private var isLoadEnable: Boolean = false
-    open var mData: List<T>
+    open var mData: MutableList<T>
     open val mContext: Context
     private var mLoadMoreListener: LoadMoreListener? = null
     private var mOnItemClickListener: ((View, Int) -> Unit)? = null
@@ -23,7 +23,7 @@ abstract class LoadMoreRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
         LoadMoreHolder(View.inflate(mContext, com.dortefen.newcar.commonlib.R.layout.view_load_more, null), this)
     }
 
-    constructor(mContext: Context, mData: List<T>) {
+    constructor(mContext: Context, mData: MutableList<T>) {
         this.mContext = mContext
         this.mData = mData
     }

@@ -21,7 +21,7 @@ class NewCarFilterTagParamAdapter(context: Context?, datas: MutableList<out NewC
     private var intopListener: NewCarFilterTagParamAdapter.TopFilterTagCheckedChangeListener? = null
 
     interface TopFilterTagCheckedChangeListener {
-        fun onTopFilterTagStateChange(select: Boolean?, tagSelectEntity: NewCarParamEntity.ResultDTO.SearchTabEntity)
+        fun onTopFilterTagStateChange(select: Boolean?, tagSelectEntity: NewCarParamEntity.ResultDTO.SearchTabEntity?)
     }
 
     class VH(itemView: View?) : BaseRecycleAdapter.BaseViewHolder(itemView) {

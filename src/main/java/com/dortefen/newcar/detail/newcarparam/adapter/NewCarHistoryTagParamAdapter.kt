@@ -19,7 +19,7 @@ class NewCarHistoryTagParamAdapter(context: Context, datas: MutableList<out Stri
     private var intopHistoryListener: NewCarHistoryTagParamAdapter.ITopHistoryTagClickListener? = null
 
     interface ITopHistoryTagClickListener {
-        fun onTopHistoryTagClick(sts: String)
+        fun onTopHistoryTagClick(sts: String?)
     }
 
     class VH(itemView: View?) : BaseRecycleAdapter.BaseViewHolder(itemView) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.lib.transfer.PageTransferManager
 import com.dortefen.newcar.base.rv.BaseRecycleAdapter
 import com.dortefen.newcar.base.service.NewCarConfigStrategy
-import com.dortefen.newcar.base.utils.CarItemDecoration
+import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 import com.dortefen.newcar.base.utils.DisplayUtil
 import com.dortefen.newcar.base.utils.NewCarActionLogUtils
 import com.dortefen.newcar.commonlib.R

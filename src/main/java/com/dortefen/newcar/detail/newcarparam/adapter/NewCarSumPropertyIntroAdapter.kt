@@ -278,6 +278,6 @@ class NewCarSumPropertyIntroAdapter: BaseRecycleAdapter<NewCarSummarizeEntity.Re
      * select is the checkbox state after the click. It is null only when the row has no checkbox.
      */
     interface ICheckBoxSelectStateListener {
-        fun onCheckBoxStateChange(select:Boolean?, carproperEntity: NewCarSummarizeEntity.ResultEntity.CateBigTitleInfoEntity.CarBigProperDescribeEntity.CarProperIntroduceEntity)
+        fun onCheckBoxStateChange(select:Boolean?, carproperEntity: NewCarSummarizeEntity.ResultEntity.CateBigTitleInfoEntity.CarBigProperDescribeEntity.CarProperIntroduceEntity?)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dortefen.newcar.base.utils.CarItemDecoration
+import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.detail.newcarparam.bean.Data
 

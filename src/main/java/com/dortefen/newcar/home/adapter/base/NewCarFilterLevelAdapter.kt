@@ -11,7 +11,7 @@ import com.dortefen.newcar.home.data.bean.NewCarFilterItem
 /**
  * Adapter for the level filter grid, where each item shows a picture and a name.
  */
-class NewCarFilterLevelAdapter(context: Context, datas: List<NewCarFilterItem>) : BaseRecycleAdapter<NewCarFilterItem>(context, datas) {
+class NewCarFilterLevelAdapter(context: Context, datas: List<NewCarFilterItem>?) : BaseRecycleAdapter<NewCarFilterItem>(context, datas) {
 
     override fun getLayoutId(): Int = R.layout.newcar_filter_level_item
 

@@ -8,7 +8,7 @@ import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.home.adapter.viewholder.NewCarFilterLevelVH
 import com.dortefen.newcar.home.data.bean.NewCarFilterItem
 
-class NewCarFilterPriceAdapter(context: Context, datas: List<NewCarFilterItem>) : BaseRecycleAdapter<NewCarFilterItem>(context, datas) {
+class NewCarFilterPriceAdapter(context: Context, datas: List<NewCarFilterItem>?) : BaseRecycleAdapter<NewCarFilterItem>(context, datas) {
 
     override fun getLayoutId(): Int  = R.layout.newcar_filter_price_item
 

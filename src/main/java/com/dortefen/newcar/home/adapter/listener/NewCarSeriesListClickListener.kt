@@ -7,5 +7,5 @@ interface NewCarSeriesListClickListener {
     /**
      * Passes the action type, the action, and the filter items involved in the click.
      */
-    fun itemClick(actionType: String, action: String, list: List<NewCarFilterItem>)
+    fun itemClick(actionType: String, action: String, list: MutableList<NewCarFilterItem>?)
 }

@@ -44,14 +44,14 @@ class NewCarHomeAdVH(view: View) : NewCarBaseVH<SuggestCarListItem>(view), Lifec
         }
         adView.setData(
             HomeAdBean(
-                index = position,
+                id = position,
                 adType = bean.adType,
                 width = width,
                 height = height,
                 image = bean.pic,
                 video = bean.video,
                 title = bean.playEndFloat?.title,
-                buttonText = bean.playEndFloat?.btn?.text,
+                btnText = bean.playEndFloat?.btn?.text,
                 isAd = bean.isAd
             )
         )

@@ -179,7 +179,7 @@ class SeriesCardItemView(context: Context,
             if (action.isNotEmpty()) {
                 contentItem.setOnClickListener {
                     WBRouter.navigation(ll_contents?.context, labelObject.optString("action"))
-                    val logMap = HashMap<String, String>()
+                    val logMap = HashMap<String, Any?>()
                     logMap.put("infoId", labelObject.optString("infoId"))
                     writeLog.writeClickLog(labelObject.optString("actiontype"), logMap)
                 }

@@ -121,10 +121,10 @@ class SeriesNormalItemView(context: Context, clickListener: NewCarSeriesListClic
 
                     WBRouter.navigation(context, content.toString())
 
-                    val map = HashMap<String, String?>().apply {
+                    val map = HashMap<String, Any?>().apply {
                         put("infoId", commonListData["infoId"])
                         // Falls back to an empty position when the item gives none.
-                        val position = item?.getPositionDes() ?: ""
+                        val position = item?.positionDes ?: ""
                         put("position", position)
                     }
                     writeLog.writeClickLog("floorprice-click", map)
@@ -154,8 +154,8 @@ class SeriesNormalItemView(context: Context, clickListener: NewCarSeriesListClic
 
                 WBRouter.navigation(context, commonListData["action"])
 
-                val position = item?.getPositionDes() ?: ""
-                val map = HashMap<String, String?>().apply {
+                val position = item?.positionDes ?: ""
+                val map = HashMap<String, Any?>().apply {
                     put("value", commonListData["value"])
                     put("position", position)
                 }

@@ -6,7 +6,7 @@ class NewCarFilterActionBean {
     /**
      * Groups stay in insertion order. Values may be null, and setMapList replaces the whole map.
      */
-    private var mapList = LinkedHashMap<String, MutableList<NewCarFilterItem>?>()
+    @JvmField var mapList = LinkedHashMap<String, MutableList<NewCarFilterItem>?>()
 
     fun getMapList(): LinkedHashMap<String, MutableList<NewCarFilterItem>?> {
 

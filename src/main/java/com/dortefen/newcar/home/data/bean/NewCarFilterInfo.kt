@@ -7,17 +7,17 @@ import java.util.ArrayList
 
 class NewCarFilterInfo : NewCarBaseType() {
 
-    private var itemtype: String? = ""
-    private var minAllow: Int = 0
-    private var maxAllow: Int = 100
-    private var title: String? = ""
-    private var moreData: MutableList<NewCarFilterInfo>? = null
-    private var isMulti: Boolean = false
-    private var letter: String? = ""
-    private var data: MutableList<NewCarFilterItem>? = null
-    private var letters: MutableList<Letter>? = null
-    private var minPrice: Int = 0
-    private var maxPrice: Int = 0
+    @JvmField var itemtype: String? = ""
+    @JvmField var minAllow: Int = 0
+    @JvmField var maxAllow: Int = 100
+    @JvmField var title: String? = ""
+    @JvmField var moreData: MutableList<NewCarFilterInfo>? = null
+    @JvmField var isMulti: Boolean = false
+    @JvmField var letter: String? = ""
+    @JvmField var data: MutableList<NewCarFilterItem>? = null
+    @JvmField var letters: MutableList<Letter>? = null
+    @JvmField var minPrice: Int = 0
+    @JvmField var maxPrice: Int = 0
 
     fun getTitle(): String?{
         return title

@@ -1,6 +1,7 @@
 package com.dortefen.newcar.home.data.bean
 
 import com.dortefen.android.web.parse.beans.BaseType
+import com.dortefen.newcar.commonlib.bean.NewCarHomeIconItemBean
 import java.io.Serializable
 
 /**

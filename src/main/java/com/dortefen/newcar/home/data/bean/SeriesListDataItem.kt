@@ -5,7 +5,7 @@ import java.io.Serializable
 
 class SeriesListDataItem : BaseType, Serializable {
     var itemtype: String? = ""
-    var commonListData: HashMap<String, String>? = null
+    var commonListData: HashMap<String, String?>? = null
 
     //用于标识插入广告的位置:itemtype 为广告卡片时为 ad，其他为空
     var positionDes: String? = ""
@@ -13,5 +13,5 @@ class SeriesListDataItem : BaseType, Serializable {
      * Only List and MutableMap interfaces are declared; serialization needs Serializable runtime
      * instances.
      */
-    var list: List<MutableMap<String, String>>? = null
+    var list: MutableList<Map<String, String>>? = null
 }

@@ -8,5 +8,5 @@ class SeriesListInfo : BaseType, Serializable {
     /**
      * Starts as an empty ArrayList rather than null when never assigned.
      */
-    var infoList: List<SeriesListDataItem> = ArrayList()
+    var infoList: MutableList<SeriesListDataItem> = ArrayList()
 }

@@ -16,5 +16,5 @@ class SeriesListResult : BaseType, Serializable {
     var filterInfo: List<NewCarFilterInfo>? = null
 
     //用于默认筛选
-    var selectFilterInfo: List<NewCarFilterItem>? = null
+    var selectFilterInfo: MutableList<NewCarFilterItem>? = null
 }

@@ -104,7 +104,7 @@ class NewCarHomeSuggestParser : NewCarBaseParser<NewCarHomeSuggestBean?>() {
                         playEndFloat
                     }
                     // The JSON key is "isAd", and a missing one gives false.
-                    carListItem.ad = itemJson.optBoolean("isAd")
+                    carListItem.isAd = itemJson.optBoolean("isAd")
                     list.add(carListItem)
                 }
                 list

@@ -43,13 +43,13 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
         return seriesBean
     }
 
-    private fun getSelectFilter(array: JSONArray?): List<NewCarFilterItem>? {
+    private fun getSelectFilter(array: JSONArray?): MutableList<NewCarFilterItem>? {
         // An empty itemtype makes each entry keep its own "itemtype". isSelect drops entries whose
         // name is empty or whose value is "0".
         return getFilterInfoDatas(array, "", true)
     }
 
-    private fun getFilterInfo(array: JSONArray?): List<NewCarFilterInfo>? {
+    private fun getFilterInfo(array: JSONArray?): MutableList<NewCarFilterInfo>? {
         return array?.run {
             val list = ArrayList<NewCarFilterInfo>()
             for (i in 0 until length()) {
@@ -82,7 +82,7 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
         }
     }
 
-    private fun getFilterInfoDatas(array: JSONArray?, itemtype: String, isSelect: Boolean): List<NewCarFilterItem>? {
+    private fun getFilterInfoDatas(array: JSONArray?, itemtype: String?, isSelect: Boolean): MutableList<NewCarFilterItem>? {
         return array?.run {
             val list = ArrayList<NewCarFilterItem>()
             for (i in 0 until length()) {
@@ -177,7 +177,7 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
                     val map = HashMap<String, String?>()
                     // Every key except "itemtype" goes into commonListData as text. optString
                     // turns numbers and nested values into their string form.
-                    val iterator: MutableIterator<String?> = itemObj.keys()
+                    val iterator: MutableIterator<String> = itemObj.keys()
                     while (iterator.hasNext()) {
                         val key = iterator.next()
                         val value: String = itemObj.optString(key)

@@ -3,4 +3,4 @@ package com.dortefen.newcar.home.widget.dialog
 /**
  * selected is mutable so adapters can flip it in place and then redraw.
  */
-internal data class LevelItem(val name: String, val pic: String, val value: String, var selected: Boolean)
+data class LevelItem(val name: String, val pic: String, val value: String, var selected: Boolean)

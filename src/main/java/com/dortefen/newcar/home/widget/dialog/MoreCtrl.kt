@@ -16,8 +16,8 @@ internal class MoreCtrl(context: Context) : Ctrl<MoreFilter>(context) {
     private var filterItemList: MeasuredGridView? = null
     private var onItemListener: OnMoreItemClickListener? = null
 
-    override val layoutId: Int
-        get() = R.layout.ctrl_filter_more_list_item
+    override fun getLayoutId(): Int =
+        R.layout.ctrl_filter_more_list_item
 
     override fun initView(view: View) {
         filterNameTv = view.findViewById(R.id.filter_name_tv)

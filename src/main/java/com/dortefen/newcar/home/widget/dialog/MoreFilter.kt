@@ -3,4 +3,4 @@ package com.dortefen.newcar.home.widget.dialog
 /**
  * items is the option list one MoreCtrl binds into its grid.
  */
-internal data class MoreFilter(val name: String, val value: String, var isMulti: Boolean, val items: MutableList<MoreItem>)
+data class MoreFilter(val name: String, val value: String, var isMulti: Boolean, val items: MutableList<MoreItem>)

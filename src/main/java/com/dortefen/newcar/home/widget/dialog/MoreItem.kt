@@ -3,4 +3,4 @@ package com.dortefen.newcar.home.widget.dialog
 /**
  * selected is changed in place by MoreCtrl and its adapter.
  */
-internal data class MoreItem(val name: String, val value: String, var selected: Boolean)
+data class MoreItem(val name: String, val value: String, var selected: Boolean)

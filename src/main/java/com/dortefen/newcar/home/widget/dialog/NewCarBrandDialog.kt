@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.newcar.base.service.NewCarConfigStrategy
-import com.dortefen.newcar.base.utils.CarItemDecoration
+import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 import com.dortefen.newcar.base.utils.NewCarActionLogUtils
 import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.commonlib.utils.NewCarToastUtils

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dortefen.newcar.base.utils.CarItemDecoration
+import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 import com.dortefen.newcar.base.widget.toast.ToastView
 import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.commonlib.widget.letterview.CarPinyinIndexView
@@ -144,6 +144,6 @@ class NewCarBrandView(
         selectedAdapter.notifyDataSetChanged()
     }
 
-    override val layoutId: Int
-        get() = R.layout.newcar_dialog_filter_brand
+    override fun getLayoutId(): Int =
+        R.layout.newcar_dialog_filter_brand
 }

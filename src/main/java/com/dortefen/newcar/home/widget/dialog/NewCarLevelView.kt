@@ -9,8 +9,8 @@ import com.dortefen.newcar.commonlib.R
 class NewCarLevelView(
     context: Context,
     filterInfo: LevelFilter?,
-    onConfirm: OnClickCall<List<LevelItem>>
-) : CarListBaseWindow<LevelFilter, List<LevelItem>>(context, filterInfo, onConfirm) {
+    onConfirm: OnClickCall<MutableList<LevelItem>>
+) : CarListBaseWindow<LevelFilter?, MutableList<LevelItem>>(context, filterInfo, onConfirm) {
     private lateinit var adapter: LevelItemAdapter
     private var recyclerView: RecyclerView? = null
 
@@ -31,8 +31,8 @@ class NewCarLevelView(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.newcar_dialog_filter_level
+    override fun getLayoutId(): Int =
+        R.layout.newcar_dialog_filter_level
 
     override fun setConfirmListener() {
         // selectData is rebuilt from the ticked rows before the base confirm handling runs, so it

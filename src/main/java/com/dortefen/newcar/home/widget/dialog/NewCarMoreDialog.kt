@@ -69,7 +69,7 @@ class NewCarMoreDialog(
                     filterInfo.moreData?.let { moreData ->
                         moreData.forEach {
                             val filterGridCtrl = NewCarFilterGridCtrl(context)
-                            filterGridCtrl.data = it
+                            filterGridCtrl.setData(it)
                             filterGridCtrl.setOnItemListener(this)
                             list.add(filterGridCtrl)
                         }
@@ -139,7 +139,7 @@ class NewCarMoreDialog(
         ctrl.isBindView = false
 
 
-        val data1 = ctrl.data
+        val data1 = ctrl.getData()
         // Multi-select grids toggle items on and off. Single-select grids and the "0" item fall
         // through to the replace path.
         if (data1 != null && data1.isMulti && "0" != item.value) {
@@ -152,7 +152,7 @@ class NewCarMoreDialog(
             item.selected = !item.selected
         } else {
             //更新ctrl level data
-            val selectedItem = ctrl.selectedItem
+            val selectedItem = ctrl.getSelectedItem()
             if (selectedItem != null) {
                 // A single choice replaces any earlier pick with the same itemtype, so each
                 // itemtype keeps at most one entry here.
@@ -167,12 +167,12 @@ class NewCarMoreDialog(
             // shared across all rows.
             if ("0" == item.value) {
                 selectedItems.clear()
-                ctrl.selectedItem = null
+                ctrl.setSelectedItem(null)
             } else {
                 if (hasInSelected(item) == -1) {
                     selectedItems.add(item)
                 }
-                ctrl.selectedItem = item
+                ctrl.setSelectedItem(item)
             }
             ctrl.unSelectAll(position)
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dortefen.newcar.base.utils.CarItemDecoration
+import com.dortefen.newcar.seriesdetail.utils.CarItemDecoration
 import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.commonlib.ctrl.Ctrl
 import com.dortefen.newcar.commonlib.ctrl.CtrlRVAdapter
@@ -13,8 +13,8 @@ import com.dortefen.newcar.commonlib.ctrl.CtrlRVAdapter
  * Filter dialog with one MoreCtrl row per MoreFilter group. The horizontal chip row mirrors the
  * selected items, and confirm yields (group value, item value, item name) triples.
  */
-class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: OnClickCall<List<Triple<String, String, String>>>)
-    : CarListBaseWindow<List<MoreFilter>, List<Triple<String, String, String>>>(context, filterInfo, callback) {
+class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: OnClickCall<MutableList<Triple<String, String, String>>>)
+    : CarListBaseWindow<List<MoreFilter>, MutableList<Triple<String, String, String>>>(context, filterInfo, callback) {
 
 
     private var horizontalRecyclerView: RecyclerView? = null
@@ -92,7 +92,7 @@ class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: O
                     // getData built them. mAdapter is assigned only after getData returns, so it
                     // is read here only on a later click.
                     val curCtrl = mAdapter.mData[groupPosition] as MoreCtrl
-                    curCtrl.setBindView(false)
+                    curCtrl.isBindView = false
                     val curGroupData = curCtrl.getData()
                     // Position 0 clears the whole group, so every item of the group is taken off
                     // the chip row.
@@ -190,7 +190,7 @@ class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: O
                         item.name == moreItem.name && item.value == moreItem.value
                     }
                     moreItemNew?.let {
-                        ctrl.setBindView(false)
+                        ctrl.isBindView = false
                         moreItemNew.selected = false
                         mAdapter.notifyItemChanged(index)
                     }
@@ -212,7 +212,7 @@ class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: O
         val ctrlList = mAdapter.mData
         for (ctrl in ctrlList) {
             if (ctrl is MoreCtrl) {
-                ctrl.setBindView(false)
+                ctrl.isBindView = false
                 val data = ctrl.getData()
                 data?.items?.let {
                     for (item in it) {

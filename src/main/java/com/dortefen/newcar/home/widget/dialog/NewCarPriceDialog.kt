@@ -26,11 +26,11 @@ import com.dortefen.newcar.home.utils.OnFilterActionCall
 class NewCarPriceDialog(
     context: Context,
     filter_layout: View,
-    filterInfo: MutableList<NewCarFilterInfo>?,
+    filterInfo: List<NewCarFilterInfo>?,
     filterType: NewCarFilterEnum,
     filterActions: NewCarFilterActionBean?,
     filterActionCall: OnFilterActionCall
-) : NewCarBaseFilterDialog(context, filter_layout = filter_layout, filterInfos = filterInfo, filterType = filterType, onFilterAction = filterActionCall) {
+) : NewCarBaseFilterDialog(context, 0, filter_layout, filterInfo, filterType, filterActionCall) {
 
 
     private var minPrice = 0
@@ -127,9 +127,8 @@ class NewCarPriceDialog(
 
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.newcar_dialog_filter_price
-    }
+    override val layoutId: Int
+        get() = R.layout.newcar_dialog_filter_price
 
     override fun initView(view: View) {
         val gridLayoutManager = GridLayoutManager(context, 4)

@@ -18,10 +18,10 @@ import com.dortefen.newcar.commonlib.widget.BubbleRangeSeekBar.OnRangeChangedLis
 class NewCarPriceView(
     context: Context,
     filterInfo: PriceFilter?,
-    onConfirm: OnClickCall<Pair<Int, Int>?>,
+    onConfirm: OnClickCall<Pair<Int, Int>>,
     rangeChangedListener: OnRangeChangedListener? = null
 
-) : CarListBaseWindow<PriceFilter?, Pair<Int, Int>?>(context, filterInfo, onConfirm){
+) : CarListBaseWindow<PriceFilter?, Pair<Int, Int>>(context, filterInfo, onConfirm){
     private var priceSelectTv: TextView? = null
     private var recyclerView: RecyclerView? = null
     private lateinit var adapter: ItemAdapter

@@ -9,14 +9,14 @@ interface OnClickCall<T1> {
      *
      * @param data 框中选中的数据
      */
-    fun onConfirm(data: T1)
+    fun onConfirm(data: T1?)
 
     /**
      * 弹窗关闭操作
      *
      * @param data 框中选中的数据
      */
-    fun onDismiss(data: T1)
+    fun onDismiss(data: T1?)
 
     //重置操作
     fun onReset()

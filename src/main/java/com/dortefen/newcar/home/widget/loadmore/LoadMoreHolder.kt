@@ -6,6 +6,7 @@ import android.view.View.VISIBLE
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.newcar.home.R
+import com.dortefen.newcar.commonlib.widget.loadmore.LoadMoreRecyclerAdapter
 
 class LoadMoreHolder(
     view: View,

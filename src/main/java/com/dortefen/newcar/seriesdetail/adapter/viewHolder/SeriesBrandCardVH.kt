@@ -103,7 +103,7 @@ class SeriesBrandCardVH(var context: Context) {
                     }
                     // The flag is set on every tap, even when moreBtn or its action is null and
                     // nothing is opened.
-                    RetainManager.setToAllConfig(true)
+                    RetainManager.toAllConfig = true
                 }.setSketchViewData {
                     data?.image?.url?.let { url ->
                         setBitmap(it, url)
@@ -184,7 +184,7 @@ class SeriesBrandCardVH(var context: Context) {
                 )
                 // Only the section whose index matches the remembered one starts expanded. With
                 // -1, every section starts collapsed.
-                item.setShowSubList(index == saleCardIndex)
+                item.isShowSubList = index == saleCardIndex
                 safeList.add(item)
             }
             safe.setTitle(data.title).setSafeData(safeList) { position, isExpand, _ ->
@@ -285,7 +285,7 @@ class SeriesBrandCardVH(var context: Context) {
                 it.setShowBorder(false)
                 // Each entry is a [title, colour] pair for the dots legend, in the order of
                 // image.types. Types other than "1" to "4" add no entry.
-                val colorList = ArrayList<Array<String>>()
+                val colorList = ArrayList<Array<String?>>()
                 image.types?.forEach { item ->
                     when (item.type) {
                         "1" -> {
@@ -444,7 +444,7 @@ class SeriesBrandCardVH(var context: Context) {
                 NewCarActionLogUtils.writeActionLog(CarInitializer.getApplicationContext(), "newcar-line-index", "all-config-click", NewCarConfigStrategy.mCateId)
                 // Here the flag is set before navigating. The button is only wired up when moreBtn
                 // is present.
-                RetainManager.setToAllConfig(true)
+                RetainManager.toAllConfig = true
                 WBRouter.navigation(context, moreBtn.action)
             }
         }

@@ -7,7 +7,7 @@ import kotlin.Pair
 class SeriesProductCardBean : BaseType, Serializable {
     var productId: String = ""
 
-    var cardList: List<Pair<SeriesProductCardType, SeriesProductCardBase>>? = null
+    var cardList: MutableList<Pair<SeriesProductCardType, SeriesProductCardBase>>? = null
 
     /**
      * These keys are instance vals rather than constants. They are read through a bean instance,

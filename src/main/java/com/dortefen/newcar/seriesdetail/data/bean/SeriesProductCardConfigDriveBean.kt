@@ -5,5 +5,5 @@ package com.dortefen.newcar.seriesdetail.data.bean
  */
 class SeriesProductCardConfigDriveBean: SeriesProductCardBase() {
     var image: SeriesProductDriveImageBean? = null
-    var config: List<SeriesProductInfoTitleValue>? = null
+    var config: MutableList<SeriesProductInfoTitleValue>? = null
 }

@@ -5,5 +5,5 @@ package com.dortefen.newcar.seriesdetail.data.bean
  */
 class SeriesProductCardConfigRideBean: SeriesProductCardBase() {
     var image: SeriesProductRideImageBean? = null
-    var config: List<SeriesProductInfoTitleValue>? = null
+    var config: MutableList<SeriesProductInfoTitleValue>? = null
 }

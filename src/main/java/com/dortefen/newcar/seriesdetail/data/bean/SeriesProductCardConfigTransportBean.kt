@@ -6,5 +6,5 @@ package com.dortefen.newcar.seriesdetail.data.bean
 class SeriesProductCardConfigTransportBean: SeriesProductCardBase() {
     var image: SeriesProductImage? = null
     var moreBtn: SeriesProductBtn? = null
-    var config: List<SeriesProductInfoTitleValue>? = null
+    var config: MutableList<SeriesProductInfoTitleValue>? = null
 }

@@ -4,5 +4,5 @@ class SeriesProductCardSafetyBean: SeriesProductCardBase() {
     /**
      * Grouped into sections instead of the flat config list the other cards use.
      */
-    var section: List<SeriesProductSafetySection>? = null
+    var section: MutableList<SeriesProductSafetySection>? = null
 }

@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 class SeriesProductDriveImageBean : BaseType, Serializable {
     var url: String=""
-    var config: List<SeriesProductInfoTypeTitle>? = null
+    var config: MutableList<SeriesProductInfoTypeTitle>? = null
 }

@@ -9,6 +9,6 @@ import java.io.Serializable
 class SeriesProductRideImageBean : BaseType, Serializable {
     var url: String=""
     var type: String=""
-    var types: List<SeriesProductInfoTypeTitle>?=null
-    var config: List<SeriesProductRideImageConfigBean>?=null
+    var types: MutableList<SeriesProductInfoTypeTitle>?=null
+    var config: MutableList<SeriesProductRideImageConfigBean>?=null
 }

@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 class SeriesProductRideImageConfigBean : BaseType, Serializable {
     var type: String=""
-    var support:List<String>?=null
+    var support:MutableList<String>?=null
 }

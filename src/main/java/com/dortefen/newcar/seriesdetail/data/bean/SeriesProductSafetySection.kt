@@ -9,7 +9,7 @@ import java.io.Serializable
 class SeriesProductSafetySection : BaseType, Serializable {
     var type: String = ""
     var title: String = ""
-    var config: List<SeriesProductSectionConfig>? = null
+    var config: MutableList<SeriesProductSectionConfig>? = null
     var configText: String = ""
     var configTextHighlight: String = ""
 }

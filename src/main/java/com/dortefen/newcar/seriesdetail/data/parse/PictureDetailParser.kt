@@ -80,7 +80,7 @@ class PictureDetailParser : NewCarBaseParser<PictureDetailBean>() {
     /**
      * 解析图片数据
      */
-    private fun parsePictureDetailPicBeanList(jsonArray: JSONArray?): List<PictureDetailPicBean> {
+    private fun parsePictureDetailPicBeanList(jsonArray: JSONArray?): MutableList<PictureDetailPicBean> {
         val list = ArrayList<PictureDetailPicBean>()
 
         if(jsonArray != null) {
@@ -107,7 +107,7 @@ class PictureDetailParser : NewCarBaseParser<PictureDetailBean>() {
     /**
      * 解析分类数据
      */
-    private fun parsePictureDetailCateBeanList(jsonArray: JSONArray?): List<PictureDetailCateBean> {
+    private fun parsePictureDetailCateBeanList(jsonArray: JSONArray?): MutableList<PictureDetailCateBean> {
         val list = ArrayList<PictureDetailCateBean>()
 
         if(jsonArray != null) {
@@ -131,7 +131,7 @@ class PictureDetailParser : NewCarBaseParser<PictureDetailBean>() {
     /**
      * 解析颜色数据
      */
-    private fun parsePictureDetailColorBeanList(jsonArray: JSONArray?): List<PictureDetailColorBean> {
+    private fun parsePictureDetailColorBeanList(jsonArray: JSONArray?): MutableList<PictureDetailColorBean> {
         val list = ArrayList<PictureDetailColorBean>()
 
         if(jsonArray != null) {
@@ -156,7 +156,7 @@ class PictureDetailParser : NewCarBaseParser<PictureDetailBean>() {
     /**
      * 解析车型数据
      */
-    private fun parsePictureDetailProBeanList(jsonArray: JSONArray?): List<PictureDetailProBean> {
+    private fun parsePictureDetailProBeanList(jsonArray: JSONArray?): MutableList<PictureDetailProBean> {
         val list = ArrayList<PictureDetailProBean>()
 
         if(jsonArray != null) {

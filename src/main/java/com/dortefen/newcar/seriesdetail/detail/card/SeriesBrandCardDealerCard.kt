@@ -119,7 +119,7 @@ class SeriesBrandCardDealerCard : FrameLayout {
 
     fun setActionLogCallback(actionLogCallback: ((ActionLogType) -> Unit)) {
         this.actionLogCallback = actionLogCallback
-        dataAdapter?.setActionLogCallback(actionLogCallback)
+        dataAdapter?.actionLogCallback = actionLogCallback
     }
 
     fun setCloseFun(closeCallback: (() -> Unit)) {
@@ -148,7 +148,7 @@ class SeriesBrandCardDealerCard : FrameLayout {
                 // Out-of-range positions are ignored rather than indexing dataList.
                 if (position >= 0 && position < dataList.size) {
                     val card = dataList[position]
-                    WBRouter.navigation(context,card.getAction())
+                    WBRouter.navigation(context,card.action)
                 }
             }
         }
@@ -178,7 +178,7 @@ class SeriesBrandCardDealerCard : FrameLayout {
         // The observer is registered during construction. A location that arrives before bindData
         // is saved, but requestDealerData is still null, so nothing reloads and the observer still
         // unregisters.
-        PrivacyAccessApi.registerLocationObserver(locationObserver)
+        locationObserver?.let { PrivacyAccessApi.registerLocationObserver(it) }
     }
 
     fun titleStartAnim(){

@@ -61,7 +61,7 @@ class SeriesCardConfigurationDrive : LinearLayout {
     }
 
     fun setTitle(title: String?): SeriesCardConfigurationDrive {
-        seriesTitleView.setCenterText(title)
+        seriesTitleView.centerText = title
         return this
     }
 

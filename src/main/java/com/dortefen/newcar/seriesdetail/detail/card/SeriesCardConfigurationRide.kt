@@ -65,7 +65,7 @@ class SeriesCardConfigurationRide @JvmOverloads constructor(context: Context, at
             // Entries past the fourth dot, or arrays not exactly two long, are skipped. A null
             // element leaves that part of the dot unchanged.
             if (index < dots.size && stringArray.size == 2) {
-                stringArray[0]?.let { dots[index].text = it }
+                stringArray[0]?.let { dots[index].setText(it) }
                 // Color.parseColor throws IllegalArgumentException on an unrecognized color
                 // string.
                 stringArray[1]?.let { dots[index].setCircleColor(Color.parseColor(it)) }

@@ -38,7 +38,7 @@ class SeriesCardDealerEmpty : ConstraintLayout {
         // These params assume a LinearLayout parent. They give 11dp side margins and a 12dp bottom
         // margin.
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-            setMargins(dpToPx(11f).toInt(), 0, dpToPx(11f).toInt(), dpToPx(12f).toInt())
+            setMargins(11f.dpToPx().toInt(), 0, 11f.dpToPx().toInt(), 12f.dpToPx().toInt())
         }
         // With attachToRoot true, inflate returns this view itself, so itemView is this layout and
         // the inflated children sit inside it.
@@ -49,7 +49,7 @@ class SeriesCardDealerEmpty : ConstraintLayout {
 
         val gradientDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            val radius = dpToPx(10f)
+            val radius = 10f.dpToPx()
             // Only the bottom corners are rounded
             cornerRadii = floatArrayOf(0f, 0f, 0f, 0f,radius, radius, radius, radius)
             setColor(Color.WHITE)
@@ -61,7 +61,7 @@ class SeriesCardDealerEmpty : ConstraintLayout {
      * A null list hides the city row. An empty list shows the row with no chips. onSelectCity
      * receives the tapped city's index in cities.
      */
-    fun bindData(des: String, cities: MutableList<String>? = null,onSelectCity:(Int)->Unit) {
+    fun bindData(des: String, cities: List<String>? = null,onSelectCity:(Int)->Unit) {
 
         cityDesView?.text = des
         if (cities == null) {
@@ -76,23 +76,23 @@ class SeriesCardDealerEmpty : ConstraintLayout {
                         val layoutParams =
                             ViewGroup.MarginLayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                                dpToPx(28f).toInt()
+                                28f.dpToPx().toInt()
                             ).apply {
-                                rightMargin = dpToPx(8f).toInt()
-                                topMargin = dpToPx(8f).toInt()
+                                rightMargin = 8f.dpToPx().toInt()
+                                topMargin = 8f.dpToPx().toInt()
                             }
                         this.layoutParams = layoutParams
                         textSize = 11f
                         gravity = Gravity.CENTER
                         setTextColor(Color.parseColor("#333333"))
-                        setPadding(dpToPx(13f).toInt(), 0, dpToPx(13f).toInt(), 0)
+                        setPadding(13f.dpToPx().toInt(), 0, 13f.dpToPx().toInt(), 0)
                         maxLines = 1
                         text = city
                         val gradientDrawable = GradientDrawable().apply {
                             setColor(Color.parseColor("#F5F6F7"))
                             // A 14dp radius is half of the 28dp chip height, which gives
                             // pill-shaped ends.
-                            cornerRadius = dpToPx(14f)
+                            cornerRadius = 14f.dpToPx()
                         }
                         background = gradientDrawable
                         setOnClickListener {

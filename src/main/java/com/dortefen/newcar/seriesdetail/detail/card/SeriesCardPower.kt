@@ -46,7 +46,7 @@ class SeriesCardPower @JvmOverloads constructor(
      * The setters return this so calls can be chained, as clear does.
      */
     fun setTitle(title: String?): SeriesCardPower {
-        seriesTitleView.setCenterText(title)
+        seriesTitleView.centerText = title
         return this
     }
 
@@ -57,7 +57,7 @@ class SeriesCardPower @JvmOverloads constructor(
 
     fun setProProblemViewData(
         visible: Boolean,
-        problemList: MutableList<SeriesProblemView.Item>?,
+        problemList: List<SeriesProblemView.Item>?,
         problemTitleImg: String?,
         listener: SeriesProblemView.OnItemClickListener?
     ): SeriesCardPower {

@@ -52,7 +52,7 @@ class SeriesCardSafe @JvmOverloads constructor(
     }
 
     fun setTitle(title: String?): SeriesCardSafe {
-        seriesTitleView.setCenterText(title)
+        seriesTitleView.centerText = title
         return this
     }
 

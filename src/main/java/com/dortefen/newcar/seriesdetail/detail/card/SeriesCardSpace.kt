@@ -59,7 +59,7 @@ class SeriesCardSpace @JvmOverloads constructor(
     }
 
     fun setTitle(title: String?): SeriesCardSpace {
-        seriesTitleView.setCenterText(title)
+        seriesTitleView.centerText = title
         return this
     }
 

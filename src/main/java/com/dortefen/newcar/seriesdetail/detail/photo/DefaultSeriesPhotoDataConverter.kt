@@ -7,7 +7,7 @@ import com.dortefen.newcar.seriesdetail.detail.photo.SeriesPhotoView.BottomInfo
  * 车系图片页面数据转换器实现类，默认实现。
  *
  */
-class DefaultSeriesPhotoDataConverter:SeriesPhotoDataConverter {
+class DefaultSeriesPhotoDataConverter:SeriesPhotoDataConverter() {
 
     /**
      * 将局部图片类型列表重新定义，非必须
@@ -16,7 +16,7 @@ class DefaultSeriesPhotoDataConverter:SeriesPhotoDataConverter {
      * @param partTypes
      * @return
      */
-    override fun handlerPartTypes(partTypes: MutableList<String>): MutableList<String> {
+    override fun handlerPartTypes(partTypes: List<String>): List<String> {
         // Returns the same list instance, so any change the caller makes to the result also
         // changes the list that was passed in.
         return partTypes
@@ -55,8 +55,7 @@ class DefaultSeriesPhotoDataConverter:SeriesPhotoDataConverter {
      *
      * @return
      */
-        override val bottomInfoByUnlimitedType: BottomInfo
-        get() = BottomInfo(
+        override fun getBottomInfoByUnlimitedType(): BottomInfo = BottomInfo(
             "-",
             "-",
             "-",

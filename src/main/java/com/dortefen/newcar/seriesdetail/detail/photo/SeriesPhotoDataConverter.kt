@@ -1,38 +1,41 @@
 package com.dortefen.newcar.seriesdetail.detail.photo
 
-/**
- * Lookups take nullable keys and may return null; only getBottomInfoByUnlimitedType always returns
- * a value.
- */
-interface SeriesPhotoDataConverter {
+import android.graphics.Color
 
-  fun handlerPartTypes(partTypes: List<String>?): List<String>?
+/**
+ * Converts the photo page's type keys into texts, colours and bottom info. Every lookup has a
+ * default, so a page overrides only the ones its data can answer.
+ */
+open class SeriesPhotoDataConverter {
+
+  open fun handlerPartTypes(partTypes: List<String>): List<String> = partTypes
 
   /**
    * 通过 partType 获取 des
    */
-  fun getDesByPartType(partType: String?): String?
+  open fun getDesByPartType(partType: String): String = partType
 
   /**
    * 通过 colorType 获取 ColorSection
    */
-  fun getColorSectionByColorType(colorType: String?): List<Int>?
+  open fun getColorSectionByColorType(colorType: String): List<Int> = listOf(Color.BLACK)
 
   /**
    * 通过 colorType 获取 des
    */
-  fun getDesByColorType(colorType: String?): String?
+  open fun getDesByColorType(colorType: String): String = colorType
 
   /**
    * 通过 modelType 获取 des
    */
-  fun getDesByModelType(modelType: String?): String?
+  open fun getDesByModelType(modelType: String): String = modelType
 
-  fun isDiscontinued(modelType: String?, colorType: String?): Boolean
+  open fun isDiscontinued(modelType: String, colorType: String): Boolean = false
 
-  fun getBottomInfoByModelType(modelType: String?): SeriesPhotoView.BottomInfo?
+  open fun getBottomInfoByModelType(modelType: String): SeriesPhotoView.BottomInfo = getBottomInfoByUnlimitedType()
 
-  fun getBottomInfoByUnlimitedType(): SeriesPhotoView.BottomInfo
+  open fun getBottomInfoByUnlimitedType(): SeriesPhotoView.BottomInfo =
+    SeriesPhotoView.BottomInfo("-", "-", "-", "-", "-", "-", null, null)
 
 
 }

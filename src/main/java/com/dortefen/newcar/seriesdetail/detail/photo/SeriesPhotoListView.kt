@@ -80,15 +80,15 @@ class SeriesPhotoListView @JvmOverloads constructor(
     }
 
   fun setOnClickPhotoListener(click: (String) -> Unit) {
-    adapter.onClickPhotoListener = click
+    adapter.setOnClickPhotoListener(click)
   }
 
   fun setOnClickModelListener(click: (String) -> Unit) {
-    adapter.onClickModelListener = click
+    adapter.setOnClickModelListener(click)
   }
 
   var data: List<Item>?
-    get() = adapter.data
+    get() = adapter.getData()
     set(data) {
       // Validation throws before the adapter is touched, so a rejected list leaves the old data
       // shown.
@@ -112,7 +112,7 @@ class SeriesPhotoListView @JvmOverloads constructor(
       }
       // Items without photos are dropped only after validation, so they still count toward the
       // unique, non-blank type rules.
-      adapter.data = data?.filter { it.photos.isNotEmpty() }
+      adapter.setData(data?.filter { it.photos.isNotEmpty() })
     }
 
   data class Item(

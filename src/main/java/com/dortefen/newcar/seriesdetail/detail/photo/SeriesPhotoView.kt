@@ -146,7 +146,7 @@ class SeriesPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
   }
 
-  private val tabClickCallback = object : OnTabItemClickCallback {
+  private val tabClickCallback = object : OnTabItemClickCallback() {
     override fun onSelected(position: Int, type: String) {
       onTabLayoutEvent?.onSelected(position, type)
       updateColorView(type)
@@ -168,7 +168,7 @@ class SeriesPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     viewPager.registerOnPageChangeCallback(vpLinkedTabCallback)
     viewPager.registerOnPageChangeCallback(vpLinkedIndicatorCallback)
     viewPager.registerOnPageChangeCallback(vpLinkedOtherCallback)
-    colorView.registerOnColorItemClickCallback(object : OnColorItemClickCallback {
+    colorView.registerOnColorItemClickCallback(object : OnColorItemClickCallback() {
       override fun onSelected(position: Int, type: String) {
         onColorViewEvent?.onSelected(position, type)
         toast(context, dataConverter.getDesByColorType(type))

@@ -51,7 +51,7 @@ class SeriesProblemView : LinearLayout {
         ivTitle.setImageURI(titleImageUrl)
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         /**
          * Position is the adapter index that was current when the row was bound.
          */

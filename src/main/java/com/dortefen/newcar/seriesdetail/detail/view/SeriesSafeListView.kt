@@ -34,7 +34,7 @@ class SeriesSafeListView @JvmOverloads constructor(
      * @param list 数据
      * @param onClickItem 点击事件
      */
-    fun setListData(list: MutableList<Item?>?, onClickItem: ((position:Int,isUnfold:Boolean ,item: Item) -> Unit)?) {
+    fun setListData(list: List<Item?>?, onClickItem: ((position:Int,isUnfold:Boolean ,item: Item) -> Unit)?) {
         // 设置数据
         itemAdapter.setData(list, onClickItem)
     }

@@ -26,7 +26,7 @@ class SeriesSafeListViewAdapter(private val context: Context) :
      * @param data List<SeriesSafeListView.Item?>?
      */
     fun setData(
-        data: MutableList<SeriesSafeListView.Item?>?,
+        data: List<SeriesSafeListView.Item?>?,
         onClickItem: ((position:Int,isUnFold:Boolean, item: SeriesSafeListView.Item) -> Unit)?,
     ) {
         // Old rows are dropped first; a null list leaves the adapter empty.

@@ -41,7 +41,7 @@ public class LineFlowAdapter extends FlowAdapter<CarCommonTagBean> {
 
     @Override
     protected void getView(CarCommonTagBean tag, final View convertView, int position) {
-        LineFlowAdapter.ViewHolder holder = (LineFlowAdapter.ViewHolder) convertView.getTag();
+        LineFlowAdapter.ViewHolder holder = (LineFlowAdapter.ViewHolder) convertView.getTag(R.integer.newcar_adapter_line_tag);
         if (holder == null) {
             holder = new LineFlowAdapter.ViewHolder();
             holder.icon = (WubaDraweeView) convertView.findViewById(R.id.tag_img);

@@ -36,7 +36,7 @@ public class NCarStoreInfoParser : NewCarBaseParser<NCarStoreInfoBean?>() {
 
             // Sections are appended in a fixed order: storeList, noStoreList, historyList. Absent
             // or unparsable sections are skipped, so a section's index in the list is not fixed.
-            var list = ArrayList<StoreListData?>()
+            var list = ArrayList<StoreListData>()
             if (obj.has("storeList")) {
                 // optString hands the nested object over as JSON text, which the list parser
                 // parses again.

@@ -22,7 +22,7 @@ public class NCarStoreListItemParser : NewCarBaseParser<StoreItemData?>(){
         }
 
         var item = StoreItemData()
-        item.more = false
+        item.isMore = false
 
         var baseInfo = jsonObject.optJSONObject("baseInfo")
         var store = StoreItemBaseInfo()
@@ -78,9 +78,9 @@ public class NCarStoreListItemParser : NewCarBaseParser<StoreItemData?>(){
     /**
      *      #-SUMMARY:曝光图解析
      */
-    private fun parseImgInfo(mapImg:Map<String,List<JSONObject>>):MutableList<SlideImgItem?>{
+    private fun parseImgInfo(mapImg:Map<String,List<JSONObject>>):MutableList<SlideImgItem>{
 
-        var imgList = mutableListOf<SlideImgItem?>()
+        var imgList = mutableListOf<SlideImgItem>()
         var startPos = 0
         var endPos = 0
         var imgItemValue: List<JSONObject>
@@ -108,7 +108,7 @@ public class NCarStoreListItemParser : NewCarBaseParser<StoreItemData?>(){
             endPos += imgItemValue.size
             imgItemBean.startPos = startPos
             imgItemBean.endPos = endPos - 1
-            var imgInfoArr = mutableListOf<ImageInfo?>()
+            var imgInfoArr = mutableListOf<ImageInfo>()
             for(i in 0 until imgItemValue.size) {
                 var imgInfoItem = imgItemValue.get(i)
 
@@ -141,7 +141,7 @@ public class NCarStoreListItemParser : NewCarBaseParser<StoreItemData?>(){
                 if((btnArrayInfo == null) || (btnArrayInfo.length() == 0)){
                     imgInfoArr.add(imgInfoBean)
                 }else {
-                    var btnDataBean = mutableListOf<StoreItemImgBtn?>()
+                    var btnDataBean = mutableListOf<StoreItemImgBtn>()
                     for (j in 0 until btnArrayInfo.length()) {
                         var infoBtn = btnArrayInfo.optJSONObject(j)
                         btnBean = StoreItemImgBtn()

@@ -27,7 +27,7 @@ class NCarStoreListParser :NewCarBaseParser<StoreListData?>(){
             return data
         }
 
-        var modelList = mutableListOf<StoreItemData?>()
+        var modelList = mutableListOf<StoreItemData>()
         for(i in 0 until modelArray.length()){
             var jsonObj = modelArray.optJSONObject(i)
             var itemData = NCarStoreListItemParser().parse(jsonObj)
@@ -39,7 +39,7 @@ class NCarStoreListParser :NewCarBaseParser<StoreListData?>(){
         //末尾追加“更多”项
         if(obj.optBoolean("hasNext", false) && (modelList.size > 0)){
             var nextData = StoreItemData()
-            nextData.more = true
+            nextData.isMore = true
             modelList.add(nextData)
         }
 

@@ -37,7 +37,7 @@ object WubaActionBarTemplate {
         }
 
         // Config showSepLine
-        actionBar.isDividerVisible = model.showSepLine == 1
+        actionBar.setDividerVisible(model.showSepLine == 1)
 
         // Config Template
         val templateType = model.navType ?: 0
@@ -123,7 +123,7 @@ object WubaActionBarTemplate {
         template.center?.let { models ->
             for (model in models) {
                 if (WubaActionBarType.isLeftTitle(model.itemType)) {
-                    actionBar.setLeftTitleModel(model)
+                    actionBar.leftTitleModel = model
                 }
             }
         }
@@ -133,7 +133,7 @@ object WubaActionBarTemplate {
         template.center?.let { models ->
             for (model in models) {
                 if (WubaActionBarType.isSearchBar(model.itemType)) {
-                    actionBar.setSearchBarModel(model)
+                    actionBar.searchBarModel = model
                 }
             }
         }
@@ -143,7 +143,7 @@ object WubaActionBarTemplate {
         template.center?.let { models ->
             for (model in models) {
                 if (WubaActionBarType.isCenterTitle(model.itemType)) {
-                    actionBar.setCenterTitleModel(model)
+                    actionBar.centerTitleModel = model
                 }
             }
         }

@@ -76,7 +76,7 @@ open class WubaAlbumPicker : WubaPickerView(),
             mFoldedIcon = context?.let {
                 drawable(it, R.drawable.sys_btn_list_fold)
             }.tint(
-                tintColor
+                getTintColor()
             )
         }
         return mFoldedIcon
@@ -87,7 +87,7 @@ open class WubaAlbumPicker : WubaPickerView(),
             mUnfoldedIcon = context?.let {
                 drawable(it, R.drawable.sys_btn_list_unfold)
             }.tint(
-                tintColor
+                getTintColor()
             )
         }
         return mUnfoldedIcon
@@ -222,8 +222,7 @@ open class WubaAlbumPicker : WubaPickerView(),
         } else {
             mHintTextView?.visibility = View.VISIBLE
             mHintTextView?.let { hintView ->
-                setupByHintAppearance(
-                    hintView,
+                hintView.setupByHintAppearance(
                     mHintTextAppearance
                 )
             }

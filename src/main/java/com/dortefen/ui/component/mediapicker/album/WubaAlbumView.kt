@@ -207,7 +207,7 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
     open fun onCapturePickerResult(mediaList: List<AlbumMediaModel>) {
         for (mediaModel in mAllMediaList) {
             val selected = isMediaExists(mediaList, mediaModel)
-            mediaModel.setSelected(selected)
+            mediaModel.selected = selected
         }
         mSelectedMediaList.clear()
         mSelectedMediaList.addAll(mediaList)
@@ -228,7 +228,7 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
         // cancel, later loads never run. The SupervisorJob keeps one failed load from cancelling
         // the scope.
         uiScope.launch(Dispatchers.IO) {
-            val showVideoOnly = mMimeType.onlyShowVideos()
+            val showVideoOnly = onlyShowVideos(mMimeType)
             val mediaList = if (showVideoOnly) {
                 // 加载媒体资源
                 var minDuration = mVideoFileMinDurationMills
@@ -270,7 +270,7 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
             } else {
                 for (mediaModel in mAllMediaList) {
                     val selected = isMediaExists(selectedMediaList, mediaModel)
-                    mediaModel.setSelected(selected)
+                    mediaModel.selected = selected
                 }
                 mSelectedMediaList = selectedMediaList.toMutableList()
             }
@@ -321,7 +321,7 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
         if (selectedMediaList.isNotEmpty()) {
             for (mediaModel in mAllMediaList) {
                 if (isMediaExists(selectedMediaList, mediaModel)) {
-                    mediaModel.setSelected(true)
+                    mediaModel.selected = true
                 }
             }
         }
@@ -467,7 +467,7 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
         // 设置已选的资源
         for (mediaModel in mAllMediaList) {
             val isSelected = isMediaExists(mSelectedMediaList, mediaModel)
-            mediaModel.setSelected(isSelected)
+            mediaModel.selected = isSelected
         }
         mMediaAdapter.notifyDataSetChanged()
     }

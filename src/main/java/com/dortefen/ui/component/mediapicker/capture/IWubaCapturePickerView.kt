@@ -11,16 +11,16 @@ import com.zenvelor.core.preview.CustomGLSurfaceView
  */
 public interface IWubaCapturePickerView {
 
-    public val hintTextView: TextView?
+    public fun getHintTextView(): TextView?
 
-    public val previewContainerView: ViewGroup?
+    public fun getPreviewContainerView(): ViewGroup?
 
-    public val previewGLSurfaceView: CustomGLSurfaceView?
+    public fun getPreviewGLSurfaceView(): CustomGLSurfaceView?
 
-    public val captureButton: View?
+    public fun getCaptureButton(): View?
 
-    public val doneButton: View?
+    public fun getDoneButton(): View?
 
-    public val selectedCountTextView: TextView?
+    public fun getSelectedCountTextView(): TextView?
 
 }

@@ -177,7 +177,7 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
         super.onResume()
         // Only the tab that is currently shown takes the camera. Hidden pickers stay paused even
         // when the host resumes.
-        if (getMMediaPickerContainer()?.getCurrentPicker() == this && isRecorderInit
+        if (mMediaPickerContainer?.getCurrentPicker() == this && isRecorderInit
             && !isCameraOpened
         ) {
             isCameraOpened = true
@@ -253,7 +253,7 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
      * 点击拍照按钮
      */
     protected open fun onClickedCapture() {
-        getMMediaPickerContainer()?.also {
+        mMediaPickerContainer?.also {
             if (it.isMediaSelectable(false)) {
                 // The button stays disabled while a photo is in progress, so a second tap cannot
                 // start an overlapping capture. The finally block re-enables it on the main
@@ -412,8 +412,8 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
     protected open fun notifyCaptureCompleted(mediaModel: AlbumMediaModel) {
         // The model is marked selected before it is handed over. onCapturePhoto runs only if the
         // container accepts the selection.
-        mediaModel.isSelected = true
-        getMMediaPickerContainer()?.also {
+        mediaModel.selected = true
+        mMediaPickerContainer?.also {
             if (it.selectMedia(mediaModel)) {
                 onCapturePhoto(mediaModel)
             }
@@ -427,18 +427,18 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
      * 点击 完成 按钮
      */
     protected open fun onClickedDone() {
-        val selectedMediaCount = getMMediaPickerContainer()?.getSelectedMediaCount() ?: 0
+        val selectedMediaCount = mMediaPickerContainer?.getSelectedMediaCount() ?: 0
         // Done is refused with a toast until the configured minimum number of images is selected.
         if (selectedMediaCount < WubaMediaPickerSpec.imageMinSelectedCount) {
             showToast(context, "最少选择${WubaMediaPickerSpec.imageMinSelectedCount}个图片")
         } else {
-            getMMediaPickerContainer()?.onMediaPickerDone()
+            mMediaPickerContainer?.onMediaPickerDone()
         }
     }
 
     protected open fun initRecordPresenter() {
         // The recorder component is registered once, before any presenter is created.
-        if (!WubaUIComponent.isRecorderComponentRegisted) {
+        if (!WubaUIComponent.isRecorderComponentRegisted()) {
             WubaUIComponent.registerRecorderComponent()
         }
         val filePath = createCapturePhotoDir().absolutePath
@@ -472,7 +472,7 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
      * 取消选中
      */
     protected fun unSelectMedia(mediaModel: AlbumMediaModel) {
-        getMMediaPickerContainer()?.onUnSelectMedia(mediaModel)
+        mMediaPickerContainer?.onUnSelectMedia(mediaModel)
     }
 
     override fun getPreviewContainerView(): ViewGroup? {

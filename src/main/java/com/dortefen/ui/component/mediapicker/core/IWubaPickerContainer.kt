@@ -14,7 +14,7 @@ public interface IWubaPickerContainer {
 
     public fun getSelectedMediaCount(): Int
 
-    public fun getSelectedMediaList(): List<AlbumMediaModel>
+    public fun getSelectedMediaList(): MutableList<AlbumMediaModel>
 
     public fun unSelectMedia(mediaModel: AlbumMediaModel): Boolean
 

@@ -42,7 +42,7 @@ abstract class WubaRecorderFragment : WubaPickerView(), IRecorderView {
     /**
      * 相机显示标题
      */
-    abstract val centerTitle: String
+    abstract fun getCenterTitle(): String?
 
     override fun onJsonLoaded(json: JSONObject?) {
 
@@ -50,7 +50,7 @@ abstract class WubaRecorderFragment : WubaPickerView(), IRecorderView {
 
     override fun initActionBar(actionBar: WubaActionBar?) {
         super.initActionBar(actionBar)
-        actionBar?.setCenterTitle(centerTitle)
+        actionBar?.setCenterTitle(getCenterTitle())
         // Subclasses can override createActionButtons to change the right-hand actions. Building
         // the list is what first creates the lazy buttons.
         val actions = createActionButtons()

@@ -74,9 +74,9 @@ class PreviewImageFragment : Fragment() {
         ) {
             // Unknown or non-positive size falls back to an unsized load. With no imageEngine set,
             // nothing is loaded.
-            WubaUIComponent.imageEngine?.loadImage(mPreviewImageView, mMediaModel?.uri)
+            WubaUIComponent.getImageEngine()?.loadImage(mPreviewImageView, mMediaModel?.uri)
         } else {
-            WubaUIComponent.imageEngine?.loadImage(
+            WubaUIComponent.getImageEngine()?.loadImage(
                 mPreviewImageView,
                 mMediaModel?.uri,
                 windowSize.x,

@@ -178,7 +178,7 @@ internal class WubaMediaPreviewActivity : WubaBaseFragmentActivity(), ViewPager.
         val position = mViewPager?.currentItem ?: 0
         val total = mAllMediaList.size
         val type = if(MimeType.isImage(mCurrMedia?.mimeType)) "图片" else "视频";
-        mActionBar?.setCenterTitle("$type预览（${position + 1}/$total）")
+        mActionBar?.setCenterTitle("${type}预览（${position + 1}/$total）")
     }
 
     private fun setupViewPager() {

@@ -10,16 +10,16 @@ import com.zenvelor.core.preview.CustomGLSurfaceView
  */
 interface IWubaVideoPickerView {
 
-     fun getPreviewGLSurfaceView() : CustomGLSurfaceView
+     fun getPreviewGLSurfaceView() : CustomGLSurfaceView?
 
-     fun getHintTextView() : TextView
+     fun getHintTextView() : TextView?
 
-     fun getDoneButton() : View
+     fun getDoneButton() : View?
 
-     fun getPreviewContainerView() : ViewGroup
+     fun getPreviewContainerView() : ViewGroup?
 
-     fun getCountdownTextView() : TextView
+     fun getCountdownTextView() : TextView?
 
-     fun getVideoButton() : TextView
+     fun getVideoButton() : TextView?
 
 }

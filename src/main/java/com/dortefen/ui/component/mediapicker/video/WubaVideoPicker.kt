@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerView,
+open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerView,
     View.OnClickListener {
 
 
@@ -100,7 +100,7 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
         super.onCreate(savedInstanceState)
         // When the shared selection becomes empty, all recorded clips are dropped from the
         // presenter as well.
-        WubaMediaPickerSpec.getSelectedMediaList().observe(this, object : Observer<List<AlbumMediaModel>>{
+        WubaMediaPickerSpec.selectedMediaList.observe(this, object : Observer<List<AlbumMediaModel>>{
 
             override fun onChanged(mediaList: List<AlbumMediaModel>) {
                 if (mediaList.isEmpty()) {
@@ -114,7 +114,7 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
         super.onResume()
         // The camera is resumed only when this picker is the page currently shown in the
         // container.
-        if (mMediaPickerContainer?.currentPicker == this) {
+        if (mMediaPickerContainer?.getCurrentPicker() == this) {
             resumeRecord()
         }
     }
@@ -172,12 +172,12 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
 
     private fun initRecordPresenter() {
         // The recorder component is registered only once per process flag.
-        if (!WubaUIComponent.isRecorderComponentRegisted) {
+        if (!WubaUIComponent.isRecorderComponentRegisted()) {
             WubaUIComponent.registerRecorderComponent()
         }
         val outPutPath = createVideoDir(context).absolutePath
-        val minRecordTime = WubaMediaPickerSpec.getVideoShootMinDurationMills()
-        val maxRecordTime = WubaMediaPickerSpec.getVideoShootMaxDurationMills()
+        val minRecordTime = WubaMediaPickerSpec.videoShootMinDurationMills
+        val maxRecordTime = WubaMediaPickerSpec.videoShootMaxDurationMills
         mPresenter = RecorderPresenter(minRecordTime, maxRecordTime, outPutPath, false)
         mPresenter?.attachView(this)
         mPresenter?.onCreate(null)
@@ -218,7 +218,7 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
             val roundDecimal = secondDecimal.setScale(1, BigDecimal.ROUND_HALF_UP)
             mActionBar?.setCenterTitle("${roundDecimal.toFloat()}s")
             // Stopping is allowed only once the segment reaches the spec minimum duration.
-            isStoppable = time >= WubaMediaPickerSpec.getVideoShootMinDurationMills()
+            isStoppable = time >= WubaMediaPickerSpec.videoShootMinDurationMills
         }
     }
 
@@ -236,7 +236,7 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
         launch(Dispatchers.Main) {
             try {
                 val clip = parseRecordResult(result)
-                WubaMediaPickerSpec.getOnPickerSelectChangedListener()
+                WubaMediaPickerSpec.onPickerSelectChangedListener
                     ?.onPickerSelectChanged(0, clip, listOf(clip))
                 mMediaPickerContainer?.selectMedia(clip)
                 onRecordVideo(clip)
@@ -265,10 +265,10 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
             R.id.sys_media_picker_done_button -> {
                 // The done button is refused while the selected count is below the spec minimum. A
                 // null container counts as 0.
-                if ((mMediaPickerContainer?.selectedMediaCount
-                        ?: 0) < WubaMediaPickerSpec.getImageMinSelectedCount()
+                if ((mMediaPickerContainer?.getSelectedMediaCount()
+                        ?: 0) < WubaMediaPickerSpec.imageMinSelectedCount
                 ) {
-                    context?.showToast("最少选择${WubaMediaPickerSpec.getImageMinSelectedCount()}个视频")
+                    context?.showToast("最少选择${WubaMediaPickerSpec.imageMinSelectedCount}个视频")
                     return
                 }
                 mMediaPickerContainer?.onMediaPickerDone()
@@ -280,7 +280,7 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
         if (!isRecordEnable()) {
             return
         }
-        val duration = WubaMediaPickerSpec.getVideoCountdownSeconds()
+        val duration = WubaMediaPickerSpec.videoCountdownSeconds
         if (duration > 0) {
             var time = duration
             setRecordState(STATE_COUNTDOWN)
@@ -324,7 +324,7 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
     private fun isRecordEnable(): Boolean {
         // Elvis binds tighter than >=, so this reads (count ?: 0) >= max. Recording is refused
         // once MAX_COUNT_OF_VIDEO (1) item is selected.
-        if (mMediaPickerContainer?.selectedMediaCount ?: 0 >= getMaxCountOfVideo()) {
+        if (mMediaPickerContainer?.getSelectedMediaCount() ?: 0 >= getMaxCountOfVideo()) {
             context?.showToast(
                 context?.string(R.string.sys_media_picker_album_selected_max)
             )
@@ -410,12 +410,12 @@ internal open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerVi
     }
 
     private fun setupHintText() {
-        val hintText = WubaMediaPickerSpec.getVideoHintText()
+        val hintText = WubaMediaPickerSpec.videoHintText
         if (hintText.isNullOrEmpty()) {
             getHintTextView()?.visibility = View.GONE
         } else {
             getHintTextView()?.visibility = View.VISIBLE
-            getHintTextView()?.text = WubaMediaPickerSpec.getVideoHintText()
+            getHintTextView()?.text = WubaMediaPickerSpec.videoHintText
         }
     }
 

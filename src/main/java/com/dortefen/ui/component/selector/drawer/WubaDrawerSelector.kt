@@ -103,7 +103,7 @@ class WubaDrawerSelector<T : WubaBaseDrawerSelectorModel<T>>(context: Context) :
 
     private fun dispatchSelectedListener() {
         // A copy is handed out so listeners cannot change the internal list.
-        mOnSelectorSelectedListener?.onSelectorSelected(selectedSelections.toList(), selectorModel)
+        mOnSelectorSelectedListener?.onSelectorSelected(selectedSelections.toList(), selectorModel ?: return)
     }
 
     override fun onCreateView(): View {
@@ -344,7 +344,7 @@ class WubaDrawerSelector<T : WubaBaseDrawerSelectorModel<T>>(context: Context) :
 
     private fun generateDefaultContentView(): View {
         val drawerSelectorController = WubaDrawerSelectorController(this, (selectorModel as WubaBaseDrawerSelectorModel<T>))
-        return drawerSelectorController.createView()
+        return drawerSelectorController.createView()!!
     }
 
     // close drawer.

@@ -145,14 +145,14 @@ class WubaDropdownSelector<T : WubaBaseDropdownSelectorModel<T>>(context: Contex
      * is pushed.
      */
     override fun navigate(bundle: Bundle?, isSetAnimation: Boolean, showNext: Boolean) {
-        if (null != getControllerStack()?.peekController()) {
-            getControllerStack()?.popTillTop()
+        if (null != controllerStack?.peekController()) {
+            controllerStack?.popTillTop()
             return
         }
-        val controller = WubaDropdownSelectorController(this, getSelectorModel(), 0)
+        val controller = WubaDropdownSelectorController(this, selectorModel, 0)
         controller.setOnSelectorActiveChangedListener(mControllerActiveChangedListener)
         controller.setOnSelectorChangedListener(mControllerChangedListener)
-        getControllerStack()?.pushController(controller, isSetAnimation, showNext)
+        controllerStack?.pushController(controller, isSetAnimation, showNext)
     }
 
     private fun updateSelectedItems() {
@@ -160,14 +160,14 @@ class WubaDropdownSelector<T : WubaBaseDropdownSelectorModel<T>>(context: Contex
         mTotalView?.text = context.resources.getString(R.string.sys_victrl_selector_selection_total, total)
         mSelectionAdapter?.setDataList(selectedSelections)
         // The listener gets a copy, so it never holds the live list.
-        mOnSelectorSelectedListener?.onSelectorSelected(selectedSelections.toList(), getSelectorModel())
+        mOnSelectorSelectedListener?.onSelectorSelected(selectedSelections.toList(), selectorModel ?: return)
     }
 
     /**
      * The list is not edited here. Removal is left to the controller.
      */
     override fun onDeleteClick(position: Int, item: T) {
-        getControllerStack()?.peekController()?.unSelect(item)
+        controllerStack?.peekController()?.unSelect(item)
     }
 
     override fun onCreateView(): View? {
@@ -196,8 +196,8 @@ class WubaDropdownSelector<T : WubaBaseDropdownSelectorModel<T>>(context: Contex
      * controller.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        getControllerStack()?.popTillTop()
-        getControllerStack()?.clear()
+        controllerStack?.popTillTop()
+        controllerStack?.clear()
         dispatchDismissListener()
     }
 
@@ -205,7 +205,7 @@ class WubaDropdownSelector<T : WubaBaseDropdownSelectorModel<T>>(context: Contex
      * Clears local state and notifies listeners with an empty selection.
      */
     override fun reset() {
-        getControllerStack()?.peekController()?.unSelectAll()
+        controllerStack?.peekController()?.unSelectAll()
         selectedSelections.clear()
         updateSelectedItems()
     }

@@ -23,16 +23,16 @@ open class IMServiceCommonCardWrapper :
         // Card fields are copied one-to-one. A field added to IMServiceCommonCardMsg has to be
         // added here too, or it is dropped.
         baseMessage.apply {
-            cardTitle = msgContent.getCardTitle()
-            cardSubtitle = msgContent.getCardSubtitle()
-            cardActionText = msgContent.getCardActionText()
-            cardActionType = msgContent.getCardActionType()
-            cardActionUrl = msgContent.getCardActionUrl()
-            cardLabelsJ = msgContent.getCardLabelsJ()
-            cardPrice = msgContent.getCardPrice()
-            cardPlace = msgContent.getCardPlace()
-            cardExtend = msgContent.getCardExtend()
-            cardCode = msgContent.getCardCode()
+            cardTitle = msgContent.cardTitle
+            cardSubtitle = msgContent.cardSubtitle
+            cardActionText = msgContent.cardActionText
+            cardActionType = msgContent.cardActionType
+            cardActionUrl = msgContent.cardActionUrl
+            cardLabelsJ = msgContent.cardLabelsJ
+            cardPrice = msgContent.cardPrice
+            cardPlace = msgContent.cardPlace
+            cardExtend = msgContent.cardExtend
+            cardCode = msgContent.cardCode
         }
 
         // Shared message fields are filled after the card fields.
@@ -48,7 +48,7 @@ open class IMServiceCommonCardWrapper :
         val msgContent = message?.msgContent as IMServiceCommonCardMsg
 
         // The plain-text preview is the card title only.
-        return msgContent.getCardTitle()
+        return msgContent.cardTitle
     }
 
     override fun getShowType(): String {

@@ -22,12 +22,12 @@ open class IMServiceVideoCardWrapper :
 
         // The picture width and height are copied as given, with no scaling or checks.
         baseMessage.apply {
-            cardTitle = msgContent.getCardTitle()
-            cardActionUrl = msgContent.getCardActionUrl()
-            cardPictureUrl = msgContent.getCardPictureUrl()
-            cardPictureW = msgContent.getCardPictureW()
-            cardPictureH = msgContent.getCardPictureH()
-            cardExtend = msgContent.getCardExtend()
+            cardTitle = msgContent.cardTitle
+            cardActionUrl = msgContent.cardActionUrl
+            cardPictureUrl = msgContent.cardPictureUrl
+            cardPictureW = msgContent.cardPictureW
+            cardPictureH = msgContent.cardPictureH
+            cardExtend = msgContent.cardExtend
         }
 
         MessageConvert.convertCommonParams(message, baseMessage)
@@ -42,7 +42,7 @@ open class IMServiceVideoCardWrapper :
         val msgContent = message?.msgContent as IMServiceVideoCardMsg
 
         // The plain-text preview is the card title only.
-        return msgContent.getCardTitle()
+        return msgContent.cardTitle
     }
 
     override fun getShowType(): String {

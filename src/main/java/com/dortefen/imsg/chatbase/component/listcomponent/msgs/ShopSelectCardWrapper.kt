@@ -23,17 +23,17 @@ class ShopSelectCardWrapper :
         val msgContent = message?.msgContent as ShopSelectCardMsg?
         msgContent?.let { msg ->
             baseMessage.run {
-                title = msg.getTitle()
+                title = msg.title
                 // Only 1 means true for multiple and reseletable. Any other value gives false.
                 multipleable = msg.multiple == 1
                 reseletable = msg.reseletable == 1
-                optionList = msg.getOptionList()
-                buttonName = msg.getButtonName()
-                checkedColor = msg.getCheckedColor()
-                selected = msg.getSelected()
-                actionType = msg.getActionType()
-                pageType = msg.getPageType()
-                submit = msg.isSubmit
+                optionList = msg.optionList
+                buttonName = msg.buttonName
+                checkedColor = msg.checkedColor
+                selected = msg.selected
+                actionType = msg.actionType
+                pageType = msg.pageType
+                isSubmit = msg.isSubmit
             }
         }
         // A card with a null or empty optionList converts to null. This includes the case where

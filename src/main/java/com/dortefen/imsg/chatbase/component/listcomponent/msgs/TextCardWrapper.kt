@@ -30,8 +30,8 @@ class TextCardWrapper : IMMsgWrapper<TextCardHolder, TextCardMessage, WubaTextCa
     override fun convertMsg(msg: Message?) = TextCardMessage().apply {
         MessageConvert.convertCommonParams(msg, this)
         val content = msg?.msgContent as WubaTextCardMsg
-        setText(content.text!!)
-        setTitle(content.title!!)
+        text = content.text!!
+        title = content.title!!
     }
 
     override fun getShowType(): String {

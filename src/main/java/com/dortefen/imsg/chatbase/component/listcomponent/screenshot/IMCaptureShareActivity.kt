@@ -89,7 +89,7 @@ class IMCaptureShareActivity : BaseFragmentActivity() {
                     // The bitmap is not put in the Intent. It is handed over through
                     // IMChatCaptureBitmapHolder, read back in initData for FROM_IM and cleared in
                     // hideCaptureView.
-                    IMChatCaptureBitmapHolder.setBitmap(it)
+                    IMChatCaptureBitmapHolder.bitmap = it
                 }
             })
             activity.apply {
@@ -164,7 +164,7 @@ class IMCaptureShareActivity : BaseFragmentActivity() {
             }
             FROM_IM -> {
                 //  消息中心
-                captureBitmap = IMChatCaptureBitmapHolder.getBitmap()
+                captureBitmap = IMChatCaptureBitmapHolder.bitmap
                 // If the holder is empty, the result layout is never shown and the image is set to
                 // null.
                 captureBitmap?.run {
@@ -257,8 +257,8 @@ class IMCaptureShareActivity : BaseFragmentActivity() {
         recordAction(action = "shareshow")
         //  获取图片分享项数据
         val shareItemData =
-            if (fromType == FROM_IM) IMCaptureShareDataManager.getIMShareItemData()
-            else IMCaptureShareDataManager.getAppShareItemData()
+            if (fromType == FROM_IM) IMCaptureShareDataManager.IMShareItemData
+            else IMCaptureShareDataManager.AppShareItemData
         //  展示数据
         val shareItemViews = arrayOf(
             findViewById<IMIconWithTextView>(R.id.v_share_1),
@@ -419,7 +419,7 @@ class IMCaptureShareActivity : BaseFragmentActivity() {
     private fun hideCaptureView() {
         if (fromType == FROM_IM) {
             // Clears the shared holder so the bitmap is not retained after this page closes.
-            IMChatCaptureBitmapHolder.setBitmap(null)
+            IMChatCaptureBitmapHolder.bitmap = null
         }
         finish()
     }

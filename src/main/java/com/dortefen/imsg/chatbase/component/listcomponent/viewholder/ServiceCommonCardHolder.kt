@@ -162,7 +162,7 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
             ActionLogs.recordService("servicenotice", "cardclick",
                     listOf("serviceId", "msglogparams", "code"),
                     listOf(chatContext.getIMSession().mPatnerID,
-                            msg.logParam,
+                            msg.getLogParam(),
                             msg.cardCode))
         } else if (msg.message.mTalkType == 18) {
             //home通知
@@ -184,7 +184,7 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
             ActionLogs.recordService("servicenotice", "cardshow",
                     listOf("serviceId", "msglogparams", "code"),
                     listOf(chatContext.getIMSession().mPatnerID,
-                            msg.logParam,
+                            msg.getLogParam(),
                             msg.cardCode))
         } else if (msg.message.mTalkType == 18) {
             // home通知

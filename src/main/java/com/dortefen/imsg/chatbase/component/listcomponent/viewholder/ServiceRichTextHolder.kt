@@ -44,7 +44,7 @@ open class ServiceRichTextHolder : ChatBaseViewHolder<ServiceRichTextMessage> {
     override fun bindCustomView(msg: ServiceRichTextMessage?, position: Int, contentOnClickListener: View.OnClickListener?) {
         if (msg == null) return
         textView.text = IMRichHelper.handleSpanView(
-                msg.getImRichText(), msg.getImRichText()?.richtext ?: msg.planText, true) { item, text ->
+                msg.imRichText, msg.imRichText?.richtext ?: msg.planText, true) { item, text ->
             if (text.url.startsWith("wbmain")) {
                 WBRouter.navigation(context, text.url)
             } else {

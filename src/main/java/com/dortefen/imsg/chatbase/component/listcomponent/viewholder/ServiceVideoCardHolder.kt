@@ -105,7 +105,7 @@ open class ServiceVideoCardHolder : ChatBaseViewHolder<ServiceVideoCardMessage> 
                         }
                         ActionLogs.recordService("servicenotice", "cardclick",
                                 listOf("serviceId", "msglogparams"),
-                                listOf(chatContext.getIMSession().mPatnerID, (msg as ServiceVideoCardMessage).logParam))
+                                listOf(chatContext.getIMSession().mPatnerID, (msg as ServiceVideoCardMessage).getLogParam()))
                     }
                 })
             }
@@ -115,7 +115,7 @@ open class ServiceVideoCardHolder : ChatBaseViewHolder<ServiceVideoCardMessage> 
                 (msg as ServiceVideoCardMessage).isShowed = true
                 ActionLogs.recordService("servicenotice", "cardshow",
                         listOf("serviceId", "msglogparams"),
-                        listOf(chatContext.getIMSession().mPatnerID, (msg as ServiceVideoCardMessage).logParam))
+                        listOf(chatContext.getIMSession().mPatnerID, (msg as ServiceVideoCardMessage).getLogParam()))
             }
         }
     }

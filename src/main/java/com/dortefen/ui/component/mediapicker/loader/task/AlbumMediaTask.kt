@@ -62,7 +62,7 @@ class AlbumMediaTask(
     private fun createSelection(): Pair<String, Array<String>?> {
         val select: String
         val selectArgs: Array<String>?
-        if (folder.isAllMediaFolder) {
+        if (folder.isAllMediaFolder()) {
             // The all-media folder skips the bucket filter; any other folder binds its bucketId.
             when {
                 onlyShowImages(mimeType) -> {

@@ -22,7 +22,7 @@ abstract class WubaSubViewController<T>(var mViewController: WubaBaseViewControl
 
     abstract val contentView: View?
 
-    open fun navigateNextController(bundle: Bundle?, data: T) {
+    open fun navigateNextController(bundle: Bundle?, data: T?) {
 
     }
 

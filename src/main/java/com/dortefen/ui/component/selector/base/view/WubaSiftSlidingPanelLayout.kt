@@ -28,7 +28,7 @@ class WubaSiftSlidingPanelLayout @JvmOverloads constructor(
     init {
         setBackgroundColor(Color.TRANSPARENT)
         // Scrolling stays off until open() enables it.
-        isScrollEnabled = false
+        setScrollEnabled(false)
     }
 
     private val isScrolling: Boolean
@@ -110,13 +110,13 @@ class WubaSiftSlidingPanelLayout @JvmOverloads constructor(
     fun open() {
         if (isOpen) return
         else isOpen = true
-        isScrollEnabled = true
+        setScrollEnabled(true)
         smoothScrollTo(-navigationBarWidth)
     }
 
     fun close() {
         if (!isOpen) return
-        isScrollEnabled = false
+        setScrollEnabled(false)
         smoothScrollTo(0)
     }
 

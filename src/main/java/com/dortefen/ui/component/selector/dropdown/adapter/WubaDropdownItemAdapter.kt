@@ -34,7 +34,7 @@ internal class WubaDropdownItemAdapter<T : WubaBaseDropdownSelectorModel<T>>(con
 
             // Only a flag value of exactly 1 counts as selected; any other value draws the item as
             // unselected.
-            val selected = bean.getListSelected() == 1
+            val selected = bean.listSelected == 1
 
             // Holders are recycled, so both the color and the icon are set on every bind and a
             // reused view never keeps the previous item's look.

@@ -36,7 +36,7 @@ internal class WubaDropdownSelectedItemAdapter<T : WubaBaseDropdownSelectorModel
         }
 
         override fun bindHolder(bean: T, position: Int, isMultiSelector: Boolean) {
-            textView.text = bean.getText()
+            textView.text = bean.text
             // A new click listener is set on every bind. It captures this bind's position and
             // bean, so a recycled holder reports the item it currently shows.
             deleteView.setOnClickListener(object : View.OnClickListener {

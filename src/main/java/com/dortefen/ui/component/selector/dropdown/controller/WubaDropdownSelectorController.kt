@@ -112,7 +112,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
         mAdapter = WubaDropdownItemAdapter(context)
         mAdapter!!.setMultiSelector(selectorModel?.isMultiSelector())
         mAdapter!!.setOnItemClickListener(mItemClickListener)
-        mAdapter!!.setDataList(selectorModel?.getData())
+        mAdapter!!.setDataList(selectorModel?.data)
 
         mRecyclerView = view.findViewById(R.id.sys_victrl_selector_content)
         mRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -132,12 +132,12 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
         // The first selected item wins. Every other item and its whole subtree is then unselected,
         // even in multi-select mode. With no selected item the index is -1, which matches nothing,
         // so everything is cleared. Example: [A, B*, C*] gives position 1, and C is unselected.
-        selectionPosition = selectorModel?.getData()?.let { dataList ->
+        selectionPosition = selectorModel?.data?.let { dataList ->
             val selectedIndex = dataList.indexOfFirst { it.isSelected() }
             selectedIndex
         } ?: -1
 
-        unSelectAllOtherChildren(selectorModel?.getData(), selectionPosition)
+        unSelectAllOtherChildren(selectorModel?.data, selectionPosition)
     }
 
     override fun onShow() {
@@ -149,7 +149,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
         // A selected parent reopens its child level, which repeats this in its own onShow, so the
         // whole selected path is rebuilt. A selected leaf sends null lists so listeners refresh
         // and mark this level active.
-        if (selectorModel?.getData()?.get(selectionPosition)?.hasChildren() == true) {
+        if (selectorModel?.data?.get(selectionPosition)?.hasChildren() == true) {
             openNextController()
         } else {
             // 通知下，有一个selector变成活跃状态了。
@@ -159,9 +159,8 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
 
     }
 
-    override fun getContentView(): View? {
-        return mRecyclerView
-    }
+    override val contentView: View?
+        get() = mRecyclerView
 
     /**
      * 将除选中的item外的其它item，全部取消选中。并且将取消选中的列表返回
@@ -173,7 +172,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
         val unSelected = ArrayList<T>()
         // Only direct items are cleared here. Their subtrees are not touched, unlike
         // unSelectAllOtherChildren.
-        for ((index, item) in selectorModel?.getData()?.withIndex() ?: emptyList()) {
+        for ((index, item) in selectorModel?.data?.withIndex() ?: emptyList()) {
             if (index != selectionIndex && item.isSelected()) {
                 item.unSelect()
                 unSelected.add(item)
@@ -189,7 +188,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
      */
     private fun updateSelectionPosition(selection: Int) {
         // selection must be a valid index into the data list, or get throws.
-        selectorModel?.getData()?.get(selection)?.let { clickBean ->
+        selectorModel?.data?.get(selection)?.let { clickBean ->
             val selectedBean: MutableList<T> = ArrayList()
             val unSelectedBean: MutableList<T> = ArrayList()
 
@@ -218,7 +217,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
                 // 通知下，有一个selector变成活跃状态了。
                 dispatchActiveChangedListener(clickBean)
                 //子项需要选择，则可以取消选择其它项
-                unSelectedBean.addAll(unSelectAllOtherChildren(selectorModel?.getData(), selection))
+                unSelectedBean.addAll(unSelectAllOtherChildren(selectorModel?.data, selection))
 
                 // Selected only after the siblings and their subtrees are cleared, so just this
                 // branch stays selected before the next level opens.
@@ -253,7 +252,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
                     val isSelected = bean.isSelected()
                     bean.unSelect()
                     if (bean.hasChildren()) {
-                        unSelectedBean.addAll(unSelectAllOtherChildren(bean.getData(), -1))
+                        unSelectedBean.addAll(unSelectAllOtherChildren(bean.data, -1))
                     }
                     if (isSelected) {
                         unSelectedBean.add(bean)
@@ -268,7 +267,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
      * 显示下一层级的子项控制器
      */
     private fun openNextController() {
-        selectorModel?.getData()?.get(selectionPosition)?.let { clickBean ->
+        selectorModel?.data?.get(selectionPosition)?.let { clickBean ->
             val arguments = Bundle()
             // The model must implement Serializable, or this cast throws ClassCastException.
             arguments.putSerializable(BUNDLE_SELECTOR_MODEL, clickBean as Serializable)
@@ -347,7 +346,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
      */
     override fun unSelect(item: T?) {
         var isChanged = false
-        selectorModel?.getData()?.let { dataList ->
+        selectorModel?.data?.let { dataList ->
             for (bean in dataList) {
                 // Matching uses equals, so every equal bean at this level is unselected. Children
                 // are not searched.
@@ -377,7 +376,7 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
         // Only direct items are cleared and no listener is notified. selectionPosition is left as
         // it was.
         var isChanged = false
-        selectorModel?.getData()?.let { dataList ->
+        selectorModel?.data?.let { dataList ->
             for (bean in dataList) {
                 if (bean.isSelected()) {
                     bean.unSelect()

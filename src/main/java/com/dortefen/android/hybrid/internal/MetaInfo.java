@@ -1,0 +1,7 @@
+package com.dortefen.android.hybrid.internal;
+
+/**
+ * State that a page shares with the progress views it creates.
+ */
+public class MetaInfo {
+}

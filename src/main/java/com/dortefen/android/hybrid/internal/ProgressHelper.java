@@ -1,0 +1,7 @@
+package com.dortefen.android.hybrid.internal;
+
+/**
+ * The progress state of one CommonWebFragment.
+ */
+public class ProgressHelper extends MetaInfo {
+}

@@ -1,0 +1,7 @@
+package com.dortefen.commons.entity;
+
+/**
+ * Marks a bean that a parser produces.
+ */
+public interface BaseType {
+}

@@ -1,0 +1,19 @@
+package com.dortefen.commons.picture.fresco.core;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.core.ImagePipeline;
+
+/**
+ * Access to the Fresco image pipeline the app initialised.
+ */
+public class FrescoWubaCore {
+
+    public static ImagePipeline getImagePipeline() {
+        return Fresco.getImagePipeline();
+    }
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return Fresco.newDraweeControllerBuilder();
+    }
+}

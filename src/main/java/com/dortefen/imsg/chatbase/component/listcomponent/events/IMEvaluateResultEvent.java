@@ -1,0 +1,7 @@
+package com.dortefen.imsg.chatbase.component.listcomponent.events;
+
+/**
+ * 评价已提交成功
+ */
+public class IMEvaluateResultEvent {
+}

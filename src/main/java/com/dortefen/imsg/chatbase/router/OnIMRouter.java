@@ -1,0 +1,12 @@
+package com.dortefen.imsg.chatbase.router;
+
+import rx.Subscription;
+
+/**
+ * 会话页内的事件收发
+ */
+public interface OnIMRouter {
+    void postEvent(Object event);
+
+    void unsubscribeIfNotNull(Subscription sub);
+}

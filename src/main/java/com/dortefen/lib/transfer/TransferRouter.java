@@ -1,0 +1,13 @@
+package com.dortefen.lib.transfer;
+
+import android.content.Context;
+
+/**
+ * Opens the page an action protocol (a wbmain uri or an old JSON protocol) names, through
+ * PageTransferManager.
+ */
+public class TransferRouter {
+    public static boolean navigate(Context context, String action) {
+        return PageTransferManager.jump(context, action);
+    }
+}

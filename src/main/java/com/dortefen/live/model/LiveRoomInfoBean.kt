@@ -1,0 +1,6 @@
+package com.dortefen.live.model
+
+/**
+ * One user shown among the live room's watchers.
+ */
+class LiveRoomInfoBean(@JvmField val extJson: LiveExtJsonBean)

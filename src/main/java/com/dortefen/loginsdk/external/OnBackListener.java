@@ -1,0 +1,8 @@
+package com.dortefen.loginsdk.external;
+
+public interface OnBackListener {
+    /**
+     * @return true when the back press was handled
+     */
+    boolean onBack();
+}

@@ -1,0 +1,5 @@
+package com.dortefen.loginsdk.task.callback;
+
+public interface ICallback<T> {
+    void call(T t);
+}

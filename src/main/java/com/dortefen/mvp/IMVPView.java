@@ -1,0 +1,7 @@
+package com.dortefen.mvp;
+
+/**
+ * Marks the view side of an MVP pair.
+ */
+public interface IMVPView {
+}

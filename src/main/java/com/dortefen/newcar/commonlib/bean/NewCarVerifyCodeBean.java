@@ -1,0 +1,12 @@
+package com.dortefen.newcar.commonlib.bean;
+
+import com.dortefen.android.web.parse.beans.BaseType;
+
+/**
+ * Answer of a verification code request.
+ */
+public class NewCarVerifyCodeBean implements BaseType {
+
+    public int status;
+    public String message;
+}

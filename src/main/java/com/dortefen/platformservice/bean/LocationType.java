@@ -1,0 +1,7 @@
+package com.dortefen.platformservice.bean;
+
+/**
+ * The kind of location service, as ILocationInfoService reports it.
+ */
+public class LocationType {
+}

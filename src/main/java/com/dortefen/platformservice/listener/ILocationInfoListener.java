@@ -1,0 +1,7 @@
+package com.dortefen.platformservice.listener;
+
+/**
+ * Listener type ILocationInfoService takes for location updates.
+ */
+public interface ILocationInfoListener {
+}

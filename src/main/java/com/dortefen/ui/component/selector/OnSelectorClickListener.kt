@@ -1,0 +1,5 @@
+package com.dortefen.ui.component.selector
+
+interface OnSelectorClickListener {
+    fun onSelectorClick(position: Int)
+}

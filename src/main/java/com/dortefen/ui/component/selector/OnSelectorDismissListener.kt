@@ -1,0 +1,5 @@
+package com.dortefen.ui.component.selector
+
+interface OnSelectorDismissListener {
+    fun onSelectorDismiss()
+}
