@@ -17,29 +17,39 @@ public class RoutePlanSearch {
     }
 
     public boolean transitSearch(TransitRoutePlanOption option) {
-        if (mDestroyed || option == null || option.from == null || option.to == null) {
+        if (option == null || option.from == null || option.to == null) {
             return false;
         }
-        SearchDispatcher.post(new Runnable() {
+        return answer(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null && !mDestroyed) {
-                    mListener.onGetTransitRouteResult(new TransitRouteResult());
-                }
+                mListener.onGetTransitRouteResult(new TransitRouteResult());
             }
         });
-        return true;
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        if (mDestroyed || option == null || option.from == null || option.to == null) {
+        if (option == null || option.from == null || option.to == null) {
+            return false;
+        }
+        return answer(new Runnable() {
+            @Override
+            public void run() {
+                mListener.onGetWalkingRouteResult(new WalkingRouteResult());
+            }
+        });
+    }
+
+    /** Delivers the answer later on the main thread, while a listener is still set. */
+    private boolean answer(final Runnable answer) {
+        if (mDestroyed) {
             return false;
         }
         SearchDispatcher.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null && !mDestroyed) {
-                    mListener.onGetWalkingRouteResult(new WalkingRouteResult());
+                    answer.run();
                 }
             }
         });

@@ -21,13 +21,13 @@ internal object NewCarDetailApi {
     fun requestUpraise(infoId: String, type: String): Observable<String> {
         // Read once, so the "ts" parameter and the value hashed into "sign" are the same string.
         val ts = secondTimestamp
-        val userHead = LoginPreferenceUtils.userHead
-        val userId = LoginPreferenceUtils.userId
-        val nickName = LoginPreferenceUtils.nickName
+        val userHead = LoginPreferenceUtils.getUserHead()
+        val userId = LoginPreferenceUtils.getUserId()
+        val nickName = LoginPreferenceUtils.getNickName()
         // The nickname is used if set. The account name is used only when the nickname is null or
         // empty. The chosen value is both sent as "nickname" and hashed into the sign.
         val userName = if (nickName.isNullOrEmpty()) {
-            LoginPreferenceUtils.userName
+            LoginPreferenceUtils.getUserName()
         } else {
             nickName
         }
@@ -50,11 +50,11 @@ internal object NewCarDetailApi {
 
     fun requestComment(infoId: String, kindId: String?, content: String): Observable<BaseResponse<CommentResponse>> {
         val ts = secondTimestamp
-        val userHead = LoginPreferenceUtils.userHead
-        val userId = LoginPreferenceUtils.userId
-        val nickName = LoginPreferenceUtils.nickName
+        val userHead = LoginPreferenceUtils.getUserHead()
+        val userId = LoginPreferenceUtils.getUserId()
+        val nickName = LoginPreferenceUtils.getNickName()
         val userName = if (nickName.isNullOrEmpty()) {
-            LoginPreferenceUtils.userName
+            LoginPreferenceUtils.getUserName()
         } else {
             nickName
         }

@@ -25,12 +25,12 @@ class CarListPresenter : CarMVPPresenter<ICarViewContract>() {
    var ygadid: String = ""
 
    val fail = MutableLiveData<Throwable>()
-   val topBarData = MutableLiveData<NewCarHomeTopBarBean?>()
-   var filterList = MutableLiveData<List<NewCarListBean.FilterInfo>?>()
+   val topBarData = MutableLiveData<NewCarHomeTopBarBean>()
+   var filterList = MutableLiveData<List<NewCarListBean.FilterInfo>>()
    val sortList = MutableLiveData<List<NewCarListBean.SortInfo>?>()
    val bannerInfo = MutableLiveData<NewCarListBean.BannerInfoBean?>()
-   val carList = MutableLiveData<NewCarListBean.CarListBean?>()
-   val brandPackage = MutableLiveData<NewCarListBean.BrandPackage?>()
+   val carList = MutableLiveData<NewCarListBean.CarListBean>()
+   val brandPackage = MutableLiveData<NewCarListBean.BrandPackage>()
 
    fun hasMore() = nextPage.value != "0"
    val isSetList get() = page == "1" && filterType == isSaleType

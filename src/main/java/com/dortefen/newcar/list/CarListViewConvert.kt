@@ -288,7 +288,7 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
 
     }
 
-    fun convertBrandFitterData(filterInfo: NewCarListBean.FilterInfo): List<BrandItem> {
+    fun convertBrandFitterData(filterInfo: NewCarListBean.FilterInfo): MutableList<BrandItem> {
         val brandList = ArrayList<BrandItem>()
         for (it in filterInfo.data) {
             // Each group adds a letter-only header entry followed by its brands, flattening all

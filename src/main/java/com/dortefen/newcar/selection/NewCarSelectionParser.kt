@@ -188,7 +188,7 @@ class NewCarSelectionParser : NewCarBaseParser<NewCarBaseSelectionBean>() {
                 priceRangeItem.titleColor = json.optString("titleColor")
                 priceRangeItem.backgroundColor = json.optString("backgroundColor")
                 priceRangeItem.name = json.optString("name")
-                priceRangeSelectionBean.priceRangeFilter!!.list!!.add(priceRangeItem)
+                (priceRangeSelectionBean.priceRangeFilter!!.list as ArrayList<NewCarPriceRangeItemBean>).add(priceRangeItem)
             }
             parentBean.datas?.add(priceRangeSelectionBean)
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
+import com.dortefen.newcar.base.widget.NoScrollViewPager
 import com.dortefen.newcar.base.widget.RequestLoadingView
 import com.dortefen.newcar.base.widget.slidetab.SlidingTabLayout
 import com.dortefen.newcar.commonlib.R
@@ -23,4 +23,4 @@ val Activity.rl_param_top get() = findViewById<RelativeLayout>(R.id.rl_param_top
 val Activity.rv_parambg get() = findViewById<RelativeLayout>(R.id.rv_parambg)
 val Activity.tv_topinfo_compare get() = findViewById<TextView>(R.id.tv_topinfo_compare)
 val Activity.tv_topinfo_compare_count get() = findViewById<TextView>(R.id.tv_topinfo_compare_count)
-val Activity.vp_topinfo get() = findViewById<ViewPager>(R.id.vp_topinfo)
+val Activity.vp_topinfo get() = findViewById<NoScrollViewPager>(R.id.vp_topinfo)

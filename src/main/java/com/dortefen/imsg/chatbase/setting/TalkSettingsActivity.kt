@@ -41,24 +41,24 @@ class TalkSettingsActivity : BaseFragmentActivity(), IMLifeCycleManager.IMessage
         mSettingRv.layoutManager = LinearLayoutManager(this)
         // The flag is reset before the scan so an earlier list cannot leave it true. It becomes
         // true if any item's type is outside the five built-in types.
-        IMTalkSettingManager.setHasCustomMenu(false)
+        IMTalkSettingManager.hasCustomMenu = false
         //  判断是否存在自定义菜单
-        for (item in IMTalkSettingManager.getMenuItemList()) {
+        for (item in IMTalkSettingManager.menuItemList) {
             if (item.type != "TYPE_TOP"
                     && item.type != "TYPE_SILENT"
                     && item.type != "TYPE_SHIELD"
                     && item.type != "TYPE_REMARKS"
                     && item.type != "TYPE_INFORM")
-                IMTalkSettingManager.setHasCustomMenu(true)
+                IMTalkSettingManager.hasCustomMenu = true
         }
         // The adapter gets the same list that was just scanned.
-        mAdapter = TalkSettingAdapter(IMTalkSettingManager.getMenuItemList())
+        mAdapter = TalkSettingAdapter(IMTalkSettingManager.menuItemList)
 
         mSettingRv.adapter = mAdapter
 
         // The list is redrawn only when the observed value is true. The observation uses this
         // activity as its lifecycle owner.
-        IMTalkSettingManager.getUserMarkInfo().observe(this) { modified ->
+        IMTalkSettingManager.userMarkInfo.observe(this) { modified ->
             if (modified) {
                 mAdapter.notifyDataSetChanged()
             }

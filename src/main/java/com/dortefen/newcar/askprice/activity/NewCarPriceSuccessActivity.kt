@@ -48,7 +48,7 @@ class NewCarPriceSuccessActivity : NewCarBaseActivity<INewCarPriceSuccessContrac
         }
         // Without a param JSON no request is made, so fromCode and proId stay empty. The "show"
         // log below still fires, with an empty product_id.
-        getMParamJsonObj()?.let {
+        mParamJsonObj?.let {
             fromCode = it.optString("fromCode")
             proId = it.optString("productId")
             requestPriceInfo(fromCode, proId)

@@ -108,7 +108,7 @@ class NewCarPriceTrendActivity : NewCarBaseActivity<INewCarPriceTrendContract, N
         verifyCtrl = NewCarPriceVerifyCtrl(this, findViewById(R.id.verify_area), baseInfo)
         privacyCtrl =
             NewCarPricePrivacyCtrl(this, findViewById(R.id.privacy_area), baseInfo).apply {
-                setPrivacyListener(this@NewCarPriceTrendActivity)
+                privacyListener = this@NewCarPriceTrendActivity
             }
     }
 
@@ -163,7 +163,7 @@ class NewCarPriceTrendActivity : NewCarBaseActivity<INewCarPriceTrendContract, N
         data?.phone?.let {
             phoneCtrl?.bindData(it)
             verifyCtrl?.bindData(it)
-            privacyCtrl?.setNeedCode(it.needCode)
+            privacyCtrl?.needCode = it.needCode
         }
         data?.agree?.let { privacyCtrl?.bindData(it) }
         // Setting the listener on each successful load replaces the earlier one, so a reload does

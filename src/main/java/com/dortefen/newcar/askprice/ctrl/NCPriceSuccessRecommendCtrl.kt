@@ -54,7 +54,7 @@ class NCPriceSuccessRecommendCtrl(context: Context, parent: ViewGroup, val json:
 
                 // The adapter shows only the slice set in data, which starts at page 0.
                 val adapter = RecommendAdapter(context, this.list)
-                adapter.data = getPageList(0, this.list)
+                adapter.setData(getPageList(0, this.list))
 
                 view.findViewById<TextView>(R.id.tv_refresh).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.tv_refresh).setOnClickListener {
@@ -68,7 +68,7 @@ class NCPriceSuccessRecommendCtrl(context: Context, parent: ViewGroup, val json:
                     // currentPage keeps growing, and the modulo wraps it. For example, 7 items
                     // give pageCount 3, so pages run 0, 1, 2, 0.
                     currentPage++
-                    adapter.data = getPageList(currentPage % pageCount, this.list)
+                    adapter.setData(getPageList(currentPage % pageCount, this.list))
 
                     // Each page has its own submit state, so the button is restyled per page.
                     checkButtonStyle(currentPage % pageCount)

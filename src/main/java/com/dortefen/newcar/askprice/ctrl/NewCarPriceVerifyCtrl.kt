@@ -52,18 +52,18 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
         // Listeners are attached only when the phone has 11 characters. Otherwise the buttons stay
         // inert.
         getRealPhone().takeIf { it.length == 11 }?.let {
-            (getView().findViewById<View>(R.id.tv_phone) as TextView).text = "验证码已发送至 "+decoratePhone(it)
-            (getView().findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).setListener(this)
+            (view.findViewById<View>(R.id.tv_phone) as TextView).text = "验证码已发送至 "+decoratePhone(it)
+            (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).setListener(this)
             // Taken from the input view so the length check in verifyCommit matches the number of
             // boxes. 6 applies only if this never runs.
-            maxLength = (getView().findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).number
-            val imageView = getView().findViewById<View>(R.id.iv_close) as ImageView
+            maxLength = (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).number
+            val imageView = view.findViewById<View>(R.id.iv_close) as ImageView
             imageView.setOnClickListener {
                 writeBackActionLog("trend-close-code")
                 listener?.changeType(NewCarPriceTrendActivity.DialogStatus.PRICE_PHONE)
             }
-            (getView().findViewById<View>(R.id.tv_verify) as TextView).setOnClickListener {
-                (getView().findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).clearCode()
+            (view.findViewById<View>(R.id.tv_verify) as TextView).setOnClickListener {
+                (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).clearCode()
                 // Throttle across instances: the last request time is persisted, so a resend
                 // within 60000 ms of any earlier request is refused, even after the dialog is
                 // reopened.
@@ -74,21 +74,21 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
 
                 getCode(getRealPhone())
             }
-            (getView().findViewById<View>(R.id.btn_confirm) as Button).setOnClickListener {
+            (view.findViewById<View>(R.id.btn_confirm) as Button).setOnClickListener {
                 verifyCommit()
             }
         }
     }
 
     private fun changeFocus(pos: Int) {
-        if (pos in 0 until (getView().findViewById<View>(R.id.ll_num) as LinearLayout).childCount) {
-            ((getView().findViewById<View>(R.id.ll_num) as LinearLayout)[pos] as? EditText)?.requestFocus()
+        if (pos in 0 until (view.findViewById<View>(R.id.ll_num) as LinearLayout).childCount) {
+            ((view.findViewById<View>(R.id.ll_num) as LinearLayout)[pos] as? EditText)?.requestFocus()
         }
     }
 
     private fun getCode(phone: String) {
         if (!PhoneUtils.isPhoneNumber(phone)) {
-            (getView().findViewById<View>(R.id.tv_phone) as TextView).setText("")
+            (view.findViewById<View>(R.id.tv_phone) as TextView).setText("")
             ToastUtils.showToast(context, "请填写正确的手机号码")
             return
         }
@@ -108,8 +108,8 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
             }
         }
                 .onEach {
-                    (getView().findViewById<View>(R.id.tv_verify) as TextView).setTextColor(context.resources.getColor(R.color.newcar_color777777))
-                    (getView().findViewById<View>(R.id.tv_verify) as TextView).text = "${it}S后重发"
+                    (view.findViewById<View>(R.id.tv_verify) as TextView).setTextColor(context.resources.getColor(R.color.newcar_color777777))
+                    (view.findViewById<View>(R.id.tv_verify) as TextView).text = "${it}S后重发"
                 }.onCompletion {
                     verifyState = STATE.VERIFY_STATE_GETCODE_FINISH
                     verifyEnable(true)
@@ -137,31 +137,31 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
     }
 
     private fun verifyEnable(bool: Boolean) {
-        (getView().findViewById<View>(R.id.tv_verify) as TextView).setTextColor(
+        (view.findViewById<View>(R.id.tv_verify) as TextView).setTextColor(
                 if (!bool) context.resources.getColor(R.color.newcar_color777777) else context.resources.getColor(R.color.newcar_ff552e)
         )
         // Clickability follows verifyState, not the argument, which only sets the colour. So set
         // the state before calling this.
         when (verifyState) {
-            STATE.VERIFY_STATE_GETCODE -> (getView().findViewById<View>(R.id.tv_verify) as TextView).isClickable = false
+            STATE.VERIFY_STATE_GETCODE -> (view.findViewById<View>(R.id.tv_verify) as TextView).isClickable = false
             STATE.VERIFY_STATE_GETCODE_FINISH, STATE.VERIFY_STATE_GETCODE_ERROR -> {
-                (getView().findViewById<View>(R.id.tv_verify) as TextView).isClickable = true
-                (getView().findViewById<View>(R.id.tv_verify) as TextView).text = "重新发送"
+                (view.findViewById<View>(R.id.tv_verify) as TextView).isClickable = true
+                (view.findViewById<View>(R.id.tv_verify) as TextView).text = "重新发送"
             }
         }
     }
 
     override fun show() {
         super.show()
-        (getView().findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).clearCode()
+        (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).clearCode()
         getRealPhone().takeIf { it.length == 11 }?.let {
-            (getView().findViewById<View>(R.id.tv_phone) as TextView).text = "验证码已发送至 "+ decoratePhone(it)
+            (view.findViewById<View>(R.id.tv_phone) as TextView).text = "验证码已发送至 "+ decoratePhone(it)
             verifyState = STATE.VERIFY_STATE_GETCODE
             verifyEnable(false)
             // Every show sends a new request directly, bypassing the throttle check in the resend
             // handler.
             getCode(it)
-            (getView().findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).openKeyBoard()
+            (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).openKeyBoard()
         }
 
     }

@@ -9,4 +9,12 @@ public class NewCarVerifyCodeBean implements BaseType {
 
     public int status;
     public String message;
+
+    public NewCarVerifyCodeBean() {
+    }
+
+    public NewCarVerifyCodeBean(int status, String message) {
+        this.status = status;
+        this.message = message;
+    }
 }

@@ -23,7 +23,7 @@ interface NewCarFeedContract {
         /**
          * data, commonList and abId can each be null on success.
          */
-        fun onRequestFeedSuccess(data: List<NewCarHomeFeedItemBaseBean>?, commonList: LinkedHashMap<String, Any>?, abId: String?)
+        fun onRequestFeedSuccess(data: MutableList<NewCarHomeFeedItemBaseBean>?, commonList: LinkedHashMap<String, Any>?, abId: String?)
 
         fun onRequestFeedFail(e: Throwable?)
     }

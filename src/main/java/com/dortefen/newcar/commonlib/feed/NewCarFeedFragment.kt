@@ -84,7 +84,7 @@ class NewCarFeedFragment :
             rv_content.setLayoutManager(linearLayoutManager)
         }
         if (mTab != null && mTab!!.tid == 1) {
-            presenter?.setFocusArr(focusList)
+            presenter?.focusArr = focusList
         }
         rv_content.setOnLoadMoreListener(this)
         rv_content.setHasFixedSize(true)
@@ -113,7 +113,7 @@ class NewCarFeedFragment :
 
     override fun initData() {
         if (mTab != null && mTab!!.tid == 1) {
-            presenter?.setFocusArr(focusList)
+            presenter?.focusArr = focusList
         }
         arguments?.let {
             mLineID = it.getString("line_id")

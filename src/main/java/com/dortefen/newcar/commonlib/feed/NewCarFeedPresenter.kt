@@ -110,7 +110,7 @@ class NewCarFeedPresenter : CarMVPPresenter<NewCarFeedContract.IView>(),
      * @param data feed流新数据
      */
     override fun onRequestFeedSuccess(
-        data: List<NewCarHomeFeedItemBaseBean>?,
+        data: MutableList<NewCarHomeFeedItemBaseBean>?,
         commonList: LinkedHashMap<String, Any>?,
         abId: String?
     ) {

@@ -118,12 +118,12 @@ class ArticleRepository : BaseRepository() {
      */
     private fun requestUpraise(infoId: String, type: String): Observable<String> {
         val ts = secondTimestamp
-        val uid = LoginPreferenceUtils.userHead
-        val id = LoginPreferenceUtils.userId
-        val nickname = if (LoginPreferenceUtils.nickName.isNullOrEmpty())
-            LoginPreferenceUtils.userName
+        val uid = LoginPreferenceUtils.getUserHead()
+        val id = LoginPreferenceUtils.getUserId()
+        val nickname = if (LoginPreferenceUtils.getNickName().isNullOrEmpty())
+            LoginPreferenceUtils.getUserName()
         else
-            LoginPreferenceUtils.nickName
+            LoginPreferenceUtils.getNickName()
         val sign = Md5Util.MD532(ts + nickname + id + uid + SECRET)
         val params = addCommonParams()
         params["infoId"] = infoId
@@ -154,12 +154,12 @@ class ArticleRepository : BaseRepository() {
      */
     fun requestComment(infoId: String, commentId: String, kindId: String?, content: String): Observable<BaseResponse<CommentResponse>> {
         val ts = secondTimestamp
-        val uid = LoginPreferenceUtils.userHead
-        val id = LoginPreferenceUtils.userId
-        val nickname = if (LoginPreferenceUtils.nickName.isNullOrEmpty())
-            LoginPreferenceUtils.userName
+        val uid = LoginPreferenceUtils.getUserHead()
+        val id = LoginPreferenceUtils.getUserId()
+        val nickname = if (LoginPreferenceUtils.getNickName().isNullOrEmpty())
+            LoginPreferenceUtils.getUserName()
         else
-            LoginPreferenceUtils.nickName
+            LoginPreferenceUtils.getNickName()
         val sign = Md5Util.MD532(ts + nickname + id + uid + SECRET)
         val params = addCommonParams()
         params.put("infoId", infoId)

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dortefen.commons.utils.CheckPackageUtil;
 import com.dortefen.newcar.base.logger.LOGGER;
 import com.dortefen.newcar.commonlib.R;
 

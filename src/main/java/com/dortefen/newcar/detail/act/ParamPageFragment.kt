@@ -60,7 +60,7 @@ import kotlin.jvm.internal.Ref
  * column index for both.
  */
 class ParamPageFragment :
-    NewCarTopParamFragment<IParamPageFragViewContract?, ParamPageFragPresenter?>(),
+    NewCarTopParamFragment<IParamPageFragViewContract, ParamPageFragPresenter>(),
     IParamPageFragViewContract,
     NewCarFilterTagParamAdapter.TopFilterTagCheckedChangeListener,
     NewCarParamTopSearchAdapter.ISearchItemClickListener,
@@ -1129,7 +1129,7 @@ class ParamPageFragment :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    PkActCallback(Ref.ObjectRef<MutableList<String>>().apply { element = pkList }, hasCompared, product_id, this, v ?: return, headData)
+                    PkActCallback(Ref.ObjectRef<MutableList<String>>().apply { element = pkList }, hasCompared, product_id, this, v ?: return, headData)::invoke
                 ) { e: Throwable? ->
                     pkList?.remove(product_id)
                 }

@@ -111,7 +111,7 @@ class SummarizeFragment : NewCarTopParamFragment<ISummarizePageFragViewContract,
             requestCarSummarizeDatasAct()
         }
         // The "show" event is logged here only when the activity holds exactly one fragment.
-        val fragments: List<Fragment>? = (activity as ParamActivity?)!!.getFragments()
+        val fragments: List<Fragment>? = (activity as ParamActivity?)!!.fragments
         if (fragments != null && fragments.size == 1) {
             NewCarActionLogUtils.writeActionLog(context, "newcar-paraview-index", "show", NewCarConfigStrategy.mCateId, "from_code:$fromCode")
         }

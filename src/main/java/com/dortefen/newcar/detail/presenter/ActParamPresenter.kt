@@ -13,7 +13,7 @@ import rx.schedulers.Schedulers
  * Loads the tab titles and the parameter list; each request keeps its own handle so onDestroy can
  * cancel both.
  */
-class ActParamPresenter : CarMVPPresenter<IActParamViewContract?>() {
+class ActParamPresenter : CarMVPPresenter<IActParamViewContract>() {
     private var mCarActParamDisposable: Subscription? = null
     private var mCarParamDisposable: Subscription? = null
     fun getCarTabInfoList(lineId: String?, productId: String?, fromCode: String?) {

@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 /**
  * Loads one page of car parameters; the subscription is cancelled in onDestroy.
  */
-class ParamPageFragPresenter : CarMVPPresenter<IParamPageFragViewContract?>() {
+class ParamPageFragPresenter : CarMVPPresenter<IParamPageFragViewContract>() {
     private var mCarParamDisposable: Subscription? = null
 
     /**

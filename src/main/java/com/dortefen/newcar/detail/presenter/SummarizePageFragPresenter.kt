@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 /**
  * Runs two independent requests, the summary list and the car info list, each with its own handle.
  */
-class SummarizePageFragPresenter : CarMVPPresenter<ISummarizePageFragViewContract?>() {
+class SummarizePageFragPresenter : CarMVPPresenter<ISummarizePageFragViewContract>() {
     private var mCarInfpDisposable: Subscription? = null
     private var mCarSummarizeDisposable: Subscription? = null
 

@@ -28,7 +28,7 @@ class NewCarFilterBrandAdapter(context: Context?, datas: List<NewCarFilterItem>?
     /**
      * Both layouts share one holder class, which is why its views are read as nullable.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view =
             if (viewType == 1) LayoutInflater.from(context).inflate(
                 layoutId,

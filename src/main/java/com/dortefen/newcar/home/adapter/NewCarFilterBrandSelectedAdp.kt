@@ -22,7 +22,7 @@ class NewCarFilterBrandSelectedAdp(context: Context, datas: List<NewCarFilterIte
         return R.layout.newcar_filter_brand_selected_item
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // The view is inflated with no parent, so layout params on the item's root are not
         // applied.
         val view = View.inflate(context, layoutId, null)

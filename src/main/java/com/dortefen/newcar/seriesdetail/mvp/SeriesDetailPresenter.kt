@@ -254,7 +254,7 @@ class SeriesDetailPresenter : CarMVPPresenter<ICarViewContract>() {
                 cardData?.cardList?.forEach {
                     // Cards taken from the cache have their init flag cleared before being
                     // published again.
-                    it?.second?.init = false
+                    it?.second?.isInit = false
                 }
                 cardData?.let {
                     productCardBean.value = it

@@ -24,7 +24,7 @@ class NewCarHasStoreParser : NewCarBaseParser<SeriesHasStoreBean>() {
             return null
         }
         // Only an isStore of exactly 1 counts. A missing or other value gives false.
-        dataBean.store = 1 == rootObject.optInt("isStore")
+        dataBean.isStore = 1 == rootObject.optInt("isStore")
         dataBean.param = parseParam(rootObject.optJSONObject("param"))
         return dataBean
     }

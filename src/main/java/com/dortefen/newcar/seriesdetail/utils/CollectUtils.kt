@@ -3,6 +3,7 @@ package com.dortefen.newcar.seriesdetail.utils
 import android.content.Context
 import android.widget.Toast
 
+import com.dortefen.newcar.base.CarInitializer
 import com.dortefen.newcar.base.login.LoginPreferenceUtils
 import com.dortefen.newcar.commonlib.utils.NewCarToastUtils
 import com.dortefen.newcar.seriesdetail.NewCarSeriesDetailApi
@@ -30,8 +31,9 @@ public class CollectUtils : ILoginInfoListener {
     private var callback: CollectCallBack? = null
 
     init {
-        // Runs before any collect call, so context is still null here.
-        LoginPreferenceUtils.registerReceiver(context, this)
+        // Runs before any collect call, so context is still null here and the application
+        // context is used.
+        LoginPreferenceUtils.registerReceiver(context ?: CarInitializer.applicationContext, this)
     }
 
     public fun collect(context: Context, taskId: String?, fromCode: String, line_id: String, isStore: Boolean,isShow: Boolean, callback: CollectCallBack?) {
@@ -105,7 +107,7 @@ public class CollectUtils : ILoginInfoListener {
             collectDisposable?.dispose()
             collectDisposable = null
         }
-        LoginPreferenceUtils.unregisterReceiver(context, this)
+        LoginPreferenceUtils.unregisterReceiver(context ?: CarInitializer.applicationContext, this)
     }
 
 

@@ -139,21 +139,21 @@ fun buildBrowseLog(context: Context, json: JSONObject?, isReset: Boolean) {
     if (userTel.length == 0) {
         userTel = LoginPreferenceUtils.getPhone()
     }
-    browseLog.setTelephone(userTel)
-    browseLog.setUserImei(DeviceInfoUtils.getAndroidId(context));
-    browseLog.setTokenKey(PublicPreferencesUtils.getString("ask_price_token", ""))
+    browseLog.telephone = userTel
+    browseLog.userImei = DeviceInfoUtils.getAndroidId(context);
+    browseLog.tokenKey = PublicPreferencesUtils.getString("ask_price_token", "")
 
     if (json != null) {
         try {
-            browseLog.setType(json.optString("type"))
+            browseLog.type = json.optString("type")
             // Type defaults to "4" when absent.
-            if (browseLog.getType() == null || browseLog.getType().length == 0) {
-                browseLog.setType("4")
+            if (browseLog.type.isNullOrEmpty()) {
+                browseLog.type = "4"
             }
             var from = json.optString("from");
-            browseLog.setFrom(from)
-            browseLog.setLineId(json.optString("lineId"))
-            browseLog.setProductId(json.optString("proId"))
+            browseLog.isFrom = from
+            browseLog.lineId = json.optString("lineId")
+            browseLog.productId = json.optString("proId")
             var username = json.optString("name")
             if (username == null || username.length == 0) {
                 username = SharedPreferencesUtil.getInstance(context).getString("name");
@@ -168,12 +168,12 @@ fun buildBrowseLog(context: Context, json: JSONObject?, isReset: Boolean) {
             if (userTel.length == 0) {
                 return
             }
-            browseLog.setUserName(username)
+            browseLog.userName = username
             var cityId = json.optString("ccId");
             if (cityId == null || cityId.length == 0) {
                 cityId = PublicPreferencesUtils.getCityId();
             }
-            browseLog.setCityId(cityId)
+            browseLog.cityId = cityId
         } catch (e: Exception) {
         }
     }
@@ -181,7 +181,7 @@ fun buildBrowseLog(context: Context, json: JSONObject?, isReset: Boolean) {
     // the stored value.
     if (isReset) {
         PublicPreferencesUtils.saveString("ask_price_token", "")
-        browseLog.setTokenKey("");
+        browseLog.tokenKey = "";
     }
     val observable = NewCarAskPriceApi.collectAskPriceIntent(context, browseLog)
 

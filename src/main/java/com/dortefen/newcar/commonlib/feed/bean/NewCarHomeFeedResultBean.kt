@@ -5,7 +5,7 @@ import com.dortefen.android.web.parse.beans.BaseType
 import java.io.Serializable
 
 class NewCarHomeFeedResultBean : BaseType, Serializable {
-    var dataArr: List<NewCarHomeFeedItemBaseBean>? = null
+    var dataArr: MutableList<NewCarHomeFeedItemBaseBean>? = null
     /**
      * tid and nextPage both start at 1 until a result sets them.
      */

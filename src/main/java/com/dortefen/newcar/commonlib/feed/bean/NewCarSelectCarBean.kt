@@ -11,5 +11,5 @@ class NewCarSelectCarBean : BaseType, Serializable {
     var msg: String? = null
     var count: Int = 0
     var action: String? = null
-    var btnText: String? = null
+    var btnText: String = ""
 }

@@ -8,5 +8,5 @@ class Product : BaseType,Serializable {
     /**
      * Null when no list was assigned, which is distinct from an empty list.
      */
-    var list : List<Pair<String, String>>? = null
+    var list : MutableList<Pair<String, String>>? = null
 }

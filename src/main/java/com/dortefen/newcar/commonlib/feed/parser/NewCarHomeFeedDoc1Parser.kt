@@ -26,8 +26,8 @@ class NewCarHomeFeedDoc1Parser : NewCarBaseParser<NewCarHomeFeedItemBaseBean>() 
             bean.type = json.optString("itemtype")
             // optInt gives 0 when the key is missing or not numeric; a numeric string such as "1"
             // becomes 1.
-            bean.ad = json.optInt("isAd")
-            bean.like = json.optInt("isLike")
+            bean.isAd = json.optInt("isAd")
+            bean.isLike = json.optInt("isLike")
             bean.playNum = json.optString("playNum")
             bean.likeNum = json.optString("likeNum")
             bean.docType = json.optString("docType")

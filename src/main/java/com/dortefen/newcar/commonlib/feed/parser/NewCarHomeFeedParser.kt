@@ -91,7 +91,7 @@ class NewCarHomeFeedParser : NewCarBaseParser<NewCarHomeFeedBean>() {
      * Each entry yields exactly one item, so the output is as long as the input. Types without a
      * parser become a bare base bean carrying only the type.
      */
-    private fun parseDataArr(jsonArray: JSONArray?): List<NewCarHomeFeedItemBaseBean>? {
+    private fun parseDataArr(jsonArray: JSONArray?): MutableList<NewCarHomeFeedItemBaseBean>? {
         jsonArray?.let {
             val homeFeedItemBeans = mutableListOf<NewCarHomeFeedItemBaseBean>()
             val dataLen = it.length()

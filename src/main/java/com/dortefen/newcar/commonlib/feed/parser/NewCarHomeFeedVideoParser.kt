@@ -27,7 +27,7 @@ class NewCarHomeFeedVideoParser : NewCarBaseParser<NewCarFeedVideoInfoBean>() {
         feedBean.title = json.optString("title")
         feedBean.pic = json.optString("pic")
         feedBean.docType = json.optString("docType")
-        feedBean.like = json.optInt("isLike")
+        feedBean.isLike = json.optInt("isLike")
 
         feedBean.subClass = json.optString("subClass")
         feedBean.infoId = json.optString("infoId")

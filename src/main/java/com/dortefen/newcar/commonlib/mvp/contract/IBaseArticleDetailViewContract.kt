@@ -11,6 +11,6 @@ interface IBaseArticleDetailViewContract {
      * View for screens that render an article detail model once it has loaded.
      */
     interface IView : ILoadStateViewContract {
-        fun updateUI(bean: NewCarDetailContentModel)
+        fun updateUI(bean: NewCarDetailContentModel?)
     }
 }

@@ -16,7 +16,7 @@ open class NewCarAskingPricePresenter : CarMVPPresenter<INewCarAskingPriceContra
     /**
      * 数据仓库
      */
-    private val mAskPriceListRepository: AskPriceListRepository by lazy { AskPriceListRepository.getInstance() }
+    private val mAskPriceListRepository: AskPriceListRepository by lazy { AskPriceListRepository() }
 
     /**
      * Each field holds the latest subscription of its request type so that onDestroy can cancel

@@ -150,7 +150,7 @@ abstract class NewCarBaseArticleDetailPresenter<VC : IBaseArticleDetailViewContr
         val bundle = Bundle()
         if (detailModel != null) {
             bundle.putString(VIEW_PROTOCOL, "{\n" +
-                    "    \"url\": \"${if (this is NewCarCommonWebPresenter) detailModel?.infoUrlWithParams else detailModel?.infoUrl}\",\n" +
+                    "    \"url\": \"${if (this is NewCarCommonWebPresenter) detailModel?.getInfoUrlWithParams() else detailModel?.infoUrl}\",\n" +
                     "    \"title\": \"${detailModel?.title}\",\n" +
                     "    \"list_name\": \"\",\n" +
                     "    \"pagetype\": \"common\",\n" +

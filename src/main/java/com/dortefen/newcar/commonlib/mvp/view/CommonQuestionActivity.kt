@@ -113,7 +113,7 @@ class CommonQuestionActivity : NewCarBaseActivity<INewCarCommonQuestionContract,
         data.like?.let { item ->
             findViewById<SeriesQaViewPartThumbsUp>(R.id.question_like).apply {
                 init(hasThumbsStatus, item.unlikeTitle, item.likedTitle, item.count.toInt())
-                setClickListener { hasThumbsStatus = hasThumbs }
+                clickListener = { hasThumbsStatus = hasThumbs }
             }
         }
     }

@@ -101,7 +101,7 @@ class DealerDialogActivity : NewCarBaseActivity<IDealerDialogContract, DealerDia
             return
         }
 
-        val sort = dealerView?.isSort() ?: 0
+        val sort = dealerView?.isSort ?: 0
         // Only sorted requests (sort == 1) send the stored latitude and longitude for the distance
         // order; with no card, sort falls back to 0.
         if (sort == 1) {

@@ -74,7 +74,7 @@ class NewCarCommonWebActivity : NewCarBaseActivity<ICommonWebViewContract.IView,
             supportFragmentManager.beginTransaction().replace(R.id.fl_new_car_article, webFragment, CommonWebFragment.TAG).commit()
         }
 
-        val detailContentModel = mPresenter?.detailContentModel
+        val detailContentModel = mPresenter?.detailModel
         if (detailContentModel != null) {
             val bottomView = findViewById<View>(R.id.ll_article_bottom)
             mPresenter?.setBottomCommentBarWithoutLikeUI(detailContentModel, bottomView, "newcar-Article")
@@ -127,8 +127,8 @@ class NewCarCommonWebActivity : NewCarBaseActivity<ICommonWebViewContract.IView,
         }
         // Putting a null value removes the key, so infoId and lineid are left out when there is no
         // detail model.
-        lp.put("infoId", mPresenter?.detailContentModel?.infoId)
-        lp.put("lineid", mPresenter?.detailContentModel?.lineId)
+        lp.put("infoId", mPresenter?.detailModel?.infoId)
+        lp.put("lineid", mPresenter?.detailModel?.lineId)
         NewCarActionLogUtils.writeActionLog(this, "Article", "show", cateId, lp.toString())
     }
 }

@@ -223,7 +223,7 @@ class PictureDetailActivity :
     ) {
         try {
             viewPicDetail?.init(photos,
-                converter = object : SeriesPhotoDataConverter() {
+                dataConverter = object : SeriesPhotoDataConverter() {
                     override fun getDesByModelType(modelType: String): String {
                         // "UNLIMITED" and "PHOTO_UNSORTED_TYPE" are sentinel types. They must
                         // match the values generatePhotoData assigns and the ones the callbacks
@@ -299,23 +299,23 @@ class PictureDetailActivity :
                         }
                         return SeriesPhotoView.BottomInfo(
                             price = priceValue,
-                            priceTitle = proBean?.btnPriceTitle ?: "-",
-                            dealerTitle = proBean?.btnText?.dealer?.text ?: "-",
-                            dealerSubTitle = proBean?.btnText?.dealer?.subText ?: "-",
-                            askPriceTitle = proBean?.btnText?.askprice?.text ?: "-",
-                            askPriceSubTitle = proBean?.btnText?.askprice?.subText ?: "-",
-                            dealerClick = {
+                            priceDes = proBean?.btnPriceTitle ?: "-",
+                            btn1TextLine1 = proBean?.btnText?.dealer?.text ?: "-",
+                            btn1TextLine2 = proBean?.btnText?.dealer?.subText ?: "-",
+                            btn2TextLine1 = proBean?.btnText?.askprice?.text ?: "-",
+                            btn2TextLine2 = proBean?.btnText?.askprice?.subText ?: "-",
+                            btn1Click = {
                                 NewCarActionLogUtils.writeActionLog(
                                     CarInitializer.getApplicationContext(),
                                     "newcar-line-pic-index", "dealer-ask-click", NewCarConfigStrategy.mCateId
                                 )
-                                dealerInfo?.action?.addRouteParam(
-                                    "pageType", "newcar-line-pic-index"
-                                )?.let { action ->
+                                dealerInfo?.action?.let {
+                                    addRouteParam(it, "pageType", "newcar-line-pic-index")
+                                }?.let { action ->
                                     WBRouter.navigation(applicationContext, action)
                                 }
                             },
-                            askPriceClick = {
+                            btn2Click = {
                                 NewCarActionLogUtils.writeActionLog(
                                     CarInitializer.getApplicationContext(),
                                     "newcar-line-pic-index", "price-ask-click", NewCarConfigStrategy.mCateId
@@ -324,8 +324,8 @@ class PictureDetailActivity :
                                     WBRouter.navigation(applicationContext, action)
                                 }
                             },
-                            hasDealerInfo = dealerInfo != null,
-                            hasAskPriceInfo = askpriceInfo != null
+                            btn1Visible = dealerInfo != null,
+                            btn2Visible = askpriceInfo != null
                         )
                     }
 
@@ -347,24 +347,24 @@ class PictureDetailActivity :
                         }
                         return SeriesPhotoView.BottomInfo(
                             price = mPictureDetailBean?.bottom?.lowPrice ?: "-",
-                            priceTitle = mPictureDetailBean?.bottom?.priceTitle ?: "-",
-                            dealerTitle = dealerInfo?.text ?: "-",
-                            dealerSubTitle = dealerInfo?.subText ?: "-",
-                            askPriceTitle = askpriceInfo?.text ?: "-",
-                            askPriceSubTitle = askpriceInfo?.subText ?: "-",
-                            dealerClick = {
+                            priceDes = mPictureDetailBean?.bottom?.priceTitle ?: "-",
+                            btn1TextLine1 = dealerInfo?.text ?: "-",
+                            btn1TextLine2 = dealerInfo?.subText ?: "-",
+                            btn2TextLine1 = askpriceInfo?.text ?: "-",
+                            btn2TextLine2 = askpriceInfo?.subText ?: "-",
+                            btn1Click = {
                                 NewCarActionLogUtils.writeActionLog(
                                     CarInitializer.getApplicationContext(),
                                     "newcar-line-pic-index", "dealer-ask-click", NewCarConfigStrategy.mCateId
                                 )
                                 RxDataManager.getBus().post(RetainActionFinish(RetainActionEnum.A9))
-                                dealerInfo?.action?.addRouteParam(
-                                    "pageType", "newcar-line-pic-index"
-                                )?.let { action ->
+                                dealerInfo?.action?.let {
+                                    addRouteParam(it, "pageType", "newcar-line-pic-index")
+                                }?.let { action ->
                                     WBRouter.navigation(applicationContext, action)
                                 }
                             },
-                            askPriceClick = {
+                            btn2Click = {
                                 NewCarActionLogUtils.writeActionLog(
                                     CarInitializer.getApplicationContext(),
                                     "newcar-line-pic-index", "price-ask-click", NewCarConfigStrategy.mCateId
@@ -373,8 +373,8 @@ class PictureDetailActivity :
                                     WBRouter.navigation(applicationContext, action)
                                 }
                             },
-                            hasDealerInfo = dealerInfo != null,
-                            hasAskPriceInfo = askpriceInfo != null
+                            btn1Visible = dealerInfo != null,
+                            btn2Visible = askpriceInfo != null
                         )
                     }
 
@@ -411,7 +411,7 @@ class PictureDetailActivity :
                 colorId?.let { colorId ->
                     it.refresh(proId, colorId, picId)
                 } ?: run {
-                    it.refresh(proId, picId = picId)
+                    it.refresh(proId, locatePhotoId = picId)
                 }
             }
         } catch (exception: Exception) {

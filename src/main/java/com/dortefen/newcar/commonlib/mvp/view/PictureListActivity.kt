@@ -117,7 +117,7 @@ class PictureListActivity : NewCarBaseActivity<IPictureDetailContract, PictureDe
             val cate = getCateBean(it.cateId)
             // Pictures are kept only if their cateId matches a known, non-empty category, so this
             // must run after the companion bean holds this page's categories.
-            if (cate != null && cate.isNotEmpty) {
+            if (cate != null && cate.isNotEmpty()) {
                 // Each picture gets a randomly chosen host from bean.domain, so an empty domain
                 // list makes Random.nextInt(0) throw. The path template is filled with smallSize
                 // from the already-merged companion bean.
@@ -178,7 +178,7 @@ class PictureListActivity : NewCarBaseActivity<IPictureDetailContract, PictureDe
                         NewCarActionLogUtils.writeActionLog(CarInitializer.applicationContext,"newcar-pic-list",
                         "dealer-ask-click", NewCarConfigStrategy.mCateId)
                         RxDataManager.getBus().post(RetainActionFinish(RetainActionEnum.A9))
-                        dealerBean?.action?.addRouteParam("pageType","newcar-pic-list")?.let {
+                        dealerBean?.action?.let { addRouteParam(it, "pageType","newcar-pic-list") }?.let {
                             WBRouter.navigation(this@PictureListActivity.applicationContext,it)
                         }
                     }

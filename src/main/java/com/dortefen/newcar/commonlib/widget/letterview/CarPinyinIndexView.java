@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dortefen.baseui.WubaHandler;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.dortefen.newcar.home.widget.loadmore.LoadMoreHolder
 
 abstract class LoadMoreRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private var TYPE_LOAD_MORE = 0

@@ -148,7 +148,7 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
                     val titleObj = SeriesListDataItem()
                     titleObj.itemtype = it.optString("itemtype")
                     titleObj.positionDes = it.optString("title")
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, String?>()
                     map["title"] = it.optString("title")
                     map["subtitle"] = it.optString("subtitle")
                     titleObj.commonListData = map

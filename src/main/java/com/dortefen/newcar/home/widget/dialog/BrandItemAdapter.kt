@@ -15,7 +15,7 @@ import com.dortefen.newcar.commonlib.R
 /**
  * One list mixes letter header rows and brand rows, told apart by BrandItem.letter.
  */
-internal class BrandItemAdapter(context: Context, datas: List<BrandItem>) : BaseRecycleAdapter<BrandItem>(context, datas) {
+internal class BrandItemAdapter(context: Context, datas: List<BrandItem>?) : BaseRecycleAdapter<BrandItem>(context, datas) {
 
     override fun getLayoutId() = R.layout.newcar_filter_brand_item
 

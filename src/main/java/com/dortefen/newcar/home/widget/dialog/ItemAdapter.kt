@@ -12,7 +12,7 @@ import com.dortefen.newcar.commonlib.R
 /**
  * Price options, shown with at most one selected item.
  */
-class ItemAdapter(context: Context, datas: List<PriceItem>) : BaseRecycleAdapter<PriceItem>(context, datas) {
+class ItemAdapter(context: Context, datas: List<PriceItem>?) : BaseRecycleAdapter<PriceItem>(context, datas) {
 
     override fun getLayoutId(): Int {
         return R.layout.newcar_filter_price_item

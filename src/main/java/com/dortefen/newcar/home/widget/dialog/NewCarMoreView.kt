@@ -13,8 +13,8 @@ import com.dortefen.newcar.commonlib.ctrl.CtrlRVAdapter
  * Filter dialog with one MoreCtrl row per MoreFilter group. The horizontal chip row mirrors the
  * selected items, and confirm yields (group value, item value, item name) triples.
  */
-class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: OnClickCall<MutableList<Triple<String, String, String>>>)
-    : CarListBaseWindow<List<MoreFilter>, MutableList<Triple<String, String, String>>>(context, filterInfo, callback) {
+class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>?, callback: OnClickCall<MutableList<Triple<String, String, String>>>)
+    : CarListBaseWindow<List<MoreFilter>?, MutableList<Triple<String, String, String>>>(context, filterInfo, callback) {
 
 
     private var horizontalRecyclerView: RecyclerView? = null
@@ -105,7 +105,7 @@ class NewCarMoreView(context: Context, filterInfo: List<MoreFilter>, callback: O
                             }
                         }
                     } else {
-                        if (curGroupData != null && curGroupData.isMulti()) {
+                        if (curGroupData != null && curGroupData.isMulti) {
                             //多选
                             result.selected = !result.selected
                             curCtrl.cancelBuXian()

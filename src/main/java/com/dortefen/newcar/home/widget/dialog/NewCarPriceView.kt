@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dortefen.newcar.base.rv.BaseRecycleAdapter
 import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.commonlib.widget.BubbleRangeSeekBar
 import com.dortefen.newcar.commonlib.widget.BubbleRangeSeekBar.OnRangeChangedListener
@@ -84,7 +85,7 @@ class NewCarPriceView(
         adapter = ItemAdapter(context, filterData?.data)
         recyclerView?.adapter = adapter
         adapter.setOnItemClickListener(object :
-            ItemAdapter.OnItemClickListener {
+            BaseRecycleAdapter.OnItemClickListener {
             override fun onItemClick(p0: View?, position: Int) {
                 // A position with no PriceItem behind it is ignored.
                 val item= adapter?.datas?.get(position) as PriceItem?:return
@@ -117,10 +118,10 @@ class NewCarPriceView(
             priceSelectTv?.text = text
             // The pair is ordered so that first ≤ second even if the thumbs were crossed. An empty
             // label clears the selection to null.
-            setSelectData(if (min < max) Pair(min, max) else Pair(max, min))
+            selectData = if (min < max) Pair(min, max) else Pair(max, min)
         } else {
             priceSelectTv?.text = filterData?.rangeTitle
-            setSelectData(null)
+            selectData = null
         }
     }
 

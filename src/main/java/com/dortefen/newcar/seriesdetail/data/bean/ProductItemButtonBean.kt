@@ -18,5 +18,5 @@ class ProductItemButtonBean : BaseType, Serializable {
     var action: String = ""
     var type: String = ""
     var title: String = ""
-    var data: List<ShareBean.ShareEntity> = ArrayList()
+    var data: MutableList<ShareBean.ShareEntity> = ArrayList()
 }

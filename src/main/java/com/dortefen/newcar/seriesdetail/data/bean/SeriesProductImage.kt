@@ -9,5 +9,5 @@ import java.io.Serializable
 class SeriesProductImage : BaseType, Serializable {
     var url: String = ""
     var type: String = ""
-    var config: List<SeriesProductInfoTitleValueType>? = null
+    var config: MutableList<SeriesProductInfoTitleValueType>? = null
 }

@@ -54,7 +54,7 @@ import org.json.JSONObject
                     // itemType 1 marks a dealer row. itemLast starts false, and only the dealer
                     // just before a tips row is set to true.
                     item.itemType = 1
-                    item.itemLast = false
+                    item.isItemLast = false
                     array.add(item)
                 }
 
@@ -62,7 +62,7 @@ import org.json.JSONObject
                 if (tipsJson != null) {
                     //是tip
                     val lastItem = array.last()
-                    lastItem.itemLast = true
+                    lastItem.isItemLast = true
                     val tipsItem = DealerItem()
                     // itemType 2 marks the tips row. It carries only title, content and link, with
                     // no dealer fields.

@@ -116,7 +116,7 @@ class SeriesDetailDealerDataParser : NewCarBaseParser<SeriesDealerBean>() {
             }
             nearByCities = cities
         }
-        headers.setNearbyCity(nearByCities)
+        headers.nearbyCity = nearByCities
         val current = obj.optJSONObject("city")
         // The current city is set only when present; otherwise setCity is never called and the
         // header keeps whatever it starts with.
@@ -125,7 +125,7 @@ class SeriesDetailDealerDataParser : NewCarBaseParser<SeriesDealerBean>() {
             current1.ccId = current.optString("ccId")
             current1.cityId = current.optString("cityId")
             current1.cityName = current.optString("cityName")
-            headers.setCity(current1)
+            headers.city = current1
         }
         return headers
     }

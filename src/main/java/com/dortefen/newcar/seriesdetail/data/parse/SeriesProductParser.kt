@@ -48,7 +48,7 @@ class SeriesProductParser: NewCarBaseParser<SeriesBrandProductBean>() {
                         val productYearBean =
                             ProductYearBean()
                         productYearBean.name = lowJsonObject.optString("name")
-                        productYearBean.isSelected = false
+                        productYearBean.selected = false
                         // pos is the raw index in "list", so after a skipped group it no longer
                         // equals the tab's index in topList.
                         productYearBean.pos = i
@@ -124,7 +124,7 @@ class SeriesProductParser: NewCarBaseParser<SeriesBrandProductBean>() {
                 if (care != null) {
                     curItem.care_num = care.optString("proportion")
                     curItem.care_des = care.optString("suffix")
-                    curItem.isCare_high_show = care.optString("isHighlight") == "1"
+                    curItem.care_high_show = care.optString("isHighlight") == "1"
                 }
                 curItem.label = joProductItem.optString("label")
                 // Only the first item of each property group carries the property; the rest keep

@@ -117,7 +117,7 @@ class SeriesPhotoListView @JvmOverloads constructor(
 
   data class Item(
     val model: SeriesPhotoCarModelView.Model,
-    val photos: List<SeriesPhotoView.Photo>,
+    val photos: MutableList<SeriesPhotoView.Photo>,
   ) {
     /**
      * 车型图片列表栏是否要折叠，默认为折叠状态

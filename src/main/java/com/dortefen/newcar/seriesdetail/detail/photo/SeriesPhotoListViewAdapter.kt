@@ -302,8 +302,8 @@ class SeriesPhotoListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         private val loadMoreView: LoadMoreView = view.findViewById(R.id.loadMoreView)
 
         fun bind(loadMoreItem: SeriesPhotoListView.LoadMoreItem) {
-            loadMoreView.setEnable(loadMoreItem.enable)
-            loadMoreView.setStatus(loadMoreItem.status)
+            loadMoreView.enable = loadMoreItem.enable
+            loadMoreView.status = loadMoreItem.status
         }
     }
 }

@@ -47,7 +47,7 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
         // Both buttons stay hidden until the first refresh applies the converter's bottom info.
         setBottomViewBtnVisible(isBtn1Visible = false, isBtn2Visible = false)
         photoListView = view.findViewById(R.id.photoListView)
-        photoListView.setLoadMoreEnable(true)
+        photoListView.loadMoreEnable = true
 
         tabLayout.registerOnTabItemClickCallback(object : OnTabItemClickCallback() {
             override fun onSelected(position: Int, type: String) {
@@ -242,12 +242,10 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
                 colorTypeItem,
                 dataConverter.getColorSectionByColorType(colorTypeItem)
             ).apply {
-                setCoverBitmap(
-                    BitmapFactory.decodeResource(
+                coverBitmap = BitmapFactory.decodeResource(
                         colorView.resources,
                         R.drawable.newcar_series_photo_color_view_dot
                     )
-                )
             }
         }.toMutableList().apply {//第一个是无色图
             if (colorTypes.size > 1) {
@@ -270,7 +268,7 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
                     it.tag == "TAG_NO_SALE"
                 }.apply {
                     // find returns one item, so only the first discontinued color gets the label.
-                    this.find { item -> item.tag == "TAG_NO_SALE" }?.setDes("停售")
+                    this.find { item -> item.tag == "TAG_NO_SALE" }?.des = "停售"
                 })
             }
         })
@@ -287,7 +285,7 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
         // Fold state is copied by model type from the list currently shown. Models that were not
         // shown before keep the default of the new item.
         if (keepFold) {
-            val srcList = photoListView.getData()
+            val srcList = photoListView.data ?: emptyList()
             if (allListItems.isNotEmpty() && srcList.isNotEmpty()) {
                 allListItems.forEach { new ->
                     srcList.find {
@@ -298,7 +296,7 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
                 }
             }
         }
-        photoListView.setData(allListItems)
+        photoListView.data = allListItems
         if (scrollTop) {
             // Skipped when the list has no layout manager.
             photoListView.layoutManager?.scrollToPosition(0)
@@ -326,7 +324,7 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
     }
 
     fun setLoadMoreEnable(enable: Boolean) {
-        photoListView.setLoadMoreEnable(enable)
+        photoListView.loadMoreEnable = enable
     }
 
     /**
@@ -353,14 +351,14 @@ class SeriesPhotoViewAll @JvmOverloads constructor(
     /**
      * 按钮1点击事件
      */
-    private fun setButton1Click(click: (View) -> Unit) {
+    private fun setButton1Click(click: ((View) -> Unit)?) {
         bottomView.setButton1Click(click)
     }
 
     /**
      * 按钮2点击事件
      */
-    private fun setButton2Click(click: (View) -> Unit) {
+    private fun setButton2Click(click: ((View) -> Unit)?) {
         bottomView.setButton2Click(click)
     }
 

@@ -44,7 +44,7 @@ class SeriesMutableTableView : RecyclerView {
         background = null
         // Background is null, so this flag is what makes onDraw run and paint the rounded fill.
         setWillNotDraw(false);
-        setPadding(0, ScreenUtil.dp2px(10F), 0, ScreenUtil.dp2px(10F))
+        setPadding(0, ScreenUtil.dp2px(10F).toInt(), 0, ScreenUtil.dp2px(10F).toInt())
         // The fill in onDraw spans the full view, so the 10dp top and bottom padding sits inside
         // it.
         clipToPadding = false

@@ -96,7 +96,7 @@ class SeriesSafeListViewAdapter(private val context: Context) :
         holder.value.text = item.value
         holder.arrow.setArrowDirection(SeriesArrowView.ArrowDirection.BOTTOM)
         holder.arrow.setLineColor(Color.parseColor("#999999"))
-        holder.arrow.setLineWidth(ScreenUtil.dp2px(1.5f))
+        holder.arrow.setLineWidth(ScreenUtil.dp2px(1.5f).toInt())
         // Each bind creates a fresh layout manager and sub adapter for this row's sub items.
         holder.subRecycler.layoutManager = LinearLayoutManager(context)
         holder.subRecycler.isNestedScrollingEnabled = false
@@ -125,7 +125,7 @@ class SeriesSafeListViewAdapter(private val context: Context) :
         }
         val roundRectShape = GradientDrawable()
         roundRectShape.shape = GradientDrawable.RECTANGLE
-        roundRectShape.setStroke(ScreenUtil.dp2px(0.5f), Color.parseColor("#FFF8F9FC"))
+        roundRectShape.setStroke(ScreenUtil.dp2px(0.5f).toInt(), Color.parseColor("#FFF8F9FC"))
         roundRectShape.setColor(Color.parseColor("#FFF8F9FC"))
         roundRectShape.cornerRadius = ScreenUtil.dp2px(4f).toFloat()
         holder.subRecycler.background = roundRectShape

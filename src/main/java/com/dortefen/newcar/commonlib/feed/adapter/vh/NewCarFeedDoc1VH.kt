@@ -50,7 +50,7 @@ class NewCarFeedDoc1VH constructor(view: View
         }
         handleTopic(bean, mRoot)
         handleFeedInfoUI(bean, onLikeButtonClickListener, tid, position);
-        val list: MutableList<String>? = t.litPic
+        val list: List<String>? = t.litPic
 
         // pic is only used when there is no litPic list at all
         if ((list == null) && (!t.pic.isNullOrBlank())) {

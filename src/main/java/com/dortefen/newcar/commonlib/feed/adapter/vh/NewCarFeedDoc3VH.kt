@@ -50,7 +50,7 @@ class NewCarFeedDoc3VH constructor(view: View
         mTvTitle?.text = t.title
         handleTopic(bean, mRoot)
         handleFeedInfoUI(bean, onLikeButtonClickListener, tid, position);
-        val list: MutableList<String>? = t.litPic
+        val list: List<String>? = t.litPic
 
         // Each slot is set only when its index exists and is non-empty, so a two-entry list sets
         // img1 and img2 only. A null list leaves all three images as they were.
