@@ -10,6 +10,8 @@ import org.json.JSONObject;
 public abstract class IMMessage implements Cloneable {
     /** The message that holds this content. */
     public Message message;
+    /** Free text the app sends along with the content (JSON string), kept under "extra". */
+    public String extra;
     protected String mShowType;
 
     public IMMessage(String showType) {

@@ -2,7 +2,6 @@ package com.dortefen.baseui;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -14,8 +13,8 @@ public class TitlebarHolder {
     public View mTitleView;
     public TextView mTitleTextView;
     public ImageButton mLeftBtn;
-    public Button mLeftTxtBtn;
-    public Button mRightBtn;
+    public TextView mLeftTxtBtn;
+    public TextView mRightBtn;
 
     /**
      * The title bar inside the activity's content.
@@ -31,7 +30,7 @@ public class TitlebarHolder {
         mTitleView = titleView;
         mTitleTextView = (TextView) titleView.findViewById(R.id.title);
         mLeftBtn = (ImageButton) titleView.findViewById(R.id.title_left_btn);
-        mLeftTxtBtn = (Button) titleView.findViewById(R.id.title_left_txt_btn);
-        mRightBtn = (Button) titleView.findViewById(R.id.title_right_btn);
+        mLeftTxtBtn = (TextView) titleView.findViewById(R.id.title_left_txt_btn);
+        mRightBtn = (TextView) titleView.findViewById(R.id.title_right_btn);
     }
 }

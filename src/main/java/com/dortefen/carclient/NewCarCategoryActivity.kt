@@ -124,7 +124,7 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
                 // mTabs was just emptied by clearData, so an index into list is the same index
                 // into mTabs. switchFg depends on this.
                 mTabs.addAll(list)
-                findViewById<TabLayout>(R.id.tab_layout).resetAndSetTabs(list
+                findViewById<TabLayout>(R.id.tab_layout).resetAndSetTabs(ArrayList(list)
                 ) { bean -> switchFg(list.indexOf(bean)) }
                 for (bean in list) {
                     if (bean.type == "chooseCar") {

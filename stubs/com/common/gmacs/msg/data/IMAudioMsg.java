@@ -9,7 +9,6 @@ public class IMAudioMsg extends IMMessage {
     public String mUrl;
     public String mLocalUrl;
     public long mDuration;
-    public String extra;
 
     public IMAudioMsg() {
         super("audio");

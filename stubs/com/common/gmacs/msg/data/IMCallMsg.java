@@ -10,7 +10,6 @@ public class IMCallMsg extends IMMessage {
     public int callType;
     public int durationInSeconds;
     public int finalState;
-    public String extra;
 
     public IMCallMsg() {
         super("call");

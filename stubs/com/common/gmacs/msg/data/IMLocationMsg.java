@@ -9,7 +9,6 @@ public class IMLocationMsg extends IMMessage {
     public double mLongitude;
     public double mLatitude;
     public String mAddress;
-    public String extra;
     public String imExtra;
 
     public IMLocationMsg() {

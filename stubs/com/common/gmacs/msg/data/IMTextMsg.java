@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 public class IMTextMsg extends IMMessage {
     public String mMsg;
-    public String extra;
 
     public IMTextMsg() {
         super("text");

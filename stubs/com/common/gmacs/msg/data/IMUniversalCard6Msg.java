@@ -21,7 +21,6 @@ public class IMUniversalCard6Msg extends IMMessage {
     public String mCardActionUrl;
     public String mCardActionPCUrl;
     public String mCardExtend;
-    public String extra;
     public List<CardButtonItem> mCardButtonItems = new ArrayList<>();
 
     public IMUniversalCard6Msg() {

@@ -14,7 +14,6 @@ public class IMVideoMsg extends IMMessage {
     public int mThumbnailWidth;
     public int mThumbnailHeight;
     public int mDuration;
-    public String extra;
     public String imExtra;
     private int mSendProgress;
     private UploadListener mUploadListener;

@@ -69,7 +69,7 @@ public class IMIndexInfoParser extends AbstractParser<IMIndexInfoBean> {
             bean.quickMsg.strategy = quick.optInt("strategy");
             bean.quickMsg.msg = quick.optString("msg");
             bean.quickMsg.md5code = quick.optString("md5code");
-            bean.quickMsg.close = quick.optBoolean("close");
+            bean.quickMsg.close = quick.optInt("close");
         }
         JSONObject action = result.optJSONObject("userAction");
         if (action != null) {

@@ -8,5 +8,5 @@ public class IMQuickMsgBean {
     public int strategy;
     public String msg;
     public String md5code;
-    public boolean close;
+    public int close;
 }

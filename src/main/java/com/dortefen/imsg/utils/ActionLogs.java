@@ -38,9 +38,16 @@ public class ActionLogs {
         actionLog(pageType, actionType, String.valueOf(System.currentTimeMillis()));
     }
 
-    public static void writeActionLog(Context context, String pageType, String actionType, String cate, JSONObject params) {
-        ActionLogUtils.writeActionLog(context, pageType, actionType, TextUtils.isEmpty(cate) ? "-" : cate,
-                params == null ? "" : params.toString());
+    /**
+     * params 为 json 参数，其后的 extras 依次追加
+     */
+    public static void writeActionLog(Context context, String pageType, String actionType, String cate, JSONObject params, String... extras) {
+        String[] all = new String[1 + (extras == null ? 0 : extras.length)];
+        all[0] = params == null ? "" : params.toString();
+        for (int i = 1; i < all.length; i++) {
+            all[i] = extras[i - 1];
+        }
+        ActionLogUtils.writeActionLog(context, pageType, actionType, TextUtils.isEmpty(cate) ? "-" : cate, all);
     }
 
     /**

@@ -46,33 +46,33 @@ interface IPrivacyAccessApi {
      * Like the other String defaults here, this returns "", so callers must treat an empty string
      * as "not available", not as an id.
      */
-    fun getSN(context: Context): String{
+    fun getSN(context: Context): String?{
         return ""
     }
 
-    fun get58clientid(context:Context) : String
+    fun get58clientid(context:Context?) : String
 
-    fun getImeiGranted(context: Context): String {
+    fun getImeiGranted(context: Context?): String {
         return ""
     }
 
-    fun getAndroidId(context: Context): String {
-
-        return ""
-    }
-
-    fun getAndroidAdId(context: Context): String {
+    fun getAndroidId(context: Context?): String {
 
         return ""
     }
 
-    fun getBbid() : String{
+    fun getAndroidAdId(context: Context?): String {
+
         return ""
     }
 
-    fun getWifiInfo(context: Context) : WifiInfo
+    fun getBbid() : String?{
+        return ""
+    }
 
-    fun getOpenudid(context: Context): String
+    fun getWifiInfo(context: Context?) : WifiInfo?
+
+    fun getOpenudid(context: Context?): String
 
     @Deprecated("用获取缓存定位接口代替",
         ReplaceWith("getCacheLocation()"))
@@ -80,36 +80,36 @@ interface IPrivacyAccessApi {
      * The default gives {0.0, 0.0}, which callers must read as "no position", not as a real
      * coordinate.
      */
-    fun getLocation(context: Context): Array<Double?> {
+    fun getLocation(context: Context?): Array<Double> {
         return arrayOf(0.0, 0.0)
     }
 
-    fun requestLocation(context: Context, locationMode: LocationMode)
+    fun requestLocation(context: Context?, locationMode: LocationMode?)
 
-    fun requestLocation(context: Context)
+    fun requestLocation(context: Context?)
 
-    fun getCacheLocation(): SafetyLocation
+    fun getCacheLocation(): SafetyLocation?
 
-    fun getCacheIPLocation(sourceId:String?):SafetyLocation
+    fun getCacheIPLocation(sourceId:String?):SafetyLocation?
 
-    fun registerLocationObserver(observer: LocationObserver)
+    fun registerLocationObserver(observer: LocationObserver?)
 
-    fun unregisterLocationObserver(observer: LocationObserver)
+    fun unregisterLocationObserver(observer: LocationObserver?)
 
-    fun setLocationObserverAndAutoRelease(observer: LocationObserver)
+    fun setLocationObserverAndAutoRelease(observer: LocationObserver?)
 
-    fun getApplist(context: Context): Array<String>
+    fun getApplist(context: Context?): Array<String>
 
-    fun getRecentApplist(context: Context): Array<String>
+    fun getRecentApplist(context: Context?): Array<String>
 
-    fun getCellInfo(context: Context): List<CellInfo>
+    fun getCellInfo(context: Context?): MutableList<CellInfo>
 
-    fun getSim(context: Context): String {
+    fun getSim(context: Context?): String? {
 
         return ""
     }
 
-    fun getImsi(context: Context): Array<String>
+    fun getImsi(context: Context?): Array<String>
 
 
     @Deprecated("ReplaceWith getImeiGranted()",
@@ -119,32 +119,32 @@ interface IPrivacyAccessApi {
         return ""
     }
 
-    fun getXxid(): String{
+    fun getXxid(): String?{
         return ""
     }
 
-    fun getNetworkType(context: Context): Int {
+    fun getNetworkType(context: Context?): Int {
 
         // The default reports Wi-Fi without querying anything, so implementations should override
         // this before callers rely on it.
         return NETWORKTYPE_WIFI
     }
 
-    fun getIccid(context: Context): String {
+    fun getIccid(context: Context?): String {
 
         return ""
     }
 
-    fun getIbeacon(context: Context): String {
+    fun getIbeacon(context: Context?): String? {
 
         return ""
     }
 
-    fun getOaId(context: Context): String {
+    fun getOaId(context: Context?): String {
         return ""
     }
 
-    fun getClipboardCacheContent():String{
+    fun getClipboardCacheContent():String?{
         return ""
     }
 
@@ -159,7 +159,7 @@ interface IPrivacyAccessApi {
         return MODE_DENIED
     }
 
-    fun getMac(context: Context): String {
+    fun getMac(context: Context): String? {
 
         return ""
     }
@@ -168,14 +168,14 @@ interface IPrivacyAccessApi {
      * switches maps a switch id to its wanted on/off state. The callback may be null when the
      * result is not needed.
      */
-    fun setSettingsSwitchStatus(switchType: String, switches: Map<Int, Boolean>, callback: SwitchCallback?)
+    fun setSettingsSwitchStatus(switchType: String?, switches: MutableMap<Int, Boolean>?, callback: SwitchCallback?)
 
-    fun getSettingsSwitchStatus(switchType: String, switchIds: List<Int>, callback: SwitchCallback?)
+    fun getSettingsSwitchStatus(switchType: String?, switchIds: MutableList<Int>?, callback: SwitchCallback?)
 
-    fun showSettingsSwitchPermissionDialog(context: Context, business: String, scene: String, switchType: String,switchIds: List<Int>, callback: SwitchCallback?)
+    fun showSettingsSwitchPermissionDialog(context: Context?, business: String?, scene: String?, switchType: String?,switchIds: MutableList<Int>?, callback: SwitchCallback?)
 
     //通知权限
-    fun getNotificationStatus(context: Context): Boolean{
+    fun getNotificationStatus(context: Context?): Boolean{
 
         return false
     }
@@ -187,7 +187,7 @@ interface IPrivacyAccessApi {
      * @param permissions
      * @param callback 权限申请结果回调
      */
-    fun requestPermission(activity: Activity, privacyPrompt: String, permissions: Array<String>,
+    fun requestPermission(activity: Activity?, privacyPrompt: String?, permissions: Array<out String>?,
                           callback: PermissionAccessCallback?)
 
     /**
@@ -195,7 +195,7 @@ interface IPrivacyAccessApi {
      * @param activity
      * @param accallback 选择同意/不同意后回调
      */
-    fun showPrivacyAccessDialog(activity: Activity, accallback: PrivacyAccessDialogCallback?)
+    fun showPrivacyAccessDialog(activity: Activity?, accallback: PrivacyAccessDialogCallback?)
 
     /**
      * 传统的隐私弹窗
@@ -203,7 +203,7 @@ interface IPrivacyAccessApi {
      * @param prompt     弹窗提示语 （传null，不展示提示语）
      * @param accallback 选择同意/不同意后回调
      */
-    fun showPrivacyAccessDialog(activity: Activity, prompt: String?, accallback: PrivacyAccessDialogCallback?)
+    fun showPrivacyAccessDialog(activity: Activity?, prompt: String?, accallback: PrivacyAccessDialogCallback?)
 
     /**
      * 传统的隐私弹窗
@@ -212,7 +212,7 @@ interface IPrivacyAccessApi {
      * @param actionLogMap 打点信息，（传null，不打点）
      * @param accallback 选择同意/不同意后回调
      */
-    fun showPrivacyAccessDialog(activity: Activity, prompt: String?, actionLogMap: Map<String, String>?,
+    fun showPrivacyAccessDialog(activity: Activity?, prompt: String?, actionLogMap: MutableMap<String, String>?,
                                 accallback: PrivacyAccessDialogCallback?)
 
     /**
@@ -223,7 +223,7 @@ interface IPrivacyAccessApi {
      * @param accallback 选择同意/不同意后回调
      * @param jumpcallback  选择是否跳转的回调
      */
-    fun showPrivacyAccessDialog(activity: Activity, prompt: String?, actionLogMap: Map<String, String>?,
+    fun showPrivacyAccessDialog(activity: Activity?, prompt: String?, actionLogMap: MutableMap<String, String>?,
                                 accallback: PrivacyAccessDialogCallback?,
                                 jumpcallback: PrivacyJumpDialogCallback?)
 

@@ -79,7 +79,7 @@ class PrivacyAccessApi {
             PrivateAccessApiManager.getInstance().privacyAccessApi?.showPrivacyAccessDialog(
                 activity,
                 prompt,
-                actionLogMap,
+                actionLogMap?.toMutableMap(),
                 callback
             )
         }
@@ -99,7 +99,7 @@ class PrivacyAccessApi {
             PrivateAccessApiManager.getInstance().privacyAccessApi?.showPrivacyAccessDialog(
                 activity,
                 prompt,
-                actionLogMap,
+                actionLogMap?.toMutableMap(),
                 callback,
                 jumpcallback
             )
@@ -149,7 +149,7 @@ class PrivacyAccessApi {
         @Deprecated("ReplaceWith getImeiGranted()", replaceWith = ReplaceWith("getImeiGranted"))
         @JvmStatic
         fun getImei(context: Context?): String {
-            return PrivateAccessApiManager.getInstance().privacyAccessApi?.getImei(context) ?: ""
+            return PrivateAccessApiManager.getInstance().privacyAccessApi?.let { api -> context?.let { api.getImei(it) } } ?: ""
         }
 
         /**
@@ -214,7 +214,7 @@ class PrivacyAccessApi {
          */
         @JvmStatic
         fun getSN(context: Context?): String {
-            return PrivateAccessApiManager.getInstance().privacyAccessApi?.getSN(context) ?: ""
+            return PrivateAccessApiManager.getInstance().privacyAccessApi?.let { api -> context?.let { api.getSN(it) } } ?: ""
         }
 
         /**
@@ -222,7 +222,7 @@ class PrivacyAccessApi {
          */
         @JvmStatic
         fun getMac(context: Context?): String {
-            return PrivateAccessApiManager.getInstance().privacyAccessApi?.getMac(context) ?: ""
+            return PrivateAccessApiManager.getInstance().privacyAccessApi?.let { api -> context?.let { api.getMac(it) } } ?: ""
         }
 
         /**
@@ -291,7 +291,7 @@ class PrivacyAccessApi {
          */
         @JvmStatic
         fun getIp(context: Context?): String {
-            return PrivateAccessApiManager.getInstance().privacyAccessApi?.getIp(context) ?: ""
+            return PrivateAccessApiManager.getInstance().privacyAccessApi?.let { api -> context?.let { api.getIp(it) } } ?: ""
         }
 
         /**
@@ -400,7 +400,7 @@ class PrivacyAccessApi {
             // is passed through unchanged.
             PrivateAccessApiManager.getInstance().privacyAccessApi?.getSettingsSwitchStatus(
                 switchType,
-                switchIds,
+                switchIds?.toMutableList(),
                 callback
             )
         }
@@ -412,7 +412,7 @@ class PrivacyAccessApi {
         fun setSettingsSwitchStatus(switchType: String, switches: Map<Int, Boolean>, callback: SwitchCallback) {
             // With no implementation set, none of the switches change and the callback is never
             // invoked.
-            PrivateAccessApiManager.getInstance().privacyAccessApi?.setSettingsSwitchStatus(switchType, switches, callback)
+            PrivateAccessApiManager.getInstance().privacyAccessApi?.setSettingsSwitchStatus(switchType, switches.toMutableMap(), callback)
         }
 
         /**
@@ -433,7 +433,7 @@ class PrivacyAccessApi {
                 business,
                 scene,
                 switchType,
-                switchIds,
+                switchIds.toMutableList(),
                 callback
             )
         }

@@ -2,6 +2,7 @@ package com.dortefen.imsg.chatbase.router;
 
 import com.dortefen.rx.bus.RxBus;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -10,6 +11,15 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class IMRouter extends RxBus<Object> {
     private CompositeSubscription mSubscriptions = new CompositeSubscription();
+
+    /**
+     * 页面里的订阅者按 Class<?> 订阅，这里不带类型返回，交给订阅者自己的类型
+     */
+    @Override
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public Observable observeEvents(Class eventType) {
+        return super.observeEvents(eventType);
+    }
 
     public synchronized void addSubscription(Subscription subscription) {
         if (subscription == null) {

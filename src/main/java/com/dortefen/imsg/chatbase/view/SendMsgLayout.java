@@ -817,6 +817,15 @@ public class SendMsgLayout extends LinearLayout implements View.OnClickListener,
         KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
     }
 
+    /**
+     * 关闭快捷回复：快捷语面板正在显示时收起
+     */
+    public void setQuickReplyClose(boolean close) {
+        if (close && mPanelRoot.getVisibility() == View.VISIBLE && mQuickMsgLayout.getVisibility() == View.VISIBLE) {
+            closeQuickList();
+        }
+    }
+
     public void onQuickListIconClick() {
         // The visible panel is logged as "zhan" (shown) and a hidden one as "shou".
         onQuickReplayButtonClick(mPanelRoot.getVisibility() == View.VISIBLE);

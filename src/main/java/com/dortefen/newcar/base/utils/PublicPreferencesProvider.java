@@ -12,6 +12,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dortefen.commons.WubaSettingCommon;
+
 import java.util.HashMap;
 
 /**

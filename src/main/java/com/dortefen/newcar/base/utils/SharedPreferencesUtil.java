@@ -48,6 +48,10 @@ public class SharedPreferencesUtil {
         return mSp.getLong(key, 0L);
     }
 
+    public long getLong(String key, long defValue) {
+        return mSp.getLong(key, defValue);
+    }
+
     public void setBoolean(String key, boolean value) {
         mSp.edit().putBoolean(key, value).apply();
     }

@@ -56,7 +56,7 @@ public class FrescoPhotoView extends PhotoView {
      */
     private void init(Context context) {
         if (!isInEditMode()) {
-            mSimpleDraweeControllerBuilder = FrescoWubaCore.newDraweeControllerBuilder(context.getApplicationContext());
+            mSimpleDraweeControllerBuilder = FrescoWubaCore.newDraweeControllerBuilder();
             Preconditions.checkNotNull(mSimpleDraweeControllerBuilder, "FrescoPhotoView init mSimpleDraweeControllerBuilder is null");
             // The holder is created only once per view.
             if (mDraweeHolder == null) {

@@ -53,7 +53,7 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
         val rightP = typeArray.getInt(R.styleable.NewCarSlideImgViewPager_newcar_slide_padding_right,0)
 
         val inflate = LayoutInflater.from(context).inflate(R.layout.newcar_slide_img_view,null,false)
-        val sideWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context,leftP) - ScreenUtils.dip2px(context,rightP)
+        val sideWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context,leftP.toFloat()) - ScreenUtils.dip2px(context,rightP.toFloat())
         // Integer division runs before the multiply. For example, a 1080 px width with size 4 and
         // height 3 gives 1080 / 4 * 3 = 810 px, and 1001 px gives 250 * 3 = 750. The width
         // proportion must not be 0.
@@ -98,11 +98,11 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
         if (!bwList.isNullOrEmpty()) {
             indicator.updateIndicatorCounts(bwList,arrow)
             indicator.onPageSelected(0)
-            indicator.setOnIndicatorSelected { position, title ->
+            indicator.onIndicatorSelected = { position, title ->
                 isDrag = false
                 pager.setCurrentItem(position, false)
                 if(bean.typeImg == "store"){
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, Any>()
                     map["name"] = title
                     NewCarActionLogUtils.writeActionLog(context, "newcar-collection", "information-tab-click", NewCarConfigStrategy.mCateId, map)
                     isDrag = true
@@ -135,7 +135,7 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
                     if (position <= imageInfo.endPos) {
                         if(bean.typeImg == "store" && isDrag){
                             isDrag = true
-                            val map = HashMap<String, String?>()
+                            val map = HashMap<String, Any?>()
                             map["name"] = imageInfo.title
                             NewCarActionLogUtils.writeActionLog(context, "newcar-collection", "information-slip-click", NewCarConfigStrategy.mCateId, map)
                         }
@@ -167,7 +167,7 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
                 textView.text = "1/${this.num}"
                 setMaxPage(1)
                 textView.setOnClickListener {
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, Any>()
                     map["title"] = "总数"
                     NewCarActionLogUtils.writeActionLog(context, "newcar-line-index", "class-click", NewCarConfigStrategy.mCateId, map)
                     WBRouter.navigation(context, this.action)
@@ -360,7 +360,7 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
             draweeView.setImageURL(item.url)
             draweeView.setOnClickListener {
                 if(item.type == "series"){
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, Any>()
                     map["lineID"] = this.lineId ?: ""
                     NewCarActionLogUtils.writeActionLog(context,"newcar-line-index","picture-click",NewCarConfigStrategy.mCateId,map)
                 }

@@ -101,17 +101,14 @@ class CarVideoView @JvmOverloads constructor(
         NetStateManager.getInstance(context)?.unRegisterNetworkStateChangeCB(this);
     }
 
-    fun getChangeSourceView(): TextView {
-        return findViewById(R.id.video_bottom_played_change_source_tv);
-    }
+    val changeSourceView: TextView
+        get() = findViewById(R.id.video_bottom_played_change_source_tv)
 
-    fun getVoiceView(): View {
-        return findViewById(R.id.video_voice);
-    }
+    val voiceView: View
+        get() = findViewById(R.id.video_voice)
 
-    fun getRotateView(): View {
-        return findViewById(R.id.video_bottom_rotate_ibtn);
-    }
+    val rotateView: View
+        get() = findViewById(R.id.video_bottom_rotate_ibtn)
 
 
     fun setDurationViewVisible(visible: Int) {

@@ -242,7 +242,7 @@ class NewCarHomeFocusAdapter(
                             wvPic?.scaleType = ImageView.ScaleType.CENTER_CROP
                             wvPic?.setImageURL(pic.pic)
                             wvPic?.setOnClickListener {
-                                val infoMap = HashMap<String, String>()
+                                val infoMap = HashMap<String, Any?>()
                                 infoMap.put("ID", "")
                                 NewCarActionLogUtils.writeActionLog(
                                         context,
@@ -329,7 +329,7 @@ class NewCarHomeFocusAdapter(
                     picItem.action?.let {
                         // A null or empty action makes the tap do nothing, and no click is logged.
                         if (it.isNotEmpty()) {
-                            val infoMap = HashMap<String, String>()
+                            val infoMap = HashMap<String, Any?>()
                             infoMap.put("ID", this@FocusPagerAdapter.id)
                             NewCarActionLogUtils.writeActionLog(
                                     this@FocusPagerAdapter.context,
@@ -390,7 +390,7 @@ class NewCarHomeFocusAdapter(
                         }
                     }
                     setOnClickListener {
-                        val infoMap = HashMap<String, String>()
+                        val infoMap = HashMap<String, Any?>()
                         infoMap.put("ID", this@PicAdapter.id)
                         NewCarActionLogUtils.writeActionLog(
                                 this@PicAdapter.context,

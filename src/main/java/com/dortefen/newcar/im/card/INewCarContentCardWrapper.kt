@@ -25,9 +25,9 @@ class INewCarContentCardWrapper : IMMsgWrapper<NewCarContentCardHolder, NewCarCo
         (message.msgContent as NewCarContentCardMsg?)?.let {
             return NewCarContentCardMessage().apply {
                 MessageConvert.convertCommonParams(message, this)
-                setTitle(it.title)
-                setList(it.list)
-                setMoreBtn(it.moreBtn)
+                title = it.title
+                list = it.list
+                moreBtn = it.moreBtn
             }
         }
         return NewCarContentCardMessage()

@@ -23,7 +23,7 @@ class NewCarSelectionVM: BaseViewModel(){
 
     private suspend fun getAllData(brand_num: String?, from_code: String?) {
         // Loading is set before the request starts, so observers see it ahead of Data or Error.
-        getStateMutable().value = BaseState.Loading
+        stateMutable.value = BaseState.Loading
         // The try catches only errors thrown while building or subscribing; request failures
         // arrive in onError instead.
         try {
@@ -33,22 +33,22 @@ class NewCarSelectionVM: BaseViewModel(){
                     .subscribe(object : Subscriber<NewCarBaseSelectionBean?>() {
                         override fun onCompleted() {}
                         override fun onError(e: Throwable) {
-                            getStateMutable().value = BaseState.Error("网络请求异常，请稍后重试")
+                            stateMutable.value = BaseState.Error("网络请求异常，请稍后重试")
                         }
 
                         override fun onNext(newCarBaseSelectionBean: NewCarBaseSelectionBean?) {
                             // A null result is reported with the same message as a network
                             // failure.
                             if (newCarBaseSelectionBean != null) {
-                                getStateMutable().value =
+                                stateMutable.value =
                                     BaseState.Data(newCarBaseSelectionBean)
                             } else {
-                                getStateMutable().value = BaseState.Error("网络请求异常，请稍后重试")
+                                stateMutable.value = BaseState.Error("网络请求异常，请稍后重试")
                             }
                         }
                     })
         }catch (e:Exception){
-            getStateMutable().value = BaseState.Error(e.localizedMessage!!)
+            stateMutable.value = BaseState.Error(e.localizedMessage!!)
         }
     }
 

@@ -89,7 +89,7 @@ class ProductPriceAdapter(context: Context) : SeriesBaseAdapter<SeriesProductPri
                     val indexAllStr = questions.joinToString("") {
                         it.index
                     }
-                    val params = HashMap<String, String>()
+                    val params = HashMap<String, Any?>()
                     params["index"] = questions[position].index
                     params["indexs"] = indexAllStr.toString()
                     NewCarActionLogUtils.writeActionLog(CarInitializer.getApplicationContext(), "newcar-line-index", "price-question-click", NewCarConfigStrategy.mCateId, params);

@@ -64,7 +64,7 @@ class RecommendAdapter(context : Context) : SeriesBaseAdapter<Any?, RecyclerView
         // again. A top exactly equal to screenHeight changes nothing.
         if (top in 1..(screenHeight - 1)) {
             if (!isWrite) {
-                val args = hashMapOf<String, Any>(
+                val args = hashMapOf<String, Any?>(
                         "abtestID" to abId,
                         "lineID" to lineId
                 )

@@ -186,7 +186,7 @@ class SeriesDealerAdapter(
             val jsonObject = JSONObject(param)
             val is_fee = jsonObject.optInt("is_fee")
 
-            val map = HashMap<String, String?>()
+            val map = HashMap<String, Any?>()
             map["dealer_id"] = t?.dealer_id
             map["lineID"] = line_id
             NewCarActionLogUtils.writeActionLog(
@@ -234,7 +234,7 @@ class SeriesDealerAdapter(
 
     fun onItemClick(t: DealerItem?) {
         val action = t?.textBtn?.action
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any?>()
         map["dealer_id"] = t?.dealer_id
         map["lineID"] = line_id
         NewCarActionLogUtils.writeActionLog(context, "newcar-line-index", "dealer-click", "", map)

@@ -16,7 +16,8 @@ public class CarItemDecoration extends RecyclerView.ItemDecoration {
         DETAIL_FEED(3),
         DEFAULT_TAG(4),
         FOCUS_TAG(5),
-        DETAIL_CARD_TAG(6);
+        DETAIL_CARD_TAG(6),
+        CARSUMMARIZE_TAG(7);
 
         private int value;
 
@@ -92,6 +93,15 @@ public class CarItemDecoration extends RecyclerView.ItemDecoration {
 
                 break;
             case DETAIL_FEED:
+                break;
+            case CARSUMMARIZE_TAG:
+                // Two-column grid: only the left column keeps the right margin, as the gap
+                // between the columns.
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
+                    outRect.set(mLeft, mTop, mRight, mBottom);
+                } else {
+                    outRect.set(mLeft, mTop, 0, mBottom);
+                }
                 break;
             case DEFAULT_TAG:
                 outRect.set(mLeft, mTop, mRight, mBottom);

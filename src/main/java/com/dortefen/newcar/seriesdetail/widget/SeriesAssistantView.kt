@@ -76,7 +76,7 @@ class SeriesAssistantView @JvmOverloads constructor(context: Context, attrs: Att
             // A null or empty list makes the tap do nothing, and no "assistant-hint-show" log is
             // written.
             if (loopList.isNullOrEmpty()) return@setOnClickListener
-            val params = HashMap<String, String>().also {
+            val params = HashMap<String, Any?>().also {
                 it["number"] = "0"
             }
             NewCarActionLogUtils.writeActionLog(CarInitializer.getApplicationContext(), "newcar-line-index", "assistant-hint-show", NewCarConfigStrategy.mCateId, params)

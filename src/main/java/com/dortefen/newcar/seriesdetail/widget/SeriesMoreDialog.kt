@@ -73,7 +73,7 @@ class SeriesMoreDialog constructor(val mContext: Context, val data: SeriesMoreBe
                 item?.action?.let { action ->
                     helper?.getConvertView()?.setOnClickListener {
                         // The title may be null and is logged as is.
-                        val map = hashMapOf<String, String?>().also {
+                        val map = hashMapOf<String, Any?>().also {
                             it["title"] = item.title
                         }
                         NewCarActionLogUtils.writeActionLog(

@@ -52,7 +52,7 @@ class NewCarSeriesVM(context: Context) : BaseViewModel() {
                 LOGGER.e("@@@-getBrowseHistory", "obj: $browseTempJson")
                 browseTempList.put(browseTempJson)
             }
-            getStateMutable().value = BaseState.Data(browseTempList)
+            stateMutable.value = BaseState.Data(browseTempList)
         }
     }
 
@@ -65,7 +65,7 @@ class NewCarSeriesVM(context: Context) : BaseViewModel() {
             return
         } else {
             // Loading is set first and later replaced by Data or Error from the subscriber.
-            getStateMutable().value = BaseState.Loading
+            stateMutable.value = BaseState.Loading
             try {
                 // The request runs on the io scheduler. Results are delivered on the main thread,
                 // where the state value is set.
@@ -80,18 +80,18 @@ class NewCarSeriesVM(context: Context) : BaseViewModel() {
                         }
 
                         override fun onError(e: Throwable?) {
-                            getStateMutable().value =
+                            stateMutable.value =
                                 BaseState.Error(
                                     e?.localizedMessage ?: "网络异常，请稍后重试"
                                 )
                         }
 
                         override fun onNext(item: NewCarSeriesRecommandBean?) {
-                            getStateMutable().value = BaseState.Data(item)
+                            stateMutable.value = BaseState.Data(item)
                         }
                     })
             } catch (e: Exception) {
-                getStateMutable().value = BaseState.Error(e.localizedMessage)
+                stateMutable.value = BaseState.Error(e.localizedMessage)
             }
         }
     }

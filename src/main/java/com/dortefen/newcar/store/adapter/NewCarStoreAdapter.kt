@@ -188,7 +188,7 @@ class NewCarStoreAdapter(
                 // The listener reads groupPosition and childPosition from this bind. After a child
                 // moves, a rebind is needed so a later toggle targets the right item.
                 swStatusChild?.setOnCheckedChangeListener { _, isChecked ->
-                    val maps = HashMap<String, String?>()
+                    val maps = HashMap<String, Any?>()
                     maps["list"] = datas[groupPosition]?.type
                     NewCarActionLogUtils.writeActionLog(
                         context,
@@ -244,7 +244,7 @@ class NewCarStoreAdapter(
                     tvStatusChild?.text = if (it.isChecked) "已收藏" else "收藏"
                 }
                 swStatusChild?.setOnCheckedChangeListener { _, isChecked ->
-                    val maps = HashMap<String, String?>()
+                    val maps = HashMap<String, Any?>()
                     maps["list"] = datas[groupPosition]?.type
                     NewCarActionLogUtils.writeActionLog(
                         context,
@@ -429,7 +429,7 @@ class NewCarStoreAdapter(
             }
         }
 
-        val maps = HashMap<String, String>()
+        val maps = HashMap<String, Any?>()
         maps["status"] = if (isExpand) "展开" else "收起"
         NewCarActionLogUtils.writeActionLog(
             context,

@@ -30,4 +30,10 @@ public class VerificationDialogManager {
         }
         mDialog.show(mFragmentManager, TAG);
     }
+
+    public void dismiss() {
+        if (mDialog != null && mDialog.isAdded()) {
+            mDialog.dismissAllowingStateLoss();
+        }
+    }
 }

@@ -9,26 +9,25 @@ import com.dortefen.im.R;
 import com.dortefen.imsg.callback.ICallback;
 import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
+import com.dortefen.imsg.chatbase.component.IMUIComponentGroup;
 import com.dortefen.imsg.chatbase.component.titlecomponent.events.IMUserOnlineEvent;
 import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuCapture;
 import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuItem;
 import com.dortefen.imsg.chatbase.component.titlecomponent.menus.TitleMoreHelper;
 import com.dortefen.imsg.chatbase.session.IMSession;
 import com.dortefen.imsg.chatbase.session.OnIMSessionUpdateListener;
-import com.dortefen.imsg.chatbase.setting.IMTalkSettingManager;
 import com.dortefen.imsg.event.UserOnLineEvent;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.rx.utils.RxWubaSubsriber;
-import com.dortefen.wbrouter.core.WBRouter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * 会话页标题栏：返回、对方名称与在线状态、其他会话的未读数，以及打开会话设置的更多按钮
+ * 会话页标题栏：返回、对方名称与在线状态、其他会话的未读数；打开会话设置的更多按钮是子组件 IM_BASE_TITLE_MENU
  */
-public class IMTitleComponent extends IMUIComponent implements OnIMSessionUpdateListener, View.OnClickListener {
+public class IMTitleComponent extends IMUIComponentGroup implements OnIMSessionUpdateListener, View.OnClickListener {
 
     private final List<IMMoreMenuItem> mMenuItems = new ArrayList<>();
     private boolean mShowUnread = true;
@@ -68,6 +67,14 @@ public class IMTitleComponent extends IMUIComponent implements OnIMSessionUpdate
     public IMTitleComponent(IMChatContext context) {
         super(context);
         setOnIMSessionUpdateListener(this);
+        addChild("IM_BASE_TITLE_MENU", new IMTitleMenuComponent(context, mMenuItems));
+    }
+
+    /**
+     * 更多按钮组件，已被移除时为 null
+     */
+    public IMUIComponent getIMMenuComponent() {
+        return getChild("IM_BASE_TITLE_MENU");
     }
 
     @Override
@@ -106,11 +113,6 @@ public class IMTitleComponent extends IMUIComponent implements OnIMSessionUpdate
         View back = findView(R.id.title_back_btn);
         if (back != null) {
             back.setOnClickListener(this);
-        }
-        View more = findView(R.id.title_more_btn);
-        if (more != null) {
-            more.setOnClickListener(this);
-            more.setVisibility(mMenuItems.isEmpty() ? View.GONE : View.VISIBLE);
         }
         showTitle();
         requestOnlineInfo();
@@ -161,9 +163,6 @@ public class IMTitleComponent extends IMUIComponent implements OnIMSessionUpdate
     public void onClick(View v) {
         if (v.getId() == R.id.title_back_btn) {
             getIMChatContext().dealBackAction();
-        } else if (v.getId() == R.id.title_more_btn) {
-            IMTalkSettingManager.setMenuItemList(new ArrayList<>(mMenuItems));
-            WBRouter.navigation(getContext(), "/core/imTalkSetting");
         }
     }
 

@@ -16,6 +16,7 @@ import com.dortefen.commons.picture.fresco.core.FrescoWubaCore;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.video.model.VideoItem;
 import com.dortefen.imsg.utils.ToastUtils;
+import com.dortefen.newcar.list.widget.GridSpacingItemDecoration;
 import com.dortefen.rx.utils.RxUtils;
 
 import java.util.List;

@@ -102,7 +102,7 @@ class NewCarHomeFeedParser : NewCarBaseParser<NewCarHomeFeedBean>() {
                 homeFeedItemBean.type = type
                 val parser = NewCarHomeFeedParserMatcher.match(type)
                 parser?.let {
-                    homeFeedItemBean = parser.parse(dataObj)
+                    homeFeedItemBean = parser.parse(dataObj) ?: homeFeedItemBean
                 }
                 homeFeedItemBeans.add(homeFeedItemBean)
             }

@@ -24,8 +24,8 @@ object NewCarHomeFeedParserMatcher {
      * Builds a fresh parser on every call. Any other type, including TYPE_DEFAULT, recommend and
      * slide, returns null.
      */
-    fun match(type: String): NewCarBaseParser<out NewCarHomeFeedItemBaseBean>? {
-        var baseBean: NewCarBaseParser<out NewCarHomeFeedItemBaseBean>? = null
+    fun match(type: String): NewCarBaseParser<out NewCarHomeFeedItemBaseBean?>? {
+        var baseBean: NewCarBaseParser<out NewCarHomeFeedItemBaseBean?>? = null
         when (type) {
             TYPE_HOTARR -> {
                 baseBean = NewCarHomeHotArrParser()

@@ -6,13 +6,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.newcar.home.widget.loadmore.LoadMoreHolder
 
-abstract class LoadMoreRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+abstract class LoadMoreRecyclerAdapter<T>(open val mContext: Context, open var mData: MutableList<T>) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var TYPE_LOAD_MORE = 0
     protected val TYPE_ITEM = 1
     private var isLoading: Boolean = false
     private var isLoadEnable: Boolean = false
-    open var mData: MutableList<T>
-    open val mContext: Context
     private var mLoadMoreListener: LoadMoreListener? = null
     private var mOnItemClickListener: ((View, Int) -> Unit)? = null
 
@@ -22,11 +21,6 @@ abstract class LoadMoreRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
      */
     private val mLoadMoreHolder: LoadMoreHolder by lazy {
         LoadMoreHolder(View.inflate(mContext, com.dortefen.newcar.commonlib.R.layout.view_load_more, null), this)
-    }
-
-    constructor(mContext: Context, mData: MutableList<T>) {
-        this.mContext = mContext
-        this.mData = mData
     }
 
 

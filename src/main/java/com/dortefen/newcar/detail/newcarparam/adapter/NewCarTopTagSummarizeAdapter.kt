@@ -42,7 +42,7 @@ class NewCarTopTagSummarizeAdapter(
     }
 
 
-    protected override fun bindData(holder: BaseViewHolder?, t: CateBigTitleInfoEntity, position: Int) {
+    override fun bindData(holder: BaseViewHolder?, t: CateBigTitleInfoEntity, position: Int) {
         val vh = holder as VH
         // A null or empty name leaves whatever text the view already shows.
         if (!t.name.isNullOrEmpty()) {

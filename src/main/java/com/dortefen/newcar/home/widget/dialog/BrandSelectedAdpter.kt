@@ -11,7 +11,7 @@ import com.dortefen.newcar.commonlib.R
 /**
  * Lists the chosen brands. A tap on a row's delete button goes to the OnDeleteListener.
  */
-internal class BrandSelectedAdpter(context: Context, datas: List<BrandItem>) : BaseRecycleAdapter<BrandItem>(context, datas) {
+internal class BrandSelectedAdpter(context: Context, datas: List<BrandItem>?) : BaseRecycleAdapter<BrandItem>(context, datas) {
     private var deleteListener: OnDeleteListener? = null
 
     fun setOnDeleteListener(deleteListener: OnDeleteListener?) {

@@ -22,7 +22,7 @@ class NewCarBrandView(
     filterData: MutableList<BrandItem>?,
     private val selectMaxNum: Int = 10,
     callback: OnClickCall<MutableList<BrandItem>>
-) : CarListBaseWindow<List<BrandItem>, MutableList<BrandItem>>(context, filterData, callback) {
+) : CarListBaseWindow<List<BrandItem>?, MutableList<BrandItem>>(context, filterData, callback) {
     private lateinit var brandAdapter: BrandItemAdapter
     private lateinit var selectedAdapter: BrandSelectedAdpter
     private var recyclerView: RecyclerView? = null

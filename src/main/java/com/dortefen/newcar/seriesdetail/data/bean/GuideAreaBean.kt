@@ -11,5 +11,5 @@ class GuideAreaBean : BaseType, Serializable {
     /**
      * Never null, and it starts as an empty list.
      */
-    var data: List<ImgAdBean> = ArrayList()
+    var data: MutableList<ImgAdBean> = ArrayList()
 }

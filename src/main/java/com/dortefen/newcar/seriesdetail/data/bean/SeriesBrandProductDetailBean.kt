@@ -11,6 +11,6 @@ class SeriesBrandProductDetailBean : SeriesBrandItemBean() {
      * Both lists hold ProductTabBean, and either may be null independently of the other.
      */
     var list: List<ProductTabBean>? = null
-    var sortList: List<ProductTabBean>? = null
+    var sortList: MutableList<ProductTabBean>? = null
 
 }

@@ -4,5 +4,5 @@ package com.dortefen.newcar.seriesdetail.data.bean
  * dataList stays null until assigned, so readers must check it first.
  */
 class SeriesSamePriceBean : SeriesBrandItemBean() {
-    var dataList: List<SeriesSamePriceItemBean>? = null
+    var dataList: MutableList<SeriesSamePriceItemBean>? = null
 }

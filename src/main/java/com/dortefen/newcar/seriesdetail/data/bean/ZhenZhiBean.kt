@@ -12,5 +12,5 @@ class ZhenZhiBean : BaseType, Serializable {
     /**
      * list stays null until assigned; the text fields default to empty strings.
      */
-    var list: List<NewCarHomeFeedItemBaseBean>? = null
+    var list: List<NewCarHomeFeedItemBaseBean?>? = null
 }

@@ -20,7 +20,7 @@ class SeriesImgAdParser : NewCarBaseParser<ImgAdBean?>(){
                 bean.logaction = dataObj.optString("logaction")
                 bean.index = dataObj.optString("index")
                 // A missing "isAd" counts as an ad, because the default passed is true.
-                bean.ad = dataObj.optBoolean("isAd",true)
+                bean.isAd = dataObj.optBoolean("isAd",true)
                 return bean
             }
         }

@@ -27,7 +27,7 @@ class BottomNavigationViewCtrl(
     private val buttons = HashMap<String, ButtonItem>()
     private val collectUtils = CollectUtils()
 
-    fun bindData(context: Context, view: BottomNavigationView, lineId: String, protocol: String?) {
+    fun bindData(context: Context?, view: BottomNavigationView, lineId: String, protocol: String?) {
         this.context = context
         this.view = view
         this.lineId = lineId

@@ -109,7 +109,7 @@ class SeriesCardPrice : FrameLayout {
                         // Joins every question's index with no separator, e.g. "1", "2", "3" gives
                         // "123".
                         val indexs = data.questions?.joinToString(separator = "") { it.index }
-                        val param = hashMapOf<String, String>(
+                        val param = hashMapOf<String, Any?>(
                             "index" to questions[i].index,
                             "indexs" to indexs.toString()
                         )

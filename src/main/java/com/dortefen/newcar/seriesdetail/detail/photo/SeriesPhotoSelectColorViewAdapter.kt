@@ -36,7 +36,7 @@ class SeriesPhotoSelectColorViewAdapter : RecyclerView.Adapter<RecyclerView.View
             // Text and bitmap are always reset because holders are recycled and would otherwise
             // show the previous item's values.
             holder.desText.text = item.des ?: ""
-            holder.colorView.setInnerCircleSectionColors(item.section)
+            holder.colorView.innerCircleSectionColors = item.section
             holder.colorView.setCheck(item.check)
 
             if (item.coverBitmap != null) {

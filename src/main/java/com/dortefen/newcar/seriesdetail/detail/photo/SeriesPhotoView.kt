@@ -282,7 +282,7 @@ class SeriesPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
         UNLIMITED,
         dataConverter.getColorSectionByColorType(UNLIMITED)
       ).also { item ->
-        item.isCheck = true
+        item.check = true
         item.coverBitmap = BitmapFactory.decodeResource(
           resources,
           R.drawable.newcar_series_photo_color_view_dot
