@@ -340,6 +340,7 @@ public final class IMServer {
                 copy.mSenderInfo = m.mSenderInfo.copy();
                 copy.mReceiverInfo = m.mReceiverInfo.copy();
                 copy.isSentBySelf = false;
+                copy.atInfoArray = m.atInfoArray;
                 copy.setRefer(ChannelMsgParser.getInstance().checkRefer(m.getRefer()));
                 copy.setMsgContent(decode(wire, m.getMsgContent()));
                 copy.setMsgSendStatus(Message.STATUS_SENT);
@@ -351,7 +352,7 @@ public final class IMServer {
                     if (talkKey.equals(activeTalks.get(c))) active = true;
                 }
                 Talk talk = store(box, null, talkKey, copy, !active, true);
-                if (m.getMsgContent() instanceof IMTextMsg && group && mentions((IMTextMsg) m.getMsgContent(), target)) {
+                if (m.getMsgContent() instanceof IMTextMsg && group && mentions(m, target)) {
                     talk.mHasAtMsg = true;
                 }
                 for (WChatClient c : clientsOf(target)) {
@@ -369,7 +370,13 @@ public final class IMServer {
         return result;
     }
 
-    private static boolean mentions(IMTextMsg text, Pair user) {
+    private static boolean mentions(Message m, Pair user) {
+        if (m.atInfoArray != null) {
+            for (Message.AtInfo at : m.atInfoArray) {
+                if (at.userId != null && at.userId.equals(user.first) && at.userSource == user.second) return true;
+            }
+        }
+        IMTextMsg text = (IMTextMsg) m.getMsgContent();
         return text.extra != null && text.extra.contains("\"" + user.first + "\"");
     }
 
@@ -977,6 +984,19 @@ public final class IMServer {
             }
         }
         notice(g, "群" + ("notice".equals(field) ? "公告" : "name".equals(field) ? "名称" : "资料") + "已更新");
+        if ("notice".equals(field)) {
+            // The notice itself goes to every member as a text from its publisher, mentioning the whole group.
+            String content = "";
+            try {
+                content = new JSONObject(g.notice).optString("content");
+            } catch (Exception ignored) {
+            }
+            if (!content.isEmpty()) {
+                IMTextMsg text = new IMTextMsg();
+                text.mMsg = content;
+                notice(g, key(client), text, new Message.AtInfo[]{new Message.AtInfo("", 0, 0, 0)});
+            }
+        }
         return Result.ok(null);
     }
 
@@ -1095,6 +1115,11 @@ public final class IMServer {
 
     /** A notice line in the group talk of every member. */
     private void notice(Group g, String text) {
+        notice(g, new Pair(g.id, g.source), new IMGroupNotificationMsg(text), null);
+    }
+
+    /** A message from sender (the group itself for a notice line) in the group talk of every member. */
+    private void notice(Group g, Pair sender, IMMessage content, Message.AtInfo[] at) {
         Map<WChatClient, List<Message>> received = new LinkedHashMap<>();
         Map<WChatClient, List<Talk>> changed = new LinkedHashMap<>();
         synchronized (this) {
@@ -1105,9 +1130,11 @@ public final class IMServer {
                 Message m = new Message();
                 m.mMsgId = msgId;
                 m.mTalkType = Gmacs.TalkType.TALKTYPE_GROUP.getValue();
-                m.mSenderInfo = new Message.MessageUserInfo(g.id, g.source);
+                m.mSenderInfo = new Message.MessageUserInfo(sender.first, sender.second);
                 m.mReceiverInfo = new Message.MessageUserInfo(g.id, g.source);
-                m.setMsgContent(new IMGroupNotificationMsg(text));
+                m.isSentBySelf = sender.equals(p);
+                m.atInfoArray = at;
+                m.setMsgContent(decode(content.toSendingJson(), content));
                 m.setMsgSendStatus(Message.STATUS_SENT);
                 m.mMsgUpdateTime = System.currentTimeMillis();
                 Box box = box(p);

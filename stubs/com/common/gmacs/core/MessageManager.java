@@ -53,6 +53,13 @@ public class MessageManager {
     public void sendIMMsg(int talkType, IMMessage content, String refer, Message.MessageUserInfo receiver,
                           Message.MessageUserInfo[] atUsers, SendIMMsgListener listener) {
         Message message = IMServer.get().saveOutgoing(client, talkType, content, refer, receiver);
+        if (atUsers != null && atUsers.length > 0) {
+            Message.AtInfo[] at = new Message.AtInfo[atUsers.length];
+            for (int i = 0; i < atUsers.length; i++) {
+                at[i] = new Message.AtInfo(atUsers[i].mUserId, atUsers[i].mUserSource, -1, -1);
+            }
+            message.atInfoArray = at;
+        }
         IMServer.get().send(client, message, listener, true);
     }
 

@@ -20,6 +20,8 @@ public class Message {
     public boolean isSentBySelf;
     public MessageUserInfo mSenderInfo;
     public MessageUserInfo mReceiverInfo;
+    /** The users this message mentions; an entry with an empty range at 0 mentions the whole group (a notice). */
+    public AtInfo[] atInfoArray;
 
     private IMMessage mMsgContent;
     private String mRefer;
@@ -108,6 +110,21 @@ public class Message {
         @Override
         public String toString() {
             return mUserId + ":" + mUserSource;
+        }
+    }
+
+    /** One mention in a message: whom, and where in the text. */
+    public static class AtInfo {
+        public String userId;
+        public int userSource;
+        public int startPosition;
+        public int endPosition;
+
+        public AtInfo(String userId, int userSource, int startPosition, int endPosition) {
+            this.userId = userId;
+            this.userSource = userSource;
+            this.startPosition = startPosition;
+            this.endPosition = endPosition;
         }
     }
 }

@@ -124,7 +124,7 @@ class PrivacyAccessApiImpl(context: Context) : IPrivacyAccessApi {
     }
 
     override fun get58clientid(context: Context?): String {
-        return DeviceIdManager.getInstance().getWbclientid(context)
+        return DeviceIdManager.getInstance().getWbclientid(context!!)
     }
 
     override fun getImeiGranted(context: Context?): String {

@@ -50,13 +50,13 @@ interface IPrivacyAccessApi {
         return ""
     }
 
-    fun get58clientid(context:Context?) : String
+    fun get58clientid(context:Context?) : String?
 
-    fun getImeiGranted(context: Context?): String {
+    fun getImeiGranted(context: Context?): String? {
         return ""
     }
 
-    fun getAndroidId(context: Context?): String {
+    fun getAndroidId(context: Context?): String? {
 
         return ""
     }
@@ -80,7 +80,7 @@ interface IPrivacyAccessApi {
      * The default gives {0.0, 0.0}, which callers must read as "no position", not as a real
      * coordinate.
      */
-    fun getLocation(context: Context?): Array<Double> {
+    fun getLocation(context: Context?): Array<out Double?> {
         return arrayOf(0.0, 0.0)
     }
 
@@ -130,7 +130,7 @@ interface IPrivacyAccessApi {
         return NETWORKTYPE_WIFI
     }
 
-    fun getIccid(context: Context?): String {
+    fun getIccid(context: Context?): String? {
 
         return ""
     }
@@ -140,7 +140,7 @@ interface IPrivacyAccessApi {
         return ""
     }
 
-    fun getOaId(context: Context?): String {
+    fun getOaId(context: Context?): String? {
         return ""
     }
 

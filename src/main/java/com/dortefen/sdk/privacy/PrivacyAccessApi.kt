@@ -317,7 +317,7 @@ class PrivacyAccessApi {
          */
         @Deprecated("用getCacheLocation替代")
         @JvmStatic
-        fun getLocation(context: Context?): Array<Double?> {
+        fun getLocation(context: Context?): Array<out Double?> {
             // The fallback holds exactly two elements, both 0.0 and never null, so callers
             // indexing [0] and [1] do not fail. The declared element type still allows null from
             // the implementation.

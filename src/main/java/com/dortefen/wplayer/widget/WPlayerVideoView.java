@@ -30,10 +30,11 @@ public class WPlayerVideoView extends FrameLayout {
     private static final int STATE_COMPLETED = 5;
 
     /**
-     * What the view follows when it sizes the picture; the video's own size only.
+     * How a live stream keeps up: follow the video timing, or drop late frames.
      */
     public enum kWBWFollowVideo {
-        kWBW_follow_video
+        kWBW_follow_video,
+        kWBW_drop_frame
     }
 
     /**

@@ -85,7 +85,7 @@ class NewCarArticleActivity : NewCarBaseActivity<IArticleViewContract.IView, New
 
         NewCarActionLogUtils.writeRealTimeActionLog(this,
                 "detail",
-                "show", tempCateId, (mPresenter?.detailContentModel?.wbInfoId ?: "").toString())
+                "show", tempCateId, (mPresenter?.detailModel?.wbInfoId ?: "").toString())
     }
 
     override fun showLoadingView() {

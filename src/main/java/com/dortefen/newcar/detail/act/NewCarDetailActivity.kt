@@ -190,7 +190,7 @@ class NewCarDetailActivity : NewCarBaseActivity<IDetailViewContract.IView, NewCa
 
     override fun updateUI(bean: NewCarDetailContentModel?) {
         // 设置底部评价栏
-        mPresenter?.detailContentModel?.apply {
+        mPresenter?.detailModel?.apply {
             mPresenter?.setBottomCommentBarUI(this, findViewById(R.id.ll_article_bottom), "newcar-video")
         }
         mPresenter?.getCommonWebFragment(true)?.apply {
@@ -279,7 +279,7 @@ class NewCarDetailActivity : NewCarBaseActivity<IDetailViewContract.IView, NewCa
         }
 
         // A missing wbInfoId is logged as an empty string.
-        NewCarActionLogUtils.writeRealTimeActionLog(this, "detail", "show", Companion.tempCateId, mPresenter?.detailContentModel?.wbInfoId ?: "")
+        NewCarActionLogUtils.writeRealTimeActionLog(this, "detail", "show", Companion.tempCateId, mPresenter?.detailModel?.wbInfoId ?: "")
         // This subscribes again on every updateUI call. onDestroy unsubscribes only the
         // subscription held in mEventSubscribe.
         initMoniEvent()

@@ -25,9 +25,9 @@ class NewCarDetailPresenter : NewCarBaseArticleDetailPresenter<IDetailViewContra
      * Read from detailModel on each access; null until detailModel is set.
      */
     val videoSource: List<NewCarDetailVideoModel>?
-        get() = detailModel?.getVideoSrc()
+        get() = detailModel?.videoSrc
     val videoCover: String?
-        get() = detailModel?.getPic()
+        get() = detailModel?.pic
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)

@@ -1,5 +1,7 @@
 package com.dortefen.commons.picture.fresco.core;
 
+import android.content.Context;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -15,5 +17,12 @@ public class FrescoWubaCore {
 
     public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
         return Fresco.newDraweeControllerBuilder();
+    }
+
+    /**
+     * The context is not needed: Fresco was initialised with the application's.
+     */
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder(Context context) {
+        return newDraweeControllerBuilder();
     }
 }
