@@ -194,7 +194,7 @@ class PrivacyAccessApiImpl(context: Context) : IPrivacyAccessApi {
         return super.getIbeacon(context)
     }
 
-    override fun getIccid(context: Context?): String {
+    override fun getIccid(context: Context?): String? {
         return super.getIccid(context)
     }
 
@@ -280,7 +280,7 @@ class PrivacyAccessApiImpl(context: Context) : IPrivacyAccessApi {
         }
     }
 
-    override fun getOaId(context: Context?): String {
+    override fun getOaId(context: Context?): String? {
         return super.getOaId(context)
     }
 

@@ -84,11 +84,11 @@ public class IMIndexInfoParser extends AbstractParser<IMIndexInfoBean> {
         }
         JSONObject evaluate = result.optJSONObject("commentInfo");
         if (evaluate != null) {
-            bean.evaluate = IMEvaluateParser.parse(evaluate);
+            bean.evaluate = IMEvaluateParser.read(evaluate);
         }
         JSONObject postsEvaluate = result.optJSONObject("postCommentInfo");
         if (postsEvaluate != null) {
-            bean.postsEvaluate = IMPostsEvaluateParser.parse(postsEvaluate);
+            bean.postsEvaluate = IMPostsEvaluateParser.read(postsEvaluate);
         }
         return bean;
     }

@@ -1,11 +1,8 @@
 package com.dortefen.imsg.msgprotocol;
 
-import android.text.TextUtils;
-
 import com.dortefen.commons.network.parser.AbstractParser;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -16,14 +13,11 @@ import java.util.ArrayList;
 public class IMPostsEvaluateParser extends AbstractParser<IMPostsEvaluateBean> {
 
     @Override
-    public IMPostsEvaluateBean parse(String jsonString) throws JSONException {
-        if (TextUtils.isEmpty(jsonString)) {
-            return null;
-        }
-        return parse(new JSONObject(jsonString));
+    public IMPostsEvaluateBean parse(JSONObject json) {
+        return read(json);
     }
 
-    static IMPostsEvaluateBean parse(JSONObject json) {
+    static IMPostsEvaluateBean read(JSONObject json) {
         IMPostsEvaluateBean bean = new IMPostsEvaluateBean();
         bean.code = json.optInt("code");
         bean.msg = json.optString("msg");
