@@ -37,9 +37,13 @@ public class CommandManager {
         IMServer.get().sendEvent(client, command);
     }
 
-    public void startCall(String userId, int userSource, String callType, String callId, String extend,
+    /**
+     * Asks the server to ring the other party for the call in roomId; the callback names the room
+     * the result is for.
+     */
+    public void startCall(String toId, int toSource, String roomId, String callType, String extend,
                           final OnStartCallCb cb) {
-        final IMServer.Result r = IMServer.get().startCall(client, userId, userSource, callType, callId, extend);
+        final IMServer.Result r = IMServer.get().startCall(client, toId, toSource, roomId, callType, extend);
         if (cb != null) {
             Dispatch.post(new Runnable() {
                 @Override
@@ -50,9 +54,10 @@ public class CommandManager {
         }
     }
 
-    public void updateCallState(String callId, int source, String callType, int state, String domain, long duration,
-                                String reason, int disconnectType, String dp, String device) {
-        IMServer.get().updateCall(client, callId, source, callType, state, domain, duration, reason, disconnectType,
-                dp, device);
+    /** Tells the server how the call in roomId ended (duration in seconds, final status). */
+    public void updateCallState(String senderId, int senderSource, String toId, int toSource, String roomId,
+                                long duration, String reason, int finalStatus, String callType, String extend) {
+        IMServer.get().updateCall(client, senderId, senderSource, toId, toSource, roomId, duration, reason,
+                finalStatus, callType, extend);
     }
 }

@@ -501,6 +501,15 @@ public final class IMServer {
         return Result.fail(ERR_NOT_FOUND, "消息不存在");
     }
 
+    /** Removes the talk with the other party and its messages from the caller's box. */
+    synchronized Result deleteTalk(WChatClient client, String otherId, int otherSource) {
+        Pair me = key(client);
+        if (me == null) return Result.fail(ERR_NOT_LOGGED_IN, "未登录");
+        Pair other = new Pair(otherId, otherSource);
+        box(me).messages.remove(other);
+        return box(me).talks.remove(other) == null ? Result.fail(ERR_NOT_FOUND, "会话不存在") : Result.ok(null);
+    }
+
     /** Replaces an own sent message with a revoke tip, on both sides. */
     Result revoke(WChatClient client, String otherId, int otherSource, long localId) {
         Map<WChatClient, List<Message>> received = new LinkedHashMap<>();
@@ -772,62 +781,94 @@ public final class IMServer {
         });
     }
 
-    Result startCall(WChatClient client, String userId, int userSource, String callType, String callId, String extend) {
-        JSONObject json = new JSONObject();
-        String id;
+    /**
+     * Rings the callee's clients with a "CALL" command for the room. A "freecall" goes out over the
+     * phone network, which this server has none of: nobody is rung for it.
+     */
+    Result startCall(WChatClient client, String toId, int toSource, String roomId, String callType, String extend) {
         List<CommandManager.OnReceivedCommandListener> targets = new ArrayList<>();
+        JSONObject data = new JSONObject();
         synchronized (this) {
             Pair me = key(client);
             if (me == null) return Result.fail(ERR_NOT_LOGGED_IN, "未登录");
-            Pair callee = new Pair(userId, userSource);
+            Pair callee = new Pair(toId, toSource);
             if (box(callee).black.contains(me)) return Result.fail(ERR_BLOCKED_BY_OTHER, "对方已将你屏蔽");
-            id = "call-" + (++idSeq);
-            calls.put(id, new Call(me, callee));
-            for (WChatClient c : clientsOf(callee)) targets.addAll(c.getCommandManager().listeners);
+            calls.put(roomId, new Call(me, callee));
+            if (!"freecall".equals(callType)) {
+                for (WChatClient c : clientsOf(callee)) targets.addAll(c.getCommandManager().listeners);
+            }
+            Contact from = contact(me);
+            Contact to = contact(callee);
+            try {
+                data.put("sender_id", me.first);
+                data.put("sender_source", me.second);
+                data.put("sender_name", from.name);
+                data.put("sender_url", from.avatar);
+                data.put("to_id", toId);
+                data.put("to_source", toSource);
+                data.put("to_name", to.name);
+                data.put("to_url", to.avatar);
+                data.put("cmd_id", ++idSeq);
+                data.put("room_id", roomId);
+                data.put("create_time", System.currentTimeMillis());
+                data.put("call_type", callType);
+                data.put("extend", extend);
+            } catch (Exception ignored) {
+            }
         }
-        try {
-            json.put("cmd", "start_call");
-            json.put("call_id", id);
-            json.put("sender_id", client.userId);
-            json.put("sender_source", client.source);
-            json.put("to_id", userId);
-            json.put("to_source", userSource);
-            json.put("call_type", callType);
-            json.put("room_id", callId);
-            json.put("extend", extend);
-        } catch (Exception ignored) {
-        }
-        sendJson(targets, json.toString());
-        return Result.ok(id);
+        sendJson(targets, command("CALL", data));
+        return Result.ok(roomId);
     }
 
-    void updateCall(WChatClient client, String callId, int source, String callType, int state, String domain,
-                    long duration, String reason, int disconnectType, String dp, String device) {
+    /**
+     * The call in roomId is over. The other party of a "freecall" has no call running in the app,
+     * so it is sent a "FREECALL" record with the duration and the final status (from extend's
+     * msg_status when given).
+     */
+    void updateCall(WChatClient client, String senderId, int senderSource, String toId, int toSource, String roomId,
+                    long duration, String reason, int finalStatus, String callType, String extend) {
         List<CommandManager.OnReceivedCommandListener> targets = new ArrayList<>();
+        JSONObject data = new JSONObject();
         synchronized (this) {
             Pair me = key(client);
-            Call call = calls.get(callId);
-            if (me == null || call == null) return;
-            Pair other = me.equals(call.caller) ? call.callee : call.caller;
+            if (me == null) return;
+            calls.remove(roomId);
+            if (!"freecall".equals(callType)) return;
+            Pair sender = new Pair(senderId, senderSource);
+            Pair other = me.equals(sender) ? new Pair(toId, toSource) : sender;
             for (WChatClient c : clientsOf(other)) targets.addAll(c.getCommandManager().listeners);
+            int status = finalStatus;
+            try {
+                if (extend != null && !extend.isEmpty()) {
+                    status = new JSONObject(extend).optInt("msg_status", finalStatus);
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                data.put("sender_id", senderId);
+                data.put("sender_source", senderSource);
+                data.put("to_id", toId);
+                data.put("to_source", toSource);
+                data.put("room_id", roomId);
+                data.put("call_type", callType);
+                data.put("extend", extend);
+                data.put("duration", duration);
+                data.put("msg_status", status);
+                data.put("reason", reason);
+            } catch (Exception ignored) {
+            }
         }
+        sendJson(targets, command("FREECALL", data));
+    }
+
+    private static String command(String name, JSONObject data) {
         JSONObject json = new JSONObject();
         try {
-            json.put("cmd", "update_call");
-            json.put("call_id", callId);
-            json.put("sender_id", client.userId);
-            json.put("sender_source", client.source);
-            json.put("call_type", callType);
-            json.put("state", state);
-            json.put("domain", domain);
-            json.put("duration", duration);
-            json.put("reason", reason);
-            json.put("disconnect_type", disconnectType);
-            json.put("dp", dp);
-            json.put("device", device);
+            json.put("name", name);
+            json.put("data", data);
         } catch (Exception ignored) {
         }
-        sendJson(targets, json.toString());
+        return json.toString();
     }
 
     private static void sendJson(final List<CommandManager.OnReceivedCommandListener> targets, final String json) {

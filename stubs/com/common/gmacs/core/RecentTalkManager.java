@@ -86,4 +86,9 @@ public class RecentTalkManager {
     public void setTalkSilenceAsync(String otherId, int otherSource, boolean silent, ClientManager.CallBack cb) {
         MessageManager.post(cb, IMServer.get().setSilent(client, otherId, otherSource, silent));
     }
+
+    /** Removes the talk and its messages from this client. */
+    public void deleteTalkByIdAsync(String otherId, int otherSource, ClientManager.CallBack cb) {
+        MessageManager.post(cb, IMServer.get().deleteTalk(client, otherId, otherSource));
+    }
 }

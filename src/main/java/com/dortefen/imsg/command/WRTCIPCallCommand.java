@@ -1,5 +1,8 @@
 package com.dortefen.imsg.command;
 
+import android.text.TextUtils;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,6 +15,31 @@ public class WRTCIPCallCommand extends WRTCCallCommand {
     public int msg_status;   // 通话的最终状态
 
     WRTCIPCallCommand() {
+    }
+
+    /**
+     * The extend sent with the final state of a free call: the call's own extend (kept when it is a
+     * JSON object) plus its duration and final status.
+     */
+    public static String getExtends(int durationInSeconds, int status, String extend) {
+        JSONObject extendData = null;
+        if (!TextUtils.isEmpty(extend)) {
+            try {
+                extendData = new JSONObject(extend);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (extendData == null) {
+            extendData = new JSONObject();
+        }
+        try {
+            extendData.put("duration", durationInSeconds);
+            extendData.put("msg_status", status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return extendData.toString();
     }
 
     @Override

@@ -114,6 +114,18 @@ public class IMTalkHandle {
     }
 
     /**
+     * Removes the talk and its messages; the talk list is built again once it is gone.
+     */
+    public void deleteTalk(String otherId, int otherSource) {
+        client().getRecentTalkManager().deleteTalkByIdAsync(otherId, otherSource, new ClientManager.CallBack() {
+            @Override
+            public void done(int errorCode, String errorMessage) {
+                notifyTalkSessionChange();
+            }
+        });
+    }
+
+    /**
      * Unread messages of all listed talks, silent talks not counted.
      */
     public void getUnreadTotalCountAsync(final ICallback<Integer> callback) {

@@ -1,10 +1,12 @@
 package com.dortefen.newcar.base.rv;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +21,7 @@ import java.util.List;
 public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRecycleAdapter.BaseViewHolder> {
 
     protected Context context;
-    protected List<T> datas;
+    public List<T> datas;
     private OnItemClickListener mOnItemClickListener;
 
     public BaseRecycleAdapter(Context context, List<T> datas) {
@@ -39,7 +41,19 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BaseViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), parent, false));
+        View view = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
+        if (!isVertical() && view.getLayoutParams() != null) {
+            // rows of a horizontal list take the width of their content
+            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        return new BaseViewHolder(view);
+    }
+
+    /**
+     * Whether the list runs vertically (rows fill the width) or horizontally.
+     */
+    public boolean isVertical() {
+        return true;
     }
 
     @Override
@@ -99,8 +113,22 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     }
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
+        private final SparseArray<View> mViews = new SparseArray<>();
+
         public BaseViewHolder(View itemView) {
             super(itemView);
+        }
+
+        /**
+         * The row's child view with this id, looked up once.
+         */
+        public View getView(@IdRes int viewId) {
+            View view = mViews.get(viewId);
+            if (view == null) {
+                view = itemView.findViewById(viewId);
+                mViews.put(viewId, view);
+            }
+            return view;
         }
     }
 }

@@ -67,7 +67,7 @@ public class IMTitleComponent extends IMUIComponentGroup implements OnIMSessionU
     public IMTitleComponent(IMChatContext context) {
         super(context);
         setOnIMSessionUpdateListener(this);
-        addChild("IM_BASE_TITLE_MENU", new IMTitleMenuComponent(context, mMenuItems));
+        addChild("IM_BASE_TITLE_MENU", new IMTitleMenuComponent(context, this, mMenuItems));
     }
 
     /**

@@ -17,16 +17,27 @@ import java.util.List;
  */
 public class IMTitleMenuComponent extends IMUIComponent implements View.OnClickListener {
 
+    private final IMUIComponent mTitle;
     private final List<IMMoreMenuItem> mMenuItems;
 
-    public IMTitleMenuComponent(IMChatContext context, List<IMMoreMenuItem> menuItems) {
+    public IMTitleMenuComponent(IMChatContext context, IMUIComponent title, List<IMMoreMenuItem> menuItems) {
         super(context);
+        mTitle = title;
         mMenuItems = menuItems;
     }
 
     @Override
     public int onViewId() {
         return R.id.title_more_btn;
+    }
+
+    /**
+     * 只取本标题栏中的更多按钮
+     */
+    @Override
+    public View getView() {
+        View title = mTitle.getView();
+        return title == null ? null : title.findViewById(onViewId());
     }
 
     @Override
