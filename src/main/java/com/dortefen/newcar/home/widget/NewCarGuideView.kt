@@ -107,7 +107,7 @@ class NewCarGuideView @JvmOverloads constructor(
             }
         })
 
-        arrow.setLineWidth(ScreenUtil.dp2px(1f))
+        arrow.setLineWidth(ScreenUtil.dp2px(1f).toInt())
         arrow.setLineColor(Color.parseColor("#666666"))
         setBackground(GradientDrawable().apply {
             this.shape = GradientDrawable.RECTANGLE
@@ -200,8 +200,8 @@ class NewCarGuideView @JvmOverloads constructor(
         indicators.clear()
         indicatorContainer.removeAllViews()
         val diameterInDp = 4f // 圆点的直径（dp）
-        val diameterInPixels = ScreenUtil.dp2px(diameterInDp)
-        val spaceInPixels = ScreenUtil.dp2px(4f) // 设置圆点之间的间距
+        val diameterInPixels = ScreenUtil.dp2px(diameterInDp).toInt()
+        val spaceInPixels = ScreenUtil.dp2px(4f).toInt() // 设置圆点之间的间距
 
         for (i in 0 until count) {
             val imageView = ImageView(context)

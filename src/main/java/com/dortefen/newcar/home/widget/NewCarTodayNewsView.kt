@@ -44,7 +44,7 @@ class NewCarTodayNewsView constructor(context: Context, attrs: AttributeSet? = n
         ivHot = view.findViewById<SimpleDraweeView>(R.id.ivHot)
         tvContent = view.findViewById<TextView>(R.id.tvContent)
         arrow = view.findViewById<ArrowView>(R.id.arrow)
-        arrow.setLineWidth(ScreenUtil.dp2px(1f))
+        arrow.setLineWidth(ScreenUtil.dp2px(1f).toInt())
         arrow.setLineColor(Color.parseColor("#666666"))
         val drawable = GradientDrawable()
         drawable.shape = GradientDrawable.RECTANGLE

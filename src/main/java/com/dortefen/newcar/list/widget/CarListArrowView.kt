@@ -36,7 +36,7 @@ class CarListArrowView @JvmOverloads constructor(
         paint.style = Paint.Style.FILL
         paint.strokeCap = Paint.Cap.ROUND
         // 初始化线条宽度
-        lineWidth = ScreenUtil.dp2px(2f)
+        lineWidth = ScreenUtil.dp2px(2f).toInt()
         // 初始化线条颜色
         lineColor = Color.parseColor("#Ff000000")
         arrowDirection = ArrowDirection.RIGHT

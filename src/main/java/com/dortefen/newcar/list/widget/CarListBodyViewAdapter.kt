@@ -204,7 +204,7 @@ internal class CarListBodyViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
                 View(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ScreenUtil.dp2px(0F)
+                        ScreenUtil.dp2px(0F).toInt()
                     )
                 }
             )
@@ -222,7 +222,7 @@ internal class CarListBodyViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
             TYPE_LOAD_MORE -> LoadMoreViewHolder(
                 LoadMoreView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(50F)
+                        ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(50F).toInt()
                     )
                     gravity = Gravity.CENTER
                 }
@@ -231,7 +231,7 @@ internal class CarListBodyViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
             TYPE_TEXT -> TextHolder(
                 TextView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(40F)
+                        ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(40F).toInt()
                     )
                     gravity = Gravity.CENTER
                 }
@@ -244,7 +244,7 @@ internal class CarListBodyViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
             TYPE_FIRST -> FirstViewHolder(
                 CarListBodyItemFirstView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(20F)
+                        ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(20F).toInt()
                     )
                       }
             )

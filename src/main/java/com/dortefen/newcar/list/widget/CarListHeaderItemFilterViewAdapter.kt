@@ -113,7 +113,7 @@ class CarListHeaderItemFilterViewAdapter(
                 // When unchecked, the stroke matches the fill so the border is invisible but the
                 // chip keeps the same size in both states.
                 drawable.setStroke(
-                    ScreenUtil.dp2px(1f),
+                    ScreenUtil.dp2px(1f).toInt(),
                     Color.parseColor(
                         if (item.checked) {
                             "#FFFF552E"
@@ -131,11 +131,11 @@ class CarListHeaderItemFilterViewAdapter(
             if (item.checked) {
                 holder.title.setTextColor(Color.parseColor("#FFFF552E"))
                 holder.arrow.setLineColor(Color.parseColor("#FFFF552E"))
-                holder.arrow.setLineWidth(ScreenUtil.dp2px(1f))
+                holder.arrow.setLineWidth(ScreenUtil.dp2px(1f).toInt())
             } else {
                 holder.title.setTextColor(Color.parseColor("#FF333333"))
                 holder.arrow.setLineColor(Color.parseColor("#FF333333"))
-                holder.arrow.setLineWidth(ScreenUtil.dp2px(1f))
+                holder.arrow.setLineWidth(ScreenUtil.dp2px(1f).toInt())
             }
 
             holder.itemView.setOnClickListener {

@@ -89,7 +89,7 @@ class CarListHeaderItemRecommendViewAdapter(
                 setColor(Color.parseColor("#FFFFFFFF"))
                 shape = GradientDrawable.RECTANGLE
                 setStroke(
-                    ScreenUtil.dp2px(1f),
+                    ScreenUtil.dp2px(1f).toInt(),
                     Color.parseColor(if (item.checked) "#FF552E" else "#FFFFFF")
                 )
                 // This is raw pixels, unlike the dp-scaled stroke width.

@@ -123,20 +123,20 @@ class CarListHeaderView @JvmOverloads constructor(
      */
     sealed class BaseItem(val height: Int)
 
-    data class TextItem(val text: String) : BaseItem(ScreenUtil.dp2px(40f))
+    data class TextItem(val text: String) : BaseItem(ScreenUtil.dp2px(40f).toInt())
 
     data class RecommendItem(
         val items: MutableList<CarListHeaderItemRecommendView.Item>?, var showConfirmBtn: Boolean = false,
         val callback: OnRecommendViewEventCallback? = null
-    ) : BaseItem(ScreenUtil.dp2px(160f))
+    ) : BaseItem(ScreenUtil.dp2px(160f).toInt())
 
     data class SortItem(
         val items: List<CarListHeaderItemSortView.Item>?,
         val callback: OnSortViewEventCallback? = null
-    ) : BaseItem(ScreenUtil.dp2px(40f))
+    ) : BaseItem(ScreenUtil.dp2px(40f).toInt())
 
     data class FilterItem(
         val items: List<CarListHeaderItemFilterView.Item>?,
         val callback: OnFilterViewEventCallback? = null
-    ) : BaseItem(ScreenUtil.dp2px(50f))
+    ) : BaseItem(ScreenUtil.dp2px(50f).toInt())
 }

@@ -16,6 +16,11 @@ open class WubaBottomSheetBuilder(context: Context) :
     WubaBaseBottomSheetBuilder<WubaBottomSheetBuilder>(context) {
 
     private var mContentView: View? = null
+    private var mBottomButtonShow = true
+
+    fun setBottomButtonShow(show: Boolean) = apply {
+        mBottomButtonShow = show
+    }
 
     fun setContentView(contentView: View?) = apply {
         mContentView = contentView
@@ -30,7 +35,10 @@ open class WubaBottomSheetBuilder(context: Context) :
         return mContentView
     }
 
-    override fun buildButtonView(): WubaButtonBar {
+    override fun buildButtonView(): WubaButtonBar? {
+        if (!mBottomButtonShow) {
+            return null
+        }
         val buttonBar = createDefaultButtonBar()
         val closeBtn = buttonBar.createButtonView(string(context, R.string.sys_dalg_btn_close))
         // The close button reuses the cancel id and is the only button, at index 0.
