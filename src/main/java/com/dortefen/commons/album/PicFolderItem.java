@@ -11,7 +11,7 @@ public class PicFolderItem {
     public String name;
     public String coverImagePath;
     public int count;
-    public List<String> parentPathList = new ArrayList<>();
+    public ArrayList<String> parentPathList = new ArrayList<>();
     public List<String> imagePathList = new ArrayList<>();
 
     /**

@@ -220,7 +220,7 @@ public class IMApi {
             public Observable<BaseBean> call(EasyEncrypt.EncryptItem encryptItem) {
                 // Only the three ids are encrypted. The star values, tags and comment text travel
                 // as plain params, with int star ids converted by String.valueOf.
-                RxRequest<BaseBean> request = new RxRequest<>().setUrl(("off".equals(IMEnv.SERVER_ENVIRONMENT) ? "https://app.example" : "https://apptest.example").concat("/api/im/comment/subcomment")).addParam("key", encryptItem.getAESKey()).addParam("data", encryptItem.getEncodeContent()).addParam("starId", String.valueOf(starId)).addParam("tags", tags).addParam("comment", comments);
+                RxRequest<BaseBean> request = new RxRequest<BaseBean>().setUrl(("off".equals(IMEnv.SERVER_ENVIRONMENT) ? "https://app.example" : "https://apptest.example").concat("/api/im/comment/subcomment")).addParam("key", encryptItem.getAESKey()).addParam("data", encryptItem.getEncodeContent()).addParam("starId", String.valueOf(starId)).addParam("tags", tags).addParam("comment", comments);
                 // Uses setMethod(1), unlike the seed and info calls in this class, which use 0.
                 return RxDataManager.getHttpEngine().exec(request.addParam("rootcateid", rootCateId).addParam("cateid", cateId).addParam("inviStarId", String.valueOf(postsStarId)).addParam("inviTags", postsTagsId).setMethod(1).setParser(new BaseParser()));
             }

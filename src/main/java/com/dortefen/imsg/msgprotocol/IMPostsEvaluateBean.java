@@ -20,7 +20,7 @@ public class IMPostsEvaluateBean {
     public ArrayList<StarTextBean> mStarTextBeans;
 
     public static class TagsBean {
-        public String tagId;
+        public int tagId;
         public String document;
     }
 

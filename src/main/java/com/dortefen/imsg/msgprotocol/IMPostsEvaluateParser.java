@@ -38,7 +38,7 @@ public class IMPostsEvaluateParser extends AbstractParser<IMPostsEvaluateBean> {
                     continue;
                 }
                 IMPostsEvaluateBean.TagsBean tag = new IMPostsEvaluateBean.TagsBean();
-                tag.tagId = t.optString("tagId");
+                tag.tagId = t.optInt("tagId");
                 tag.document = t.optString("document");
                 bean.mTags.add(tag);
             }

@@ -781,7 +781,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                     this@NewCarSeriesDetailActivity.scrollToPosition(adapterManager.getViewPosition(type), type)
                 }
 
-                override fun onTabReselect(position: Int, isVisible: Boolean) {
+                override fun onTabReselect(position: Int) {
                 }
             })
 

@@ -136,31 +136,44 @@ internal inline fun Context?.showToast(message: String?) {
 
 // Plain-function forms of the helpers above, for callers that hold a Context without being one.
 
+@JvmName("dp2pxOf")
 internal inline fun dp2px(context: Context, dpValue: Float): Int = context.dp2px(dpValue)
 
+@JvmName("getStatusBarHeightOf")
 internal inline fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
 
+@JvmName("getWindowSizeOf")
 internal inline fun getWindowSize(context: Context): Point = context.getWindowSize()
 
+@get:JvmName("windowSizeOf")
 internal inline val Context.windowSize: Point
     get() = this.getWindowSize()
 
+@JvmName("dimenOf")
 internal inline fun dimen(context: Context, @DimenRes dimenId: Int): Float = context.dimen(dimenId)
 
+@JvmName("dimenOffsetOf")
 internal inline fun dimenOffset(context: Context, @DimenRes dimenId: Int): Int = context.dimenOffset(dimenId)
 
+@JvmName("stringOf")
 internal inline fun string(context: Context, @StringRes stringId: Int): String = context.string(stringId)
 
 @ColorInt
+@JvmName("colorOf")
 internal inline fun color(context: Context, @ColorRes colorId: Int): Int = context.color(colorId)
 
+@JvmName("drawableOf")
 internal inline fun drawable(context: Context, @DrawableRes drawableId: Int): Drawable? = context.drawable(drawableId)
 
+@JvmName("drawableOf")
 internal inline fun drawable(context: Context, drawableName: String?): Drawable? = context.drawable(drawableName)
 
+@JvmName("tintOf")
 internal inline fun tint(drawable: Drawable?, @ColorInt tintColor: Int?): Drawable? = drawable.tint(tintColor)
 
+@JvmName("createColorStateListOf")
 internal inline fun createColorStateList(context: Context?, @ColorRes normalId: Int?, @ColorRes pressedId: Int?, @ColorRes disableId: Int?): ColorStateList? =
     context.createColorStateList(normalId, pressedId, disableId)
 
+@JvmName("showToastOf")
 internal inline fun showToast(context: Context?, message: String?) = context.showToast(message)

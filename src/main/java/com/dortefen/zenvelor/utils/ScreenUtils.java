@@ -2,8 +2,10 @@ package com.dortefen.zenvelor.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -28,8 +30,44 @@ public class ScreenUtils {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static void hideStatusBar(Activity activity) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    public static void hideStatusBar(Context context) {
+        Activity activity = activityOf(context);
+        if (activity != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public static void showStatusBar(Context context) {
+        Activity activity = activityOf(context);
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public static void hideNavKey(Context context) {
+        Activity activity = activityOf(context);
+        if (activity != null) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
+
+    /** Restores the system UI flags that were saved before hideNavKey. */
+    public static void showNavKey(Context context, int systemUiVisibility) {
+        Activity activity = activityOf(context);
+        if (activity != null) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
+        }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private static DisplayMetrics metrics(Context context) {

@@ -93,7 +93,7 @@ public class FrescoChatImageView extends WubaDraweeView {
         if (maxWidth > 0 && maxHeight > 0) {
             resizeOptions = new ResizeOptions(maxWidth, maxHeight);
         } else {
-            resizeOptions = WubaResizeOptionsUtil.getNewResizeOptionsByType(1);
+            resizeOptions = WubaResizeOptionsUtil.getResizeOptions(1);
         }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build();
 

@@ -6,10 +6,12 @@ package com.dortefen.imsg.chatbase.session;
 public class IMSessionInvitation {
     public final String rootCateId;
     public final String infoId;
+    public final String cateId;
 
     private IMSessionInvitation(Builder builder) {
         rootCateId = builder.rootCateId;
         infoId = builder.infoId;
+        cateId = builder.cateId;
     }
 
     public static Builder newBuilder() {
@@ -19,6 +21,7 @@ public class IMSessionInvitation {
     public static class Builder {
         private String rootCateId;
         private String infoId;
+        private String cateId;
 
         public Builder setRootCateId(String rootCateId) {
             this.rootCateId = rootCateId;
@@ -27,6 +30,11 @@ public class IMSessionInvitation {
 
         public Builder setInfoId(String infoId) {
             this.infoId = infoId;
+            return this;
+        }
+
+        public Builder setCateId(String cateId) {
+            this.cateId = cateId;
             return this;
         }
 

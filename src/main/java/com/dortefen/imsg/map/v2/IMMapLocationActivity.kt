@@ -255,7 +255,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
             // Pixel height of the window in multi-window mode. -1 means full screen, and
             // getMapViewHeight and initCoordinator both branch on that.
             mMultiWindowDisplayHeight =
-                if (isInMultiWindowMode) ScreenUtils.dip2px(this, newConfig.screenHeightDp) else -1
+                if (isInMultiWindowMode) ScreenUtils.dip2px(this, newConfig.screenHeightDp.toFloat()) else -1
             if (isInMultiWindowMode) {
                 // The order matters: initMapContainer recomputes mMapViewHeight, which
                 // initCoordinator reads. Only then are the new values pushed to the fragment.

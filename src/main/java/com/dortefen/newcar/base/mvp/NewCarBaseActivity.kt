@@ -2,6 +2,7 @@ package com.dortefen.newcar.base.mvp
 
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.activity.OnBackPressedCallback
 import com.dortefen.android.hybrid.Hybrid
 import com.dortefen.newcar.base.actionlog.GlobalCacheLogKV
 import com.dortefen.newcar.base.hybrid.NewCarHybridConfig
@@ -108,6 +109,18 @@ abstract class NewCarBaseActivity<V : ICarViewContract, P : CarMVPPresenter<out 
                 }
             }
         }
+    }
+
+    /**
+     * From here on back goes to the presenter (ICarPresenter.onBackPressed): the article
+     * presenters go back in the web history before they finish the page.
+     */
+    protected fun takeOverBackPressed() {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                mPresenter?.onBackPressed() ?: finish()
+            }
+        })
     }
 
     override fun onDestroy() {

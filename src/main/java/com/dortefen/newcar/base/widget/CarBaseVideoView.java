@@ -21,4 +21,47 @@ public class CarBaseVideoView extends SimpleWubaVideoView {
     public CarBaseVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private VideoViewOptionListener mViewFullScreenListener;
+
+    /** Told when the player enters or leaves full screen and when its controller shows or hides. */
+    public void setViewFullScreenListener(VideoViewOptionListener listener) {
+        mViewFullScreenListener = listener;
+    }
+
+    @Override
+    public void enterFullScreen() {
+        super.enterFullScreen();
+        onScreenConfigChanged(true);
+    }
+
+    @Override
+    public void exitFullScreen() {
+        super.exitFullScreen();
+        onScreenConfigChanged(false);
+    }
+
+    @Override
+    public void onScreenConfigChanged(boolean fullScreen) {
+        super.onScreenConfigChanged(fullScreen);
+        if (mViewFullScreenListener != null) {
+            if (fullScreen) {
+                mViewFullScreenListener.onEnterFullScreen();
+            } else {
+                mViewFullScreenListener.onExitFullScreen();
+            }
+        }
+    }
+
+    @Override
+    protected void onMediaControllerVisible(boolean visible) {
+        super.onMediaControllerVisible(visible);
+        if (mViewFullScreenListener != null) {
+            if (visible) {
+                mViewFullScreenListener.onMediaControllerShow();
+            } else {
+                mViewFullScreenListener.onMediaControllerHide();
+            }
+        }
+    }
 }

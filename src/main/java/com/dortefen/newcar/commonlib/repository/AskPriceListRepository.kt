@@ -65,6 +65,40 @@ class AskPriceListRepository : BaseRepository() {
     }
 
     /**
+     * 询价弹窗（价格走势页）提交接口：verify 为 true 时带短信验证码校验
+     */
+    @JvmName("instantAskingPriceVerifyInter")
+    fun instantAskingPriceInter(verify: Boolean, phoneCode: String, taskId: String, lineID: String, proID: String, type: String, price: String, provinceID: String, phone: String, reviewLabelId: String): Observable<NewCarInstantAskBean> {
+        val request = RxRequest<NewCarInstantAskBean>()
+        request.setUrl("https://inapp.newcar.example/api58/order/")
+        request.setMethod(1)
+        val params = addCommonParams()
+        if (!NewCarConfigStrategy.mFromCode.isNullOrEmpty()) {
+            params["from_code"] = NewCarConfigStrategy.mFromCode
+        }
+        if (!NewCarConfigStrategy.mAppVersion.isNullOrEmpty()) {
+            params["version"] = NewCarConfigStrategy.mAppVersion
+        }
+        if (verify && !TextUtils.isEmpty(phoneCode)) {
+            request.addParam("phoneCode", phoneCode)
+        }
+        if (!TextUtils.isEmpty(taskId)) {
+            request.addParam("taskId", taskId)
+        }
+        request.addParam("lineId", lineID)
+        request.addParam("proId", proID)
+        request.addParam("type", type)
+        request.addParam("price", price)
+        request.addParam("provinceId", provinceID)
+        request.addParam("phone", phone)
+        request.addParam("reviewLabelId", reviewLabelId)
+        request.addParam("tokenKey", PublicPreferencesUtils.getString("ask_price_token", ""))
+        request.addParamMap(params)
+        request.setParser(NewCarInstantAskPriceParser())
+        return RxDataManager.getHttpEngine().exec(request)
+    }
+
+    /**
      * 获取车型数量
      * lineId	系列id	degignal_id
      * proId	车型id	maybe_product_id

@@ -33,6 +33,10 @@ public class CarItemDecoration extends RecyclerView.ItemDecoration {
         this.mType = type;
     }
 
+    public RecyclerViewDecorationType getEnumType() {
+        return mType;
+    }
+
     public void setItemMargin(int left, int top, int right, int bottom) {
         this.mLeft = left;
         this.mTop = top;
