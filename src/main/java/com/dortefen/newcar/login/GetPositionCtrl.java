@@ -42,7 +42,7 @@ public class GetPositionCtrl extends RegisteredActionCtrl<GetPositionBean> {
         DynamicPermissionManager.Companion.from(mFragment.getActivity()).request(Permission.LOCATION.INSTANCE)
                 .showPermissionMessageRationaleView("权限申请", PermissionUtils.convertPermissionString2Tip(Manifest.permission.ACCESS_FINE_LOCATION))
                 .showDefaultDeniedView("提示", "请在-设置-应用-58同城-权限管理中开启相关权限，开启后您可以使用相关功能")
-                .granted((List<String> granted) -> {
+                .granted((Boolean granted) -> {
                     //已开启
                     Double[] locs = PrivacyAccessApi.getLocation(mFragment.getActivity());
                     if (locs != null && locs.length == 2) {

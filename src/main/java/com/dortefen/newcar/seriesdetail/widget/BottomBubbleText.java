@@ -145,7 +145,7 @@ public class BottomBubbleText extends AppCompatTextView implements LifecycleObse
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WBRouter.navigation(v.getContext(), itemBean.getUrl());
+                    WBRouter.navigation(v.getContext(), itemBean.getAction());
                 }
             });
         }
