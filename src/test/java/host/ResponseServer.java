@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -50,7 +49,7 @@ public final class ResponseServer {
         Files.write(hostsPath.toPath(), lines);
         String classes = new File(ResponseServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classes, ResponseServer.class.getName(), root.getPath(), hostsPath.getParent())
+                "-cp", classes, ResponseServer.class.getName(), root.getPath())
                 .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         Thread log = new Thread(() -> new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()))
@@ -74,7 +73,7 @@ public final class ResponseServer {
         http.createContext("/", exchange -> answer(root, exchange, "http"));
         http.start();
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls(new File(args[1]))));
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         https.createContext("/", exchange -> answer(root, exchange, "https"));
         https.start();
     }
@@ -105,24 +104,14 @@ public final class ResponseServer {
         exchange.close();
     }
 
-    /** A self-signed certificate made by the JDK's keytool; the app's own trust manager decides. */
-    private static SSLContext tls(File dir) throws Exception {
-        File store = new File(dir, "responses.p12");
-        if (!store.isFile()) {
-            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                    "-genkeypair", "-keyalg", "RSA", "-alias", "responses", "-dname", "CN=localhost",
-                    "-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(),
-                    "-storepass", "responses", "-keypass", "responses").inheritIO().start();
-            if (p.waitFor() != 0) {
-                throw new IllegalStateException("keytool failed");
-            }
-        }
+    /** The certificate of the app's hosts that the test JVM trusts (testutil/, see AppServer). */
+    private static SSLContext tls() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(store)) {
-            keyStore.load(in, "responses".toCharArray());
+        try (java.io.InputStream in = ResponseServer.class.getResourceAsStream("/testutil/server.p12")) {
+            keyStore.load(in, "testonly".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, "responses".toCharArray());
+        kmf.init(keyStore, "testonly".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;

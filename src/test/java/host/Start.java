@@ -43,6 +43,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
         Intent first = firstIntent(app);
         if (first != null) {
             launch(app, first);
