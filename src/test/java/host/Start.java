@@ -11,6 +11,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.wbrouter.core.bean.RoutePacket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +34,9 @@ import java.util.List;
 /**
  * The start command (README): the host's part of running the program, no more. Robolectric has
  * created the app's own Application from the manifest; this opens the launcher activity, or the
- * screen of -Dstart.screen, or the router path of -Dstart.path, with the -Dstart.extras
- * (key=value,key=value), lets the main looper run for -Dstart.seconds, starts each activity that
+ * screen of -Dstart.screen with the -Dstart.extras (key=value,key=value) as intent extras, or the
+ * router path of -Dstart.path with them as the route's params (a fragment route is shown in a plain
+ * FragmentActivity), lets the main looper run for -Dstart.seconds, starts each activity that
  * the app starts as a device would, finishes those that finish, and saves the top screen to
  * -Dstart.png.
  */
@@ -44,9 +51,11 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        Intent first = firstIntent(app);
-        if (first != null) {
-            launch(app, first);
+        String path = System.getProperty("start.path");
+        if (path != null && !path.isEmpty()) {
+            route(app, path);
+        } else {
+            launch(app, firstIntent(app));
         }
         long millis = (long) (Double.parseDouble(System.getProperty("start.seconds", "5")) * 1000);
         for (long t = 0; t < millis; t += STEP_MILLIS) {
@@ -66,14 +75,39 @@ public class Start {
         Intent intent = screen != null && !screen.isEmpty()
                 ? new Intent().setClassName(app, screen)
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String extras = System.getProperty("start.extras", "");
-        for (String pair : extras.split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
-            }
+        for (String[] extra : extras()) {
+            intent.putExtra(extra[0], extra[1]);
         }
         return intent;
+    }
+
+    private static List<String[]> extras() {
+        List<String[]> extras = new ArrayList<>();
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                extras.add(new String[] {pair.substring(0, eq).trim(), pair.substring(eq + 1)});
+            }
+        }
+        return extras;
+    }
+
+    /** Opens a router path as the app's own jumps do; the extras go into the packet's params. */
+    private void route(Application app, String path) {
+        RoutePacket packet = new RoutePacket(path);
+        for (String[] extra : extras()) {
+            packet.putParameter(extra[0], extra[1]);
+        }
+        System.out.println("[host] navigating to " + packet.toUri());
+        Object result = WBRouter.navigation(app, packet);
+        if (result instanceof Fragment) {
+            ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) result).commitNow();
+            stack.add(controller);
+        } else if (result != null) {
+            System.out.println("[host] the route returned " + result);
+        }
     }
 
     @SuppressWarnings("unchecked")
