@@ -14,6 +14,10 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
 import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -27,15 +31,31 @@ import okhttp3.mockwebserver.SocketPolicy;
  * (testutil/server.p12) that the test JVM trusts (javax.net.ssl.trustStore=testutil/trust.p12,
  * set by pom.xml). answer("/path", body) answers a path on any host, answer("host/path", body) one
  * host; anything else gets 404. Each request the app makes is kept in order for the test to read.
+ * One server serves the whole JVM (each AppServer starts with no answers and no requests): the
+ * app's clients keep their connections to it alive from test to test, as they would with the hosts.
  */
 public final class AppServer implements Closeable {
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
 
-    private final MockWebServer server = new MockWebServer();
-    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
-    private final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
+    private static MockWebServer server;
+    private static final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    private static final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
 
     public AppServer() throws Exception {
+        answers.clear();
+        requests.clear();
+        String port = String.valueOf(shared().getPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+    }
+
+    private static synchronized MockWebServer shared() throws Exception {
+        if (server != null) {
+            return server;
+        }
+        server = new MockWebServer();
         server.useHttps(testCertificate().getSocketFactory(), true);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.setDispatcher(new Dispatcher() {
@@ -61,11 +81,7 @@ public final class AppServer implements Closeable {
             }
         });
         server.start();
-        String port = String.valueOf(server.getPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", port);
+        return server;
     }
 
     public AppServer answer(String path, String body) {
@@ -77,9 +93,21 @@ public final class AppServer implements Closeable {
         return this;
     }
 
-    /** The next request the app made, waiting up to 10 seconds; null if none came. */
+    /**
+     * The next request the app made, waiting up to 10 seconds; null if none came. Called on the
+     * main thread, it runs the main looper while it waits (the app may post the request there).
+     */
     public RecordedRequest takeRequest() throws InterruptedException {
-        return requests.poll(10, TimeUnit.SECONDS);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return requests.poll(10, TimeUnit.SECONDS);
+        }
+        long deadline = System.currentTimeMillis() + 10_000;
+        RecordedRequest request;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            request = requests.poll(10, TimeUnit.MILLISECONDS);
+        } while (request == null && System.currentTimeMillis() < deadline);
+        return request;
     }
 
     @Override
@@ -87,7 +115,7 @@ public final class AppServer implements Closeable {
         for (String key : PROXY_KEYS) {
             System.clearProperty(key);
         }
-        server.shutdown();
+        answers.clear();
     }
 
     private static SSLContext testCertificate() throws Exception {

@@ -12,7 +12,6 @@ import com.dortefen.certify.out.WebviewActivity;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,14 +19,11 @@ import okhttp3.Response;
 
 /**
  * Entry of the certification SDK: the host configures the app and user, then starts a
- * certification. Requests to the authcenter carry the app id, user id and PPU; the system
- * property "certify.baseUrl" points them at another authcenter (for example one on this machine
- * in tests).
+ * certification. Requests to the authcenter carry the app id, user id and PPU.
  */
 public final class CertifyApp {
 
     private static final CertifyApp INSTANCE = new CertifyApp();
-    private static final String AUTHCENTER_HOST = "authcenter.example";
 
     /**
      * The ABI the face plugin is built for.
@@ -101,15 +97,7 @@ public final class CertifyApp {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
-                    HttpUrl url = request.url();
-                    String base = System.getProperty("certify.baseUrl");
-                    if (!TextUtils.isEmpty(base) && AUTHCENTER_HOST.equals(url.host())) {
-                        HttpUrl target = HttpUrl.parse(base);
-                        if (target != null) {
-                            url = url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
-                        }
-                    }
-                    return chain.proceed(request.newBuilder().url(url)
+                    return chain.proceed(request.newBuilder()
                             .header("appid", appId)
                             .header("userid", userId)
                             .header("Cookie", "PPU=" + ppu)

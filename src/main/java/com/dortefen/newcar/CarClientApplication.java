@@ -104,6 +104,7 @@ public class CarClientApplication extends Application {
 
         Config.isIndependent = "com.dortefen.newcar".equals(this.getPackageName());
         AppEnv.initialize(this);
+        com.dortefen.spring.SpringProvider.getInstance().init(new com.dortefen.spring.SpringConfig());
         com.dortefen.newcar.base.utils.PublicPreferencesUtils.saveDspSpm(BaseConfig.getSPM());
 
         //初始化隐私api
@@ -117,6 +118,7 @@ public class CarClientApplication extends Application {
         initActionLog();
         registryService();
         initLogin();
+        com.dortefen.imsg.core.IMInitializer.init(this);
         initBugly();
         initClientHandler();
         StatisticsManager.init(getBaseContext(), STATISTICS_BIZ);

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi), which is not served: the outcome of a
-// search. The searches here have no map server to ask, so they answer NETWORK_ERROR.
+// search; NETWORK_ERROR until an answer says otherwise.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {

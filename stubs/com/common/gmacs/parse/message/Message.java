@@ -6,10 +6,10 @@ import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.IMMessage;
 
 public class Message {
-    /** Send states: 1 sending, 2 sent, 3 failed. */
+    /** Send states, as the app reads them: 1 sending, 2 failed, 3 sent. */
     public static final int STATUS_SENDING = 1;
-    public static final int STATUS_SENT = 2;
-    public static final int STATUS_FAILED = 3;
+    public static final int STATUS_FAILED = 2;
+    public static final int STATUS_SENT = 3;
 
     public long mLocalId;
     public long mMsgId;

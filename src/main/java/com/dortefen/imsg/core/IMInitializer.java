@@ -1,10 +1,20 @@
 package com.dortefen.imsg.core;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.CheckPackageUtil;
+import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.im.IMClientManager;
 import com.dortefen.imsg.im.IMConfig;
+import com.dortefen.platformservice.PlatFormServiceRegistry;
+import com.dortefen.platformservice.bean.LoginUserBean;
+import com.dortefen.platformservice.listener.ILoginInfoListener;
+import com.dortefen.spring.IIMSpring;
+import com.dortefen.spring.IMSpringDI;
+import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +44,48 @@ public class IMInitializer {
 
     private static class Holder {
         private static final IMInitializer INSTANCE = new IMInitializer();
+    }
+
+    /** Logs the IM in and out with the app's user; registered once a process. */
+    private static ILoginInfoListener sLoginListener;
+
+    /**
+     * Joins the IM to the app: registers the main source with the app's IM app id and client type
+     * (IMSpringDI), builds the clients, and logs the IM in and out with the app's user.
+     */
+    public static void init(Context context) {
+        final Context appContext = context.getApplicationContext();
+        IIMSpring spring = new IMSpringDI();
+        getInstance().register(new IMConfig.Builder()
+                .setSource(String.valueOf(DefaultConfig.SOURCE))
+                .setAppId(spring.getAppId())
+                .setClientType(spring.getClientType())
+                .setAbility(1L)
+                .build());
+        IMClientManager.getInstance();
+        if (sLoginListener == null) {
+            sLoginListener = new ILoginInfoListener() {
+                @Override
+                public void onLoginFinished(boolean isSuccess, LoginUserBean loginUserBean, int requestCode) {
+                    if (isSuccess) {
+                        IMClient.getIMUserHandle().login(AppEnv.mAppContext, true);
+                    }
+                }
+
+                @Override
+                public void onBindPhoneFinished(boolean isSuccess) {
+                }
+
+                @Override
+                public void onLogoutFinished(boolean isSuccess) {
+                    IMClient.getIMUserHandle().Logout(AppEnv.mAppContext);
+                }
+            };
+            PlatFormServiceRegistry.getAppLoginInfoService().register(appContext, sLoginListener);
+        }
+        if (LoginPreferenceUtils.isLogin()) {
+            IMClient.getIMUserHandle().login(appContext, false);
+        }
     }
 
     /**

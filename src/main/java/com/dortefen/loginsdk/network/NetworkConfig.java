@@ -1,10 +1,7 @@
 package com.dortefen.loginsdk.network;
 
-import android.text.TextUtils;
-
 /**
- * Where the passport server is. The system property "loginsdk.baseUrl" points the SDK at another
- * server (for example one on this machine in tests).
+ * Where the passport server is.
  */
 public final class NetworkConfig {
 
@@ -14,7 +11,6 @@ public final class NetworkConfig {
     }
 
     public static String baseUrl() {
-        String override = System.getProperty("loginsdk.baseUrl");
-        return TextUtils.isEmpty(override) ? DEFAULT_BASE_URL : override;
+        return DEFAULT_BASE_URL;
     }
 }

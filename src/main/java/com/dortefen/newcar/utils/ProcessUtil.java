@@ -47,6 +47,10 @@ public class ProcessUtil {
                 LOGGER.d(TAG, "current process name is: " + processName);
             } catch (Exception e) {
                 LOGGER.e(TAG, "read process name error", e);
+                // where /proc holds no entry for this process, the system gives the name
+                if (android.os.Build.VERSION.SDK_INT >= 28) {
+                    processName = android.app.Application.getProcessName();
+                }
             } finally {
                 if (reader != null) {
                     try {

@@ -47,7 +47,7 @@ object GroupConvert {
             } catch (e: Exception) {
                 it
             }
-        }
+        } ?: ""
         val members = ArrayList<GroupUserInfo>()
         group.members?.forEach { m -> convert(m)?.let { members.add(it) } }
         info.members = members

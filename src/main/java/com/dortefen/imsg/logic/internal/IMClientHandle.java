@@ -36,6 +36,9 @@ import org.json.JSONObject;
  */
 public class IMClientHandle {
 
+	/** IMLifeCycleManager holds its listeners weakly: this keeps the user binding alive. */
+	private static IActivityIMLifeCycle sUserBinding;
+
 	public static void initialize(Context context){
 	    if (context == null) {
 	        LOGGER.d("im_client", "IMClientHandleImpl initialize context is null");
@@ -60,7 +63,7 @@ public class IMClientHandle {
         ChannelMsgParser.getInstance().init(new WubaIMMessageParser(),new WubaIMMessageExtraParser(), new WubaIMMessageReferParser());
 
 		//用户绑定
-		IMLifeCycleManager.registerActivityIMLifeCycle(new IActivityIMLifeCycle() {
+		IMLifeCycleManager.registerActivityIMLifeCycle(sUserBinding = new IActivityIMLifeCycle() {
 			@Override
 			public void onEnter(int type) {
 				// Login is attempted only when not logged in and the type is not 1.

@@ -25,6 +25,7 @@ abstract class CarBaseActivity<V : ICarViewContract, P : CarMVPPresenter<out V>>
         mPresenter?.let {
             // The view is known before initView so that presenter calls made there reach it.
             it.setContextIfNeeded(this)
+            it.processIntentProtocol(intent)
             lifecycle.addObserver(it)
         }
         initView()

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 首页Banner组件
  */
-class NewCarHomeBannerCtrl(context: Context, private val viewGroup: ViewGroup? = null, val aspectRadio: Float? = null)
+class NewCarHomeBannerCtrl @JvmOverloads constructor(context: Context, private val viewGroup: ViewGroup? = null, val aspectRadio: Float? = null)
     : NewCarBaseCtrl<NewCarHomeBannerBean>(context),NewCarHomeBannerManager.HomeBannerListener {
 
     override fun getType(): String? {

@@ -224,6 +224,7 @@ class NewCarDetailActivity : NewCarBaseActivity<IDetailViewContract.IView, NewCa
                 }
 
                 override fun onEnterFullScreen() {
+                    this@NewCarDetailActivity.isFullScreen = true
                     popupWindow?.dismiss()
                     // With no selected source this returns early, so none of the full-screen view
                     // changes or the height change below are applied.
@@ -245,6 +246,7 @@ class NewCarDetailActivity : NewCarBaseActivity<IDetailViewContract.IView, NewCa
                 }
 
                 override fun onExitFullScreen() {
+                    this@NewCarDetailActivity.isFullScreen = false
                     popupWindow?.dismiss()
                     this@NewCarDetailActivity.findViewById<ImageView>(R.id.iv_detail_back).visibility = View.VISIBLE
                     this@NewCarDetailActivity.findViewById<TextView>(R.id.tv_change_source).visibility = View.VISIBLE

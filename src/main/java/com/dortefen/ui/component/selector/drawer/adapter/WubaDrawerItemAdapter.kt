@@ -257,10 +257,10 @@ internal class WubaDrawerItemAdapter<T : WubaBaseDrawerSelectorModel<T>>(private
 
         select(item.data)
 
-        // The list holds the group's previous selection. Each entry is unselected, then the
-        // clicked item becomes its only entry. The listener gets an empty unselected list even
-        // when an earlier item was just cleared.
+        // The list holds the group's previous selection. Each entry is unselected and reported,
+        // then the clicked item becomes its only entry.
         var list = mSelectedSelection[group]
+        val unSelectedItems = list?.toList() ?: emptyList()
         list?.forEach {
             unSelect(it.data)
         }
@@ -270,7 +270,7 @@ internal class WubaDrawerItemAdapter<T : WubaBaseDrawerSelectorModel<T>>(private
         }
         list.add(item)
         mSelectedSelection.put(group, list)
-        mOnDrawerItemSelectedListener?.onItemSelectedChanged(selectedItems = listOf(item), unSelectedItems = emptyList())
+        mOnDrawerItemSelectedListener?.onItemSelectedChanged(selectedItems = listOf(item), unSelectedItems = unSelectedItems)
         notifyDataSetChanged()
     }
 

@@ -1,0 +1,73 @@
+package com.dortefen.android.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+
+/** The bridge actions that steer the page: back handling, finish, reload and retry. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActionsTest {
+
+    @Before
+    public void setUp() {
+        Host.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void backIsHandedToThePageUntilItLetsGo() throws Exception {
+        CommonWebFragment page = Pages.open("https://m.carapp.example/form.html", "");
+
+        Pages.call(page, "device_event", "{\"type\":\"goback\",\"callback\":\"onDeviceBack\"}");
+        page.getActivity().onBackPressed();
+        assertEquals("javascript:onDeviceBack()", Pages.lastScript(page));
+        assertFalse(page.getActivity().isFinishing());
+
+        Pages.call(page, "intercept_back", "{\"callback\":\"onIntercept\"}");
+        page.getActivity().onBackPressed();
+        assertEquals("javascript:onIntercept()", Pages.lastScript(page));
+        assertFalse(page.getActivity().isFinishing());
+
+        // a left button with a callback takes the back (and drops the device event's)
+        Pages.call(page, "set_left_btn", "{\"back\":{\"status\":\"show\",\"callback\":\"onBack\"}}");
+        page.getActivity().onBackPressed();
+        assertEquals("javascript:onBack('deviceBack')", Pages.lastScript(page));
+        assertFalse(page.getActivity().isFinishing());
+        Pages.call(page, "set_left_btn", "{\"back\":{\"status\":\"show\"}}");
+
+        // goback: nothing holds the back any more
+        Pages.call(page, "goback", "{}");
+        assertTrue(page.getActivity().isFinishing());
+    }
+
+    @Test
+    public void pageFinishReloadAndRetry() throws Exception {
+        CommonWebFragment page = Pages.open("https://m.carapp.example/list.html", "");
+        List<Bundle> finished = new ArrayList<>();
+        Hybrid.observe(Hybrid.Event.WEB_PAGE_FINISH, finished::add);
+
+        Pages.call(page, "page_finish", "{}");
+        assertEquals(1, finished.size());
+
+        Pages.call(page, "reload", "{}");
+        assertEquals(1, shadowOf(Pages.web(page)).getReloadInvocations());
+
+        Pages.call(page, "retry", "{\"url\":\"https://m.carapp.example/list2.html\"}");
+        assertEquals("https://m.carapp.example/list2.html", shadowOf(Pages.web(page)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,149 @@
+package com.dortefen.newcar.seriesdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.NewCarScreens.click;
+import static testutil.NewCarScreens.nextStarted;
+import static testutil.NewCarScreens.route;
+import static testutil.NewCarScreens.texts;
+import static testutil.NewCarScreens.waitUntil;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
+import com.dortefen.newcar.commonlib.R;
+import com.dortefen.newcar.commonlib.share.ShareDialogFragment;
+import com.dortefen.newcar.im.chatpage.IMNewCarChatPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import host.Host;
+import okhttp3.mockwebserver.RecordedRequest;
+import testutil.AppServer;
+
+/** The series page (/newcar/newcarseriesdetail) on the answers its requests get. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class SeriesDetailTest {
+    static final String ROUTE = "wbmain://jump/newcar/newcarseriesdetail?params=" + Uri.encode("{\"line_id\":\"100\"}");
+
+    static final String LINE_INFO = """
+        {"status":0,"result":{
+          "title_area":{"line_title":"Cruiser X","item_btn":[{"type":"share","white_icon":"https://img.example/s.png",
+            "data":[{"shareto":"WEIXIN","url":"https://m.example/line/100","title":"Cruiser X","content":"SUV"}]}]},
+          "track_area":{"info_id":"9","param":[],"address":{"city_id":"1"}},
+          "bottom_area":{"pop_window":{"is_pop":1,"box":{"title":"降价通知","privacy_url":{"text1":"同意","select":1}}},
+            "button":[
+            {"type":"store","text":"收藏","isStore":0},
+            {"type":"dealer","text":"4S店","subText":"1家"},
+            {"type":"askprice","text":"询底价","action":"wbmain://jump/newcar/leaveContactInfo?params=%7B%22lineId%22%3A%22100%22%7D"}]},
+          "info_area":[
+            {"itemtype":"img_area","data":{"category":[{"title":"外观","picList":[{"pic":"https://img.example/a.png"}]}]}},
+            {"itemtype":"line_area_new","data":{"title":"Cruiser X","title_desc":"Mid SUV","low_price":"12.98","show_price":"12.98-18.98万","price_tips":"万起",
+              "item_action":"wbmain://jump/newcar/newCarConfigDetail?params=%7B%22lineId%22%3A%22100%22%7D",
+              "firm_discount":{"data":[{"icon_title":"厂商","title":"限时优惠1万"}],"btn":{"text":"咨询","action":"wbmain://jump/newcar/newcarIMChat?params=%7B%7D"}}}},
+            {"itemtype":"product","sectionTitle":"车型","data":{"title":"在售车型","saleNum":"2","list":[
+              {"name":"2024款","data":[{"property":"1.5T","data":[{"product_id":"501","title":"2024款 1.5T 豪华版","low_price":"12.98万","price_type":"指导价","show_price":"13.98万","show_detail_type":"1","compare_btn":{"icon":""},"ask_price_btn":{"text":"询底价"}}]}]},
+              {"name":"2023款","data":[{"property":"2.0T","data":[{"product_id":"502","title":"2023款 2.0T 旗舰版","low_price":"15.98万","price_type":"指导价","show_price":"16.98万"}]}]}]}},
+            {"itemtype":"product_tab","sectionTitle":"参数","data":{"title":"车款详情","list":[{"product_id":"501","title":"1.5T 豪华版","price":"13.98万"}]}},
+            {"itemtype":"recommend","data":{"title":"看了还看","list":[]},"moreParam":{"page":1,"line_id":100,"no_line_id":""}}],
+          "float_area":[{"type":"pk","icon":"https://img.example/pk.png","action":"{\\"content\\":{\\"url\\":\\"https://m.example/pk?a=1\\"}}"}]}}
+        """;
+
+    static final String DEALERS = """
+        {"status":0,"result":{"header_info":{"title":"经销商","city":{"cityName":"北京"}},
+          "items":[{"dealer_id":"1","name":"Star Motors","address":"Road 1","lowPrice":"12.5万",
+            "phoneButton":{"icon_text":"电话","action":"wbmain://jump/newcar/callDealer?params=%7B%22f%22%3A%22831%22%2C%22line_id%22%3A%22100%22%2C%22dealer_id%22%3A%221%22%7D"}}]}}
+        """;
+
+    /** The app's servers with a full series: pictures, price, two years of cars, cards, one dealer, one recommendation. */
+    static AppServer seriesServer() throws Exception {
+        return new AppServer()
+                .answer("/api/lineinfo/", LINE_INFO)
+                .answer("/api/pkstore_v1/", "{\"status\":0,\"result\":{\"total\":1,\"list\":[\"502\"]}}")
+                .answer("/api/productinfo/", """
+                    {"status":0,"result":{"productId":"501","data":[
+                      {"type":"power","title":"动力","config":[{"title":"最大功率","value":"135kW"}]},
+                      {"type":"space","title":"空间","config":[{"title":"轴距","value":"2750mm"}]},
+                      {"type":"safety","title":"安全","section":[{"type":"active","title":"主动安全","configText":"8项","config":[{"state":"1","title":"车道保持"}]}]},
+                      {"type":"config","title":"选装","section":[{"type":"drivingExperience","title":"驾驶","image":{"url":"https://img.example/d.png","config":[]},"config":[{"title":"座椅","value":"真皮"}]}]},
+                      {"type":"calculator","title":"购车计算","full":{"title":"全款","price":"15.2万"},"loan":{"title":"贷款","price":"5.1万"}}]}}
+                    """)
+                .answer("/api/productprice/", """
+                    {"status":0,"result":{"title":"本地报价","city":{"cityName":"北京"},"timeline":[{"title":"降价5000元"}]}}
+                    """)
+                .answer("/api/linedealer/", DEALERS)
+                .answer("/api/linerecommend/", """
+                    {"status":0,"result":{"nextpage":0,"list":[{"line_id":"200","title":"Roadster Y","low_price":"9.98万","show_price":"10.98万"}]}}
+                    """)
+                .answer("/api/retention/", "{\"status\":0,\"result\":{\"assistantShow\":\"0\"}}");
+    }
+
+    static NewCarSeriesDetailActivity open(Application app) throws Exception {
+        Host.prepare(app);
+        Intent intent = route(app, ROUTE);
+        assertEquals(NewCarSeriesDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewCarSeriesDetailActivity activity = Robolectric.buildActivity(NewCarSeriesDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("15.2万")));
+        return activity;
+    }
+
+    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
+        RecordedRequest request;
+        while ((request = server.takeRequest()) != null) {
+            if (request.getPath().startsWith(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    @Test
+    public void pageShowsHeaderPriceYearTabsCarsCardsDealersAndRecommendations() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            NewCarSeriesDetailActivity activity = open(app);
+            View root = activity.getWindow().getDecorView();
+            assertEquals("100", request(server, "/api/lineinfo/").getRequestUrl().queryParameter("line_id"));
+            assertEquals("501", request(server, "/api/productinfo/").getRequestUrl().queryParameter("product_id"));
+            // header and price, the cars of the first year, and the default car's cards
+            for (String shown : new String[]{"全部图片", "Cruiser X", "Mid SUV", "12.98", "12.98-18.98万", "限时优惠1万",
+                    "2024款", "2023款", "2024款 1.5T 豪华版", "车款详情", "135kW", "2750mm", "主动安全", "真皮", "15.2万", "5.1万"}) {
+                assertTrue(shown + " in " + texts(root), texts(root).contains(shown));
+            }
+            assertFalse(texts(root).contains("2023款 2.0T 旗舰版"));
+
+            click(root, "2023款");
+            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("2023款 2.0T 旗舰版")));
+            assertFalse(texts(root).contains("2024款 1.5T 豪华版"));
+
+            // the bottom bar's dealer button brings the dealer card, then the recommendations follow
+            click(root, "4S店");
+            RecyclerView l0 = activity.findViewById(R.id.rv_series_detail);
+            waitUntil(() -> false);
+            System.out.println("POS " + activity.getAdapterManager().getViewPosition("product_datail_dealer", 0) + " first " + ((androidx.recyclerview.widget.LinearLayoutManager) l0.getLayoutManager()).findFirstVisibleItemPosition() + " count " + l0.getAdapter().getItemCount()+ " h " + l0.getHeight());
+            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("Star Motors")));
+            RecyclerView list = activity.findViewById(R.id.rv_series_detail);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
+        }
+    }
+}

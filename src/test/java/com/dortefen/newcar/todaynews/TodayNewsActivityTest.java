@@ -1,0 +1,62 @@
+package com.dortefen.newcar.todaynews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.newcar.R;
+import com.dortefen.newcar.home.activity.NewCarGalleryPicActivity;
+import com.dortefen.wbrouter.core.WBRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import host.Host;
+import okhttp3.mockwebserver.RecordedRequest;
+import testutil.AppServer;
+import testutil.Steps;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodayNewsActivityTest {
+
+    @Test
+    public void newsListShowsItemsAndPictureOpensGallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/carelist/", "{\"status\":0,\"result\":{\"nextPage\":1,\"hasMore\":true,\"list\":["
+                    + "{\"id\":\"n1\",\"title\":\"新车上市\",\"content\":\"正文一\",\"author\":{\"name\":\"编辑\",\"intro\":\"i\",\"avatar\":\"\"},"
+                    + "\"pics\":[{\"file\":\"https://pic.example/a.jpg\",\"width\":200,\"height\":100}]},"
+                    + "{\"id\":\"n2\",\"title\":\"第二条\",\"content\":\"正文二\"}]}}");
+            WBRouter.navigation(app, "wbmain://jump/newcar/todayNewsList?params={\"from_code\":\"1000\"}");
+            Intent intent = Steps.startedActivity(app);
+            assertEquals(TodayNewsActivity.class.getName(), intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(TodayNewsActivity.class, intent).setup().get();
+            RecordedRequest request = server.takeRequest();
+            assertTrue(request.getPath(), request.getPath().contains("page=0") && request.getPath().contains("from_code=1000"));
+            RecyclerView list = activity.findViewById(R.id.rv_focus_content);
+            Steps.until(() -> list.getAdapter().getItemCount() >= 2);
+            TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content_title);
+            assertEquals("新车上市", title.getText().toString());
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wv_pic).performClick();
+            Intent gallery = Steps.startedActivity(app);
+            assertEquals(NewCarGalleryPicActivity.class.getName(), gallery.getComponent().getClassName());
+            Activity galleryActivity = Robolectric.buildActivity(NewCarGalleryPicActivity.class, gallery).setup().get();
+            assertEquals("1/1", ((TextView) galleryActivity.findViewById(R.id.tv_pic_num)).getText().toString());
+        }
+    }
+
+}

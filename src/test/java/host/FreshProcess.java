@@ -1,0 +1,27 @@
+package host;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric creates the Application again for every test in one JVM, where a device starts a new
+ * process. Before each Application is created, this puts back the process-wide state that the
+ * app's start may set only once per process.
+ */
+public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            // PrivateAccessApiManager.init(isDebug = true) refuses a second call in one process
+            Class<?> manager = Class.forName("com.dortefen.sdk.privacy.PrivateAccessApiManager");
+            Object companion = manager.getField("Companion").get(null);
+            Object instance = companion.getClass().getMethod("getInstance").invoke(companion);
+            Field isInit = manager.getDeclaredField("isInit");
+            isInit.setAccessible(true);
+            isInit.setBoolean(instance, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
