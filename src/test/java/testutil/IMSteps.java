@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.carclient.privacy.PrivacyAccessApiImpl;
 import com.dortefen.carclient.privacy.PrivacyAccessHelper;
 import com.dortefen.imsg.im.IMClientManager;
@@ -19,6 +26,8 @@ import com.dortefen.wbrouter.core.WBRouter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +71,43 @@ public final class IMSteps {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** The other party writes a text to userId. */
+    public static void say(WChatClient from, String toId, String text) {
+        IMTextMsg msg = new IMTextMsg();
+        msg.mMsg = text;
+        from.getMessageManager().sendIMMsg(1, msg, "", new Message.MessageUserInfo(toId, 2), null, null);
+    }
+
+    /** The extras of a chat with a partner, as the talk list builds them. */
+    public static String chatParams(String partnerId, String partnerName) {
+        return "{\"uid\":\"" + partnerId + "\",\"userSource\":\"2\",\"uname\":\"" + partnerName
+                + "\",\"infoid\":\"1\",\"cateid\":\"404704\",\"rootcateid\":\"12550\",\"jumpfrom\":\"talk\"}";
+    }
+
+    /** The messages a chat page's list holds, in order. */
+    public static List<ChatBaseMessage> shown(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<ChatBaseMessage> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add((ChatBaseMessage) adapter.getItem(i));
+        }
+        return out;
+    }
+
+    public static ChatBaseMessage last(ListView list) {
+        List<ChatBaseMessage> msgs = shown(list);
+        return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
+    }
+
+    /** The row the list shows for a message. */
+    public static View row(ListView list, int position) {
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return adapter.getView(position, null, list);
     }
 
     /** Runs the main looper until the condition holds (10 s at most); false if it never did. */

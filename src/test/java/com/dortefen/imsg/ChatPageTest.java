@@ -11,15 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.gmacs.core.IMServer;
 import com.common.gmacs.core.WChatClient;
-import com.common.gmacs.msg.data.IMTextMsg;
-import com.common.gmacs.parse.message.Message;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chat.bean.TextMessage;
@@ -35,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import host.Host;
 import testutil.AppServer;
@@ -46,40 +40,6 @@ import testutil.IMSteps;
 /** The chat pages open from the router, load the talk, send a text and show what the other party sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPageTest {
-
-    static void say(WChatClient from, String toId, String text) {
-        IMTextMsg msg = new IMTextMsg();
-        msg.mMsg = text;
-        from.getMessageManager().sendIMMsg(1, msg, "", new Message.MessageUserInfo(toId, 2), null, null);
-    }
-
-    static List<ChatBaseMessage> shown(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        List<ChatBaseMessage> out = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            out.add((ChatBaseMessage) adapter.getItem(i));
-        }
-        return out;
-    }
-
-    /** The row the list shows for a message. */
-    static View row(ListView list, int position) {
-        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        return adapter.getView(position, null, list);
-    }
-
-    static ChatBaseMessage last(ListView list) {
-        List<ChatBaseMessage> msgs = shown(list);
-        return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
-    }
-
-    static String chatParams(String partnerId, String partnerName) {
-        return "{\"uid\":\"" + partnerId + "\",\"userSource\":\"2\",\"uname\":\"" + partnerName
-                + "\",\"infoid\":\"1\",\"cateid\":\"404704\",\"rootcateid\":\"12550\",\"jumpfrom\":\"talk\"}";
-    }
 
     /**
      * Opens the page of path with a talk with a dealer who wrote before, sends a text and gets an
@@ -91,33 +51,33 @@ public class ChatPageTest {
         IMServer.get().putUser(dealerId, 2, "dealer " + dealerId, "");
         WChatClient dealer = IMServer.get().connect(app, dealerId, 2, "token-" + dealerId);
         IMSteps.login(server, myId, "buyer");
-        say(dealer, myId, "hello from the dealer");
+        IMSteps.say(dealer, myId, "hello from the dealer");
 
-        Intent intent = IMSteps.route(app, "wbmain://jump/core/" + path + "?params=" + Uri.encode(chatParams(dealerId, "dealer")));
+        Intent intent = IMSteps.route(app, "wbmain://jump/core/" + path + "?params=" + Uri.encode(IMSteps.chatParams(dealerId, "dealer")));
         assertEquals(page.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         T activity = controller.get();
         ListView list = activity.findViewById(R.id.im_chat_base_msg_list);
-        assertTrue(IMSteps.waitFor(() -> last(list) != null && "hello from the dealer".equals(last(list).planText)));
-        assertFalse(last(list).was_me);
+        assertTrue(IMSteps.waitFor(() -> IMSteps.last(list) != null && "hello from the dealer".equals(IMSteps.last(list).planText)));
+        assertFalse(IMSteps.last(list).was_me);
 
         EditText input = activity.findViewById(R.id.send_msg_edittext);
         input.setText("is the car in stock?");
         activity.findViewById(R.id.send_text).performClick();
-        assertTrue(IMSteps.waitFor(() -> "is the car in stock?".equals(last(list).planText)));
-        ChatBaseMessage sent = last(list);
+        assertTrue(IMSteps.waitFor(() -> "is the car in stock?".equals(IMSteps.last(list).planText)));
+        ChatBaseMessage sent = IMSteps.last(list);
         assertTrue(sent instanceof TextMessage);
         assertTrue(sent.was_me);
         assertTrue(IMSteps.waitFor(() -> sent.state == 1));
-        View row = row(list, shown(list).size() - 1);
+        View row = IMSteps.row(list, IMSteps.shown(list).size() - 1);
         assertEquals("is the car in stock?", ((TextView) row.findViewById(R.id.chat_text_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.msg_sending_loading_bar).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.status_img).getVisibility());
         assertEquals("", input.getText().toString());
 
-        say(dealer, myId, "yes, two left");
-        assertTrue(IMSteps.waitFor(() -> "yes, two left".equals(last(list).planText)));
-        assertFalse(last(list).was_me);
+        IMSteps.say(dealer, myId, "yes, two left");
+        assertTrue(IMSteps.waitFor(() -> "yes, two left".equals(IMSteps.last(list).planText)));
+        assertFalse(IMSteps.last(list).was_me);
         WChatClient.logoutBatch(Collections.singletonList(dealer));
         return controller;
     }
@@ -128,9 +88,9 @@ public class ChatPageTest {
         try (AppServer server = new AppServer()) {
             // the other path of the same page
             Intent common = IMSteps.route(RuntimeEnvironment.getApplication(),
-                    "wbmain://jump/core/IMCommonChatPage?params=" + Uri.encode(chatParams("30002", "dealer")));
+                    "wbmain://jump/core/IMCommonChatPage?params=" + Uri.encode(IMSteps.chatParams("30002", "dealer")));
             assertEquals(IMChatCommonPage.class.getName(), common.getComponent().getClassName());
-            assertEquals(chatParams("30002", "dealer"), common.getStringExtra("protocol"));
+            assertEquals(IMSteps.chatParams("30002", "dealer"), common.getStringExtra("protocol"));
 
             ActivityController<IMChatCommonPage> page = roundTrip(server, "chatDetail", IMChatCommonPage.class, "30001", "30002");
             page.pause().stop().destroy();

@@ -123,10 +123,10 @@ public class BarsTest {
             @Override public void onTabUnselected(WubaTab tab) { events.add("off " + tab.getTitle()); }
         });
         root.addView(tabs);
-        tabs.getChildAt(0).performClick();
+        assertTrue(tabs.getTabAt(0).isSelected());
         tabs.getChildAt(1).performClick();
         tabs.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("on New", "off New", "on Used", "again Used"), events);
+        assertEquals(Arrays.asList("off New", "on Used", "again Used"), events);
         assertTrue(tabs.getTabAt(1).isSelected());
         events.clear();
 

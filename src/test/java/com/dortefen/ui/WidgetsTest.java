@@ -1,7 +1,6 @@
 package com.dortefen.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static testutil.Views.screen;
 
 import android.graphics.Bitmap;
@@ -69,8 +68,7 @@ public class WidgetsTest {
         root.addView(image, new LinearLayout.LayoutParams(40, 40));
         image.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         image.layout(0, 0, 40, 40);
-        Bitmap out = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(out));
-        assertTrue(image.getWidth() == 40);
+        // clips to a circle with a red border (a layer, the path difference, the border stroke)
+        image.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import testutil.WebPages;
 
 /** What the bridge does with calls it can't serve: unknown actions, bad JSON, missing values. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,24 +31,24 @@ public class BridgeErrorsTest {
 
     @Test
     public void unknownActionBadJsonAndMissingValuesTakeTheErrorPath() throws Exception {
-        CommonWebFragment page = Pages.open("https://m.carapp.example/err.html", "");
+        CommonWebFragment page = WebPages.open("https://m.carapp.example/err.html", "");
         List<Bundle> calls = new ArrayList<>();
-        Hybrid.observe(Hybrid.Event.WEB_ACTION_CALL, calls::add);
-        String before = Pages.lastScript(page);
+        Hybrid.observe(page.getActivity(), Hybrid.Event.WEB_ACTION_CALL, calls::add);
+        String before = WebPages.lastScript(page);
 
         // an action nobody serves is heard, and left alone
-        Pages.call(page, "fly_to_moon", "{\"speed\":1}");
+        WebPages.call(page, "fly_to_moon", "{\"speed\":1}");
         assertEquals("fly_to_moon", calls.get(calls.size() - 1).getString("action"));
-        assertEquals(before, Pages.lastScript(page));
+        assertEquals(before, WebPages.lastScript(page));
 
         // params that are no JSON: the page's error callback hears it
-        Pages.call(page, "toast", "{msg:");
-        String script = Pages.lastScript(page);
+        WebPages.call(page, "toast", "{msg:");
+        String script = WebPages.lastScript(page);
         assertTrue(script, script.startsWith("javascript:onErr && onErr('https://m.carapp.example/err.html', 'toast', 'action params format error"));
 
         // a required value missing: the parser refuses it, no toast shows
-        Pages.call(page, "toast", "{}");
-        script = Pages.lastScript(page);
+        WebPages.call(page, "toast", "{}");
+        script = WebPages.lastScript(page);
         assertTrue(script, script.contains("'toast', '【toast】 action protocol parser err"));
         assertNull(ShadowToast.getLatestToast());
     }

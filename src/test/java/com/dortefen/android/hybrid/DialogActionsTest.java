@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import testutil.WebPages;
 
 /** The bridge actions that ask the user something and call the page back with the answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,27 +37,27 @@ public class DialogActionsTest {
 
     @Test
     public void dialogsToastAndInputsAnswerThePage() throws Exception {
-        CommonWebFragment page = Pages.open("https://m.carapp.example/ask.html", "询价");
+        CommonWebFragment page = WebPages.open("https://m.carapp.example/ask.html", "询价");
 
-        Pages.call(page, "toast", "{\"msg\":\"已提交\"}");
+        WebPages.call(page, "toast", "{\"msg\":\"已提交\"}");
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
 
-        Pages.call(page, "dialog", "{\"type\":\"double\",\"title\":\"提示\",\"content\":\"确定离开？\",\"first_txt\":\"留下\",\"second_txt\":\"离开\",\"callback\":\"onDlg\"}");
+        WebPages.call(page, "dialog", "{\"type\":\"double\",\"title\":\"提示\",\"content\":\"确定离开？\",\"first_txt\":\"留下\",\"second_txt\":\"离开\",\"callback\":\"onDlg\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         findText(dialog.getWindow().getDecorView(), "离开").performClick();
         idle();
-        assertEquals("javascript:onDlg(1)", Pages.lastScript(page));
+        assertEquals("javascript:onDlg(1)", WebPages.lastScript(page));
 
-        Pages.call(page, "comment_input_box", "{\"placeholder\":\"说点什么\",\"callback\":\"onInput\"}");
+        WebPages.call(page, "comment_input_box", "{\"placeholder\":\"说点什么\",\"callback\":\"onInput\"}");
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_message)).setText("好车");
         dialog.findViewById(R.id.btn_send).performClick();
         idle();
-        assertTrue(Pages.lastScript(page), Pages.lastScript(page).matches("javascript:onInput\\(\\{.*\"state\":\"0\".*\\}\\)")
-                && Pages.lastScript(page).contains("\"data\":\"好车\""));
+        assertTrue(WebPages.lastScript(page), WebPages.lastScript(page).matches("javascript:onInput\\(\\{.*\"state\":\"0\".*\\}\\)")
+                && WebPages.lastScript(page).contains("\"data\":\"好车\""));
 
-        Pages.call(page, "single_selector", "{\"title\":\"排量\",\"confirm_txt\":\"确定\",\"callback\":\"onPick\","
+        WebPages.call(page, "single_selector", "{\"title\":\"排量\",\"confirm_txt\":\"确定\",\"callback\":\"onPick\","
                 + "\"data\":[{\"id\":\"1\",\"txt\":\"1.5L\"},{\"id\":\"2\",\"txt\":\"2.0L\"}],\"default_value\":{\"id\":\"2\"}}");
         dialog = ShadowDialog.getLatestDialog();
         WheelView wheel = dialog.findViewById(R.id.single_select_dialog_wheel);
@@ -66,23 +67,23 @@ public class DialogActionsTest {
         }
         dialog.findViewById(R.id.single_select_dialog_confirm).performClick();
         idle();
-        assertTrue(Pages.lastScript(page), Pages.lastScript(page).startsWith("javascript:onPick(")
-                && Pages.lastScript(page).contains("\"state\":\"0\"") && Pages.lastScript(page).contains("\"id\":\"2\""));
+        assertTrue(WebPages.lastScript(page), WebPages.lastScript(page).startsWith("javascript:onPick(")
+                && WebPages.lastScript(page).contains("\"state\":\"0\"") && WebPages.lastScript(page).contains("\"id\":\"2\""));
 
-        Pages.call(page, "haw_input", "{\"callback\":\"onHaw\",\"dataArr\":[{\"label\":\"预算\",\"unit\":\"万\",\"type\":1}]}");
+        WebPages.call(page, "haw_input", "{\"callback\":\"onHaw\",\"dataArr\":[{\"label\":\"预算\",\"unit\":\"万\",\"type\":1}]}");
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText budget = findEdit(alert.getWindow().getDecorView());
         budget.setText("15");
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("javascript:onHaw([{\"resultStr\":\"15\",\"unit\":\"万\"}])", Pages.lastScript(page));
+        assertEquals("javascript:onHaw([{\"resultStr\":\"15\",\"unit\":\"万\"}])", WebPages.lastScript(page));
 
-        Pages.call(page, "data_range_input", "{\"title\":\"价格区间\",\"callback\":\"onRange\",\"unit\":\"万\"}");
+        WebPages.call(page, "data_range_input", "{\"title\":\"价格区间\",\"callback\":\"onRange\",\"unit\":\"万\"}");
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.dismiss();
         idle();
-        assertEquals("javascript:onRange({\"state\":\"2\"})", Pages.lastScript(page));
+        assertEquals("javascript:onRange({\"state\":\"2\"})", WebPages.lastScript(page));
     }
 
     private static void idle() {

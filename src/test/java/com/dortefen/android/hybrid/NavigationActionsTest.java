@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import testutil.WebPages;
 
 /** The bridge actions that steer the page: back handling, finish, reload and retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,43 +32,43 @@ public class NavigationActionsTest {
 
     @Test
     public void backIsHandedToThePageUntilItLetsGo() throws Exception {
-        CommonWebFragment page = Pages.open("https://m.carapp.example/form.html", "");
+        CommonWebFragment page = WebPages.open("https://m.carapp.example/form.html", "");
 
-        Pages.call(page, "device_event", "{\"type\":\"goback\",\"callback\":\"onDeviceBack\"}");
+        WebPages.call(page, "device_event", "{\"type\":\"goback\",\"callback\":\"onDeviceBack\"}");
         page.getActivity().onBackPressed();
-        assertEquals("javascript:onDeviceBack()", Pages.lastScript(page));
+        assertEquals("javascript:onDeviceBack()", WebPages.lastScript(page));
         assertFalse(page.getActivity().isFinishing());
 
-        Pages.call(page, "intercept_back", "{\"callback\":\"onIntercept\"}");
+        WebPages.call(page, "intercept_back", "{\"callback\":\"onIntercept\"}");
         page.getActivity().onBackPressed();
-        assertEquals("javascript:onIntercept()", Pages.lastScript(page));
+        assertEquals("javascript:onIntercept()", WebPages.lastScript(page));
         assertFalse(page.getActivity().isFinishing());
 
         // a left button with a callback takes the back (and drops the device event's)
-        Pages.call(page, "set_left_btn", "{\"back\":{\"status\":\"show\",\"callback\":\"onBack\"}}");
+        WebPages.call(page, "set_left_btn", "{\"back\":{\"status\":\"show\",\"callback\":\"onBack\"}}");
         page.getActivity().onBackPressed();
-        assertEquals("javascript:onBack('deviceBack')", Pages.lastScript(page));
+        assertEquals("javascript:onBack('deviceBack')", WebPages.lastScript(page));
         assertFalse(page.getActivity().isFinishing());
-        Pages.call(page, "set_left_btn", "{\"back\":{\"status\":\"show\"}}");
+        WebPages.call(page, "set_left_btn", "{\"back\":{\"status\":\"show\"}}");
 
         // goback: nothing holds the back any more
-        Pages.call(page, "goback", "{}");
+        WebPages.call(page, "goback", "{}");
         assertTrue(page.getActivity().isFinishing());
     }
 
     @Test
     public void pageFinishReloadAndRetry() throws Exception {
-        CommonWebFragment page = Pages.open("https://m.carapp.example/list.html", "");
+        CommonWebFragment page = WebPages.open("https://m.carapp.example/list.html", "");
         List<Bundle> finished = new ArrayList<>();
-        Hybrid.observe(Hybrid.Event.WEB_PAGE_FINISH, finished::add);
+        Hybrid.observe(page.getActivity(), Hybrid.Event.WEB_PAGE_FINISH, finished::add);
 
-        Pages.call(page, "page_finish", "{}");
+        WebPages.call(page, "page_finish", "{}");
         assertEquals(1, finished.size());
 
-        Pages.call(page, "reload", "{}");
-        assertEquals(1, shadowOf(Pages.web(page)).getReloadInvocations());
+        WebPages.call(page, "reload", "{}");
+        assertEquals(1, shadowOf(WebPages.web(page)).getReloadInvocations());
 
-        Pages.call(page, "retry", "{\"url\":\"https://m.carapp.example/list2.html\"}");
-        assertEquals("https://m.carapp.example/list2.html", shadowOf(Pages.web(page)).getLastLoadedUrl());
+        WebPages.call(page, "retry", "{\"url\":\"https://m.carapp.example/list2.html\"}");
+        assertEquals("https://m.carapp.example/list2.html", shadowOf(WebPages.web(page)).getLastLoadedUrl());
     }
 }

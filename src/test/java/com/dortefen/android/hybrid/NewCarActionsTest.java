@@ -23,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import testutil.WebPages;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 import rx.Subscription;
@@ -46,39 +46,48 @@ public class NewCarActionsTest {
 
     @Test
     public void pageJumpAndShareOpenTheirScreens() throws Exception {
-        CommonWebFragment page = Pages.open("https://m.carapp.example/series.html", "");
+        CommonWebFragment page = WebPages.open("https://m.carapp.example/series.html", "");
 
-        Pages.call(page, "pagetrans", "{\"protocol\":\"wbmain://jump/newcar/common?params="
+        WebPages.call(page, "pagetrans", "{\"protocol\":\"wbmain://jump/newcar/common?params="
                 + "{\\\"url\\\":\\\"https://m.carapp.example/dealer.html\\\",\\\"title\\\":\\\"经销商\\\"}\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the router starts the screen a moment later
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) { // the router's interceptors run on a thread of their own
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals("com.dortefen.carclient.CommonWebActivity", next.getComponent().getClassName());
 
-        Pages.call(page, "share", "{\"callback\":\"onShare\",\"config\":[{\"shareto\":\"WEIXIN,QQ\",\"title\":\"朗逸\",\"url\":\"https://m.carapp.example/s.html\"}]}");
+        WebPages.call(page, "share", "{\"callback\":\"onShare\",\"config\":[{\"shareto\":\"WEIXIN,QQ\",\"title\":\"朗逸\",\"url\":\"https://m.carapp.example/s.html\"}]}");
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareMainActivity.class.getName(), next.getComponent().getClassName());
+
+        // with the location permission the page gets the position the privacy layer gives
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WebPages.call(page, "get_position", "{\"callback\":\"onPos\"}");
+        assertTrue(WebPages.lastScript(page), WebPages.lastScript(page).matches("javascript:onPos\\('[-0-9.]+','[-0-9.]+','gaode'\\);"));
     }
 
     @Test
     public void busActionsReachTheNativeScreens() throws Exception {
-        CommonWebFragment page = Pages.open("https://m.carapp.example/pk.html", "");
+        CommonWebFragment page = WebPages.open("https://m.carapp.example/pk.html", "");
         List<Integer> pkNums = new ArrayList<>();
         List<Boolean> boxes = new ArrayList<>();
         Subscription pk = RxDataManager.getBus().observeEvents(PKNumActionEvent.class).subscribe(e -> pkNums.add(e.getNum()));
         Subscription box = RxDataManager.getBus().observeEvents(CommonBoxActionEvent.class).subscribe(e -> boxes.add(e.getShow()));
         try {
-            Pages.call(page, "newcar_update_pk", "{\"list\":\"101,102,\"}");
+            WebPages.call(page, "newcar_update_pk", "{\"list\":\"101,102,\"}");
             assertEquals(Integer.valueOf(2), pkNums.get(0));
-            Pages.call(page, "newcar_commonbox", "{\"show\":0}");
+            WebPages.call(page, "newcar_commonbox", "{\"show\":0}");
             assertEquals(Boolean.FALSE, boxes.get(0));
         } finally {
             pk.unsubscribe();
             box.unsubscribe();
         }
 
-        Pages.call(page, "newcar_commonReply", "{\"actionCommentReply\":\"c-77\"}");
+        WebPages.call(page, "newcar_commonReply", "{\"actionCommentReply\":\"c-77\"}");
         assertEquals("c-77", LiveDataBus.get().with("common_reply").getValue());
-        Pages.call(page, "back_in_native_tabbar_newcar", "{}");
+        WebPages.call(page, "back_in_native_tabbar_newcar", "{}");
         assertEquals("switch_home", LiveDataBus.get().with("switch_home").getValue());
     }
 
@@ -88,16 +97,16 @@ public class NewCarActionsTest {
         try (AppServer server = new AppServer()) {
             server.answer("/pic/1.jpg", new MockResponse().setHeader("Content-Type", "image/jpeg")
                     .setBody(new Buffer().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9})));
-            CommonWebFragment page = Pages.open("https://m.carapp.example/pics.html", "");
-            Pages.call(page, "save_images", "{\"images\":[\"https://img.carapp.example/pic/1.jpg\"],\"callback\":\"onSaved\"}");
+            CommonWebFragment page = WebPages.open("https://m.carapp.example/pics.html", "");
+            WebPages.call(page, "save_images", "{\"images\":[\"https://img.carapp.example/pic/1.jpg\"],\"callback\":\"onSaved\"}");
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(com.dortefen.newcar.R.id.tv_save_to_photo).performClick();
             assertEquals("/pic/1.jpg", server.takeRequest().getPath());
-            for (int i = 0; i < 100 && !"javascript:onSaved(0)".equals(Pages.lastScript(page)); i++) {
+            for (int i = 0; i < 100 && !"javascript:onSaved(0)".equals(WebPages.lastScript(page)); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("javascript:onSaved(0)", Pages.lastScript(page));
+            assertEquals("javascript:onSaved(0)", WebPages.lastScript(page));
         }
     }
 }

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import host.Host;
+import testutil.WebPages;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 
@@ -44,7 +45,7 @@ public class WebPageTest {
     @Test
     public void pageLoadsWithHeadersCookiesTitleAndLoadingThenErrorViews() {
         String url = "https://m.carapp.example/page.html";
-        CommonWebFragment fragment = Pages.open(url, "购车指南");
+        CommonWebFragment fragment = WebPages.open(url, "购车指南");
         WubaWebView wubaWebView = fragment.getWebView();
         WebView web = wubaWebView.getSweetWebView();
 
@@ -84,7 +85,7 @@ public class WebPageTest {
         try (AppServer server = new AppServer()) {
             server.answer("/offline/index.html", "<html>cached</html>");
             String url = "https://m.carapp.example/offline/index.html?cachevers=7";
-            CommonWebFragment fragment = Pages.open(url, "");
+            CommonWebFragment fragment = WebPages.open(url, "");
             WebView web = fragment.getWebView().getSweetWebView();
             WebViewClient client = shadowOf(web).getWebViewClient();
 

@@ -3,6 +3,7 @@ package com.dortefen.imsg.group;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.dortefen.imsg.group.activity.GroupChatCommonActivity;
 import com.dortefen.imsg.group.activity.IMGroupChatMembersActivity;
 import com.dortefen.imsg.group.activity.IMGroupChatSettingActivity;
 import com.dortefen.imsg.group.activity.IMGroupChatRenameActivity;
+import com.dortefen.imsg.group.activity.IMGroupChatRemoveUserActivity;
 import com.dortefen.imsg.group.activity.IMGroupChatNoticeActivity;
 
 import org.json.JSONObject;
@@ -33,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -64,8 +69,19 @@ public class GroupChatTest {
         me = IMSteps.login(server, "40001", "buyer");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        opened.add(0, controller);
+        return controller;
+    }
+
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         IMSteps.logout();
         WChatClient.logoutBatch(Collections.singletonList(other));
         server.close();
@@ -83,14 +99,18 @@ public class GroupChatTest {
     private ActivityController<GroupChatCommonActivity> openGroupTalk(String groupId) throws Exception {
         JSONObject params = new JSONObject().put("uid", groupId).put("userSource", 2).put("isGroupTalk", true);
         Intent intent = IMSteps.route(app, "wbmain://jump/core/chatGroupDetail?params=" + Uri.encode(params.toString()));
-        ActivityController<GroupChatCommonActivity> talk = Robolectric.buildActivity(GroupChatCommonActivity.class, intent).setup();
+        ActivityController<GroupChatCommonActivity> talk = open(GroupChatCommonActivity.class, intent);
         assertTrue(IMSteps.waitFor(() -> IMGroupManger.INSTANCE.getGroupInfo() != null));
         return talk;
     }
 
-    private static View row(RecyclerView list, String title) {
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        layout(list);
         TextView t = Views.findByText(list, title);
         assertNotNull(title, t);
         View v = t;
@@ -108,19 +128,21 @@ public class GroupChatTest {
         talk.get().findViewById(R.id.title_more_btn).performClick();
         Intent settingIntent = Steps.startedActivity(app);
         assertEquals(IMGroupChatSettingActivity.class.getName(), settingIntent.getComponent().getClassName());
-        ActivityController<IMGroupChatSettingActivity> setting = Robolectric.buildActivity(IMGroupChatSettingActivity.class, settingIntent).setup();
+        ActivityController<IMGroupChatSettingActivity> setting = open(IMGroupChatSettingActivity.class, settingIntent);
         RecyclerView rows = setting.get().findViewById(R.id.rv_group_setting);
         assertNotNull(Views.findByText(row(rows, "群聊名称"), "Car fans"));
         assertNotNull(Views.findByText(row(rows, "群成员"), "2人"));
         assertNotNull(Views.findByText(row(rows, "群公告"), "未设置"));
+        // only the owner edits the notice
+        row(rows, "群公告").performClick();
+        assertEquals("只有群主才能编辑群公告", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         row(rows, "群成员").performClick();
-        Intent membersIntent = Steps.startedActivity(app);
-        ActivityController<IMGroupChatMembersActivity> members = Robolectric.buildActivity(IMGroupChatMembersActivity.class, membersIntent).setup();
-        IMSteps.waitFor(() -> false);
+        ActivityController<IMGroupChatMembersActivity> members = open(IMGroupChatMembersActivity.class, Steps.startedActivity(app));
         assertNotNull(Views.findByText(members.get().getWindow().getDecorView(), "群成员(2)"));
         RecyclerView memberList = members.get().findViewById(R.id.rv_members);
-        memberList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        memberList.layout(0, 0, 1080, 4000);
+        layout(memberList);
         assertNotNull(Views.findByText(memberList, "dealer"));
         assertNotNull(Views.findByText(memberList, "buyer"));
     }
@@ -130,12 +152,12 @@ public class GroupChatTest {
         String groupId = group(me, "Old name", "40002");
         ActivityController<GroupChatCommonActivity> talk = openGroupTalk(groupId);
         talk.get().findViewById(R.id.title_more_btn).performClick();
-        ActivityController<IMGroupChatSettingActivity> setting = Robolectric.buildActivity(IMGroupChatSettingActivity.class, Steps.startedActivity(app)).setup();
+        ActivityController<IMGroupChatSettingActivity> setting = open(IMGroupChatSettingActivity.class, Steps.startedActivity(app));
         RecyclerView rows = setting.get().findViewById(R.id.rv_group_setting);
 
         row(rows, "群聊名称").performClick();
         Intent renameIntent = Steps.startedActivity(app);
-        ActivityController<IMGroupChatRenameActivity> rename = Robolectric.buildActivity(IMGroupChatRenameActivity.class, renameIntent).setup();
+        ActivityController<IMGroupChatRenameActivity> rename = open(IMGroupChatRenameActivity.class, renameIntent);
         EditText name = rename.get().findViewById(R.id.edit_name);
         assertEquals("Old name", name.getText().toString());
         name.setText("New name");
@@ -144,7 +166,7 @@ public class GroupChatTest {
         assertTrue(IMSteps.waitFor(() -> Views.findByText(row(rows, "群聊名称"), "New name") != null));
 
         row(rows, "群公告").performClick();
-        ActivityController<IMGroupChatNoticeActivity> notice = Robolectric.buildActivity(IMGroupChatNoticeActivity.class, Steps.startedActivity(app)).setup();
+        ActivityController<IMGroupChatNoticeActivity> notice = open(IMGroupChatNoticeActivity.class, Steps.startedActivity(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditText noticeText = notice.get().findViewById(R.id.et_group_notice);
         assertTrue(noticeText.isEnabled());
@@ -153,7 +175,51 @@ public class GroupChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sys_dalg_button_ok).performClick();
         assertTrue(IMSteps.waitFor(() -> notice.get().isFinishing()));
         assertTrue(IMSteps.waitFor(() -> Views.findByText(row(rows, "群公告"), "Test drives on Saturday") != null));
-        System.out.println("NOTICE " + IMServer.get());
 
+        row(rows, "群成员").performClick();
+        ActivityController<IMGroupChatMembersActivity> members = open(IMGroupChatMembersActivity.class, Steps.startedActivity(app));
+        RecyclerView memberList = members.get().findViewById(R.id.rv_members);
+        layout(memberList);
+        Steps.tap(memberList, "删除成员");
+        ActivityController<IMGroupChatRemoveUserActivity> remove = open(IMGroupChatRemoveUserActivity.class, Steps.startedActivity(app));
+        RecyclerView removeList = remove.get().findViewById(R.id.rv_members);
+        layout(removeList);
+        assertNull(Views.findByText(removeList, "buyer"));
+        Steps.tap(removeList, "dealer");
+        Steps.tap(remove.get().getWindow().getDecorView(), "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sys_dalg_button_ok).performClick();
+        assertTrue(IMSteps.waitFor(() -> { layout(removeList); return Views.findByText(removeList, "dealer") == null; }));
+        assertTrue(IMSteps.waitFor(() -> Views.findByText(row(rows, "群成员"), "1人") != null));
+
+        // the group changed on the IM server
+        AtomicReference<com.common.gmacs.parse.contact.Group> seen = new AtomicReference<>();
+        me.getGroupManager().getGroupInfoAsync(groupId, 2, (code, msg, g) -> seen.set(g));
+        assertTrue(IMSteps.waitFor(() -> seen.get() != null));
+        assertEquals("New name", seen.get().name);
+        assertTrue(seen.get().notice.contains("Test drives on Saturday"));
+        assertEquals(1, seen.get().members.size());
+
+    }
+
+    @Test
+    public void removedByTheOwnerTheTalkSaysSoAndQuittingClosesIt() throws Exception {
+        String groupId = group(other, "Car fans", "40001");
+        ActivityController<GroupChatCommonActivity> talk = openGroupTalk(groupId);
+        other.getGroupManager().removeGroupMember(groupId, 2,
+                Collections.singletonList(new GroupMember("40001", 2, 3)), (code, msg) -> { });
+        View page = talk.get().getWindow().getDecorView();
+        assertTrue(IMSteps.waitFor(() -> { layout(page); return Views.findByText(page, "您已被移除群聊") != null; }));
+        assertFalse(talk.get().isFinishing());
+
+        String otherGroupId = group(other, "Second group", "40001");
+        talk = openGroupTalk(otherGroupId);
+        talk.get().findViewById(R.id.title_more_btn).performClick();
+        ActivityController<IMGroupChatSettingActivity> setting = open(IMGroupChatSettingActivity.class, Steps.startedActivity(app));
+        RecyclerView rows = setting.get().findViewById(R.id.rv_group_setting);
+        row(rows, "删除并退出").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sys_dalg_button_ok).performClick();
+        ActivityController<GroupChatCommonActivity> quitTalk = talk;
+        assertTrue(IMSteps.waitFor(() -> quitTalk.get().isFinishing() && setting.get().isFinishing()));
     }
 }

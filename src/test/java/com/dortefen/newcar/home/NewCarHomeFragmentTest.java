@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.carclient.NewCarCategoryActivity;
 import com.dortefen.newcar.R;
 import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
+import com.dortefen.newcar.base.widget.NewCarFeedRecyclerView;
 import com.dortefen.newcar.home.activity.NewCarSeriesListActivity;
 import com.dortefen.newcar.home.widget.NewCarOperateDialog;
 import com.dortefen.newcar.todaynews.TodayNewsActivity;
@@ -118,6 +119,79 @@ public class NewCarHomeFragmentTest {
             View root = again.getWindow().getDecorView();
             Steps.until(() -> Steps.shown(root, "头条车") != null);
             assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    /** A page of the suggest feed: a car card named name, a guide, today's news, and more car cards up to 30. */
+    private static String suggest(String name, int nextPage) {
+        StringBuilder more = new StringBuilder();
+        for (int i = 0; i < 27; i++) {
+            more.append(",{\"type\":\"line\",\"lineId\":\"").append(100 + i).append("\",\"name\":\"").append(name).append(i)
+                    .append("\",\"lowPrice\":\"9万\",\"action\":\"").append(FILTER_LIST).append("\"}");
+        }
+        return "{\"status\":0,\"result\":{\"nextPage\":" + nextPage + ",\"carList\":["
+                + "{\"type\":\"line\",\"lineId\":\"11\",\"name\":\"" + name + "\",\"pic\":\"https://pic.example/l.png\",\"lowPrice\":\"12.98至低\",\"showPrice\":\"15万\",\"action\":\"" + FILTER_LIST + "\"},"
+                + "{\"type\":\"slide\",\"title\":\"导购\",\"moreBtn\":{\"text\":\"更多导购\",\"action\":\"" + TODAY_NEWS + "\"},"
+                + "\"picList\":[{\"pic\":\"https://pic.example/g.png\",\"title\":\"图一\",\"action\":\"" + FILTER_LIST + "\"}]},"
+                + "{\"type\":\"card\",\"title\":\"今日车市\",\"content\":\"新车快讯\",\"icon\":\"https://pic.example/hot.png\",\"action\":\"" + TODAY_NEWS + "\","
+                + "\"moreBtn\":{\"text\":\"看全部\",\"action\":\"" + TODAY_NEWS + "\"}}" + more + "]}}";
+    }
+
+    /** The suggest feed shows its cards (car, guide, today's news), each opens its route, and scrolling to its end loads the next page. */
+    @Test
+    public void suggestFeedShowsCardsOpensRoutesAndLoadsMore() throws Exception {
+        String tabs = "\"followAndNews\":{\"normalSelectType\":\"lineSuggest\",\"types\":[{\"type\":\"lineSuggest\",\"title\":\"推荐\"},"
+                + "{\"type\":\"careList\",\"title\":\"我的关注\"}]},";
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/linesuggest/", suggest("车系甲", 2));
+            server.answer("/api/linetag/", "{\"status\":0,\"result\":{\"isCover\":false}}");
+            NewCarCategoryActivity activity = openHome(server, home(tabs));
+            View root = activity.getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "车系甲") != null);
+            Steps.tap(root, "车系甲");
+            assertEquals(NewCarSeriesListActivity.class.getName(), Steps.startedScreen(app));
+            Steps.tap(root, "新车快讯");
+            assertEquals(TodayNewsActivity.class.getName(), Steps.startedScreen(app));
+            Steps.tap(root, "看全部");
+            assertEquals(TodayNewsActivity.class.getName(), Steps.startedScreen(app));
+            Steps.tap(root, "更多导购");
+            assertEquals(TodayNewsActivity.class.getName(), Steps.startedScreen(app));
+
+            server.answer("/api/linesuggest/", suggest("车系乙", 3));
+            NewCarFeedRecyclerView list = activity.findViewById(R.id.rv_suggest_content);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Steps.until(() -> Steps.shown(root, "车系甲26") != null);
+            list.checkLoadMore();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Steps.until(() -> Steps.shown(root, "车系乙") != null);
+            RecordedRequest request;
+            String pages = "";
+            while ((request = server.takeRequest()) != null) {
+                if (request.getPath().startsWith("/api/linesuggest/")) {
+                    pages += request.getRequestUrl().queryParameter("page");
+                }
+            }
+            assertEquals("12", pages);
+        }
+    }
+
+    /** The followed-news tab shows its feed; an empty feed shows its no-data view, a failed one its error view with a retry. */
+    @Test
+    public void focusFeedShowsItemsAndItsEmptyAndErrorViews() throws Exception {
+        String tabs = "\"followAndNews\":{\"normalSelectType\":\"lineSuggest\",\"types\":[{\"type\":\"lineSuggest\",\"title\":\"推荐\"},"
+                + "{\"type\":\"careList\",\"title\":\"我的关注\"}]},";
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/linesuggest/", suggest("车系甲", 2));
+            server.answer("/api/carelist/", "{\"status\":1}");
+            NewCarCategoryActivity activity = openHome(server, home(tabs));
+            View root = activity.getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "车系甲") != null);
+            Steps.tap(root, "今日车市");
+            Steps.until(() -> Steps.shown(root, "服务器开小差了，请稍后重试") != null);
+            server.answer("/api/carelist/", "{\"status\":0,\"result\":{\"nextPage\":2,\"hasMore\":false,\"list\":[]}}");
+            Steps.tap(root, "重新加载");
+            Steps.until(() -> Steps.shown(root, "暂无数据") != null);
+            System.err.println("TEXTS " + Steps.texts(root));
         }
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,10 +54,10 @@ public class SeriesDetailTest {
             "button":[
             {"type":"store","text":"收藏","isStore":0},
             {"type":"dealer","text":"4S店","subText":"1家"},
-            {"type":"askprice","text":"询底价","action":"wbmain://jump/newcar/leaveContactInfo?params=%7B%22lineId%22%3A%22100%22%7D"}]},
+            {"type":"askprice","text":"获取底价","action":"wbmain://jump/newcar/leaveContactInfo?params=%7B%22lineId%22%3A%22100%22%7D"}]},
           "info_area":[
             {"itemtype":"img_area","data":{"category":[{"title":"外观","picList":[{"pic":"https://img.example/a.png"}]}]}},
-            {"itemtype":"line_area_new","data":{"title":"Cruiser X","title_desc":"Mid SUV","low_price":"12.98","show_price":"12.98-18.98万","price_tips":"万起",
+            {"itemtype":"line_area_new","sectionTitle":"综述","data":{"title":"Cruiser X","title_desc":"Mid SUV","low_price":"12.98","show_price":"12.98-18.98万","price_tips":"万起",
               "item_action":"wbmain://jump/newcar/newCarConfigDetail?params=%7B%22lineId%22%3A%22100%22%7D",
               "firm_discount":{"data":[{"icon_title":"厂商","title":"限时优惠1万"}],"btn":{"text":"咨询","action":"wbmain://jump/newcar/newcarIMChat?params=%7B%7D"}}}},
             {"itemtype":"product","sectionTitle":"车型","data":{"title":"在售车型","saleNum":"2","list":[
@@ -137,13 +138,133 @@ public class SeriesDetailTest {
 
             // the bottom bar's dealer button brings the dealer card, then the recommendations follow
             click(root, "4S店");
-            RecyclerView l0 = activity.findViewById(R.id.rv_series_detail);
-            waitUntil(() -> false);
-            System.out.println("POS " + activity.getAdapterManager().getViewPosition("product_datail_dealer", 0) + " first " + ((androidx.recyclerview.widget.LinearLayoutManager) l0.getLayoutManager()).findFirstVisibleItemPosition() + " count " + l0.getAdapter().getItemCount()+ " h " + l0.getHeight());
             assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("Star Motors")));
             RecyclerView list = activity.findViewById(R.id.rv_series_detail);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
+        }
+    }
+    @Test
+    public void bottomBarAsksThePriceTheDiscountOpensImAndTheDealerIsCalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api58/dealercall_v1/", "{\"status\":0,\"result\":{\"phone\":\"4008001234\"}}");
+            NewCarSeriesDetailActivity activity = open(app);
+            View root = activity.getWindow().getDecorView();
+
+            click(root, "获取底价");
+            Intent ask = nextStarted(app);
+            assertEquals(NewCarPriceTrendActivity.class.getName(), ask.getComponent().getClassName());
+            assertTrue(ask.getStringExtra("protocol").contains("\"lineId\":\"100\""));
+
+            click(root, "咨询");
+            assertEquals(IMNewCarChatPage.class.getName(), nextStarted(app).getComponent().getClassName());
+
+            click(root, "4S店");
+            assertTrue(waitUntil(() -> texts(root).contains("电话")));
+            click(root, "电话");
+            Intent dial = nextStarted(app);
+            System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " clickable " + testutil.NewCarScreens.withText(root, "电话").getParent());
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:4008001234", dial.getDataString());
+            RecordedRequest call = request(server, "/api58/dealercall_v1/");
+            assertEquals("1", call.getRequestUrl().queryParameter("dealer_id"));
+            assertEquals("100", call.getRequestUrl().queryParameter("line_id"));
+        }
+    }
+
+    @Test
+    public void compareAddsTheCarToThePkListAndShareOpensTheShareSheet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api58/pkstore_v1/", "{\"status\":0,\"result\":true}");
+            NewCarSeriesDetailActivity activity = open(app);
+            View root = activity.getWindow().getDecorView();
+            View redDot = activity.findViewById(R.id.ll_right_bottom).findViewById(R.id.iv_red_icon);
+            assertTrue(redDot.getVisibility() != View.VISIBLE);
+
+            click(root, "对比");
+            assertEquals("productId=502%2C501", request(server, "/api58/pkstore_v1/").getBody().readUtf8().replaceAll(".*(productId=[^&]*).*", "$1"));
+            assertTrue(waitUntil(() -> redDot.getVisibility() == View.VISIBLE));
+            assertTrue(texts(root).contains("已对比"));
+
+            activity.findViewById(R.id.ll_series_detail_top_icon_group).findViewWithTag("share").performClick();
+            assertTrue(waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof ShareDialogFragment)));
+        }
+    }
+
+    @Test
+    public void configVisitArmsTheRetainHintAndLeavingAsksToStay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api/retention/", """
+                {"status":0,"result":{"abId":"r1","assistantShow":"1",
+                  "config":{"assistant":{"time":3,"tipText":["有问题问我"]}},
+                  "list":[{"id":"A9","type":4,"message":"参数看完了？问问底价","priority":1,"time":2}]}}
+                """);
+            Host.prepare(app);
+            ActivityController<NewCarSeriesDetailActivity> controller =
+                    Robolectric.buildActivity(NewCarSeriesDetailActivity.class, route(app, ROUTE)).setup();
+            NewCarSeriesDetailActivity activity = controller.get();
+            View root = activity.getWindow().getDecorView();
+            assertTrue(waitUntil(() -> texts(root).contains("参数配置")));
+            View assistant = activity.findViewById(R.id.view_assistant_collapse);
+            assertTrue(waitUntil(() -> assistant.getVisibility() == View.VISIBLE));
+
+            // the configuration table opens; coming back from it starts the hint's timer
+            click(root, "参数配置");
+            assertTrue(nextStarted(app).getComponent().getClassName().endsWith(".ParamActivity"));
+            controller.pause().stop().restart().start().resume();
+            assertFalse(texts(root).contains("参数看完了？问问底价"));
+            assertTrue(waitUntil(() -> texts(root).contains("参数看完了？问问底价")));
+
+            // leaving with the exit window configured asks to stay instead of closing
+            activity.findViewById(R.id.iv_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof com.dortefen.newcar.seriesdetail.widget.noticedialog.SaleNoticeDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void seriesWithoutDataShowsTheErrorStateAndRetryLoadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api/lineinfo/", "{\"status\":1,\"msg\":\"no such series\"}");
+            Host.prepare(app);
+            NewCarSeriesDetailActivity activity = Robolectric.buildActivity(NewCarSeriesDetailActivity.class, route(app, ROUTE)).setup().get();
+            View loading = activity.findViewById(R.id.series_detail_loading_view);
+            View error = loading.findViewById(R.id.error_layout);
+            assertTrue(waitUntil(() -> error.getVisibility() == View.VISIBLE));
+            assertTrue(texts(loading).contains("重新加载"));
+
+            server.answer("/api/lineinfo/", LINE_INFO);
+            click(loading, "重新加载");
+            assertTrue(waitUntil(() -> loading.getVisibility() == View.GONE));
+            assertTrue(texts(activity.getWindow().getDecorView()).contains("Mid SUV"));
+        }
+    }
+
+    @Test
+    public void cityWithoutDealersOffersNearbyCitiesAndReloadsForThePickedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api/linedealer/", """
+                {"status":0,"result":{"header_info":{"title":"经销商","noData":"1","noDataText":"本城市暂无经销商",
+                  "city":{"cityName":"北京"},"nearbyCity":[{"ccId":"18","cityId":"18","cityName":"天津"}]},"items":[]}}
+                """);
+            NewCarSeriesDetailActivity activity = open(app);
+            View root = activity.getWindow().getDecorView();
+            click(root, "4S店");
+            assertTrue(waitUntil(() -> texts(root).contains("本城市暂无经销商")));
+            assertEquals("", request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
+
+            server.answer("/api/linedealer/", DEALERS);
+            click(root, "天津");
+            assertEquals("18", request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
+            assertTrue(waitUntil(() -> texts(root).contains("Star Motors")));
         }
     }
 }

@@ -52,9 +52,9 @@ class PermissionsManager private constructor() {
             var value: String? = null
             try {
                 // Manifest.permission fields are static, so the receiver passed here is ignored. A
-                // field that cannot be read adds null to the set.
+                // field that cannot be read this way (not a static String) adds null to the set.
                 value = field.get("") as String
-            } catch (e: IllegalAccessException) {
+            } catch (e: Exception) {
                 Logger.e("Could not access field", e)
             }
             mPermissions.add(value)

@@ -9,8 +9,9 @@ import com.dortefen.ui.utils.color
 import com.dortefen.ui.utils.dimenOffset
 
 /**
- * A row of tabs sharing the width equally. Selecting a tab unselects the previous one and
- * notifies the OnTabSegmentSelectedListeners; unSelectTab only clears the highlight.
+ * A row of tabs sharing the width equally; the first tab added starts out selected. Selecting a
+ * tab unselects the previous one and notifies the OnTabSegmentSelectedListeners; unSelectTab only
+ * clears the highlight.
  */
 class WubaTabSegment @JvmOverloads constructor(
     context: Context,
@@ -57,6 +58,10 @@ class WubaTabSegment @JvmOverloads constructor(
         mTabs.add(tab)
         mTabViews.add(view)
         addView(view, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+        // The first tab added starts out selected.
+        if (selectedTabPosition < 0 && mTabs.size == 1) {
+            selectTab(tab)
+        }
     }
 
     fun getTabAt(index: Int): WubaTab? = mTabs.getOrNull(index)

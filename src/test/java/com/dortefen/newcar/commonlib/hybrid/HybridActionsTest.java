@@ -69,12 +69,12 @@ public class HybridActionsTest {
         assertTrue(shadowOf(web.getSweetWebView()).getLastLoadedUrl().startsWith("https://m.carapp.example/act.html?infoId="));
     }
 
-    /** The page calls native code as its script does: jsbridge.jsCallMethod(json). */
-    private void call(String json) throws Exception {
+    /** The page calls native code as its script does: jsbridge.jsCallMethod("scheme://action?params=json"). */
+    private void call(String action, String json) throws Exception {
         Object bridge = shadowOf((WebView) web.getSweetWebView()).getJavascriptInterface("jsbridge");
         Method method = bridge.getClass().getMethod("jsCallMethod", String.class);
         method.setAccessible(true);
-        method.invoke(bridge, json);
+        method.invoke(bridge, "wbmain://" + action + "?params=" + URLEncoder.encode(json, "UTF-8"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,18 +85,18 @@ public class HybridActionsTest {
     @Test
     public void pageTransferShareAndSaveImages() throws Exception {
         String dealer = "wbmain://jump/newcar/dealer?params=" + URLEncoder.encode("{\"lineId\":\"12\"}", "UTF-8");
-        call("{\"action\":\"pagetrans\",\"protocol\":\"" + dealer + "\"}");
+        call("pagetrans", "{\"protocol\":\"" + dealer + "\"}");
         Intent next = Steps.startedActivity(app);
         assertEquals(NewCarDealerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("{\"lineId\":\"12\"}", next.getStringExtra("protocol"));
-        call("{\"action\":\"loadpage\",\"protocol\":\"" + dealer + "\"}");
+        call("loadpage", "{\"protocol\":\"" + dealer + "\"}");
         assertEquals(NewCarDealerActivity.class.getName(), Steps.startedScreen(app));
 
-        call("{\"action\":\"share\",\"callback\":\"onShare\",\"config\":[{\"shareto\":\"WEIXIN\",\"title\":\"好车\","
+        call("share", "{\"callback\":\"onShare\",\"config\":[{\"shareto\":\"WEIXIN\",\"title\":\"好车\","
                 + "\"url\":\"https://m.carapp.example/car\",\"type\":\"webshare\"}]}");
         assertEquals(ShareMainActivity.class.getName(), Steps.startedScreen(app));
 
-        call("{\"action\":\"save_images\",\"callback\":\"onSaved\",\"images\":[\"https://pic.carapp.example/1.jpg\"]}");
+        call("save_images", "{\"callback\":\"onSaved\",\"images\":[\"https://pic.carapp.example/1.jpg\"]}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_cancel).performClick();
@@ -106,16 +106,16 @@ public class HybridActionsTest {
 
     @Test
     public void loginAndPositionAnswerThePage() throws Exception {
-        call("{\"action\":\"login\",\"callback\":\"onLogin\"}");
+        call("login", "{\"callback\":\"onLogin\"}");
         Intent login = Steps.startedActivity(app);
         assertNotNull(login.getComponent());
         LoginResultHelper.notifySuccess(null, "ok", new Request.Builder().setOperate(1).create());
         assertEquals("javascript:onLogin(0)", lastScript());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        call("{\"action\":\"get_position\",\"callback\":\"onPos\"}");
+        call("get_position", "{\"callback\":\"onPos\"}");
         assertTrue(lastScript(), lastScript().startsWith("javascript:onPos('") && lastScript().endsWith("','gaode');"));
-        call("{\"action\":\"getposition\",\"callback\":\"onPos2\"}");
+        call("getposition", "{\"callback\":\"onPos2\"}");
         assertTrue(lastScript(), lastScript().startsWith("javascript:onPos2('"));
     }
 
@@ -126,8 +126,8 @@ public class HybridActionsTest {
         Subscription num = RxDataManager.getBus().observeEvents(PKNumActionEvent.class).subscribe(events::add);
         Subscription box = RxDataManager.getBus().observeEvents(CommonBoxActionEvent.class).subscribe(events::add);
         try {
-            call("{\"action\":\"newcar_update_pk\",\"list\":\"11,,12\"}");
-            call("{\"action\":\"newcar_commonbox\",\"show\":0}");
+            call("newcar_update_pk", "{\"list\":\"11,,12\"}");
+            call("newcar_commonbox", "{\"show\":0}");
             assertEquals(3, events.size());
             assertEquals(Integer.valueOf(2), ((PKNumActionEvent) events.get(1)).getNum());
             assertFalse(((CommonBoxActionEvent) events.get(2)).getShow());
@@ -139,9 +139,9 @@ public class HybridActionsTest {
 
         LiveDataBus.get().with("common_reply").setValue(null);
         LiveDataBus.get().with("switch_home").setValue(null);
-        call("{\"action\":\"newcar_commonReply\",\"actionCommentReply\":\"c7\"}");
+        call("newcar_commonReply", "{\"actionCommentReply\":\"c7\"}");
         assertEquals("c7", LiveDataBus.get().with("common_reply").getValue());
-        call("{\"action\":\"back_in_native_tabbar_newcar\"}");
+        call("back_in_native_tabbar_newcar", "{}");
         assertEquals("switch_home", LiveDataBus.get().with("switch_home").getValue());
     }
 }

@@ -397,7 +397,7 @@ public class StateView extends View {
         // ignored. The retry layout root must be a RequestLoadingView.
         if (mRetryView == null) {
             mRetryView = inflate(mRetryResource, RETRY);
-            ((RequestLoadingView) mRetryView).setErrorMessage(errorTips);
+            ((RequestLoadingView) mRetryView).statusToError(errorTips);
             ((RequestLoadingView) mRetryView).setErrorListener(new OnClickListener() {
 
                 @Override

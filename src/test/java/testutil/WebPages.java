@@ -1,4 +1,4 @@
-package com.dortefen.android.hybrid;
+package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +8,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dortefen.android.hybrid.CommonWebActivity;
+import com.dortefen.android.hybrid.CommonWebFragment;
+import com.dortefen.android.hybrid.Hybrid;
+
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
 /** Web pages opened as the app opens them, and calls that their script makes over the bridge. */
-final class Pages {
-    private Pages() {
+public final class WebPages {
+    private WebPages() {
     }
 
     /** Hybrid.open from a screen, then the started CommonWebActivity; gives its fragment. */
-    static CommonWebFragment open(String url, String title) {
+    public static CommonWebFragment open(String url, String title) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Hybrid.open(caller, "{\"url\":\"" + url + "\",\"title\":\"" + title + "\"}");
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -27,12 +31,12 @@ final class Pages {
         return (CommonWebFragment) activity.getSupportFragmentManager().findFragmentByTag(CommonWebFragment.TAG);
     }
 
-    static WebView web(CommonWebFragment page) {
+    public static WebView web(CommonWebFragment page) {
         return page.getWebView().getSweetWebView();
     }
 
     /** What the page's script does: jsbridge.jsCallMethod("wbmain://action?params=...&errcallback=onErr"). */
-    static void call(CommonWebFragment page, String action, String params) throws Exception {
+    public static void call(CommonWebFragment page, String action, String params) throws Exception {
         String uri = "wbmain://" + action + "?params=" + Uri.encode(params) + "&errcallback=onErr";
         Object bridge = shadowOf(web(page)).getJavascriptInterface("jsbridge");
         Method method = bridge.getClass().getMethod("jsCallMethod", String.class);
@@ -42,7 +46,7 @@ final class Pages {
     }
 
     /** The last script the page was given to run (a callback of an action). */
-    static String lastScript(CommonWebFragment page) {
+    public static String lastScript(CommonWebFragment page) {
         return shadowOf(web(page)).getLastEvaluatedJavascript();
     }
 }

@@ -1,0 +1,203 @@
+package com.dortefen.imsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.gmacs.core.IMServer;
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMLocationMsg;
+import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.im.R;
+import com.dortefen.imsg.chat.IMQuickReplayHelper;
+import com.dortefen.imsg.chatbase.quickreply.AddQuickActivity;
+import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.database.IMDaoManager;
+import com.dortefen.imsg.map.v2.IMMapLocationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.Host;
+import testutil.AppServer;
+import testutil.IMSteps;
+
+/** The chat page's bottom bar: text input, emoji panel, quick replies and the more panel. */
+@RunWith(RobolectricTestRunner.class)
+public class BottomBarTest {
+
+    private WChatClient dealer;
+    private final List<Message> received = new CopyOnWriteArrayList<>();
+
+    private ActivityController<IMChatCommonPage> openChat(AppServer server, String myId, String dealerId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        IMServer.get().putUser(dealerId, 2, "dealer", "");
+        dealer = IMServer.get().connect(app, dealerId, 2, "token-" + dealerId);
+        dealer.getMessageManager().regReceiveMsgListener(received::addAll);
+        IMSteps.login(server, myId, "buyer");
+        Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams(dealerId, "dealer")));
+        ActivityController<IMChatCommonPage> controller = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
+        IMSteps.waitFor(() -> false);
+        return controller;
+    }
+
+    private void close(ActivityController<IMChatCommonPage> controller) {
+        controller.pause().stop().destroy();
+        IMSteps.logout();
+        WChatClient.logoutBatch(Collections.singletonList(dealer));
+    }
+
+    private String lastReceivedText() {
+        return ((IMTextMsg) received.get(received.size() - 1).getMsgContent()).mMsg;
+    }
+
+    private static List<String> quickReplies(ListView quick) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < quick.getAdapter().getCount(); i++) {
+            View row = quick.getAdapter().getView(i, null, quick);
+            out.add(((TextView) row.findViewById(R.id.quick_content_tv)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void emojiPanelPutsAnEmojiIntoTheTextThatIsSent() throws Exception {
+        try (AppServer server = new AppServer()) {
+            ActivityController<IMChatCommonPage> controller = openChat(server, "35001", "35002");
+            IMChatCommonPage page = controller.get();
+            View panel = page.findViewById(R.id.panel_root);
+            View faces = page.findViewById(R.id.FaceRelativeLayout);
+            EditText input = page.findViewById(R.id.send_msg_edittext);
+            System.out.println("DBG panel " + panel.getVisibility() + " faces " + faces.getVisibility() + " more " + page.findViewById(R.id.send_more_layout).getVisibility() + " quick " + page.findViewById(R.id.send_quick_msg_layout).getVisibility());
+            page.findViewById(R.id.send_emoji_button).performClick();
+            System.out.println("DBG panel " + panel.getVisibility() + " faces " + faces.getVisibility() + " more " + page.findViewById(R.id.send_more_layout).getVisibility() + " quick " + page.findViewById(R.id.send_quick_msg_layout).getVisibility());
+            IMSteps.waitFor(() -> false);
+            System.out.println("DBG panel " + panel.getVisibility() + " faces " + faces.getVisibility() + " more " + page.findViewById(R.id.send_more_layout).getVisibility() + " quick " + page.findViewById(R.id.send_quick_msg_layout).getVisibility());
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            assertEquals(View.VISIBLE, faces.getVisibility());
+
+            input.setText("good ");
+            input.setSelection(5);
+            ViewGroup all = page.findViewById(R.id.rv_all);
+            ((ViewGroup) all.getChildAt(0)).getChildAt(0).performClick();
+            String text = input.getText().toString();
+            assertTrue(text, text.matches("good \\[.+\\]"));
+            // the send button took the place of the more button
+            assertEquals(View.VISIBLE, page.findViewById(R.id.send_text).getVisibility());
+
+            page.findViewById(R.id.send_text).performClick();
+            assertTrue(IMSteps.waitFor(() -> received.size() == 1));
+            assertEquals(text, lastReceivedText());
+            assertEquals("", input.getText().toString());
+            close(controller);
+        }
+    }
+
+    @Test
+    public void quickRepliesFromTheServerAndAddedOnesAreKeptAndSent() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/im/index/getinfo", "{\"code\":1,\"result\":{\"quickMsg\":{\"needUpdate\":1,\"strategy\":7,"
+                    + "\"msg\":\"[\\\"when can I see the car?\\\",\\\"what is the best price?\\\"]\",\"md5code\":\"v1\",\"close\":0}}}");
+            ActivityController<IMChatCommonPage> controller = openChat(server, "36001", "36002");
+            IMChatCommonPage page = controller.get();
+            ListView quick = page.findViewById(R.id.quick_msg);
+            assertTrue(IMSteps.waitFor(() -> quickReplies(quick).contains("when can I see the car?")));
+            // the server's list is kept in the quick-reply store under the talk's scene and categories
+            assertEquals("[\"when can I see the car?\",\"what is the best price?\"]",
+                    IMDaoManager.getInstance().getIMQuickListByKey("listing-12550-404704").getContents());
+
+            // the user adds one of his own: the add bar opens the add page
+            ((ViewGroup) page.findViewById(R.id.add_quick_msg_layout)).getChildAt(0).performClick();
+            Intent add = shadowOf(page).getNextStartedActivity();
+            assertEquals(AddQuickActivity.class.getName(), add.getComponent().getClassName());
+            AddQuickActivity addPage = Robolectric.buildActivity(AddQuickActivity.class, add).setup().get();
+            EditText addInput = addPage.findViewById(R.id.et_input);
+            addInput.setText("   ");
+            addPage.findViewById(R.id.btn_save).performClick();
+            assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(addPage.isFinishing());
+            addInput.setText("please call me after six");
+            assertEquals("24/150", ((TextView) addPage.findViewById(R.id.tv_text_count)).getText().toString());
+            addPage.findViewById(R.id.btn_save).performClick();
+            assertTrue(addPage.isFinishing());
+
+            assertTrue(IMSteps.waitFor(() -> quickReplies(quick).get(0).equals("please call me after six")));
+            assertEquals(3, quickReplies(quick).size());
+            assertTrue(IMSteps.waitFor(() -> IMQuickReplayHelper.getIMQuickReplyByUserId("36001").list.size() == 1));
+            assertEquals("please call me after six", IMQuickReplayHelper.getIMQuickReplyByUserId("36001").list.get(0).getContent());
+
+            // tapping a reply puts it into the input box; send sends it
+            quick.performItemClick(quick.getAdapter().getView(0, null, quick), 0, 0);
+            EditText input = page.findViewById(R.id.send_msg_edittext);
+            assertEquals("please call me after six", input.getText().toString());
+            page.findViewById(R.id.send_text).performClick();
+            assertTrue(IMSteps.waitFor(() -> received.size() == 1));
+            assertEquals("please call me after six", lastReceivedText());
+            close(controller);
+        }
+    }
+
+    @Test
+    public void moreMenuLocationOpensTheMapAndSendsThePickedPlace() throws Exception {
+        try (AppServer server = new AppServer()) {
+            ActivityController<IMChatCommonPage> controller = openChat(server, "37001", "37002");
+            IMChatCommonPage page = controller.get();
+            page.findViewById(R.id.send_more_button).performClick();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.send_more_layout).getVisibility());
+            GridView items = (GridView) ((ViewGroup) page.findViewById(R.id.send_more_viewpager)).getChildAt(0);
+            assertTrue(IMSteps.waitFor(() -> items.getChildCount() > 0));
+            List<String> names = new ArrayList<>();
+            View location = null;
+            for (int i = 0; i < items.getChildCount(); i++) {
+                String name = ((TextView) items.getChildAt(i).findViewById(R.id.send_more_item_text)).getText().toString();
+                names.add(name);
+                if (name.equals("位置")) {
+                    location = items.getChildAt(i);
+                }
+            }
+            assertEquals(java.util.Arrays.asList("拍照", "相册", "语音聊天", "视频聊天", "位置"), names);
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            items.performItemClick(location, names.indexOf("位置"), 0);
+            IMSteps.waitFor(() -> false);
+            ShadowActivity.IntentForResult map = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(IMMapLocationActivity.class.getName(), map.intent.getComponent().getClassName());
+
+            Intent picked = new Intent().putExtra("longitude", 116.3).putExtra("latitude", 39.9).putExtra("address", "the showroom");
+            shadowOf(page).receiveResult(map.intent, Activity.RESULT_OK, picked);
+            assertTrue(IMSteps.waitFor(() -> received.size() == 1));
+            IMLocationMsg sent = (IMLocationMsg) received.get(0).getMsgContent();
+            assertEquals("the showroom", sent.mAddress);
+            assertEquals(116.3, sent.mLongitude, 1e-9);
+            assertEquals(39.9, sent.mLatitude, 1e-9);
+            close(controller);
+        }
+    }
+}
