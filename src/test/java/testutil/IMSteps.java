@@ -26,6 +26,7 @@ import com.dortefen.wbrouter.core.WBRouter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -110,11 +111,14 @@ public final class IMSteps {
         return adapter.getView(position, null, list);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most); false if it never did. */
+    /**
+     * Runs the main looper, its clock going on 10 ms a turn (so that frames are drawn), until the
+     * condition holds (10 s at most); false if it never did.
+     */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }

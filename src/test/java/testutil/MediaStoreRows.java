@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * The device's media store in a test: rows inserted through the ContentResolver (files, images or
  * video collection) are kept in memory and answered to queries, with the simple selections the app
  * uses (col=?, col>?, col<?, (a OR b), _id in (..), joined by AND) and the sort column DESC. A row
- * inserted with a relative path and a display name gets its file under the external storage; each
+ * inserted with a relative path and a display name gets its file in that folder of the external storage; each
  * row's file is read and written through its uris (openInputStream/openOutputStream); the media scanner (Scanner, a shadow: Robolectric's calls nobody back)
  * answers each scanned path with the uri of its row. Robolectric has no media provider of its own.
  */
@@ -74,7 +74,8 @@ public final class MediaStoreRows extends ContentProvider {
         long id = rows.size() + 1;
         row.put(MediaStore.MediaColumns._ID, id);
         if (!row.containsKey(MediaStore.MediaColumns.DATA)) {
-            File dir = new File(Environment.getExternalStorageDirectory(), row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            // the storage's folder of that name, as getExternalStoragePublicDirectory tells it
+            File dir = Environment.getExternalStoragePublicDirectory(row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             row.put(MediaStore.MediaColumns.DATA, new File(dir, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
             row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, uri.toString().contains("/video/") ? 3 : 1);
             row.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());

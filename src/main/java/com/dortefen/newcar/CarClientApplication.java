@@ -39,7 +39,11 @@ import com.dortefen.newcar.base.utils.SSLUtil;
 import com.dortefen.newcar.commonlib.Config;
 import com.dortefen.newcar.commonlib.hybrid.HybridActions;
 import com.dortefen.newcar.commonlib.hybrid.action.CommonTransferCtrl;
+import com.dortefen.imsg.chatbase.component.listcomponent.msgs.IMMsgWrappersManager;
 import com.dortefen.newcar.embedder.ActionLogServiceImpl;
+import com.dortefen.newcar.im.card.INewCarContentCardWrapper;
+import com.dortefen.newcar.im.card.INewCarListCardWrapper;
+import com.dortefen.newcar.im.card.INewCarSimpleCardWrapper;
 import com.dortefen.newcar.embedder.AppInfoServiceImpl;
 import com.dortefen.newcar.embedder.CityInfoServiceImpl;
 import com.dortefen.newcar.embedder.IHeaderInfoImpl;
@@ -119,9 +123,17 @@ public class CarClientApplication extends Application {
         registryService();
         initLogin();
         com.dortefen.imsg.core.IMInitializer.init(this);
+        initIMCards();
         initBugly();
         initClientHandler();
         StatisticsManager.init(getBaseContext(), STATISTICS_BIZ);
+    }
+
+    /** The new-car cards of the IM chat: parsed, shown and previewed in the talk list. */
+    private void initIMCards() {
+        IMMsgWrappersManager.getInstance().registerMsgWrapper(new INewCarSimpleCardWrapper());
+        IMMsgWrappersManager.getInstance().registerMsgWrapper(new INewCarListCardWrapper());
+        IMMsgWrappersManager.getInstance().registerMsgWrapper(new INewCarContentCardWrapper());
     }
 
     private void initBugly() {

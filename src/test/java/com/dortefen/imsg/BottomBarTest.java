@@ -62,9 +62,7 @@ public class BottomBarTest {
         dealer.getMessageManager().regReceiveMsgListener(received::addAll);
         IMSteps.login(server, myId, "buyer");
         Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams(dealerId, "dealer")));
-        ActivityController<IMChatCommonPage> controller = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
-        IMSteps.waitFor(() -> false);
-        return controller;
+        return Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
     }
 
     private void close(ActivityController<IMChatCommonPage> controller) {
@@ -94,16 +92,23 @@ public class BottomBarTest {
             View panel = page.findViewById(R.id.panel_root);
             View faces = page.findViewById(R.id.FaceRelativeLayout);
             EditText input = page.findViewById(R.id.send_msg_edittext);
-            System.out.println("DBG panel " + panel.getVisibility() + " faces " + faces.getVisibility() + " more " + page.findViewById(R.id.send_more_layout).getVisibility() + " quick " + page.findViewById(R.id.send_quick_msg_layout).getVisibility());
+            View quickList = page.findViewById(R.id.send_quick_msg_layout);
+            // the page opens with the quick replies in the panel
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            assertEquals(View.VISIBLE, quickList.getVisibility());
+            assertEquals(View.GONE, faces.getVisibility());
+
             page.findViewById(R.id.send_emoji_button).performClick();
-            System.out.println("DBG panel " + panel.getVisibility() + " faces " + faces.getVisibility() + " more " + page.findViewById(R.id.send_more_layout).getVisibility() + " quick " + page.findViewById(R.id.send_quick_msg_layout).getVisibility());
-            IMSteps.waitFor(() -> false);
-            System.out.println("DBG panel " + panel.getVisibility() + " faces " + faces.getVisibility() + " more " + page.findViewById(R.id.send_more_layout).getVisibility() + " quick " + page.findViewById(R.id.send_quick_msg_layout).getVisibility());
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            assertEquals(View.VISIBLE, faces.getVisibility());
+            assertEquals(View.GONE, quickList.getVisibility());
             assertEquals(View.VISIBLE, panel.getVisibility());
             assertEquals(View.VISIBLE, faces.getVisibility());
 
             input.setText("good ");
             input.setSelection(5);
+            // the pager shows the emoji page once it is laid out
+            assertTrue(IMSteps.waitFor(() -> page.findViewById(R.id.rv_all) != null));
             ViewGroup all = page.findViewById(R.id.rv_all);
             ((ViewGroup) all.getChildAt(0)).getChildAt(0).performClick();
             String text = input.getText().toString();
@@ -170,23 +175,25 @@ public class BottomBarTest {
             IMChatCommonPage page = controller.get();
             page.findViewById(R.id.send_more_button).performClick();
             assertEquals(View.VISIBLE, page.findViewById(R.id.send_more_layout).getVisibility());
-            GridView items = (GridView) ((ViewGroup) page.findViewById(R.id.send_more_viewpager)).getChildAt(0);
-            assertTrue(IMSteps.waitFor(() -> items.getChildCount() > 0));
-            List<String> names = new ArrayList<>();
-            View location = null;
-            for (int i = 0; i < items.getChildCount(); i++) {
-                String name = ((TextView) items.getChildAt(i).findViewById(R.id.send_more_item_text)).getText().toString();
-                names.add(name);
-                if (name.equals("位置")) {
-                    location = items.getChildAt(i);
+            // the first page of the more panel's pager
+            ViewGroup pager = page.findViewById(R.id.send_more_viewpager);
+            GridView items = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((GridView) pager.getChildAt(i)).getAdapter() != null) {
+                    items = (GridView) pager.getChildAt(i);
                 }
+            }
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                View item = items.getAdapter().getView(i, null, items);
+                names.add(((TextView) item.findViewById(R.id.send_more_item_text)).getText().toString());
             }
             assertEquals(java.util.Arrays.asList("拍照", "相册", "语音聊天", "视频聊天", "位置"), names);
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            items.performItemClick(location, names.indexOf("位置"), 0);
-            IMSteps.waitFor(() -> false);
+            int at = names.indexOf("位置");
+            items.performItemClick(items.getAdapter().getView(at, null, items), at, 0);
             ShadowActivity.IntentForResult map = shadowOf(page).getNextStartedActivityForResult();
             assertEquals(IMMapLocationActivity.class.getName(), map.intent.getComponent().getClassName());
 

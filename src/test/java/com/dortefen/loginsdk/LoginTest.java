@@ -75,7 +75,6 @@ public class LoginTest {
     @Test
     public void accountLoginChecksInputLogsInAndTheAppReadsTheUser() throws Exception {
         try (AppServer server = new AppServer()) {
-            server.answer("passport.carapp.example/login/password", USER);
             LoginPreferenceUtils.INSTANCE.login(7);
             UserPhoneFragmentActivity page = open();
 
@@ -85,6 +84,17 @@ public class LoginTest {
             page.findViewById(R.id.login_login_button).performClick();
             assertEquals(page.getString(R.string.login_check_4), ShadowToast.getTextOfLatestToast());
 
+            // the server refuses a wrong password: its message shows and the app hears a failed login
+            server.answer("passport.carapp.example/login/password", "{\"code\":1,\"msg\":\"密码错误\"}");
+            type(page, R.id.login_password, "wrong888");
+            page.findViewById(R.id.login_login_button).performClick();
+            assertEquals("username=13800138000&password=wrong888", server.takeRequest().getBody().readUtf8());
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(heard.remove(0).startsWith("login false"));
+            assertFalse(LoginPreferenceUtils.INSTANCE.isLogin());
+
+            server.answer("passport.carapp.example/login/password", USER);
             type(page, R.id.login_password, "secret88");
             page.findViewById(R.id.login_login_button).performClick();
             RecordedRequest request = server.takeRequest();

@@ -1,15 +1,20 @@
 package com.dortefen.android.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import host.Host;
 import testutil.WebPages;
@@ -78,12 +85,40 @@ public class DialogActionsTest {
         idle();
         assertEquals("javascript:onHaw([{\"resultStr\":\"15\",\"unit\":\"万\"}])", WebPages.lastScript(page));
 
-        WebPages.call(page, "data_range_input", "{\"title\":\"价格区间\",\"callback\":\"onRange\",\"unit\":\"万\"}");
+        // a price range typed on the page's number keys: a max below the min is refused, then a good one answers
+        WebPages.call(page, "data_range_input", "{\"title\":\"价格区间\",\"callback\":\"onRange\",\"unit\":\"万\","
+                + "\"validator\":[{\"type\":\"isMaxLessThanMin\",\"message\":\"最高价不能低于最低价\"}]}");
         dialog = ShadowDialog.getLatestDialog();
+        KeyboardView.OnKeyboardActionListener keys = keysOf(dialog.findViewById(R.id.keyboard));
+        press(keys, '2', '0');
+        dialog.findViewById(R.id.input_right_title_content).performClick();
+        press(keys, '5');
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
         assertTrue(dialog.isShowing());
-        dialog.dismiss();
+        assertEquals("最高价不能低于最低价", ((TextView) dialog.findViewById(R.id.range_input_title)).getText().toString());
+        keys.onKey(Keyboard.KEYCODE_DELETE, null);
+        press(keys, '3', '0');
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
         idle();
-        assertEquals("javascript:onRange({\"state\":\"2\"})", WebPages.lastScript(page));
+        assertEquals("javascript:onRange({\"state\":\"0\",\"data\":{\"min\":\"20\",\"max\":\"30\"}})", WebPages.lastScript(page));
+
+        InputMethodManager keyboard = (InputMethodManager) page.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        WebPages.call(page, "sys_keyboard", "{\"trigger_state\":1}");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        WebPages.call(page, "sys_keyboard", "{\"trigger_state\":2}");
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    private static KeyboardView.OnKeyboardActionListener keysOf(KeyboardView view) throws Exception {
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        return (KeyboardView.OnKeyboardActionListener) listener.invoke(view);
+    }
+
+    private static void press(KeyboardView.OnKeyboardActionListener keys, char... digits) {
+        for (char digit : digits) {
+            keys.onKey(digit, null);
+        }
     }
 
     private static void idle() {

@@ -74,10 +74,18 @@ public class WebPageTest {
         client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wubaWebView.isLoadFailed());
+        TextView message = wubaWebView.findViewById(R.id.hybrid_error_message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("-2"));
         // tapping the error page loads it again
-        ((View) wubaWebView.findViewById(R.id.hybrid_error_message).getParent()).performClick();
+        ((View) message.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        // a host that no inject is registered for gets no cookies
+        String other = "https://news.other.example/a.html";
+        wubaWebView.loadUrl(other);
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(other));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 import testutil.Steps;
@@ -175,23 +176,25 @@ public class NewCarHomeFragmentTest {
         }
     }
 
-    /** The followed-news tab shows its feed; an empty feed shows its no-data view, a failed one its error view with a retry. */
+    /** The followed-news tab loads when shown; a failed request shows its error view, whose retry loads the feed. */
     @Test
-    public void focusFeedShowsItemsAndItsEmptyAndErrorViews() throws Exception {
+    public void focusFeedShowsItsErrorViewAndRetryLoadsIt() throws Exception {
         String tabs = "\"followAndNews\":{\"normalSelectType\":\"lineSuggest\",\"types\":[{\"type\":\"lineSuggest\",\"title\":\"推荐\"},"
                 + "{\"type\":\"careList\",\"title\":\"我的关注\"}]},";
         try (AppServer server = new AppServer()) {
             server.answer("/api/linesuggest/", suggest("车系甲", 2));
-            server.answer("/api/carelist/", "{\"status\":1}");
+            server.answer("/api/carelist/", new MockResponse().setResponseCode(500));
             NewCarCategoryActivity activity = openHome(server, home(tabs));
             View root = activity.getWindow().getDecorView();
             Steps.until(() -> Steps.shown(root, "车系甲") != null);
             Steps.tap(root, "今日车市");
             Steps.until(() -> Steps.shown(root, "服务器开小差了，请稍后重试") != null);
-            server.answer("/api/carelist/", "{\"status\":0,\"result\":{\"nextPage\":2,\"hasMore\":false,\"list\":[]}}");
+            server.answer("/api/carelist/", "{\"status\":0,\"result\":{\"nextPage\":2,\"hasMore\":true,\"list\":["
+                    + "{\"id\":\"f1\",\"title\":\"关注的新车\",\"content\":\"上市了\",\"lines\":[{\"name\":\"车系丙\",\"showPrice\":\"20万\",\"action\":\"" + FILTER_LIST + "\"}]}]}}");
             Steps.tap(root, "重新加载");
-            Steps.until(() -> Steps.shown(root, "暂无数据") != null);
-            System.err.println("TEXTS " + Steps.texts(root));
+            Steps.until(() -> Steps.shown(root, "关注的新车") != null);
+            Steps.tap(root, "车系丙");
+            assertEquals(NewCarSeriesListActivity.class.getName(), Steps.startedScreen(app));
         }
     }
 

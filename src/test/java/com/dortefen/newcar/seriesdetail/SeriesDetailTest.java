@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -107,6 +108,13 @@ public class SeriesDetailTest {
         return activity;
     }
 
+    /** A visitor who has not agreed to the privacy terms agrees in the dialog the app shows first. */
+    static void confirmPrivacy() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RecordedRequest request(AppServer server, String path) throws InterruptedException {
         RecordedRequest request;
         while ((request = server.takeRequest()) != null) {
@@ -163,8 +171,8 @@ public class SeriesDetailTest {
             click(root, "4S店");
             assertTrue(waitUntil(() -> texts(root).contains("电话")));
             click(root, "电话");
+            confirmPrivacy();
             Intent dial = nextStarted(app);
-            System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " clickable " + testutil.NewCarScreens.withText(root, "电话").getParent());
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:4008001234", dial.getDataString());
             RecordedRequest call = request(server, "/api58/dealercall_v1/");
@@ -189,6 +197,7 @@ public class SeriesDetailTest {
             assertTrue(texts(root).contains("已对比"));
 
             activity.findViewById(R.id.ll_series_detail_top_icon_group).findViewWithTag("share").performClick();
+            confirmPrivacy();
             assertTrue(waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof ShareDialogFragment)));
         }
@@ -203,6 +212,8 @@ public class SeriesDetailTest {
                   "config":{"assistant":{"time":3,"tipText":["有问题问我"]}},
                   "list":[{"id":"A9","type":4,"message":"参数看完了？问问底价","priority":1,"time":2}]}}
                 """);
+            // a device's clock is past the day of time 0, which the hint's "once a day" check reads as its last close
+            ShadowSystemClock.advanceBy(Duration.ofDays(2));
             Host.prepare(app);
             ActivityController<NewCarSeriesDetailActivity> controller =
                     Robolectric.buildActivity(NewCarSeriesDetailActivity.class, route(app, ROUTE)).setup();

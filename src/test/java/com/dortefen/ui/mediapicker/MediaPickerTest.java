@@ -1,6 +1,7 @@
 package com.dortefen.ui.mediapicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,23 @@ import static testutil.Views.findByText;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ui.R;
+import com.dortefen.ui.component.actionbar.WubaActionBar;
 import com.dortefen.ui.component.mediapicker.WubaMediaPicker;
 import com.dortefen.ui.component.mediapicker.WubaMediaPickerActivity;
 import com.dortefen.ui.component.mediapicker.model.AlbumMediaModel;
+import com.dortefen.ui.component.mediapicker.preview.WubaMediaPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -105,7 +114,6 @@ public class MediaPickerTest {
     @Test
     @Config(shadows = MediaStoreRows.Scanner.class)
     public void captureAndVideoPickersHandBackWhatTheyShoot() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBGX"); e.printStackTrace(System.out); });
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -154,6 +162,73 @@ public class MediaPickerTest {
         assertEquals("video/mp4", picked.get(0).getMimeType());
         assertTrue(picked.get(0).getDuration() >= 1000);
         assertTrue(new File(picked.get(0).getFilePath()).length() > 0);
+    }
+
+    @Test
+    public void previewChecksAnItemAndTheAlbumKeepsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MediaStoreRows.install();
+        android.net.Uri files = MediaStore.Files.getContentUri("external");
+        app.getContentResolver().insert(files, MediaStoreRows.media("/sdcard/DCIM/Camera/a.jpg", "image/jpeg", 1, "Camera", 3000, 0));
+        app.getContentResolver().insert(files, MediaStoreRows.media("/sdcard/DCIM/Camera/b.jpg", "image/jpeg", 1, "Camera", 2000, 0));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<AlbumMediaModel> picked = new ArrayList<>();
+        new WubaMediaPicker.Builder(caller)
+                .setPickerMode(WubaMediaPicker.ALBUM)
+                .setOnPickerSelectedListener(list -> { picked.addAll(list); return kotlin.Unit.INSTANCE; })
+                .build()
+                .show();
+        WubaMediaPickerActivity picker = Robolectric.buildActivity(WubaMediaPickerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.sys_media_picker_album_media_list);
+        waitFor(() -> grid.getChildCount() == 2);
+
+        // tapping the second picture opens the preview on it; it is checked there and confirmed
+        grid.getChildAt(1).findViewById(R.id.sys_media_picker_album_media_thumbnail).performClick();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(WubaMediaPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        WubaMediaPreviewActivity preview = Robolectric.buildActivity(WubaMediaPreviewActivity.class, intent).setup().get();
+        WubaActionBar bar = preview.findViewById(R.id.sys_media_picker_action_bar);
+        assertEquals("图片预览（2/2）", ((TextView) bar.findViewById(R.id.sys_actb_center_title)).getText().toString());
+        bar.getRightActions().get(0).performClick();
+        preview.findViewById(R.id.sys_media_picker_done_button).performClick();
+        assertTrue(preview.isFinishing());
+
+        waitFor(() -> picker.getSelectedMediaCount() == 1);
+        picker.findViewById(R.id.sys_media_picker_done_button).performClick();
+        idle();
+        assertEquals(1, picked.size());
+        assertEquals("/sdcard/DCIM/Camera/b.jpg", picked.get(0).getFilePath());
+    }
+
+    @Test
+    public void deniedPermissionsOfferTheSettingsOrLeaveThePicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String answer : new String[] {"去设置", "取消"}) {
+            new WubaMediaPicker.Builder(caller).setPickerMode(WubaMediaPicker.ALBUM).build().show();
+            WubaMediaPickerActivity picker = Robolectric.buildActivity(WubaMediaPickerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+            assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+            int[] denied = new int[request.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+            idle();
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertTrue(alert.isShowing());
+            findByText(alert.getWindow().getDecorView(), answer).performClick();
+            idle();
+            if (answer.equals("去设置")) {
+                Intent settings = shadowOf(picker).getNextStartedActivity();
+                assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+                assertEquals("package:" + app.getPackageName(), settings.getDataString());
+                assertFalse(picker.isFinishing());
+            } else {
+                assertTrue(picker.isFinishing());
+            }
+        }
     }
 
     private static void check(RecyclerView grid, int position) {

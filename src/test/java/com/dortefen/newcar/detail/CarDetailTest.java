@@ -1,0 +1,156 @@
+package com.dortefen.newcar.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.NewCarScreens.click;
+import static testutil.NewCarScreens.route;
+import static testutil.NewCarScreens.texts;
+import static testutil.NewCarScreens.waitUntil;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dortefen.android.hybrid.CommonWebFragment;
+import com.dortefen.newcar.commonlib.R;
+import com.dortefen.newcar.commonlib.bean.NewCarDetailVideoModel;
+import com.dortefen.newcar.detail.act.NewCarArticleActivity;
+import com.dortefen.newcar.detail.act.NewCarDetailActivity;
+import com.dortefen.newcar.detail.act.NewCarVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import host.Host;
+import okhttp3.mockwebserver.RecordedRequest;
+import testutil.AppServer;
+
+/** Car detail (video), article and the video screen on the answers their requests get. */
+@RunWith(RobolectricTestRunner.class)
+public class CarDetailTest {
+    static final String DETAIL = """
+        {"status":0,"result":{"infoId":"77","wbInfoId":"9077","lineId":"100","infoUrl":"https://m.example/article/77",
+          "title":"Cruiser X road test","pic":"https://img.example/c.png","likeNum":"3","cmtNum":"2","type":2,
+          "videoSrc":[{"type":"标清","src":"https://v.example/77-sd.mp4"},{"type":"高清","src":"https://v.example/77-hd.mp4"}]}}
+        """;
+
+    static String uri(String page) {
+        return "wbmain://jump/newcar/" + page + "?params=" + Uri.encode("{\"params\":{\"infoId\":\"77\",\"type\":2}}");
+    }
+
+    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
+        RecordedRequest request;
+        while ((request = server.takeRequest()) != null) {
+            if (request.getPath().startsWith(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    @Test
+    public void carDetailPlaysStandardQualityShowsTheArticleAndBackLeavesFullScreenFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api58/mediadetail/", DETAIL)) {
+            Intent intent = route(app, uri("newcardetail"));
+            NewCarDetailActivity activity = Robolectric.buildActivity(NewCarDetailActivity.class, intent).setup().get();
+            TextView source = activity.findViewById(R.id.tv_change_source);
+            assertTrue(waitUntil(() -> "标清".contentEquals(source.getText())));
+            assertEquals("77", request(server, "/api58/mediadetail/").getRequestUrl().queryParameter("infoId"));
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_detail) instanceof CommonWebFragment);
+
+            // the player's full-screen button; back first leaves full screen, then closes the page
+            View video = activity.findViewById(R.id.wvv_new_car_detail);
+            video.findViewById(R.id.video_bottom_rotate_ibtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFullScreen());
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_detail_back).getVisibility());
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
+            assertFalse(activity.isFullScreen());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_detail_back).getVisibility());
+            activity.findViewById(R.id.iv_detail_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void articleShowsItsWebContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api58/mediadetail/", DETAIL)) {
+            Intent intent = route(app, uri("newcararticle"));
+            assertEquals(NewCarArticleActivity.class.getName(), intent.getComponent().getClassName());
+            NewCarArticleActivity activity = Robolectric.buildActivity(NewCarArticleActivity.class, intent).setup().get();
+            assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment));
+            CommonWebFragment web = (CommonWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article);
+            assertTrue(web.getArguments().getString("protocol").contains("https://m.example/article/77"));
+            // this build is the independent app, which has no comment bar
+            assertEquals(View.GONE, activity.findViewById(R.id.ll_article_bottom).getVisibility());
+        }
+    }
+
+    @Test
+    public void refusedDetailShowsItsMessageAndRetryLoadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api58/mediadetail/", "{\"status\":1,\"msg\":\"内容已下线\"}")) {
+            Intent intent = route(app, uri("newcararticle"));
+            NewCarArticleActivity activity = Robolectric.buildActivity(NewCarArticleActivity.class, intent).setup().get();
+            View root = activity.getWindow().getDecorView();
+            assertTrue(waitUntil(() -> "内容已下线".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(waitUntil(() -> texts(root).contains("服务器异常，请稍后再试")));
+            assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article));
+
+            server.answer("/api58/mediadetail/", DETAIL);
+            root.findViewById(R.id.error_btn).performClick();
+            assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment));
+            assertFalse(texts(root).contains("服务器异常，请稍后再试"));
+        }
+    }
+
+    @Test
+    public void videoScreenPlaysStandardQualityAndSwitchesToAnother() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        ArrayList<NewCarDetailVideoModel> sources = new ArrayList<>();
+        sources.add(new NewCarDetailVideoModel("高清", "https://v.example/77-hd.mp4", false));
+        sources.add(new NewCarDetailVideoModel("标清", "https://v.example/77-sd.mp4", false));
+        // built as the series page's praise and value cards open it
+        Bundle bundle = new Bundle();
+        bundle.putString("cover", "https://img.example/c.png");
+        bundle.putSerializable("source", sources);
+        Intent intent = new Intent().setClassName(app, "com.dortefen.newcar.detail.act.NewCarVideoActivity").putExtras(bundle);
+        NewCarVideoActivity activity = Robolectric.buildActivity(NewCarVideoActivity.class, intent).setup().get();
+        TextView source = activity.findViewById(R.id.tv_change_source);
+        assertEquals("标清", source.getText().toString());
+
+        source.performClick();
+        PopupWindow popup = activity.getPopupWindow();
+        assertTrue(popup.isShowing());
+        click(popup.getContentView(), "高清");
+        assertFalse(popup.isShowing());
+        assertEquals("高清", source.getText().toString());
+
+        activity.findViewById(R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

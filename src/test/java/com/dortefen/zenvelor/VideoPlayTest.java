@@ -1,0 +1,150 @@
+package com.dortefen.zenvelor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.dortefen.wbrouter.core.WBRouter;
+import com.dortefen.zenvelor.activity.SimpleVideoActivity;
+import com.dortefen.zenvelor.activity.VideoDetailActivity;
+import com.dortefen.zenvelor.videocache.HttpProxyCacheServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import testutil.AppServer;
+
+/** The video pages of the routes /core/video and /core/videodetail play their url through the caching proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest {
+    private static final byte[] VIDEO = "ftypmp42 some video bytes of the road test".getBytes(StandardCharsets.US_ASCII);
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    /** Puts the device on wifi and returns the local url the player should get for videoUrl. */
+    private String start(String videoUrl) {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        // the player knows the proxied stream as a 5 s video
+        String proxyUrl = HttpProxyCacheServer.getInstance(app).getProxyUrl(videoUrl);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(proxyUrl), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        assertTrue(proxyUrl, proxyUrl.startsWith("http://127.0.0.1:"));
+        return proxyUrl;
+    }
+
+    @Test
+    public void videoRoutePlaysTheUrlThroughTheCacheProxy() throws Exception {
+        String videoUrl = "https://video.carapp.example/v/roadtest.mp4";
+        String proxyUrl = start(videoUrl);
+        try (AppServer server = new AppServer()) {
+            server.answer("/v/roadtest.mp4", new MockResponse().setBody(new Buffer().write(VIDEO)).setHeader("Content-Type", "video/mp4"));
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WBRouter.navigation(host, "wbmain://jump/core/video?params={\"url\":\"" + videoUrl + "\",\"title\":\"Road test\",\"autoplay\":true}");
+            Intent intent = nextStartedActivity(host);
+            assertEquals(SimpleVideoActivity.class.getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(SimpleVideoActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the player got the local proxy url and plays (autoplay on wifi)
+            assertPlays(proxyUrl);
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
+
+            // reading it as the player does fetches the source once and keeps it
+            assertArrayEquals(VIDEO, read(proxyUrl));
+            RecordedRequest request = server.takeRequest();
+            assertEquals("/v/roadtest.mp4", request.getRequestUrl().encodedPath());
+            assertEquals("video.carapp.example", request.getRequestUrl().host());
+        }
+        // with the source gone the cached copy still plays
+        assertArrayEquals(VIDEO, read(proxyUrl));
+    }
+
+    @Test
+    public void videoDetailRouteLoadsThePageAndPlaysItsHeadVideo() throws Exception {
+        String videoUrl = "https://video.carapp.example/v/detail.mp4";
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
+                    + "\",\"title\":\"Walkaround\",\"autoplay\":true},\"data\":[]}}");
+            server.answer("/v/detail.mp4", new MockResponse().setBody(new Buffer().write(VIDEO)));
+            String proxyUrl = start(videoUrl);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WBRouter.navigation(host, "wbmain://jump/core/videodetail?params={\"videourl\":\"https://app.carapp.example/api/video/detail?infoid=7\"}");
+            Intent intent = nextStartedActivity(host);
+            assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+
+            RecordedRequest page = server.takeRequest();
+            assertNotNull(page);
+            assertEquals("7", page.getRequestUrl().queryParameter("infoid"));
+            for (int i = 0; i < 100 && players.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertPlays(proxyUrl);
+            assertArrayEquals(VIDEO, read(proxyUrl));
+        }
+    }
+
+    /** Routing runs off the main thread: waits for the page it starts. */
+    private static Intent nextStartedActivity(Activity host) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no page was started");
+    }
+
+    private void assertPlays(String url) {
+        assertTrue("no player was created", !players.isEmpty());
+        assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
+    }
+
+    private static byte[] read(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
