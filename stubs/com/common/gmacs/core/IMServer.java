@@ -117,9 +117,16 @@ public final class IMServer {
     private final Map<String, Pair> groupApplies = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long msgSeq;
+    private long lastTime;
     private long idSeq;
 
     private IMServer() {
+    }
+
+    /** The time a message is stored at: later messages always get a later time, so talks sort in order. */
+    private synchronized long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
     }
 
     // ------------------------------------------------------------------ accounts and sessions
@@ -218,7 +225,7 @@ public final class IMServer {
         m.setMsgContent(content);
         m.setRefer(refer);
         m.setMsgSendStatus(Message.STATUS_SENDING);
-        m.mMsgUpdateTime = System.currentTimeMillis();
+        m.mMsgUpdateTime = now();
         if (client.userId != null) {
             Box box = box(key(client));
             m.mLocalId = ++box.localSeq;
@@ -469,7 +476,7 @@ public final class IMServer {
             m.setMsgContent(content);
             m.setRefer(refer);
             m.setMsgSendStatus(Message.STATUS_SENT);
-            m.mMsgUpdateTime = System.currentTimeMillis();
+            m.mMsgUpdateTime = now();
             Box box = box(me);
             m.mLocalId = ++box.localSeq;
             Talk talk = store(box, client, otherOf(m), m, !markRead, updateTalk);
@@ -1177,7 +1184,7 @@ public final class IMServer {
                 m.atInfoArray = at;
                 m.setMsgContent(decode(content.toSendingJson(), content));
                 m.setMsgSendStatus(Message.STATUS_SENT);
-                m.mMsgUpdateTime = System.currentTimeMillis();
+                m.mMsgUpdateTime = now();
                 Box box = box(p);
                 m.mLocalId = ++box.localSeq;
                 Talk talk = store(box, null, groupKey, m, false, true);

@@ -16,11 +16,13 @@ import android.view.View;
 import com.dortefen.carclient.LaunchActivity;
 import com.dortefen.carclient.NewCarCategoryActivity;
 import com.dortefen.carclient.privacy.PrivacyAccessHelper;
+import com.dortefen.newcar.base.client.NewCarClientManager;
 import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 import com.dortefen.newcar.utils.ProcessUtil;
 import com.dortefen.platformservice.PlatFormServiceRegistry;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.sdk.privacy.PrivacyAccessApi;
+import com.dortefen.wplayer.statistics.StatisticsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,8 @@ public class AppStartTest {
         assertNotNull(PlatFormServiceRegistry.getAppLoginInfoService());
         assertNotNull(PlatFormServiceRegistry.getCityInfoService());
         assertNotNull(PlatFormServiceRegistry.getIActionLogService());
+        assertNotNull(NewCarClientManager.Companion.obtainHandler());
+        assertEquals(CarClientApplication.STATISTICS_BIZ, StatisticsManager.getBiz());
         // no consent yet: the app runs as a guest
         assertFalse(PrivacyAccessHelper.Companion.isAgreePrivacyAccess());
         assertTrue(PrivacyAccessApi.isGuest());

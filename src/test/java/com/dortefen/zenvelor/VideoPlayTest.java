@@ -84,7 +84,7 @@ public class VideoPlayTest {
             assertArrayEquals(VIDEO, read(proxyUrl));
             RecordedRequest request = server.takeRequest();
             assertEquals("/v/roadtest.mp4", request.getRequestUrl().encodedPath());
-            assertEquals("video.carapp.example", request.getRequestUrl().host());
+            assertEquals("video.carapp.example", request.getHeader("Host").replaceFirst(":\\d+$", ""));
         }
         // with the source gone the cached copy still plays
         assertArrayEquals(VIDEO, read(proxyUrl));

@@ -308,7 +308,10 @@ public class LiveSurfacePresenter implements WLiveRequestKit.RoomListener {
         }
     }
 
-    /** Closes the anchor's room and tells the page how it went. */
+    /**
+     * Closes the anchor's room and tells the page how it went. The request is not tied to this
+     * surface: it also runs when the surface is gone (the page retries a failed close on back).
+     */
     public void closeLiveRoom() {
         if (!mIsAnchor) {
             return;
@@ -316,7 +319,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.RoomListener {
         if (mLivePushListener != null) {
             mLivePushListener.onLiveRoomClosed(LiveSurfaceFragment.ILivePushListener.STATUS_CLOSING);
         }
-        mSubscriptions.add(Observable.fromCallable(() -> {
+        Observable.fromCallable(() -> {
                     LiveHttpApi.postExitLiveInfo(LoginPreferenceUtils.getUserId(), mChannelId, "1", mChannelId, LiveConstant.EXIT_ROOM_URL);
                     return mRequestKit.closeRoomSync(mChannelId);
                 })
@@ -338,7 +341,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.RoomListener {
                             mLivePushListener.onLiveRoomClosed(LiveSurfaceFragment.ILivePushListener.STATUS_CLOSE_FAILED);
                         }
                     }
-                }));
+                });
     }
 
     public void onCameraClick() {
@@ -451,13 +454,18 @@ public class LiveSurfacePresenter implements WLiveRequestKit.RoomListener {
     public void onStop() {
     }
 
+    /** The surface ends: the anchor's room closes with it, a viewer leaves the room. */
     public void onDestroy() {
         RxUtils.unsubscribeIfNotNull(mSubscriptions);
         if (mRequestKit != null) {
             final WLiveRequestKit kit = mRequestKit;
             final String channel = mChannelId;
             kit.setRoomListener(null);
-            Schedulers.io().createWorker().schedule(() -> kit.exitRoom(channel));
+            if (mIsAnchor) {
+                closeLiveRoom();
+            } else {
+                Schedulers.io().createWorker().schedule(() -> kit.exitRoom(channel));
+            }
         }
     }
 

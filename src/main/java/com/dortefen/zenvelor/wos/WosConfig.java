@@ -2,8 +2,7 @@ package com.dortefen.zenvelor.wos;
 
 /**
  * Where uploads go: the url that hands out upload tokens, the storage host, and the app and
- * bucket the files are stored under. The hosts are settings so that another environment (or a
- * test) can point them at its own server.
+ * bucket the files are stored under, with the size limits of the upload.
  */
 public class WosConfig {
 
@@ -39,36 +38,6 @@ public class WosConfig {
         private long singleFileMaxSize = WosConstants.SINGLE_FILE_MAX_SIZE;
         private int sliceSize = WosConstants.SLICE_SIZE;
         private int netMaxRetry = WosConstants.NET_MAX_RETRY;
-
-        public Builder authUrl(String authUrl) {
-            this.authUrl = authUrl;
-            return this;
-        }
-
-        public Builder uploadHost(String uploadHost) {
-            this.uploadHost = uploadHost;
-            return this;
-        }
-
-        public Builder appId(String appId) {
-            this.appId = appId;
-            return this;
-        }
-
-        public Builder bucket(String bucket) {
-            this.bucket = bucket;
-            return this;
-        }
-
-        public Builder singleFileMaxSize(long singleFileMaxSize) {
-            this.singleFileMaxSize = singleFileMaxSize;
-            return this;
-        }
-
-        public Builder sliceSize(int sliceSize) {
-            this.sliceSize = sliceSize;
-            return this;
-        }
 
         public WosConfig build() {
             return new WosConfig(this);

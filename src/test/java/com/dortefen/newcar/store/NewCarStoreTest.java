@@ -122,7 +122,10 @@ public class NewCarStoreTest {
                 row = (ViewGroup) row.getParent();
             }
             ((Switch) row.findViewById(R.id.sw_store_child_status)).setChecked(false);
-            Steps.until(() -> Steps.shown(root, "1") != null);
+            Steps.until(() -> Steps.shown(root, "2") != null);
+            stores.scrollToPosition(stores.getAdapter().getItemCount() - 1);
+            Steps.until(() -> Steps.shown(root, "已取消 · ") != null);
+            assertNotNull(Steps.shown(root, "1"));
             RecordedRequest store;
             do {
                 store = server.takeRequest();

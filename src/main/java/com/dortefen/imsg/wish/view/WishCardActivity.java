@@ -368,6 +368,7 @@ public class WishCardActivity extends FragmentActivity implements IWishView, Wub
                 // by more than a quarter: with a 2000 px screen and a 1200 px frame, 800 > 500.
                 boolean isShow = (screenHeight - (r.bottom - r.top)) > (screenHeight / 4);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mInputView.getLayoutParams();
+                int oldHeight = lp.height;
 
                 if (isShow) {
                     // The input box grows to 90dp and shows the counter while the keyboard is up,
@@ -378,10 +379,14 @@ public class WishCardActivity extends FragmentActivity implements IWishView, Wub
                     lp.height = dp2px(40);
                     mTextCount.setVisibility(View.INVISIBLE);
                 }
-                mInputView.setLayoutParams(lp);
-                // Message 0 is INPUT_EDITTEXT. It is delayed so the scroll to the bottom happens
-                // after the new height is laid out.
-                mWubaHandler.sendEmptyMessageDelayed(0, 30);
+                // Only a changed height is laid out again: setLayoutParams asks for another layout
+                // pass, which calls this listener again.
+                if (lp.height != oldHeight) {
+                    mInputView.setLayoutParams(lp);
+                    // Message 0 is INPUT_EDITTEXT. It is delayed so the scroll to the bottom
+                    // happens after the new height is laid out.
+                    mWubaHandler.sendEmptyMessageDelayed(0, 30);
+                }
             }
         };
         // Registered on the decor view, so onDestroy must remove it.

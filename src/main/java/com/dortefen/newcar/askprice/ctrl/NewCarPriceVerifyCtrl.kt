@@ -49,13 +49,14 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
     private var getVerifySubscribe: Subscription? = null
     private var countDownJob: Job? = null
     override fun bindData(data: NewCarPricePhoneBean?) {
-        // Listeners are attached only when the phone has 11 characters. Otherwise the buttons stay
-        // inert.
+        // The number is shown only when a phone of 11 characters is already known; show() sets it
+        // for a number entered later. The listeners are attached in either case.
         getRealPhone().takeIf { it.length == 11 }?.let {
             (view.findViewById<View>(R.id.tv_phone) as TextView).text = "验证码已发送至 "+decoratePhone(it)
+        }
             (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).setListener(this)
             // Taken from the input view so the length check in verifyCommit matches the number of
-            // boxes. 6 applies only if this never runs.
+            // boxes.
             maxLength = (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).number
             val imageView = view.findViewById<View>(R.id.iv_close) as ImageView
             imageView.setOnClickListener {
@@ -77,7 +78,6 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
             (view.findViewById<View>(R.id.btn_confirm) as Button).setOnClickListener {
                 verifyCommit()
             }
-        }
     }
 
     private fun changeFocus(pos: Int) {

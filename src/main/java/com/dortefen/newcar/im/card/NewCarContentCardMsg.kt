@@ -101,10 +101,10 @@ class NewCarContentCardMsg : IMMessage(IMConstants.NEWCAR_INFO_MULTIPLE_CARD) {
                 val jsonArray = list
                 // A null or empty list leaves "list" out of the output.
                 if (!jsonArray.isNullOrEmpty()) {
-                    put("list", JSONArray(jsonArray))
+                    put("list", JSONArray(JSON.toJSONString(jsonArray)))
                 }
                 moreBtn?.let {  moredBtn->
-                    put("moreBtn",JSON.toJSON(moredBtn))
+                    put("moreBtn", JSONObject(JSON.toJSONString(moredBtn)))
                 }
             } catch (e: Exception) {
                 LOGGER.e("im_wuba", "NewCarContentCardMsg:putInfoToJson", e)

@@ -1,5 +1,6 @@
 package com.dortefen.newcar.im.card
 
+import com.alibaba.fastjson.JSON
 import com.common.gmacs.msg.IMMessage
 import com.dortefen.commons.log.LOGGER
 import com.dortefen.newcar.im.IMConstants
@@ -54,7 +55,7 @@ class NewCarListCardMsg : IMMessage(IMConstants.NEWCAR_CONTENT_MULTIPLE_CARD) {
         try {
             // A null or empty list writes no "list" key.
             if (list != null && !list!!.isEmpty()) {
-                jsonObject.put("list", JSONArray(list))
+                jsonObject.put("list", JSONArray(JSON.toJSONString(list)))
             }
         } catch (e: Exception) {
             LOGGER.e("im_wuba", "NewCarListCardMsg:putInfoToJson", e)

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dortefen.lib.transfer.CommonJumpParser;
 import com.dortefen.wbrouter.core.WBRouterCore;
 import com.dortefen.wbrouter.enums.RouteType;
 
@@ -47,7 +48,8 @@ public class RoutePacket {
     }
 
     public RoutePacket(String uri) {
-        this(TextUtils.isEmpty(uri) ? null : Uri.parse(uri));
+        // an old JSON protocol ({"action":"pagetrans",...}) is read as the jump uri it stands for
+        this(TextUtils.isEmpty(uri) ? null : CommonJumpParser.isUriProtocol(uri) ? Uri.parse(uri) : CommonJumpParser.parseJsonProtocol2Uri(uri));
     }
 
     public RoutePacket(Uri uri) {
