@@ -10,8 +10,12 @@ import java.lang.reflect.Field;
  * app's start may set only once per process.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    private static final Thread.UncaughtExceptionHandler PLATFORM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void onSetupApplicationState() {
+        // the crash handler that an earlier "process" installed (Bugly's kills the JVM) goes with it
+        Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
         try {
             // PrivateAccessApiManager.init(isDebug = true) refuses a second call in one process
             Class<?> manager = Class.forName("com.dortefen.sdk.privacy.PrivateAccessApiManager");

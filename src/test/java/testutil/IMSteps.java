@@ -69,8 +69,13 @@ public final class IMSteps {
 
     public static Intent route(Application app, String uri) {
         WBRouter.navigation(app, uri);
+        return started();
+    }
+
+    /** The latest page the app started, once one is (the router starts them from its thread). */
+    public static Intent started() {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
     }
 

@@ -24,7 +24,7 @@ public final class NewCarScreens {
     /** Lets the main looper run (its clock going with real time) while the app's own threads work, until cond holds (10 s at most). */
     public static boolean waitUntil(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
                 return true;
             }

@@ -94,7 +94,7 @@ public class TalkSettingsTest {
             assertTrue(IMSteps.waitFor(() -> IMSteps.shown(messages).size() == 1));
 
             page.findViewById(R.id.title_more_btn).performClick();
-            Intent open = IMSteps.route(app, "wbmain://jump/core/imTalkSetting");
+            Intent open = IMSteps.started();
             assertEquals(TalkSettingsActivity.class.getName(), open.getComponent().getClassName());
             TalkSettingsActivity settings = Robolectric.buildActivity(TalkSettingsActivity.class, open).setup().get();
             RecyclerView list = settings.findViewById(R.id.rv_talk_setting);

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,12 +124,13 @@ public class LiveTest {
                     "{" + room + streamUrl + "\"},\"displayInfo\":{\"nickname\":\"Anchor Li\"}}")).setup().get();
             assertEquals(DataSource.toDataSource(proxyUrl), shadowOf(players.get(players.size() - 1)).getDataSource());
             waitFor(() -> "2人观看".equals(((TextView) anchor.findViewById(R.id.live_video_watcher_num)).getText().toString()));
+            assertTrue(texts(anchor.findViewById(R.id.live_comment_list)).contains("[游客 来了]"));
 
             // a viewer's comment reaches the anchor's list
             viewer.findViewById(R.id.live_comment_tv).performClick();
             ((EditText) viewer.findViewById(R.id.live_comment_input)).setText("Nice car");
             viewer.findViewById(R.id.live_send_comment).performClick();
-            waitFor(() -> findByText(anchor.getWindow().getDecorView(), "Nice car") != null);
+            waitFor(() -> texts(anchor.findViewById(R.id.live_comment_list)).contains("[游客: Nice car]"));
 
             // a tap on the like button sends the like; the room's total comes back
             View like = viewer.findViewById(R.id.like_image_layout);
@@ -144,10 +146,25 @@ public class LiveTest {
             anchor.onBackPressed();
             Dialog confirm = ShadowDialog.getLatestDialog();
             findByText(confirm.getWindow().getDecorView(), "结束直播").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             takeRequest(server, "/live/exitroom");
             waitFor(() -> viewer.findViewById(R.id.live_ending_btn) != null && anchor.findViewById(R.id.live_ending_btn) != null);
             push.close();
         }
+    }
+
+    /** The texts shown under view, each in brackets. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private static RecordedRequest takeRequest(AppServer server, String path) throws InterruptedException {

@@ -320,7 +320,7 @@ public class LiveSurfacePresenter implements WLiveRequestKit.RoomListener {
             mLivePushListener.onLiveRoomClosed(LiveSurfaceFragment.ILivePushListener.STATUS_CLOSING);
         }
         Observable.fromCallable(() -> {
-                    LiveHttpApi.postExitLiveInfo(LoginPreferenceUtils.getUserId(), mChannelId, "1", mChannelId, LiveConstant.EXIT_ROOM_URL);
+                    LiveHttpApi.postExitLiveInfo(LoginPreferenceUtils.getUserId(), mChannelId, "1", mChannelId, LiveConstant.EXIT_ROOM_URL).exec();
                     return mRequestKit.closeRoomSync(mChannelId);
                 })
                 .subscribeOn(Schedulers.io())

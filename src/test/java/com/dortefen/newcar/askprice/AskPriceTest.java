@@ -21,9 +21,11 @@ import android.widget.EditText;
 
 import com.dortefen.newcar.askprice.activity.NewCarPriceSuccessActivity;
 import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
+import com.dortefen.newcar.base.utils.SharedPreferencesUtil;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.wbrouter.core.WBRouter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,14 @@ public class AskPriceTest {
             }
         }
         throw new AssertionError("no request to " + path);
+    }
+
+    /** The entered phone and the code request time stay in the app's store, which outlives a test. */
+    @After
+    public void forgetPhone() {
+        SharedPreferencesUtil store = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        store.setString("phone", "");
+        store.setLong("newcarcodemillis", 0L);
     }
 
     static NewCarPriceTrendActivity open(Application app) throws Exception {

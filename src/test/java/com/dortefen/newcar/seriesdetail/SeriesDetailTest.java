@@ -12,6 +12,7 @@ import static testutil.NewCarScreens.texts;
 import static testutil.NewCarScreens.waitUntil;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,11 +20,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortefen.carclient.privacy.PrivacyAccessApiImpl;
+import com.dortefen.carclient.privacy.PrivacyAccessHelper;
 import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
+import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.commonlib.share.ShareDialogFragment;
 import com.dortefen.newcar.im.chatpage.IMNewCarChatPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,8 +116,18 @@ public class SeriesDetailTest {
     /** A visitor who has not agreed to the privacy terms agrees in the dialog the app shows first. */
     static void confirmPrivacy() {
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null) {
+            dialog.findViewById(R.id.tv_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The agreement is kept in the app's preferences, which outlive a test: back to a visitor. */
+    @After
+    public void forgetPrivacyAgreement() {
+        PrivacyAccessHelper.Companion.handlePrivacyAccess(false);
+        PrivacyAccessApiImpl.Companion.updateUserMode(RuntimeEnvironment.getApplication());
     }
 
     static RecordedRequest request(AppServer server, String path) throws InterruptedException {
@@ -261,6 +276,10 @@ public class SeriesDetailTest {
     @Test
     public void cityWithoutDealersOffersNearbyCitiesAndReloadsForThePickedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the picked city is kept in the app's preferences, which outlive a test
+        String cityName = PublicPreferencesUtils.getCityName();
+        String cityId = PublicPreferencesUtils.getCityId();
+        String ccId = PublicPreferencesUtils.getCityCCId();
         try (AppServer server = seriesServer()) {
             server.answer("/api/linedealer/", """
                 {"status":0,"result":{"header_info":{"title":"经销商","noData":"1","noDataText":"本城市暂无经销商",
@@ -270,12 +289,16 @@ public class SeriesDetailTest {
             View root = activity.getWindow().getDecorView();
             click(root, "4S店");
             assertTrue(waitUntil(() -> texts(root).contains("本城市暂无经销商")));
-            assertEquals("", request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
+            assertEquals(ccId, request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
 
             server.answer("/api/linedealer/", DEALERS);
             click(root, "天津");
             assertEquals("18", request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
             assertTrue(waitUntil(() -> texts(root).contains("Star Motors")));
+        } finally {
+            PublicPreferencesUtils.saveCityName(cityName);
+            PublicPreferencesUtils.saveCityId(cityId);
+            PublicPreferencesUtils.saveCityCCId(ccId);
         }
     }
 }

@@ -1,0 +1,118 @@
+package com.dortefen.newcar.lineflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.NewCarScreens.click;
+import static testutil.NewCarScreens.nextStarted;
+import static testutil.NewCarScreens.route;
+import static testutil.NewCarScreens.texts;
+import static testutil.NewCarScreens.waitUntil;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
+import com.dortefen.newcar.commonlib.R;
+import com.dortefen.newcar.lineflow.dialog.NewCarLineDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Host;
+import okhttp3.mockwebserver.RecordedRequest;
+import testutil.AppServer;
+
+/** The series line flow (/newcar/newCarLineFlow) on the answers its requests get. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class LineFlowTest {
+    static final String ROUTE = "wbmain://jump/newcar/newCarLineFlow?params=" + Uri.encode("{\"from_code\":\"7\",\"line_id\":\"100\"}");
+    static final String ASK = "wbmain://jump/newcar/leaveContactInfo?params=" + Uri.encode("{\"lineId\":\"201\"}");
+
+    static String item(String id, String name) {
+        return "{\"lineId\":\"" + id + "\",\"name\":\"" + name + "\",\"lowPrice\":\"9.98\",\"showPrice\":\"10.98-13.98万\",\"property\":\"紧凑型SUV\","
+                + "\"picList\":[\"https://img.example/" + id + ".png\"],\"brandInfo\":{\"name\":\"Maker " + id + "\",\"text\":\"品牌馆\"},"
+                + "\"btnList\":[{\"type\":\"store\",\"text\":\"收藏\",\"state\":\"0\",\"param\":{\"lineId\":\"" + id + "\"}},"
+                + "{\"type\":\"askprice\",\"text\":\"询底价\",\"action\":\"" + ASK.replace("\"", "\\\"") + "\"}]}";
+    }
+
+    static final String FLOW = "{\"status\":0,\"result\":{\"nextPage\":2,\"data\":{"
+            + "\"topInfo\":{\"storeNum\":0,\"searchInfo\":{\"text\":\"搜索车系\"}},"
+            + "\"lineList\":[" + item("201", "Roadster Y") + "," + item("202", "Wagon Z") + "," + item("203", "Coupe Q") + "],"
+            + "\"popInfo\":{\"show\":true,\"channelInfo\":{\"title\":\"还想看看\",\"subTitle\":\"热门频道\","
+            + "\"iconList\":[{\"title\":\"新能源\",\"icon\":\"https://img.example/ev.png\",\"action\":\"\"}]},"
+            + "\"bottomInfo\":{\"title\":\"残忍离开\",\"type\":\"back\"}}}}}";
+
+    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
+        RecordedRequest request;
+        while ((request = server.takeRequest()) != null) {
+            if (request.getPath().startsWith(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    @Test
+    public void flowShowsSeriesCardsAsksThePriceAndLeavingShowsTheDialogOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
+            Intent intent = route(app, ROUTE);
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, intent).setup().get();
+            View root = activity.getWindow().getDecorView();
+            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
+            RecordedRequest flow = request(server, "/api/lineflow/");
+            assertEquals("100", flow.getRequestUrl().queryParameter("main_line_id"));
+            assertEquals("1", flow.getRequestUrl().queryParameter("page"));
+            for (String shown : new String[]{"紧凑型SUV", "9.98", "指导价10.98-13.98万", "Maker 201", "询底价"}) {
+                assertTrue(shown, texts(root).contains(shown));
+            }
+
+            click(root, "询底价");
+            Intent ask = nextStarted(app);
+            assertEquals(NewCarPriceTrendActivity.class.getName(), ask.getComponent().getClassName());
+            assertTrue(ask.getStringExtra("protocol").contains("201"));
+
+            // leaving shows the stay dialog once; its leave button closes the flow
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof NewCarLineDialog && dialog.isShowing());
+            View pop = dialog.getWindow().getDecorView();
+            assertTrue(texts(pop).toString(), texts(pop).contains("还想看看") && texts(pop).contains("新能源"));
+            assertFalse(activity.isFinishing());
+            click(pop, "残忍离开");
+            assertFalse(dialog.isShowing());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void emptyFlowOffersRetryWhichLoadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api/lineflow/", "{\"status\":0,\"result\":{\"data\":{\"lineList\":[]}}}")) {
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, route(app, ROUTE)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            String retry = activity.getString(R.string.newcar_feed_btn_retry);
+            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains(retry)));
+            assertTrue(texts(root).contains(activity.getString(R.string.newcar_feed_state_no_data)));
+
+            server.answer("/api/lineflow/", FLOW);
+            click(root, retry);
+            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
+        }
+    }
+}
