@@ -13,7 +13,7 @@ import com.dortefen.platformservice.PlatFormServiceRegistry;
 import com.dortefen.platformservice.bean.LoginUserBean;
 import com.dortefen.platformservice.listener.ILoginInfoListener;
 import com.dortefen.spring.IIMSpring;
-import com.dortefen.spring.IMSpringDI;
+import com.dortefen.spring.SpringInjectInstance;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ public class IMInitializer {
 
     /**
      * Joins the IM to the app: registers the main source with the app's IM app id and client type
-     * (IMSpringDI), builds the clients, and logs the IM in and out with the app's user.
+     * (the IM spring), builds the clients, and logs the IM in and out with the app's user.
      */
     public static void init(Context context) {
         final Context appContext = context.getApplicationContext();
-        IIMSpring spring = new IMSpringDI();
+        IIMSpring spring = SpringInjectInstance.Companion.getIMSpring();
         getInstance().register(new IMConfig.Builder()
                 .setSource(String.valueOf(DefaultConfig.SOURCE))
                 .setAppId(spring.getAppId())

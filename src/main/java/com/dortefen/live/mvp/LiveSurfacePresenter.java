@@ -320,7 +320,11 @@ public class LiveSurfacePresenter implements WLiveRequestKit.RoomListener {
             mLivePushListener.onLiveRoomClosed(LiveSurfaceFragment.ILivePushListener.STATUS_CLOSING);
         }
         Observable.fromCallable(() -> {
-                    LiveHttpApi.postExitLiveInfo(LoginPreferenceUtils.getUserId(), mChannelId, "1", mChannelId, LiveConstant.EXIT_ROOM_URL).exec();
+                    try {
+                        LiveHttpApi.postExitLiveInfo(LoginPreferenceUtils.getUserId(), mChannelId, "1", mChannelId, LiveConstant.EXIT_ROOM_URL).exec();
+                    } catch (Throwable t) {
+                        throw new Exception(t);
+                    }
                     return mRequestKit.closeRoomSync(mChannelId);
                 })
                 .subscribeOn(Schedulers.io())

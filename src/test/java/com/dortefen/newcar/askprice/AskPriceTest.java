@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.NewCarScreens.click;
-import static testutil.NewCarScreens.nextStarted;
-import static testutil.NewCarScreens.route;
-import static testutil.NewCarScreens.texts;
-import static testutil.NewCarScreens.waitUntil;
+import static testutil.Steps.tap;
+import static testutil.Steps.startedActivity;
+import static testutil.Steps.texts;
+import static testutil.Steps.until;
+import static testutil.Requests.next;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import android.widget.EditText;
@@ -58,16 +57,6 @@ public class AskPriceTest {
             """.formatted(needCode);
     }
 
-    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest()) != null) {
-            if (request.getPath().startsWith(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
     /** The entered phone and the code request time stay in the app's store, which outlives a test. */
     @After
     public void forgetPhone() {
@@ -78,10 +67,11 @@ public class AskPriceTest {
 
     static NewCarPriceTrendActivity open(Application app) throws Exception {
         Host.prepare(app);
-        Intent intent = route(app, ASK);
+        WBRouter.navigation(app, ASK);
+        Intent intent = startedActivity(app);
         NewCarPriceTrendActivity activity = Robolectric.buildActivity(NewCarPriceTrendActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(waitUntil(() -> texts(root).contains("咨询底价")));
+        until(() -> texts(root).contains("咨询底价"));
         return activity;
     }
 
@@ -93,22 +83,22 @@ public class AskPriceTest {
                         + Uri.encode("{\"fromCode\":\"7\",\"productId\":\"501\"}") + "\"}}")) {
             NewCarPriceTrendActivity activity = open(app);
             View root = activity.getWindow().getDecorView();
-            RecordedRequest ask = request(server, "/api58/askprice/");
+            RecordedRequest ask = next(server, "/api58/askprice/");
             assertEquals("100", ask.getRequestUrl().queryParameter("lineId"));
             assertEquals("501", ask.getRequestUrl().queryParameter("productId"));
             for (String shown : new String[]{"Cruiser X", "2024款 1.5T 豪华版", "12.5万", "12.9万", "近30天成交价"}) {
                 assertTrue(shown + " in " + texts(root), texts(root).contains(shown));
             }
 
-            click(root, "咨询底价");
+            tap(root, "咨询底价");
             assertEquals(View.GONE, activity.findViewById(R.id.price_trend_area).getVisibility());
             View phone = activity.findViewById(R.id.phone_area);
             ((EditText) phone.findViewById(R.id.et_phone)).setText("13812345678");
-            click(phone, "提交");
-            RecordedRequest order = request(server, "/api58/order/");
+            tap(phone, "提交");
+            RecordedRequest order = next(server, "/api58/order/");
             String body = order.getBody().readUtf8();
             assertTrue(body, body.contains("phone=13812345678") && body.contains("lineId=100") && body.contains("proId=501"));
-            Intent result = nextStarted(app);
+            Intent result = startedActivity(app);
             assertEquals(NewCarPriceSuccessActivity.class.getName(), result.getComponent().getClassName());
             assertTrue(activity.isFinishing());
         }
@@ -122,22 +112,22 @@ public class AskPriceTest {
                 .answer("/api58/order/", "{\"status\":1,\"message\":\"验证码错误\"}")) {
             NewCarPriceTrendActivity activity = open(app);
             View root = activity.getWindow().getDecorView();
-            click(root, "咨询底价");
+            tap(root, "咨询底价");
             View phone = activity.findViewById(R.id.phone_area);
             EditText number = phone.findViewById(R.id.et_phone);
 
             // a number that is no mobile number is refused before anything is sent
             number.setText("12345");
-            click(phone, "提交");
+            tap(phone, "提交");
             assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, phone.getVisibility());
 
             // a valid one asks for the code sent to it; a short code is refused, a wrong one shows the server's word
             number.setText("13812345678");
-            click(phone, "提交");
+            tap(phone, "提交");
             View verify = activity.findViewById(R.id.verify_area);
             assertEquals(View.VISIBLE, verify.getVisibility());
-            assertEquals("13812345678", request(server, "/api58/sendcode/").getRequestUrl().queryParameter("phone"));
+            assertEquals("13812345678", next(server, "/api58/sendcode/").getRequestUrl().queryParameter("phone"));
             verify.findViewById(R.id.btn_confirm).performClick();
             assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
             ArrayList<View> boxes = new ArrayList<>();
@@ -146,9 +136,9 @@ public class AskPriceTest {
             for (int i = 0; i < code.length(); i++) {
                 ((EditText) boxes.get(i)).setText(code.substring(i, i + 1));
             }
-            String body = request(server, "/api58/order/").getBody().readUtf8();
+            String body = next(server, "/api58/order/").getBody().readUtf8();
             assertTrue(body, body.contains("phoneCode=246810") && body.contains("phone=13812345678"));
-            assertTrue(waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+            until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(activity.isFinishing());
         }
     }
@@ -167,43 +157,38 @@ public class AskPriceTest {
                         {"lineId":"202","name":"Coupe Q","lowPrice":"20.5"},{"lineId":"203","name":"Van V","lowPrice":"8.8"}]}}}
                     """)
                 .answer("/api58/orderbatch/", "{\"status\":0}")) {
-            Intent intent = route(app, "wbmain://jump/newcar/leaveContactInfoSuccess?params="
+            WBRouter.navigation(app, "wbmain://jump/newcar/leaveContactInfoSuccess?params="
                     + Uri.encode("{\"fromCode\":\"7\",\"productId\":\"501\",\"oKey\":\"k1\"}"));
+            Intent intent = startedActivity(app);
             NewCarPriceSuccessActivity activity = Robolectric.buildActivity(NewCarPriceSuccessActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
-            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
-            assertEquals("501", request(server, "/api58/asksuccess/").getRequestUrl().queryParameter("productId"));
+            until(() -> texts(root).contains("Roadster Y"));
+            assertEquals("501", next(server, "/api58/asksuccess/").getRequestUrl().queryParameter("productId"));
             for (String shown : new String[]{"提交成功", "经销商将在30分钟内联系您", "Cruiser X", "13.98万", "12.5万", "猜你想问", "Wagon Z", "Coupe Q"}) {
                 assertTrue(shown + " in " + texts(root), texts(root).contains(shown));
             }
             assertFalse(texts(root).contains("Van V"));
 
-            click(root, "一键咨询");
-            String body = request(server, "/api58/orderbatch/").getBody().readUtf8();
+            tap(root, "一键咨询");
+            String body = next(server, "/api58/orderbatch/").getBody().readUtf8();
             assertTrue(body, body.contains("lineIdArr=200%2C201%2C202") && body.contains("oKey=k1") && body.contains("f=851"));
-            assertTrue(waitUntil(() -> texts(root).contains("咨询成功")));
+            until(() -> texts(root).contains("咨询成功"));
 
             // the next batch is another page, not yet asked about
-            click(root, "换一换");
-            assertTrue(waitUntil(() -> texts(root).contains("Van V")));
+            tap(root, "换一换");
+            until(() -> texts(root).contains("Van V"));
             assertTrue(texts(root).contains("一键咨询"));
         }
     }
 
     @Test
-    public void preloadAsksWhichEnquiryToOpenAndOpensIt() throws Exception {
+    public void refusedEnquiryWindowOpensNothingAndSaysSo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String preload = "wbmain://jump/newcar/preloadForAskReservePrice?params=" + Uri.encode("{\"lineId\":\"100\",\"f\":\"834\"}");
-        try (AppServer server = new AppServer().answer("/api58/askwindow/", "{\"status\":0,\"result\":{\"action\":\"" + ASK + "\"}}")) {
-            Intent intent = route(app, preload);
-            assertEquals(NewCarPriceTrendActivity.class.getName(), intent.getComponent().getClassName());
-            RecordedRequest window = request(server, "/api58/askwindow/");
-            assertEquals("100", window.getRequestUrl().queryParameter("lineId"));
-            assertEquals("834", window.getRequestUrl().queryParameter("f"));
-
-            server.answer("/api58/askwindow/", "{\"status\":1}");
-            WBRouter.navigation(app, preload);
-            assertTrue(waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        // the opening path is in commonlib's CommonScreensTest; here the window is refused
+        try (AppServer server = new AppServer().answer("/api58/askwindow/", "{\"status\":1}")) {
+            WBRouter.navigation(app, "wbmain://jump/newcar/preloadForAskReservePrice?params=" + Uri.encode("{\"lineId\":\"100\",\"f\":\"834\"}"));
+            until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("834", next(server, "/api58/askwindow/").getRequestUrl().queryParameter("f"));
             assertNull(shadowOf(app).getNextStartedActivity());
         }
     }

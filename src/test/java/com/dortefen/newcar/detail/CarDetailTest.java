@@ -2,14 +2,14 @@ package com.dortefen.newcar.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.NewCarScreens.click;
-import static testutil.NewCarScreens.route;
-import static testutil.NewCarScreens.texts;
-import static testutil.NewCarScreens.waitUntil;
+import static testutil.Steps.startedActivity;
+import static testutil.Steps.tap;
+import static testutil.Steps.texts;
+import static testutil.Steps.until;
+import static testutil.Requests.next;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +26,7 @@ import com.dortefen.newcar.commonlib.bean.NewCarDetailVideoModel;
 import com.dortefen.newcar.detail.act.NewCarArticleActivity;
 import com.dortefen.newcar.detail.act.NewCarDetailActivity;
 import com.dortefen.newcar.detail.act.NewCarVideoActivity;
+import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,26 +54,17 @@ public class CarDetailTest {
         return "wbmain://jump/newcar/" + page + "?params=" + Uri.encode("{\"params\":{\"infoId\":\"77\",\"type\":2}}");
     }
 
-    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest()) != null) {
-            if (request.getPath().startsWith(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
     @Test
     public void carDetailPlaysStandardQualityShowsTheArticleAndBackLeavesFullScreenFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api58/mediadetail/", DETAIL)) {
-            Intent intent = route(app, uri("newcardetail"));
+            WBRouter.navigation(app, uri("newcardetail"));
+            Intent intent = startedActivity(app);
             NewCarDetailActivity activity = Robolectric.buildActivity(NewCarDetailActivity.class, intent).setup().get();
             TextView source = activity.findViewById(R.id.tv_change_source);
-            assertTrue(waitUntil(() -> "标清".contentEquals(source.getText())));
-            assertEquals("77", request(server, "/api58/mediadetail/").getRequestUrl().queryParameter("infoId"));
+            until(() -> "标清".contentEquals(source.getText()));
+            assertEquals("77", next(server, "/api58/mediadetail/").getRequestUrl().queryParameter("infoId"));
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_detail) instanceof CommonWebFragment);
 
             // the player's full-screen button; back first leaves full screen, then closes the page
@@ -97,10 +89,11 @@ public class CarDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api58/mediadetail/", DETAIL)) {
-            Intent intent = route(app, uri("newcararticle"));
+            WBRouter.navigation(app, uri("newcararticle"));
+            Intent intent = startedActivity(app);
             assertEquals(NewCarArticleActivity.class.getName(), intent.getComponent().getClassName());
             NewCarArticleActivity activity = Robolectric.buildActivity(NewCarArticleActivity.class, intent).setup().get();
-            assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment));
+            until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment);
             CommonWebFragment web = (CommonWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article);
             assertTrue(web.getArguments().getString("protocol").contains("https://m.example/article/77"));
             // this build is the independent app, which has no comment bar
@@ -113,16 +106,17 @@ public class CarDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api58/mediadetail/", "{\"status\":1,\"msg\":\"内容已下线\"}")) {
-            Intent intent = route(app, uri("newcararticle"));
+            WBRouter.navigation(app, uri("newcararticle"));
+            Intent intent = startedActivity(app);
             NewCarArticleActivity activity = Robolectric.buildActivity(NewCarArticleActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
-            assertTrue(waitUntil(() -> "内容已下线".equals(ShadowToast.getTextOfLatestToast())));
-            assertTrue(waitUntil(() -> texts(root).contains("服务器异常，请稍后再试")));
+            until(() -> "内容已下线".equals(ShadowToast.getTextOfLatestToast()));
+            until(() -> texts(root).contains("服务器异常，请稍后再试"));
             assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article));
 
             server.answer("/api58/mediadetail/", DETAIL);
             root.findViewById(R.id.error_btn).performClick();
-            assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment));
+            until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment);
             assertFalse(texts(root).contains("服务器异常，请稍后再试"));
         }
     }
@@ -146,7 +140,7 @@ public class CarDetailTest {
         source.performClick();
         PopupWindow popup = activity.getPopupWindow();
         assertTrue(popup.isShowing());
-        click(popup.getContentView(), "高清");
+        tap(popup.getContentView(), "高清");
         assertFalse(popup.isShowing());
         assertEquals("高清", source.getText().toString());
 

@@ -3,12 +3,13 @@ package com.dortefen.newcar.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testutil.NewCarScreens.click;
-import static testutil.NewCarScreens.route;
-import static testutil.NewCarScreens.texts;
-import static testutil.NewCarScreens.waitUntil;
-import static testutil.NewCarScreens.withText;
+import static testutil.Steps.tap;
+import static testutil.Steps.texts;
+import static testutil.Steps.until;
+import static testutil.Requests.next;
+import static testutil.Steps.shown;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Steps.startedActivity;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.detail.act.ParamActivity;
 import com.dortefen.newcar.detail.newcarparam.view.NewCarSummarizeCarInfoDialog;
+import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,22 +72,12 @@ public class ParamTableTest {
 
     /** Ticks the check box in the summary row of the parameter named name. */
     static void mark(View root, String name) {
-        View row = withText(root, name);
+        View row = shown(root, name);
         while (row.findViewById(R.id.cbx_privace_protol) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.cbx_privace_protol).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest()) != null) {
-            if (request.getPath().startsWith(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request to " + path);
     }
 
     @Test
@@ -95,11 +87,12 @@ public class ParamTableTest {
         try (AppServer server = new AppServer()
                 .answer("/api58/itemtab/", "{\"status\":0,\"result\":{\"tab\":[{\"type\":1,\"title\":\"参数配置\"}]}}")
                 .answer("/api58/lineitem/", table())) {
-            Intent intent = route(app, ROUTE);
+            WBRouter.navigation(app, ROUTE);
+            Intent intent = startedActivity(app);
             ParamActivity activity = Robolectric.buildActivity(ParamActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
-            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("排量")));
-            RecordedRequest table = request(server, "/api58/lineitem/");
+            until(() -> texts(root).contains("排量"));
+            RecordedRequest table = next(server, "/api58/lineitem/");
             assertEquals("100", table.getRequestUrl().queryParameter("line_id"));
             assertEquals("501", table.getRequestUrl().queryParameter("product_id"));
             for (String shown : new String[]{"共2款车", "2024款 1.5T 豪华版", "2023款 2.0T 旗舰版", "指导价：16.98万", "Maker A", "1.5T", "2.0T"}) {
@@ -111,18 +104,18 @@ public class ParamTableTest {
             assertEquals("基本参数", category.getText().toString());
             RecyclerView rows = activity.findViewById(R.id.rv);
             rows.scrollBy(0, rows.getHeight());
-            assertTrue(waitUntil(() -> "配置".contentEquals(category.getText())));
+            until(() -> "配置".contentEquals(category.getText()));
             rows.scrollBy(0, -10 * rows.getHeight());
-            assertTrue(waitUntil(() -> texts(root).contains("厂商")));
+            until(() -> texts(root).contains("厂商"));
 
             // "hide identical" leaves only the rows where the cars differ, and brings the others back
             View hideSame = activity.findViewById(R.id.sw_bt);
             hideSame.performClick();
-            assertTrue(waitUntil(() -> !texts(root).contains("厂商")));
+            until(() -> !texts(root).contains("厂商"));
             assertFalse(texts(root).contains("级别"));
             assertTrue(texts(root).contains("排量"));
             hideSame.performClick();
-            assertTrue(waitUntil(() -> texts(root).contains("厂商")));
+            until(() -> texts(root).contains("厂商"));
         }
     }
 
@@ -143,21 +136,22 @@ public class ParamTableTest {
                     {"status":0,"result":[{"productId":"501","name":"2024款 1.5T 豪华版","dealerPrice":"12.5万","percent":100,
                       "list":[{"name":"车道保持","value":"lane","match":true},{"name":"自动泊车","value":"park","match":true}]}]}
                     """)) {
-            Intent intent = route(app, ROUTE);
+            WBRouter.navigation(app, ROUTE);
+            Intent intent = startedActivity(app);
             ParamActivity activity = Robolectric.buildActivity(ParamActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
             // with a summary and a table, the table opens first
-            assertTrue(waitUntil(() -> texts(root).contains("排量")));
-            click(root, "综述");
-            assertTrue(waitUntil(() -> texts(root).contains("车道保持")));
+            until(() -> texts(root).contains("排量"));
+            tap(root, "综述");
+            until(() -> texts(root).contains("车道保持"));
             assertTrue(texts(root).contains("Cruiser X"));
 
             // marking two parameters counts the cars that have either, and asks for the cars that match
             mark(root, "车道保持");
             mark(root, "自动泊车");
-            click(root, "查看匹配车型(2款)");
-            assertEquals("lane,park", request(server, "/api58/matchitem/").getRequestUrl().queryParameter("filter"));
-            assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NewCarSummarizeCarInfoDialog));
+            tap(root, "查看匹配车型(2款)");
+            assertEquals("lane,park", next(server, "/api58/matchitem/").getRequestUrl().queryParameter("filter"));
+            until(() -> ShadowDialog.getLatestDialog() instanceof NewCarSummarizeCarInfoDialog);
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(texts(dialog).toString(), texts(dialog).contains("匹配车型(1款车）"));
             assertTrue(texts(dialog).contains("2024款 1.5T 豪华版"));
@@ -171,14 +165,15 @@ public class ParamTableTest {
         try (AppServer server = new AppServer()
                 .answer("/api58/itemtab/", "{\"status\":1,\"msg\":\"busy\"}")
                 .answer("/api58/lineitem/", table())) {
-            ParamActivity activity = Robolectric.buildActivity(ParamActivity.class, route(app, ROUTE)).setup().get();
+            WBRouter.navigation(app, ROUTE);
+            ParamActivity activity = Robolectric.buildActivity(ParamActivity.class, startedActivity(app)).setup().get();
             View loading = activity.findViewById(R.id.newcar_actprama_loading_view);
-            assertTrue(waitUntil(() -> loading.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE));
+            until(() -> loading.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
 
             server.answer("/api58/itemtab/", "{\"status\":0,\"result\":{\"tab\":[{\"type\":1,\"title\":\"参数配置\"}]}}");
-            click(loading, "重新加载");
+            tap(loading, "重新加载");
             View root = activity.getWindow().getDecorView();
-            assertTrue(waitUntil(() -> texts(root).contains("排量")));
+            until(() -> texts(root).contains("排量"));
             assertEquals(View.GONE, loading.getVisibility());
         }
     }

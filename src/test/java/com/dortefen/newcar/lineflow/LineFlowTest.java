@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.NewCarScreens.click;
-import static testutil.NewCarScreens.nextStarted;
-import static testutil.NewCarScreens.route;
-import static testutil.NewCarScreens.texts;
-import static testutil.NewCarScreens.waitUntil;
+import static testutil.Steps.tap;
+import static testutil.Steps.startedActivity;
+import static testutil.Steps.texts;
+import static testutil.Steps.until;
+import static testutil.Requests.next;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +20,7 @@ import android.view.View;
 import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.lineflow.dialog.NewCarLineDialog;
+import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,34 +55,25 @@ public class LineFlowTest {
             + "\"iconList\":[{\"title\":\"新能源\",\"icon\":\"https://img.example/ev.png\",\"action\":\"\"}]},"
             + "\"bottomInfo\":{\"title\":\"残忍离开\",\"type\":\"back\"}}}}}";
 
-    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest()) != null) {
-            if (request.getPath().startsWith(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
     @Test
     public void flowShowsSeriesCardsAsksThePriceAndLeavingShowsTheDialogOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
-            Intent intent = route(app, ROUTE);
+            WBRouter.navigation(app, ROUTE);
+            Intent intent = startedActivity(app);
             NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
-            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
-            RecordedRequest flow = request(server, "/api/lineflow/");
+            until(() -> texts(root).contains("Roadster Y"));
+            RecordedRequest flow = next(server, "/api/lineflow/");
             assertEquals("100", flow.getRequestUrl().queryParameter("main_line_id"));
             assertEquals("1", flow.getRequestUrl().queryParameter("page"));
             for (String shown : new String[]{"紧凑型SUV", "9.98", "指导价10.98-13.98万", "Maker 201", "询底价"}) {
                 assertTrue(shown, texts(root).contains(shown));
             }
 
-            click(root, "询底价");
-            Intent ask = nextStarted(app);
+            tap(root, "询底价");
+            Intent ask = startedActivity(app);
             assertEquals(NewCarPriceTrendActivity.class.getName(), ask.getComponent().getClassName());
             assertTrue(ask.getStringExtra("protocol").contains("201"));
 
@@ -93,7 +85,7 @@ public class LineFlowTest {
             View pop = dialog.getWindow().getDecorView();
             assertTrue(texts(pop).toString(), texts(pop).contains("还想看看") && texts(pop).contains("新能源"));
             assertFalse(activity.isFinishing());
-            click(pop, "残忍离开");
+            tap(pop, "残忍离开");
             assertFalse(dialog.isShowing());
             assertTrue(activity.isFinishing());
         }
@@ -104,15 +96,16 @@ public class LineFlowTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api/lineflow/", "{\"status\":0,\"result\":{\"data\":{\"lineList\":[]}}}")) {
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, route(app, ROUTE)).setup().get();
+            WBRouter.navigation(app, ROUTE);
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
             View root = activity.getWindow().getDecorView();
             String retry = activity.getString(R.string.newcar_feed_btn_retry);
-            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains(retry)));
+            until(() -> texts(root).contains(retry));
             assertTrue(texts(root).contains(activity.getString(R.string.newcar_feed_state_no_data)));
 
             server.answer("/api/lineflow/", FLOW);
-            click(root, retry);
-            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
+            tap(root, retry);
+            until(() -> texts(root).contains("Roadster Y"));
         }
     }
 }

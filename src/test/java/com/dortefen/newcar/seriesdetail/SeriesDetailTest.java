@@ -2,14 +2,13 @@ package com.dortefen.newcar.seriesdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.NewCarScreens.click;
-import static testutil.NewCarScreens.nextStarted;
-import static testutil.NewCarScreens.route;
-import static testutil.NewCarScreens.texts;
-import static testutil.NewCarScreens.waitUntil;
+import static testutil.Steps.tap;
+import static testutil.Steps.startedActivity;
+import static testutil.Steps.texts;
+import static testutil.Steps.until;
+import static testutil.Requests.next;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -27,6 +26,7 @@ import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.commonlib.share.ShareDialogFragment;
 import com.dortefen.newcar.im.chatpage.IMNewCarChatPage;
+import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,11 +105,12 @@ public class SeriesDetailTest {
 
     static NewCarSeriesDetailActivity open(Application app) throws Exception {
         Host.prepare(app);
-        Intent intent = route(app, ROUTE);
+        WBRouter.navigation(app, ROUTE);
+        Intent intent = startedActivity(app);
         assertEquals(NewCarSeriesDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewCarSeriesDetailActivity activity = Robolectric.buildActivity(NewCarSeriesDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("15.2万")));
+        until(() -> texts(root).contains("15.2万"));
         return activity;
     }
 
@@ -130,24 +131,14 @@ public class SeriesDetailTest {
         PrivacyAccessApiImpl.Companion.updateUserMode(RuntimeEnvironment.getApplication());
     }
 
-    static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest()) != null) {
-            if (request.getPath().startsWith(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
     @Test
     public void pageShowsHeaderPriceYearTabsCarsCardsDealersAndRecommendations() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (AppServer server = seriesServer()) {
             NewCarSeriesDetailActivity activity = open(app);
             View root = activity.getWindow().getDecorView();
-            assertEquals("100", request(server, "/api/lineinfo/").getRequestUrl().queryParameter("line_id"));
-            assertEquals("501", request(server, "/api/productinfo/").getRequestUrl().queryParameter("product_id"));
+            assertEquals("100", next(server, "/api/lineinfo/").getRequestUrl().queryParameter("line_id"));
+            assertEquals("501", next(server, "/api/productinfo/").getRequestUrl().queryParameter("product_id"));
             // header and price, the cars of the first year, and the default car's cards
             for (String shown : new String[]{"全部图片", "Cruiser X", "Mid SUV", "12.98", "12.98-18.98万", "限时优惠1万",
                     "2024款", "2023款", "2024款 1.5T 豪华版", "车款详情", "135kW", "2750mm", "主动安全", "真皮", "15.2万", "5.1万"}) {
@@ -155,16 +146,16 @@ public class SeriesDetailTest {
             }
             assertFalse(texts(root).contains("2023款 2.0T 旗舰版"));
 
-            click(root, "2023款");
-            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("2023款 2.0T 旗舰版")));
+            tap(root, "2023款");
+            until(() -> texts(root).contains("2023款 2.0T 旗舰版"));
             assertFalse(texts(root).contains("2024款 1.5T 豪华版"));
 
             // the bottom bar's dealer button brings the dealer card, then the recommendations follow
-            click(root, "4S店");
-            assertTrue(texts(root).toString(), waitUntil(() -> texts(root).contains("Star Motors")));
+            tap(root, "4S店");
+            until(() -> texts(root).contains("Star Motors"));
             RecyclerView list = activity.findViewById(R.id.rv_series_detail);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            assertTrue(waitUntil(() -> texts(root).contains("Roadster Y")));
+            until(() -> texts(root).contains("Roadster Y"));
         }
     }
     @Test
@@ -175,22 +166,22 @@ public class SeriesDetailTest {
             NewCarSeriesDetailActivity activity = open(app);
             View root = activity.getWindow().getDecorView();
 
-            click(root, "获取底价");
-            Intent ask = nextStarted(app);
+            tap(root, "获取底价");
+            Intent ask = startedActivity(app);
             assertEquals(NewCarPriceTrendActivity.class.getName(), ask.getComponent().getClassName());
             assertTrue(ask.getStringExtra("protocol").contains("\"lineId\":\"100\""));
 
-            click(root, "咨询");
-            assertEquals(IMNewCarChatPage.class.getName(), nextStarted(app).getComponent().getClassName());
+            tap(root, "咨询");
+            assertEquals(IMNewCarChatPage.class.getName(), startedActivity(app).getComponent().getClassName());
 
-            click(root, "4S店");
-            assertTrue(waitUntil(() -> texts(root).contains("电话")));
-            click(root, "电话");
+            tap(root, "4S店");
+            until(() -> texts(root).contains("电话"));
+            tap(root, "电话");
             confirmPrivacy();
-            Intent dial = nextStarted(app);
+            Intent dial = startedActivity(app);
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:4008001234", dial.getDataString());
-            RecordedRequest call = request(server, "/api58/dealercall_v1/");
+            RecordedRequest call = next(server, "/api58/dealercall_v1/");
             assertEquals("1", call.getRequestUrl().queryParameter("dealer_id"));
             assertEquals("100", call.getRequestUrl().queryParameter("line_id"));
         }
@@ -206,15 +197,15 @@ public class SeriesDetailTest {
             View redDot = activity.findViewById(R.id.ll_right_bottom).findViewById(R.id.iv_red_icon);
             assertTrue(redDot.getVisibility() != View.VISIBLE);
 
-            click(root, "对比");
-            assertEquals("productId=502%2C501", request(server, "/api58/pkstore_v1/").getBody().readUtf8().replaceAll(".*(productId=[^&]*).*", "$1"));
-            assertTrue(waitUntil(() -> redDot.getVisibility() == View.VISIBLE));
+            tap(root, "对比");
+            assertEquals("productId=502%2C501", next(server, "/api58/pkstore_v1/").getBody().readUtf8().replaceAll(".*(productId=[^&]*).*", "$1"));
+            until(() -> redDot.getVisibility() == View.VISIBLE);
             assertTrue(texts(root).contains("已对比"));
 
             activity.findViewById(R.id.ll_series_detail_top_icon_group).findViewWithTag("share").performClick();
             confirmPrivacy();
-            assertTrue(waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof ShareDialogFragment)));
+            until(() -> activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof ShareDialogFragment));
         }
     }
 
@@ -230,20 +221,22 @@ public class SeriesDetailTest {
             // a device's clock is past the day of time 0, which the hint's "once a day" check reads as its last close
             ShadowSystemClock.advanceBy(Duration.ofDays(2));
             Host.prepare(app);
+            WBRouter.navigation(app, ROUTE);
             ActivityController<NewCarSeriesDetailActivity> controller =
-                    Robolectric.buildActivity(NewCarSeriesDetailActivity.class, route(app, ROUTE)).setup();
+                    Robolectric.buildActivity(NewCarSeriesDetailActivity.class, startedActivity(app)).setup();
             NewCarSeriesDetailActivity activity = controller.get();
             View root = activity.getWindow().getDecorView();
-            assertTrue(waitUntil(() -> texts(root).contains("参数配置")));
+            until(() -> texts(root).contains("参数配置"));
             View assistant = activity.findViewById(R.id.view_assistant_collapse);
-            assertTrue(waitUntil(() -> assistant.getVisibility() == View.VISIBLE));
+            until(() -> assistant.getVisibility() == View.VISIBLE);
 
             // the configuration table opens; coming back from it starts the hint's timer
-            click(root, "参数配置");
-            assertTrue(nextStarted(app).getComponent().getClassName().endsWith(".ParamActivity"));
+            tap(root, "参数配置");
+            assertTrue(startedActivity(app).getComponent().getClassName().endsWith(".ParamActivity"));
             controller.pause().stop().restart().start().resume();
             assertFalse(texts(root).contains("参数看完了？问问底价"));
-            assertTrue(waitUntil(() -> texts(root).contains("参数看完了？问问底价")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(texts(root).contains("参数看完了？问问底价"));
 
             // leaving with the exit window configured asks to stay instead of closing
             activity.findViewById(R.id.iv_back).performClick();
@@ -260,15 +253,16 @@ public class SeriesDetailTest {
         try (AppServer server = seriesServer()) {
             server.answer("/api/lineinfo/", "{\"status\":1,\"msg\":\"no such series\"}");
             Host.prepare(app);
-            NewCarSeriesDetailActivity activity = Robolectric.buildActivity(NewCarSeriesDetailActivity.class, route(app, ROUTE)).setup().get();
+            WBRouter.navigation(app, ROUTE);
+            NewCarSeriesDetailActivity activity = Robolectric.buildActivity(NewCarSeriesDetailActivity.class, startedActivity(app)).setup().get();
             View loading = activity.findViewById(R.id.series_detail_loading_view);
             View error = loading.findViewById(R.id.error_layout);
-            assertTrue(waitUntil(() -> error.getVisibility() == View.VISIBLE));
+            until(() -> error.getVisibility() == View.VISIBLE);
             assertTrue(texts(loading).contains("重新加载"));
 
             server.answer("/api/lineinfo/", LINE_INFO);
-            click(loading, "重新加载");
-            assertTrue(waitUntil(() -> loading.getVisibility() == View.GONE));
+            tap(loading, "重新加载");
+            until(() -> loading.getVisibility() == View.GONE);
             assertTrue(texts(activity.getWindow().getDecorView()).contains("Mid SUV"));
         }
     }
@@ -287,14 +281,14 @@ public class SeriesDetailTest {
                 """);
             NewCarSeriesDetailActivity activity = open(app);
             View root = activity.getWindow().getDecorView();
-            click(root, "4S店");
-            assertTrue(waitUntil(() -> texts(root).contains("本城市暂无经销商")));
-            assertEquals(ccId, request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
+            tap(root, "4S店");
+            until(() -> texts(root).contains("本城市暂无经销商"));
+            assertEquals(ccId, next(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
 
             server.answer("/api/linedealer/", DEALERS);
-            click(root, "天津");
-            assertEquals("18", request(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
-            assertTrue(waitUntil(() -> texts(root).contains("Star Motors")));
+            tap(root, "天津");
+            assertEquals("18", next(server, "/api/linedealer/").getRequestUrl().queryParameter("select_city_id"));
+            until(() -> texts(root).contains("Star Motors"));
         } finally {
             PublicPreferencesUtils.saveCityName(cityName);
             PublicPreferencesUtils.saveCityId(cityId);

@@ -13,7 +13,7 @@ public interface ICarPresenter<V extends ICarViewContract> {
         if (getMvpView() instanceof Activity) {
             context = (Activity) getMvpView();
         } else if (getMvpView() instanceof Fragment) {
-            context = ((Fragment) getMvpView()).requireActivity();
+            context = java.util.Objects.requireNonNull(((Fragment) getMvpView()).getActivity());
         } else {
             throw new IllegalStateException("the presenter not found context");
         }

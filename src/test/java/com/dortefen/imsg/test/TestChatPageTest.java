@@ -1,0 +1,72 @@
+package com.dortefen.imsg.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortefen.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testutil.IMSteps;
+
+/** The test chat page (/core/testChat): pick a card type, fill its fields, send it to a user. */
+@RunWith(RobolectricTestRunner.class)
+public class TestChatPageTest {
+
+    @Test
+    public void cardTypeIsPickedFilledAndSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = IMSteps.route(app, "wbmain://jump/core/testChat");
+        assertEquals(IMTestChatActivity.class.getName(), open.getComponent().getClassName());
+        IMTestChatActivity types = Robolectric.buildActivity(IMTestChatActivity.class, open).setup().get();
+        ListView typeList = types.findViewById(android.R.id.list);
+        assertEquals("通用卡片(Universal_card2)", typeList.getAdapter().getItem(0).toString());
+
+        typeList.performItemClick(typeList.getAdapter().getView(0, null, typeList), 0, 0);
+        Intent edit = shadowOf(types).getNextStartedActivity();
+        assertEquals(IMTestMsgFragment.TAG, edit.getStringExtra("tag"));
+        assertEquals("universal_card2", edit.getStringExtra("type"));
+        IMTestChatActivity editor = Robolectric.buildActivity(IMTestChatActivity.class, edit).setup().get();
+
+        // one row per field of the card; what is typed goes into the message
+        ListView fields = editor.findViewById(R.id.list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            names.add(((IMTestBean) fields.getAdapter().getItem(i)).type);
+        }
+        assertEquals("card_title", names.get(0));
+        assertTrue(names.contains("card_picture_url"));
+        ((EditText) fields.getAdapter().getView(0, null, fields).findViewById(R.id.input)).setText("test card");
+        assertEquals("test card", ((IMTestBean) fields.getAdapter().getItem(0)).content);
+
+        // no user to send to: refused with its message
+        EditText uid = editor.findViewById(R.id.uid_input);
+        assertEquals("44207164465680", uid.getText().toString());
+        uid.setText("");
+        editor.findViewById(R.id.send).performClick();
+        assertEquals("uid或usersource不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        // a user: the chat is asked for, the card follows 3 s later and the page closes
+        uid.setText("41002");
+        editor.findViewById(R.id.send).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(editor.isFinishing());
+    }
+}

@@ -1,0 +1,131 @@
+package com.dortefen.imsg.video;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.gmacs.core.IMServer;
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMVideoMsg;
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.im.R;
+import com.dortefen.imsg.chatbase.video.view.IMVideoPlayActivity;
+import com.dortefen.imsg.chatbase.video.view.VideoSelectActivity;
+import com.dortefen.imsg.common.IMChatCommonPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.Host;
+import testutil.AppServer;
+import testutil.DeviceMedia;
+import testutil.IMSteps;
+import testutil.Steps;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoTest {
+    private Application app;
+    private AppServer server;
+    private WChatClient dealer;
+    private final List<Message> dealerGot = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        IMSteps.agreePrivacy(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = new AppServer();
+        IMServer.get().putUser("91002", 2, "dealer", "");
+        dealer = IMServer.get().connect(app, "91002", 2, "token-dealer");
+        dealer.getMessageManager().regReceiveMsgListener(dealerGot::addAll);
+        IMSteps.login(server, "91001", "buyer");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        IMSteps.logout();
+        WChatClient.logoutBatch(Collections.singletonList(dealer));
+        server.close();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        opened.add(0, controller);
+        return controller;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 2000);
+    }
+
+    private ActivityController<IMChatCommonPage> talk() throws Exception {
+        String params = "{\"uid\":\"91002\",\"userSource\":\"2\",\"uname\":\"dealer\",\"jumpfrom\":\"talk\"}";
+        return open(IMChatCommonPage.class, IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(params)));
+    }
+
+    @Test
+    public void videoPickedFromTheGalleryIsPlayedAndSent() throws Exception {
+        DeviceMedia media = DeviceMedia.install();
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        String clip = media.addVideo(movies, "test_drive.mp4", new byte[2048], 12000, 1000);
+        media.addVideo(movies, "notes.avi", new byte[2048], 5000, 2000);
+
+        ActivityController<IMChatCommonPage> talk = talk();
+        talk.get().findViewById(R.id.send_more_button).performClick();
+        View chat = talk.get().getWindow().getDecorView();
+        layout(chat);
+        Steps.tap(chat, "相册");
+        layout(chat);
+        talk.get().findViewById(R.id.bottom_video).performClick();
+        ShadowActivity.IntentForResult selectStart = shadowOf(talk.get()).getNextStartedActivityForResult();
+        assertEquals(VideoSelectActivity.class.getName(), selectStart.intent.getComponent().getClassName());
+
+        ActivityController<VideoSelectActivity> select = open(VideoSelectActivity.class, selectStart.intent);
+        RecyclerView videos = select.get().findViewById(R.id.recycler_view);
+        // the gallery's mp4 and 3gp videos
+        assertTrue(IMSteps.waitFor(() -> videos.getAdapter().getItemCount() == 1));
+        layout(videos);
+        videos.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult playStart = shadowOf(select.get()).getNextStartedActivityForResult();
+        ActivityController<IMVideoPlayActivity> play = open(IMVideoPlayActivity.class, playStart.intent);
+        Steps.tap(play.get().getWindow().getDecorView(), "发送");
+        assertTrue(play.get().isFinishing());
+        shadowOf(select.get()).receiveResult(playStart.intent, shadowOf(play.get()).getResultCode(), shadowOf(play.get()).getResultIntent());
+        assertTrue(select.get().isFinishing());
+        shadowOf(talk.get()).receiveResult(selectStart.intent, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+
+        assertTrue(IMSteps.waitFor(() -> !dealerGot.isEmpty()));
+        IMVideoMsg sent = (IMVideoMsg) dealerGot.get(0).getMsgContent();
+        System.out.println("SENT " + sent.mUrl + " " + clip);
+    }
+}
