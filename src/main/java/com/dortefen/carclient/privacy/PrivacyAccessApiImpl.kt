@@ -132,7 +132,7 @@ class PrivacyAccessApiImpl(context: Context) : IPrivacyAccessApi {
     }
 
     override fun getOpenudid(context: Context?): String {
-        return DeviceIdManager.getInstance().openudid ?: ""
+        return DeviceIdManager.getInstance().getOpenudid() ?: ""
     }
 
     /**

@@ -272,12 +272,9 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
     }
 
     private void retryJoinRoomLoop() {
-        // This cancels every subscription held so far, including any earlier retry loop and the
-        // LiveEvent subscription added in init(), so only one loop polls at a time. A composite is
-        // then obtained again for the new loop.
-        if (mCompositeSubscription != null && !mCompositeSubscription.isUnsubscribed()) {
-            mCompositeSubscription.unsubscribe();
-        }
+        // This cancels an earlier retry loop, so only one loop polls at a time. The LiveEvent
+        // subscription of init() stays: the loop ends the live through that event.
+        RxUtils.unsubscribeIfNotNull(mRetryJoinRoomSubscription);
         // A tick fires at 0, 2, 4 … 120 seconds, which is 61 polls over about two minutes. If no
         // poll yields 0 or 2, onCompleted() ends the live.
         mRetryJoinRoomSubscription = Observable.interval(0, 2, TimeUnit.SECONDS)

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import host.Host;
-import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 
 /** Car detail (video), article and the video screen on the answers their requests get. */

@@ -11,7 +11,6 @@ import static testutil.Steps.until;
 import static testutil.Requests.next;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +25,7 @@ import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.commonlib.share.ShareDialogFragment;
 import com.dortefen.newcar.im.chatpage.IMNewCarChatPage;
+import com.dortefen.sdk.privacy.PrivacyAccessApi;
 import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.After;
@@ -115,11 +115,10 @@ public class SeriesDetailTest {
     }
 
     /** A visitor who has not agreed to the privacy terms agrees in the dialog the app shows first. */
-    static void confirmPrivacy() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null) {
-            dialog.findViewById(R.id.tv_ok).performClick();
+    static void confirmPrivacy() throws InterruptedException {
+        if (PrivacyAccessApi.isGuest()) {
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -13,7 +13,7 @@ import com.dortefen.sdk.privacy.PrivacyAccessApi
 class DeviceIdManager private constructor() {
 
     @Volatile
-    private var mOpenudid: String? = null
+    private var openudid: String? = null
 
     @Volatile
     private var imeiData: ImeiData? = null
@@ -42,29 +42,28 @@ class DeviceIdManager private constructor() {
      * Looks in memory, then preferences, then generates and saves, so the value stays the same
      * across restarts until cleared.
      */
-    val openudid: String?
-        get() {
-            var openudid = mOpenudid
-            if (openudid == null) {
-                openudid = getOpenudidFromSP()
-                if (openudid != null) {
-                    mOpenudid = openudid
-                }
+    fun getOpenudid(): String? {
+        var openudid = openudid
+        if (openudid == null) {
+            openudid = getOpenudidFromSP()
+            if (openudid != null) {
+                this.openudid = openudid
             }
-            if (openudid == null) {
-                // The check is repeated under the lock so that threads racing past the first check
-                // generate and save only one id.
-                synchronized(lockOpenudid) {
-                    openudid = mOpenudid
-                    if (openudid == null) {
-                        openudid = generateOpenudid()
-                        mOpenudid = openudid
-                        saveOpenudidToSP(openudid!!)
-                    }
-                }
-            }
-            return openudid
         }
+        if (openudid == null) {
+            // The check is repeated under the lock so that threads racing past the first check
+            // generate and save only one id.
+            synchronized(lockOpenudid) {
+                openudid = this.openudid
+                if (openudid == null) {
+                    openudid = generateOpenudid()
+                    this.openudid = openudid
+                    saveOpenudidToSP(openudid!!)
+                }
+            }
+        }
+        return openudid
+    }
 
     private fun getImeiDataFromSP(): ImeiData? {
         val spStr = PublicPreferencesUtils.getImeiData()
@@ -175,15 +174,15 @@ class DeviceIdManager private constructor() {
         return getImeiData(context)?.imei ?: ""
     }
 
-    fun getWbclientid(context: Context?): String {
-        return context?.let { getImeiData(it) }?.imeiMD5 ?: ""
+    fun getWbclientid(context: Context): String {
+        return getImeiData(context)?.imeiMD5 ?: ""
     }
 
     /**
      * The blank value reads back as absent, so the next getOpenudid call generates a new id.
      */
     fun clearOpenudid() {
-        mOpenudid = null
+        openudid = null
         PublicPreferencesUtils.saveOpenudid("")
     }
 
