@@ -1248,6 +1248,8 @@ public final class IMServer {
     Result checkFile(String path) {
         if (path == null || path.isEmpty()) return Result.fail(ERR_NOT_FOUND, "文件不存在");
         Uri uri = Uri.parse(path);
+        // A network url is on a file store this server doesn't hold: its download tells whether it is there.
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) return Result.ok(null);
         File file = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : new File(path);
         return file.exists() ? Result.ok(null) : Result.fail(ERR_NOT_FOUND, "文件已过期");
     }

@@ -85,7 +85,7 @@ public class BottomBarTest {
     }
 
     @Test
-    public void emojiPanelPutsAnEmojiIntoTheTextThatIsSent() throws Exception {
+    public void emojiPanelPutsAnEmojiIntoTheTextThatIsSentAndVoiceSwapsTheInput() throws Exception {
         try (AppServer server = new AppServer()) {
             ActivityController<IMChatCommonPage> controller = openChat(server, "35001", "35002");
             IMChatCommonPage page = controller.get();
@@ -120,6 +120,16 @@ public class BottomBarTest {
             assertTrue(IMSteps.waitFor(() -> received.size() == 1));
             assertEquals(text, lastReceivedText());
             assertEquals("", input.getText().toString());
+
+            // the voice button swaps the input for the record button and closes the panel; again: back to text
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            page.findViewById(R.id.send_voice_button).performClick();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.record_voice).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.send_msg_text_layout).getVisibility());
+            assertEquals(View.GONE, panel.getVisibility());
+            page.findViewById(R.id.send_voice_button).performClick();
+            assertEquals(View.GONE, page.findViewById(R.id.record_voice).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.send_msg_text_layout).getVisibility());
             close(controller);
         }
     }

@@ -19,6 +19,7 @@ import com.common.gmacs.core.WChatClient;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chat.bean.TextMessage;
+import com.dortefen.imsg.chat.bean.TipMessage;
 import com.dortefen.imsg.common.IMChatCommonPage;
 import com.dortefen.imsg.common.IMChatErrorPage;
 import com.dortefen.imsg.common.IMChatShopPage;
@@ -116,6 +117,36 @@ public class ChatPageTest {
             ActivityController<IMChatTribeActivity> page = roundTrip(server, "tribeMsgDetail", IMChatTribeActivity.class, "32001", "32002");
             page.pause().stop().destroy();
             IMSteps.logout();
+        }
+    }
+
+    @Test
+    public void textToADealerWhoBlockedMeShowsAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer()) {
+            IMServer.get().putUser("33502", 2, "dealer", "");
+            WChatClient dealer = IMServer.get().connect(app, "33502", 2, "token-33502");
+            dealer.getContactsManager().addBlackListAsync("33501", 2, (code, msg) -> { });
+            IMSteps.login(server, "33501", "buyer");
+            Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams("33502", "dealer")));
+            ActivityController<IMChatCommonPage> controller = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
+            IMChatCommonPage page = controller.get();
+            ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+            ((EditText) page.findViewById(R.id.send_msg_edittext)).setText("hello?");
+            page.findViewById(R.id.send_text).performClick();
+            // the text shows as failed, and the page tells why
+            assertTrue(IMSteps.waitFor(() -> IMSteps.last(list) instanceof TipMessage));
+            assertEquals("您已被屏蔽，无法发送消息", IMSteps.last(list).planText);
+            ChatBaseMessage text = IMSteps.shown(list).get(0);
+            assertEquals("hello?", text.planText);
+            assertEquals(0, text.state);
+            View row = IMSteps.row(list, 0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.status_img).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.msg_sending_loading_bar).getVisibility());
+            controller.pause().stop().destroy();
+            IMSteps.logout();
+            WChatClient.logoutBatch(Collections.singletonList(dealer));
         }
     }
 

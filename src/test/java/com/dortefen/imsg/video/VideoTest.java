@@ -39,7 +39,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.dortefen.imsg.download.FileDownloadCore;
+
 import host.Host;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 import testutil.AppServer;
 import testutil.DeviceMedia;
 import testutil.IMSteps;
@@ -126,6 +130,46 @@ public class VideoTest {
 
         assertTrue(IMSteps.waitFor(() -> !dealerGot.isEmpty()));
         IMVideoMsg sent = (IMVideoMsg) dealerGot.get(0).getMsgContent();
-        System.out.println("SENT " + sent.mUrl + " " + clip);
+        assertTrue(sent.mUrl.endsWith("test_drive.mp4"));
+    }
+
+    @Test
+    public void receivedVideoIsDownloadedAndPlayed() throws Exception {
+        byte[] movie = new byte[4096];
+        java.util.Arrays.fill(movie, (byte) 7);
+        server.answer("/v/showroom.mp4", new MockResponse().setBody(new Buffer().write(movie)));
+        server.answer("/v/showroom.jpg", new MockResponse().setBody(new Buffer().write(png())));
+        IMVideoMsg video = new IMVideoMsg();
+        video.mUrl = "https://video.example/v/showroom.mp4";
+        video.mThumbnailUrl = "https://video.example/v/showroom.jpg";
+        video.setThumbnailWidth(40);
+        video.setThumbnailHeight(30);
+        video.setDuration(12);
+        dealer.getMessageManager().sendIMMsg(1, video, "", new Message.MessageUserInfo("91001", 2), null, null);
+
+        ActivityController<IMChatCommonPage> talk = talk();
+        View chat = talk.get().getWindow().getDecorView();
+        assertTrue(IMSteps.waitFor(() -> { layout(chat); return talk.get().findViewById(R.id.pic) != null; }));
+        View pic = talk.get().findViewById(R.id.pic);
+        System.out.println("PIC " + pic + " shown " + pic.isShown() + " parent " + pic.getParent() + " " + pic.hasOnClickListeners());
+        for (View v = pic; v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("  up " + v.getClass().getSimpleName() + " " + v.getVisibility());
+        talk.get().findViewById(R.id.pic).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Intent playIntent = Steps.startedActivity(app);
+        assertEquals(IMVideoAndImageActivity.class.getName(), playIntent.getComponent().getClassName());
+        ActivityController<IMVideoAndImageActivity> player = open(IMVideoAndImageActivity.class, playIntent);
+        File local = FileDownloadCore.getFile(video.mUrl);
+        assertTrue(IMSteps.waitFor(() -> local.exists()));
+        System.out.println("DOWNLOADED " + local + " " + local.length() + " finishing " + player.get().isFinishing());
+        IMSteps.waitFor(() -> false);
+        System.out.println("TEXTS " + Steps.texts(player.get().getWindow().getDecorView()));
+    }
+
+    private static byte[] png() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.GRAY);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }

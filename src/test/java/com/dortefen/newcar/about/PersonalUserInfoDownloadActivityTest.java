@@ -49,6 +49,7 @@ public class PersonalUserInfoDownloadActivityTest {
         LoginInfoStore.clearUser();
     }
 
+    /** The history request opens the email form; a refused address shows its message; the captcha is sent; the request goes out with both and the history shows. */
     @Test
     public void emailThenCaptchaSubmitsTheRequestAndShowsTheHistory() throws Exception {
         try (AppServer server = new AppServer()) {
@@ -56,7 +57,8 @@ public class PersonalUserInfoDownloadActivityTest {
             server.answer("/api/ucenter/userInfo/sendPhoneCode", "{\"code\":580200,\"data\":true}");
             server.answer("/api/ucenter/userInfo/sendEmail", "{\"code\":580200,\"message\":\"\",\"data\":{\"expired\":false,\"records\":[{\"desc\":\"申请已受理\"}]}}");
             Activity activity = open();
-            Steps.until(() -> activity.findViewById(R.id.email_container).getVisibility() == View.VISIBLE);
+            Steps.until(() -> activity.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.captcha_container).getVisibility());
 
             // a refused address shows its message and goes no further
             ((EditText) activity.findViewById(R.id.email_input)).setText("not-an-email");
@@ -94,13 +96,15 @@ public class PersonalUserInfoDownloadActivityTest {
         }
     }
 
+    /** A captcha the server refuses shows its message under the input and disables the button. */
     @Test
     public void wrongCaptchaShowsItsMessage() throws Exception {
         try (AppServer server = new AppServer()) {
             server.answer("/api/ucenter/userInfo/getEmailHis", "{\"code\":580200,\"data\":{\"phone\":\"138****0000\"}}");
             server.answer("/api/ucenter/userInfo/sendEmail", "{\"code\":600102,\"message\":\"验证码错误\"}");
             Activity activity = open();
-            Steps.until(() -> activity.findViewById(R.id.email_container).getVisibility() == View.VISIBLE);
+            Steps.until(() -> activity.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.captcha_container).getVisibility());
             ((EditText) activity.findViewById(R.id.email_input)).setText("me@example.com");
             activity.findViewById(R.id.email_verify).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -113,14 +117,15 @@ public class PersonalUserInfoDownloadActivityTest {
         }
     }
 
+    /** A failed history request shows the page's error text instead of the form. */
     @Test
     public void failedHistoryShowsTheErrorText() throws Exception {
         try (AppServer server = new AppServer()) {
             server.answer("/api/ucenter/userInfo/getEmailHis", "{\"code\":500}");
             Activity activity = open();
             TextView history = activity.findViewById(R.id.history_list);
-            Steps.until(() -> history.getVisibility() == View.VISIBLE);
-            assertTrue(history.getText().toString().startsWith("此功能需要通过短信验证"));
+            Steps.until(() -> history.getText().toString().startsWith("此功能需要通过短信验证"));
+            assertEquals(View.VISIBLE, history.getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.email_container).getVisibility());
         }
     }

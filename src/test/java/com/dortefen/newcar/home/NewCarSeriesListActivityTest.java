@@ -45,7 +45,8 @@ public class NewCarSeriesListActivityTest {
     private static final String FILTERS = "\"getFilterInfo\":["
             + "{\"itemtype\":\"price\",\"title\":\"价格\",\"minAllow\":0,\"maxAllow\":100,\"data\":[{\"name\":\"不限\",\"value\":\"0\"},{\"name\":\"10-15万\",\"value\":\"10-15\"}]},"
             + "{\"itemtype\":\"level\",\"title\":\"级别\",\"data\":[{\"name\":\"不限\",\"value\":\"0\"},{\"name\":\"SUV\",\"value\":\"suv\"}]},"
-            + "{\"itemtype\":\"brand\",\"title\":\"品牌\",\"data\":[]},{\"itemtype\":\"more\",\"title\":\"更多\",\"data\":[]}]";
+            + "{\"itemtype\":\"brand\",\"title\":\"品牌\",\"data\":[]},{\"itemtype\":\"more\",\"title\":\"更多\",\"data\":["
+            + "{\"itemtype\":\"gearbox\",\"title\":\"变速箱\",\"data\":[{\"name\":\"不限\",\"value\":\"0\"},{\"name\":\"自动\",\"value\":\"auto\"}]}]}]";
 
     private Application app;
 
@@ -133,6 +134,29 @@ public class NewCarSeriesListActivityTest {
             Steps.until(() -> Steps.shown(root, "车系0") != null);
             assertEquals("共20个车系", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
             assertNull(nextListRequest(server).get("filter"));
+        }
+    }
+
+    /** The "more" filter groups show their choices; a choice narrows the request. */
+    @Test
+    public void moreFilterNarrowsTheRequest() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/linelist/", page("共20个车系", "车系", 3, 0, ""));
+            Activity activity = open(server);
+            View root = activity.getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "车系0") != null);
+            nextListRequest(server);
+            server.answer("/api/linelist/", page("共8个车系", "自动", 2, 0, "{\"itemtype\":\"gearbox\",\"name\":\"自动\",\"value\":\"auto\"}"));
+            activity.findViewById(R.id.tab4).performClick();
+            Dialog more = ShadowDialog.getLatestDialog();
+            Steps.until(() -> Steps.shown(more.getWindow().getDecorView(), "自动") != null);
+            assertNotNull(Steps.shown(more.getWindow().getDecorView(), "变速箱"));
+            Steps.tap(more.getWindow().getDecorView(), "自动");
+            more.findViewById(R.id.confirm_btn).performClick();
+            Steps.until(() -> Steps.shown(root, "自动0") != null);
+            assertEquals("[{\"itemtype\":\"gearbox\",\"value\":\"auto\"}]",
+                    URLDecoder.decode(nextListRequest(server).get("filter"), "utf-8"));
+            assertEquals("共8个车系", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.video.model.VideoItem;
 import com.dortefen.imsg.utils.StrUtils;
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.dortefen.commons.picture.fresco.widget.WubaSimpleDraweeView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
     }
 
     static class Holder extends RecyclerView.ViewHolder {
-        final SimpleDraweeView cover;
+        final WubaSimpleDraweeView cover;
         final TextView duration;
 
         Holder(View itemView) {
