@@ -150,9 +150,8 @@ public class VideoTest {
         ActivityController<IMChatCommonPage> talk = talk();
         View chat = talk.get().getWindow().getDecorView();
         assertTrue(IMSteps.waitFor(() -> { layout(chat); return talk.get().findViewById(R.id.pic) != null; }));
-        View pic = talk.get().findViewById(R.id.pic);
-        System.out.println("PIC " + pic + " shown " + pic.isShown() + " parent " + pic.getParent() + " " + pic.hasOnClickListeners());
-        for (View v = pic; v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("  up " + v.getClass().getSimpleName() + " " + v.getVisibility());
+        // the holder ignores taps within 500 ms of the last launch (0 at first): the device has been up a while
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         talk.get().findViewById(R.id.pic).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         Intent playIntent = Steps.startedActivity(app);
