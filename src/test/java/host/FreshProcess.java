@@ -16,6 +16,8 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         // the crash handler that an earlier "process" installed (Bugly's kills the JVM) goes with it
         Thread.setDefaultUncaughtExceptionHandler(PLATFORM_HANDLER);
+        // the app's native libraries aren't loaded here; Fresco's loader is told so, as its tests do
+        com.facebook.soloader.SoLoader.setInTestMode();
         try {
             // PrivateAccessApiManager.init(isDebug = true) refuses a second call in one process
             Class<?> manager = Class.forName("com.dortefen.sdk.privacy.PrivateAccessApiManager");
@@ -24,6 +26,10 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field isInit = manager.getDeclaredField("isInit");
             isInit.setAccessible(true);
             isInit.setBoolean(instance, false);
+            // ComManager.init keeps the first Application (and its components) for the process
+            Field components = Class.forName("com.dortefen.walle.components.ComManager").getDeclaredField("mInstence");
+            components.setAccessible(true);
+            components.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

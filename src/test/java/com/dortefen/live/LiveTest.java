@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Views.findByText;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;

@@ -62,10 +62,10 @@ public class WalleTest {
 
     @Test
     public void callsToAMissingComponentOrActionAreRefused() {
-        // SendMsgLayout asks the "im" component, which this app does not ship
-        Response missingComponent = Walle.route(Request.obtain().setPath("im/getAnomyFlag"));
+        // no properties file in assets/walle/components names a "house" component
+        Response missingComponent = Walle.route(Request.obtain().setPath("house/getDetail"));
         assertEquals(-202, missingComponent.getResultCode());
-        assertFalse(missingComponent.getBoolean("im_can_anomy"));
+        assertFalse(missingComponent.getBoolean("result"));
 
         assertEquals(-301, Walle.route(Request.obtain().setPath("location/noSuchAction")).getResultCode());
         assertEquals(-201, Walle.route(Request.obtain()).getResultCode());

@@ -74,7 +74,7 @@ public class RecordAndUploadTest {
     }
 
     @Test
-    public void uploadScreenSendsTheChosenFileWithItsToken() throws Exception {
+    public void uploadScreenSendsTheChosenFileWithItsTokenAndFailsWithoutOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         File file = new File(app.getCacheDir(), "clip.mp4");
@@ -82,7 +82,7 @@ public class RecordAndUploadTest {
             out.write("a short clip".getBytes(StandardCharsets.US_ASCII));
         }
         try (AppServer server = new AppServer()) {
-            server.answer("/auth", "{\"code\":0,\"data\":\"token-1\"}");
+            server.answer("/auth", "{\"code\":1,\"message\":\"no right\"}");
             server.answer("/newcar/video/" + com.dortefen.zenvelor.wos.Utils.sha1(file) + ".mp4",
                     "{\"code\":0,\"data\":{\"access_url\":\"https://wos.carapp.example/newcar/video/clip.mp4\"}}");
             TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -90,8 +90,15 @@ public class RecordAndUploadTest {
             screen.selectUploadFile(null);
             Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
             shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-            screen.uploadFile(null);
+            TextView log = screen.findViewById(R.id.text);
 
+            // a refused token fails the upload before any file is sent
+            screen.uploadFile(null);
+            assertEquals("/auth", server.takeRequest().getRequestUrl().encodedPath());
+            waitFor(() -> log.getText().toString().contains("上传失败"));
+            server.answer("/auth", "{\"code\":0,\"data\":\"token-1\"}");
+
+            screen.uploadFile(null);
             RecordedRequest auth = server.takeRequest();
             assertEquals("/auth", auth.getRequestUrl().encodedPath());
             assertEquals(com.dortefen.zenvelor.wos.Utils.sha1(file) + ".mp4", auth.getRequestUrl().queryParameter("filename"));
@@ -99,7 +106,6 @@ public class RecordAndUploadTest {
             assertNotNull(upload);
             assertEquals("token-1", upload.getHeader("Authorization"));
             assertTrue(upload.getBody().readUtf8().contains("a short clip"));
-            TextView log = screen.findViewById(R.id.text);
             waitFor(() -> log.getText().toString().contains("上传成功"));
         }
     }

@@ -2,9 +2,9 @@ package com.dortefen.zenvelor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Views.findByText;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dortefen.wbrouter.core.WBRouter;
 import com.dortefen.zenvelor.activity.SimpleVideoActivity;
@@ -91,22 +92,23 @@ public class VideoPlayTest {
     }
 
     @Test
-    public void videoDetailRouteLoadsThePageAndPlaysItsHeadVideo() throws Exception {
+    public void videoDetailRouteLoadsThePageAndPlaysItsHeadVideoAfterARetry() throws Exception {
         String videoUrl = "https://video.carapp.example/v/detail.mp4";
         try (AppServer server = new AppServer()) {
-            server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
-                    + "\",\"title\":\"Walkaround\",\"autoplay\":true},\"data\":[]}}");
             server.answer("/v/detail.mp4", new MockResponse().setBody(new Buffer().write(VIDEO)));
             String proxyUrl = start(videoUrl);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             WBRouter.navigation(host, "wbmain://jump/core/videodetail?params={\"videourl\":\"https://app.carapp.example/api/video/detail?infoid=7\"}");
             Intent intent = nextStartedActivity(host);
             assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
-            Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+            VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
 
-            RecordedRequest page = server.takeRequest();
-            assertNotNull(page);
-            assertEquals("7", page.getRequestUrl().queryParameter("infoid"));
+            // the page data fails first: the error view offers a retry, which loads it
+            assertEquals("7", server.takeRequest().getRequestUrl().queryParameter("infoid"));
+            TextView retry = waitForText(page, "网络出现问题，点击重试");
+            server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
+                    + "\",\"title\":\"Walkaround\",\"autoplay\":true},\"data\":[]}}");
+            retry.performClick();
             for (int i = 0; i < 100 && players.isEmpty(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +129,18 @@ public class VideoPlayTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no page was started");
+    }
+
+    private static TextView waitForText(Activity page, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView view = findByText(page.getWindow().getDecorView(), text);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + text);
     }
 
     private void assertPlays(String url) {

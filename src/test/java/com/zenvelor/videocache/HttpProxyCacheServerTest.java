@@ -2,10 +2,10 @@ package com.zenvelor.videocache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +24,17 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 import testutil.AppServer;
 
-/** The video cache proxy as players use it: seeking with a range, and a source that fails. */
+/** The video cache proxy as players use it: seeking within a cached video, and playing offline. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpProxyCacheServerTest {
     private static final byte[] VIDEO = "0123456789abcdefghijklmnopqrstuvwxyz".getBytes(StandardCharsets.US_ASCII);
 
     @Test
-    public void seekingIsAnsweredFromTheCacheAndAFailingSourceIsNoVideo() throws Exception {
+    public void seekingAndOfflinePlayAreAnsweredFromTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpProxyCacheServer proxy = new HttpProxyCacheServer(app);
         String url = proxy.getProxyUrl("https://video.carapp.example/v/seek.mp4");
-        String missing = proxy.getProxyUrl("https://video.carapp.example/v/missing.mp4");
+        String uncached = proxy.getProxyUrl("https://video.carapp.example/v/uncached.mp4");
         try (AppServer server = new AppServer()) {
             server.answer("/v/seek.mp4", new MockResponse().setBody(new Buffer().write(VIDEO)));
             assertArrayEquals(VIDEO, read(url, null).body);
@@ -45,11 +45,13 @@ public class HttpProxyCacheServerTest {
             assertEquals("bytes 10-35/36", part.contentRange);
             assertArrayEquals(Arrays.copyOfRange(VIDEO, 10, VIDEO.length), part.body);
 
-            // the source answers 404: the player gets no video
-            Answer failed = read(missing, null);
-            assertNotEquals(200, failed.code);
-            assertEquals(0, failed.body.length);
         }
+
+        // offline: the cached video still plays, one never fetched gives no answer
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertArrayEquals(VIDEO, read(url, null).body);
+        Answer offline = read(uncached, null);
+        assertEquals(-1, offline.code);
     }
 
     private static final class Answer {

@@ -1,5 +1,6 @@
 package com.dortefen.imsg.chatbase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.commons.AppEnv;
@@ -29,6 +31,7 @@ import com.dortefen.imsg.chatbase.component.listcomponent.OnChatListChangeListen
 import com.dortefen.imsg.chatbase.component.listcomponent.OnDefaultMsgListener;
 import com.dortefen.imsg.chatbase.component.listcomponent.OnIMMsgListShowListener;
 import com.dortefen.imsg.chatbase.component.listcomponent.adapter.OnHeaderClickListener;
+import com.dortefen.imsg.chatbase.component.listcomponent.msgs.IMMsgWrappersManager;
 import com.dortefen.imsg.chatbase.component.titlecomponent.IMTitleComponent;
 import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuItem;
 import com.dortefen.imsg.chatbase.component.topcomponent.IMChatTopFuctionComponent;
@@ -37,6 +40,7 @@ import com.dortefen.imsg.chatbase.msg.IIMMsgTransformListener;
 import com.dortefen.imsg.chatbase.params.IMDataParamsParser;
 import com.dortefen.imsg.chatbase.params.OnIMDataParamsParser;
 import com.dortefen.imsg.chatbase.view.SendMsgLayout;
+import com.dortefen.imsg.core.Constant;
 import com.dortefen.imsg.entity.IMBean;
 import com.dortefen.imsg.lifecycle.IMLifeCycleManager;
 import com.dortefen.imsg.monitor.IMPerformanceMonitor;
@@ -46,6 +50,11 @@ import com.dortefen.imsg.utils.IMLogs;
 import com.dortefen.imsg.utils.IMUtils;
 import com.dortefen.sdk.privacy.IPrivacyAccessApi;
 import com.dortefen.sdk.privacy.PrivacyAccessApi;
+import com.dortefen.walle.Response;
+import com.dortefen.walle.Walle;
+import com.dortefen.walle.components.Receiver;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +106,27 @@ public abstract class IMChatBasePage extends BaseFragmentActivity
         } else {
             initChat();
         }
-
+        Walle.register(Constant.IM_SEND_OBSERVE_ON, mTestMsgReceiver);
     }
+
+    /**
+     * A message of the test chat page (its show type and JSON) is sent in this chat.
+     */
+    private final Receiver mTestMsgReceiver = new Receiver() {
+        @Override
+        public void onReceive(Context context, Response response) {
+            if (mIMChatContext == null) {
+                return;
+            }
+            try {
+                IMMessage msg = IMMsgWrappersManager.getInstance().parseImMessage(response.getString("type"));
+                msg.decode(new JSONObject(response.getString("msg")));
+                mIMChatContext.getMsgOperator().sendMsg(msg, mIMChatContext.getIMSession().getMsgRefer());
+            } catch (Exception e) {
+                IMLogs.logE("IMChatBasePage:sendObserveOn", e);
+            }
+        }
+    };
 
 
     @Override
@@ -292,6 +320,7 @@ public abstract class IMChatBasePage extends BaseFragmentActivity
         // context's onDestroy is skipped.
         try {
             super.onDestroy();
+            Walle.unregister(Constant.IM_SEND_OBSERVE_ON, mTestMsgReceiver);
             if (isBaseComponentNotNull()) {
                 mIMUIBaseComponent.onDestroy();
             }

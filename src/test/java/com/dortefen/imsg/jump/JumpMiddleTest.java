@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.loginsdk.activity.account.UserPhoneFragmentActivity;
+import com.dortefen.loginsdk.external.Request;
+import com.dortefen.loginsdk.internal.LoginResultHelper;
 import com.dortefen.spring.SpringInjectInstance;
-import com.dortefen.walle.Response;
-import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,52 +22,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.AppServer;
 import testutil.IMSteps;
 
 /**
  * The jump middle page: a chat that needs a login goes through it (the IM spring's
- * jumpMiddleActivity); it asks for the login and opens the chat once the login succeeds.
+ * jumpMiddleActivity); it asks the login component for the login and opens the chat once the
+ * login succeeds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JumpMiddleTest {
 
     private static final String PROTOCOL = "{\"action\":\"im\",\"refer\":{\"scene\":\"detail\"},\"uid\":\"42002\",\"userSource\":\"2\",\"uname\":\"dealer\"}";
 
-    /** The login result as the login component hands it to the page's receiver. */
-    private static Response loginResult(boolean success) {
-        Intent result = new Intent(LoginPreferenceUtils.INTENT_LOGIN_FROM_TRADE_LINE)
-                .putExtra(LoginPreferenceUtils.REQUEST_CODE, 102)
-                .putExtra(LoginPreferenceUtils.KEY_LOGIN_SUCCESS, success);
-        Response response = new Response();
-        response.setResultCode(0);
-        response.putParcelable("login.result", result);
-        return response;
-    }
-
-    /** A page opens a chat that needs a login. */
-    private static IMJumpMiddleActivity openMiddlePage(Application app) {
+    /** A page opens a chat that needs a login: the middle page opens and the app's login page follows. */
+    private static IMJumpMiddleActivity openMiddlePage() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SpringInjectInstance.Companion.getIMSpring().jumpMiddleActivity(caller, PROTOCOL);
         Intent middle = IMSteps.started();
         assertEquals(IMJumpMiddleActivity.class.getName(), middle.getComponent().getClassName());
-        return Robolectric.buildActivity(IMJumpMiddleActivity.class, middle).setup().get();
+        IMJumpMiddleActivity page = Robolectric.buildActivity(IMJumpMiddleActivity.class, middle).setup().get();
+        Intent login = IMSteps.started();
+        assertEquals(UserPhoneFragmentActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(102, LoginResultHelper.getRequest(login).getParams().getInt("request_code"));
+        return page;
     }
 
     @Test
-    public void afterTheLoginTheChatOpensAndAFailedLoginGoesBack() {
+    public void afterTheLoginTheChatOpensAndACancelledLoginGoesBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = new AppServer()) {
+            IMJumpMiddleActivity cancelled = openMiddlePage();
+            LoginResultHelper.notifyCancel("", new Request.Builder().create());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(cancelled.isFinishing());
+            assertNull(shadowOf(app).getNextStartedActivity());
 
-        IMJumpMiddleActivity page = openMiddlePage(app);
-        page.mReceiver.onReceive(app, loginResult(true));
-        assertTrue(page.isFinishing());
-        Intent chat = IMSteps.started();
-        assertEquals(IMChatCommonPage.class.getName(), chat.getComponent().getClassName());
-        assertEquals(PROTOCOL, chat.getStringExtra("protocol"));
-
-        IMJumpMiddleActivity again = openMiddlePage(app);
-        again.mReceiver.onReceive(app, loginResult(false));
-        assertTrue(again.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+            IMJumpMiddleActivity page = openMiddlePage();
+            IMSteps.login(server, "42001", "buyer");
+            Intent chat = IMSteps.started();
+            assertTrue(page.isFinishing());
+            assertEquals(IMChatCommonPage.class.getName(), chat.getComponent().getClassName());
+            assertEquals(PROTOCOL, chat.getStringExtra("protocol"));
+            IMSteps.logout();
+        }
     }
 }

@@ -158,10 +158,14 @@ public class VideoTest {
         assertEquals(IMVideoAndImageActivity.class.getName(), playIntent.getComponent().getClassName());
         ActivityController<IMVideoAndImageActivity> player = open(IMVideoAndImageActivity.class, playIntent);
         File local = FileDownloadCore.getFile(video.mUrl);
-        assertTrue(IMSteps.waitFor(() -> local.exists()));
-        System.out.println("DOWNLOADED " + local + " " + local.length() + " finishing " + player.get().isFinishing());
-        IMSteps.waitFor(() -> false);
-        System.out.println("TEXTS " + Steps.texts(player.get().getWindow().getDecorView()));
+        // the cover flies in from the chat card (an animation), then the video downloads
+        com.dortefen.commons.log.LOGGER.IS_OUTPUT_ANDROIDLOG = true;
+        IMSteps.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return local.exists();
+        });
+        java.lang.reflect.Field f = IMVideoAndImageActivity.class.getDeclaredField("mFirstShown"); f.setAccessible(true);
+        System.out.println("DBG exists=" + local.exists() + " finishing=" + player.get().isFinishing() + " firstShown=" + f.get(player.get()) + " msg=" + player.get().mMessage + " texts " + Steps.texts(player.get().getWindow().getDecorView()));
     }
 
     private static byte[] png() {

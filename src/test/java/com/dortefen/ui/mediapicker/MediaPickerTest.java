@@ -93,7 +93,10 @@ public class MediaPickerTest {
         clickRow(findByText(picker.getWindow().getDecorView(), "Camera·2"));
         waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
 
-        // two may be chosen; a third is refused with a message
+        // done needs at least one; two may be chosen; a third is refused with a message
+        picker.findViewById(R.id.sys_media_picker_done_button).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("最少选择1个"));
+        assertFalse(picker.isFinishing());
         check(grid, 0);
         check(grid, 1);
         picker.findViewById(R.id.sys_media_picker_album_title_text).performClick();
