@@ -94,20 +94,38 @@ public final class AppServer implements Closeable {
     }
 
     /**
-     * The next request the app made, waiting up to 10 seconds; null if none came. Called on the
-     * main thread, it runs the main looper while it waits (the app may post the request there).
+     * The next request the app made, waiting up to 10 seconds; null if none came. The app's
+     * background reports (action-log batches, crash reports), which go out at any time, are passed
+     * over: takeRequest("/log") reads those. Called on the main thread, it runs the main looper
+     * while it waits (the app may post the request there).
      */
     public RecordedRequest takeRequest() throws InterruptedException {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            return requests.poll(10, TimeUnit.SECONDS);
-        }
+        return take(null);
+    }
+
+    /** The next request the app made to this path, passing over the others. */
+    public RecordedRequest takeRequest(String path) throws InterruptedException {
+        return take(path);
+    }
+
+    private RecordedRequest take(String path) throws InterruptedException {
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         long deadline = System.currentTimeMillis() + 10_000;
-        RecordedRequest request;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            request = requests.poll(10, TimeUnit.MILLISECONDS);
-        } while (request == null && System.currentTimeMillis() < deadline);
-        return request;
+        while (System.currentTimeMillis() < deadline) {
+            if (onMain) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            RecordedRequest request = requests.poll(10, TimeUnit.MILLISECONDS);
+            if (request == null) {
+                continue;
+            }
+            String host = String.valueOf(request.getHeader("Host"));
+            boolean report = host.startsWith("actionlog.") || host.contains("bugly");
+            if (path == null ? !report : request.getPath().startsWith(path)) {
+                return request;
+            }
+        }
+        return null;
     }
 
     @Override

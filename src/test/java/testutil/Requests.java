@@ -9,12 +9,10 @@ public final class Requests {
 
     /** The next request the app made to path (skipping those to other paths), waiting for it as AppServer does. */
     public static RecordedRequest next(AppServer server, String path) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest()) != null) {
-            if (request.getPath().startsWith(path)) {
-                return request;
-            }
+        RecordedRequest request = server.takeRequest(path);
+        if (request == null) {
+            throw new AssertionError("no request to " + path);
         }
-        throw new AssertionError("no request to " + path);
+        return request;
     }
 }

@@ -43,7 +43,7 @@ public class ActionLogTest {
             for (int i = 0; i < 20; i++) {
                 ActionLogUtils.writeActionLog(app, "detail", "call", "4,398038", "line" + i);
             }
-            RecordedRequest report = server.takeRequest();
+            RecordedRequest report = server.takeRequest("/log");
             assertNotNull(report);
             assertEquals("POST", report.getMethod());
             String form = URLDecoder.decode(report.getBody().readUtf8(), "UTF-8");

@@ -147,6 +147,15 @@ public class VideoTest {
         video.setDuration(12);
         dealer.getMessageManager().sendIMMsg(1, video, "", new Message.MessageUserInfo("91001", 2), null, null);
 
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder config = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
+        config.experiment().setNativeCodeDisabled(true);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, config.build());
+        com.facebook.datasource.DataSource<?> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri("https://video.example/v/showroom.jpg"), null);
+        IMSteps.waitFor(ds::isFinished);
+        System.out.println("DBGFRESCO " + ds.isFinished() + " " + ds.hasResult() + " " + ds.getFailureCause());
+        if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out);
         ActivityController<IMChatCommonPage> talk = talk();
         View chat = talk.get().getWindow().getDecorView();
         assertTrue(IMSteps.waitFor(() -> { layout(chat); return talk.get().findViewById(R.id.pic) != null; }));

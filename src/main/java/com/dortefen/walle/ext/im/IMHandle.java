@@ -8,6 +8,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.im.IMTradelineConfig;
 import com.dortefen.imsg.core.Constant;
 import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.logic.internal.IMUserHandle;
 import com.dortefen.lib.transfer.JumpEntity;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.rx.RxDataManager;
@@ -43,11 +44,13 @@ public class IMHandle extends ComHandle {
     }
 
     /**
-     * Whether the IM is logged in anonymously, so a logged-out user may chat without logging in.
+     * Whether a logged-out user may chat without logging in: the IM went the anonymous way and
+     * holds the anonymous uid that its messages go out under.
      */
     @Action(uri = "wbmain://component/im/getAnomyFlag")
     public void getAnomyFlag(Context context, Request request, Response response) {
-        response.putBoolean("im_can_anomy", IMClient.getIMUserHandle().isIMAnomyLogin());
+        IMUserHandle userHandle = IMClient.getIMUserHandle();
+        response.putBoolean("im_can_anomy", userHandle.isIMAnomyLogin() && !TextUtils.isEmpty(userHandle.getAnomyUid()));
     }
 
     /**
