@@ -3,6 +3,8 @@ package host;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric creates the Application again for every test in one JVM, where a device starts a new
@@ -30,7 +32,19 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field components = Class.forName("com.dortefen.walle.components.ComManager").getDeclaredField("mInstence");
             components.setAccessible(true);
             components.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            // the action-log store writes to the files of the Application it was made with
+            Field store = Class.forName("com.dortefen.actionlog.service.ActionLogStore").getDeclaredField("sInstance");
+            store.setAccessible(true);
+            Object old = store.get(null);
+            if (old != null) {
+                Field executor = old.getClass().getDeclaredField("mExecutor");
+                executor.setAccessible(true);
+                ExecutorService thread = (ExecutorService) executor.get(old);
+                thread.shutdownNow();
+                thread.awaitTermination(5, TimeUnit.SECONDS);
+                store.set(null, null);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

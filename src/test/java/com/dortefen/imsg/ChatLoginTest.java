@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.common.gmacs.core.IMServer;
 import com.dortefen.im.R;
 import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.im.IMClient;
 import com.dortefen.loginsdk.activity.account.UserPhoneFragmentActivity;
 import com.dortefen.loginsdk.internal.LoginResultHelper;
 
@@ -29,42 +30,46 @@ import host.Host;
 import testutil.AppServer;
 import testutil.IMSteps;
 
-/** The chat page while logged out: touching its bottom bar asks the login component for the app's login. */
+/**
+ * The chat page while logged out: a touch on its bottom bar asks the login component for the app's
+ * login, unless the IM holds an anonymous user to chat as.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLoginTest {
 
-    private static void touch(View view) {
+    private static ActivityController<IMChatCommonPage> openChat(Application app) {
+        Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams("43002", "dealer")));
+        return Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
+    }
+
+    private static void touchBottomBar(ActivityController<IMChatCommonPage> chat) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        view.dispatchTouchEvent(down);
+        chat.get().findViewById(R.id.im_chat_base_bottom_layout).dispatchTouchEvent(down);
         down.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void loggedOutTheBottomBarStartsTheLoginAndLoggedInItDoesNot() throws Exception {
+    public void loggedOutTheBottomBarAsksForTheLoginUnlessTheIMHasAnAnonymousUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         IMSteps.agreePrivacy(app);
         try (AppServer server = new AppServer()) {
             IMServer.get().putUser("43002", 2, "dealer", "");
-            Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams("43002", "dealer")));
-            ActivityController<IMChatCommonPage> chat = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
-            View bottom = chat.get().findViewById(R.id.im_chat_base_bottom_layout);
-
-            System.out.println("DBG " + bottom.getClass() + " im=" + com.dortefen.imsg.im.IMClientManager.getInstance().isLoggedIn()
-                + " anomy=" + com.dortefen.walle.Walle.route(com.dortefen.walle.Request.obtain().setPath("im/getAnomyFlag")));
-            touch(bottom);
-            System.out.println("DBG next " + shadowOf(app).peekNextStartedActivity());
+            ActivityController<IMChatCommonPage> chat = openChat(app);
+            touchBottomBar(chat);
             Intent login = IMSteps.started();
             assertEquals(UserPhoneFragmentActivity.class.getName(), login.getComponent().getClassName());
             assertEquals(101, LoginResultHelper.getRequest(login).getParams().getInt("request_code"));
+            chat.pause().stop().destroy();
 
-            IMSteps.login(server, "43001", "buyer");
-            touch(bottom);
-            IMSteps.waitFor(() -> false);
+            server.answer("/common/create_guest_user/", "{\"error_code\":0,\"data\":{\"user_id\":\"guest-43003\"}}");
+            chat = openChat(app);
+            assertTrue(IMSteps.waitFor(() -> "guest-43003".equals(IMClient.getIMUserHandle().getAnomyUid())));
+            touchBottomBar(chat);
             assertNull(shadowOf(app).getNextStartedActivity());
             chat.pause().stop().destroy();
-            IMSteps.logout();
         }
     }
 }

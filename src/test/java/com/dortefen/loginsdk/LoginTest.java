@@ -88,7 +88,7 @@ public class LoginTest {
             server.answer("passport.carapp.example/login/password", "{\"code\":1,\"msg\":\"密码错误\"}");
             type(page, R.id.login_password, "wrong888");
             page.findViewById(R.id.login_login_button).performClick();
-            assertEquals("username=13800138000&password=wrong888", server.takeRequest().getBody().readUtf8());
+            assertEquals("username=13800138000&password=wrong888", server.takeRequest("/login/password").getBody().readUtf8());
             waitFor(() -> !heard.isEmpty());
             assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
             assertTrue(heard.remove(0).startsWith("login false"));
@@ -97,8 +97,7 @@ public class LoginTest {
             server.answer("passport.carapp.example/login/password", USER);
             type(page, R.id.login_password, "secret88");
             page.findViewById(R.id.login_login_button).performClick();
-            RecordedRequest request = server.takeRequest();
-            assertEquals("/login/password", request.getPath());
+            RecordedRequest request = server.takeRequest("/login/password");
             assertEquals("username=13800138000&password=secret88", request.getBody().readUtf8());
             waitFor(() -> !heard.isEmpty());
 
@@ -133,8 +132,7 @@ public class LoginTest {
 
             type(page, R.id.dynamic_phone, "13800138000");
             page.findViewById(R.id.get_affirm_button).performClick();
-            RecordedRequest sms = server.takeRequest();
-            assertEquals("/sms/send", sms.getPath());
+            RecordedRequest sms = server.takeRequest("/sms/send");
             assertEquals("mobile=13800138000&scene=0", sms.getBody().readUtf8());
             Button getCode = page.findViewById(R.id.get_affirm_button);
             waitFor(() -> !getCode.isEnabled());
@@ -142,8 +140,7 @@ public class LoginTest {
 
             type(page, R.id.affirm_dynamic_phone, "246810");
             page.findViewById(R.id.phone_dynamic_password_button).performClick();
-            RecordedRequest login = server.takeRequest();
-            assertEquals("/login/phone", login.getPath());
+            RecordedRequest login = server.takeRequest("/login/phone");
             assertEquals("mobile=13800138000&code=246810&tokencode=tk-1", login.getBody().readUtf8());
             waitFor(() -> !heard.isEmpty());
 

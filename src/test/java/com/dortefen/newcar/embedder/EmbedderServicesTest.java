@@ -122,7 +122,7 @@ public class EmbedderServicesTest {
             for (int i = 0; i < 20; i++) {
                 PlatFormServiceRegistry.getIActionLogService().writeActionLog(app, "newcar", "show", "4,398038", "p" + i);
             }
-            RecordedRequest report = server.takeRequest();
+            RecordedRequest report = server.takeRequest("/log");
             assertNotNull(report);
             assertEquals("7", report.getHeader("cid"));
             assertEquals(app.getPackageName(), report.getHeader("bundle"));

@@ -77,7 +77,7 @@ public class WBRouterTest {
             WBRouter.navigation(host, "wbmain://jump/newcar/preloadForAskReservePrice?params={\"lineId\":\"9\"}");
 
             Intent started = nextStartedActivity(host);
-            RecordedRequest request = server.takeRequest();
+            RecordedRequest request = server.takeRequest("/api58/askwindow/");
             assertEquals("9", request.getRequestUrl().queryParameter("lineId"));
             assertEquals("com.dortefen.newcar.commonlib.mvp.view.AskPricesDialogActivity",
                     started.getComponent().getClassName());
