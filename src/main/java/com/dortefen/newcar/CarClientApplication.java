@@ -107,6 +107,7 @@ public class CarClientApplication extends Application {
         com.dortefen.newcar.base.utils.PublicPreferencesUtils.setApplicationContext(this);
 
         Config.isIndependent = "com.dortefen.newcar".equals(this.getPackageName());
+        BaseConfig.isIndependent = Config.isIndependent;
         AppEnv.initialize(this);
         com.dortefen.spring.SpringProvider.getInstance().init(new com.dortefen.spring.SpringConfig());
         com.dortefen.newcar.base.utils.PublicPreferencesUtils.saveDspSpm(BaseConfig.getSPM());

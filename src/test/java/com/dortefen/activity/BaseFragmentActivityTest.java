@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.baseui.R;
-import com.dortefen.commons.picture.fresco.widget.WubaSimpleDraweeView;
 import com.dortefen.imsg.picture.album.ImageDirsActivity;
 import com.dortefen.views.NativeLoadingLayout;
 
@@ -32,9 +31,7 @@ public class BaseFragmentActivityTest {
 
     @Test
     public void pageLoadsBehindItsLoadingViewAndCancelLeavesIt() throws Exception {
-        // the pages before this one have shown images: the app's drawee view has started Fresco
         Host.prepare(RuntimeEnvironment.getApplication());
-        new WubaSimpleDraweeView(RuntimeEnvironment.getApplication());
 
         ImageDirsActivity page = Robolectric.buildActivity(ImageDirsActivity.class).setup().get();
         assertEquals("相册", ((TextView) page.findViewById(R.id.title)).getText().toString());

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.dortefen.newcar.R;
 import com.dortefen.newcar.todaynews.TodayNewsActivity;
 import com.dortefen.wbrouter.core.WBRouter;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -52,11 +51,6 @@ public class CarListViewActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        // The app starts Fresco in the first picture view it shows (WubaSimpleDraweeView), on the
-        // screens before this one; this screen's rows use plain drawee views.
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
     }
 
     static String page(String prefix, String nextPage) {

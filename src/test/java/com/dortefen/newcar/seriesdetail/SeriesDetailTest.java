@@ -24,6 +24,7 @@ import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
 import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.commonlib.share.ShareDialogFragment;
+import com.dortefen.share.activity.ShareMainActivity;
 import com.dortefen.newcar.im.chatpage.IMNewCarChatPage;
 import com.dortefen.sdk.privacy.PrivacyAccessApi;
 import com.dortefen.wbrouter.core.WBRouter;
@@ -43,6 +44,7 @@ import java.time.Duration;
 
 import host.Host;
 import okhttp3.mockwebserver.RecordedRequest;
+import testutil.Steps;
 import testutil.AppServer;
 
 /** The series page (/newcar/newcarseriesdetail) on the answers its requests get. */
@@ -205,6 +207,11 @@ public class SeriesDetailTest {
             confirmPrivacy();
             until(() -> activity.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof ShareDialogFragment));
+            ShareDialogFragment sheet = (ShareDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ShareDialogFragment).findFirst().get();
+            View weChat = (View) Steps.shown(sheet.getDialog().getWindow().getDecorView(), "微信好友").getParent();
+            weChat.findViewById(R.id.iv_operate).performClick();
+            assertEquals(ShareMainActivity.class.getName(), startedActivity(app).getComponent().getClassName());
         }
     }
 
