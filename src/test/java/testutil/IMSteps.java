@@ -58,7 +58,9 @@ public final class IMSteps {
         }
         LoginResultHelper.notifySuccess(null, "", new Request.Builder().create());
         final WChatClient client = IMClientManager.getInstance().getWubaClient().getWClient();
-        waitFor(() -> client.isLoggedIn() && userId.equals(client.getUserId()));
+        if (!waitFor(() -> client.isLoggedIn() && userId.equals(client.getUserId()))) {
+            throw new AssertionError("the IM did not log in as " + userId);
+        }
         return client;
     }
 

@@ -80,7 +80,8 @@ public class ShareTest {
         ShareMainActivity panel = openPanel();
         tap(panel, "微信好友");
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", results.get(results.size() - 1));
+        assertEquals(List.of("0"), results);
+        assertTrue(panel.isFinishing());
 
         // the share apps are installed and the build carries their keys
         install("com.tencent.mobileqq");
@@ -108,6 +109,13 @@ public class ShareTest {
         assertEquals("1", results.get(results.size() - 1));
         assertTrue(panel.isFinishing());
 
+        // QQ refuses a share without a page: one failure is reported
+        results.clear();
+        panel = openPanel(null);
+        tap(panel, "QQ好友");
+        assertEquals(List.of("0"), results);
+        assertTrue(panel.isFinishing());
+
         panel = openPanel();
         tap(panel, "新浪微博");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -124,12 +132,16 @@ public class ShareTest {
 
     /** What a screen does to share a page: ShareUtils.share, then the panel it starts. */
     private ShareMainActivity openPanel() {
+        return openPanel("https://m.carapp.example/series/1.html");
+    }
+
+    private ShareMainActivity openPanel(String url) {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ShareInfoBean bean = new ShareInfoBean();
         bean.setShareto("WEIXIN,QQ,SINA");
         bean.setTitle("2024款朗逸报价");
         bean.setContent("最低9.99万起");
-        bean.setUrl("https://m.carapp.example/series/1.html");
+        bean.setUrl(url);
         ShareUtils.share(screen, bean);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         ShareMainActivity panel = Robolectric.buildActivity(ShareMainActivity.class, intent).setup().get();

@@ -23,11 +23,6 @@ import com.dortefen.ui.component.bottombar.WubaBottomItemView;
 import com.dortefen.ui.component.bottombar.model.WubaBottomBarModel;
 import com.dortefen.ui.component.bottombar.model.WubaBottomItemModel;
 import com.dortefen.ui.component.bottombar.model.WubaBottomItemType;
-import com.dortefen.ui.component.button.WubaButton;
-import com.dortefen.ui.component.button.WubaButtonBar;
-import com.dortefen.ui.component.tab.OnTabSegmentSelectedListener;
-import com.dortefen.ui.component.tab.WubaTab;
-import com.dortefen.ui.component.tab.WubaTabSegment;
 import com.dortefen.ui.model.WubaActionBarModel;
 import com.dortefen.ui.model.WubaActionItemModel;
 
@@ -40,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The bars of the UI kit as the screens use them: action bar, search bar, badge, tabs, bottom bar, buttons. */
+/** The bars of the UI kit that no screen shows yet: the action bar templates with search bar and badge, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest {
 
@@ -53,25 +48,12 @@ public class BarsTest {
         return model;
     }
 
+    /** The templates of the action bar (a screen's own bar with back, title and text buttons: GroupChatTest, MediaPickerTest). */
     @Test
     public void actionBarFollowsItsTemplatesWithButtonsBadgeAndSearchBar() {
         LinearLayout root = screen();
-        Activity activity = (Activity) root.getContext();
-        WubaActionBar bar = new WubaActionBar(activity);
+        WubaActionBar bar = new WubaActionBar(root.getContext());
         root.addView(bar);
-        List<String> clicks = new ArrayList<>();
-
-        // a screen's own bar: back button, centre title, a text button on the right
-        bar.setCenterTitle("Settings");
-        bar.setBackNavClickListener((View.OnClickListener) v -> clicks.add("back"));
-        WubaActionButton done = new WubaActionButton(activity).setActionText("Done");
-        done.setClickListener((View.OnClickListener) v -> clicks.add("done"));
-        bar.setRightActions(Collections.singletonList(done));
-        shadowOf(Looper.getMainLooper()).idle();
-        bar.findViewById(R.id.sys_actb_back_nav).performClick();
-        done.performClick();
-        assertEquals(Arrays.asList("back", "done"), clicks);
-        assertEquals("Done", ((TextView) done.findViewById(R.id.sys_actb_action_text)).getText().toString());
 
         // centre-title template: left buttons replace the back button, a right button carries a text badge
         WubaActionBarModel model = new WubaActionBarModel();
@@ -107,27 +89,12 @@ public class BarsTest {
         assertEquals("Search cars", bar.getSearchBar().getHintTextView().getHint().toString());
     }
 
+    /** The bottom bar (tabs: MediaPickerTest; the button bar: the alert sheet of GroupChatTest and the selectors). */
     @Test
-    public void tabsBottomBarAndButtonBarReportTheirClicks() {
+    public void bottomBarReportsItsActionAndButtonClicks() {
         LinearLayout root = screen();
         Activity activity = (Activity) root.getContext();
         List<String> events = new ArrayList<>();
-
-        WubaTabSegment tabs = new WubaTabSegment(activity);
-        tabs.addTab(tabs.newTab().setTitle("New"));
-        tabs.addTab(tabs.newTab().setTitle("Used"));
-        tabs.addOnTabSelectedListener(new OnTabSegmentSelectedListener() {
-            @Override public void onTabReselected(WubaTab tab) { events.add("again " + tab.getTitle()); }
-            @Override public void onTabSelected(WubaTab tab) { events.add("on " + tab.getTitle()); }
-            @Override public void onTabUnselected(WubaTab tab) { events.add("off " + tab.getTitle()); }
-        });
-        root.addView(tabs);
-        assertTrue(tabs.getTabAt(0).isSelected());
-        tabs.getChildAt(1).performClick();
-        tabs.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("off New", "on Used", "again Used"), events);
-        assertTrue(tabs.getTabAt(1).isSelected());
-        events.clear();
 
         WubaBottomBar bottomBar = new WubaBottomBar(activity);
         WubaBottomBarModel model = new WubaBottomBarModel();
@@ -148,16 +115,6 @@ public class BarsTest {
         call.performClick();
         findByText(bottomBar, "Test drive").performClick();
         assertEquals(Arrays.asList("action 0 Call", "button 1 Test drive"), events);
-        events.clear();
-
-        WubaButtonBar buttons = new WubaButtonBar(activity);
-        WubaButton cancel = buttons.createButtonView("Cancel");
-        WubaButton ok = buttons.createButtonView("OK");
-        buttons.setButtons(cancel, ok);
-        buttons.setOnClickButtonListener((index, button) -> events.add(index + " " + button.getText()));
-        root.addView(buttons);
-        ok.performClick();
-        assertEquals(Collections.singletonList("1 OK"), events);
     }
 
     private static WubaBottomItemModel bottomItem(int type, String title) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,11 +69,20 @@ public class DialogsTest {
         clickRow(grid, "Copy link");
         grid.dismiss();
 
-        // text sheet: the long text and a close button
-        WubaBottomSheet text = new WubaBottomSheetTextBuilder(activity).setTitle("Terms").setContent("Long terms text").build();
+        // text sheet: the long text, kept below the top of the window, and a close button
+        StringBuilder terms = new StringBuilder("Long terms text");
+        for (int i = 0; i < 300; i++) {
+            terms.append("\nClause ").append(i);
+        }
+        WubaBottomSheet text = new WubaBottomSheetTextBuilder(activity).setTitle("Terms").setContent(terms.toString()).build();
         text.show();
         idle();
-        assertNotNull(findByText(text.getWindow().getDecorView(), "Long terms text"));
+        assertNotNull(findByText(text.getWindow().getDecorView(), terms.toString()));
+        View sheet = ((ViewGroup) text.findViewById(android.R.id.content)).getChildAt(0);
+        Point window = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(window);
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(window.x, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(window.y, View.MeasureSpec.AT_MOST));
+        assertEquals(window.y - activity.getResources().getDimensionPixelOffset(R.dimen.sys_dalg_long_text_max_offset), sheet.getMeasuredHeight());
         click(text, "关闭");
         assertFalse(text.isShowing());
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.im.IMTradelineConfig;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
@@ -42,8 +43,8 @@ public class IMJumpMiddleActivity extends Activity {
             mPagetype = intent.getStringExtra("pagetype");
             mTradeline = intent.getStringExtra("tradeline");
             // 需要登陆，跳转到im聊天页面
-            if ("im".equals(mTradeline) &&
-                    "chatDetail".equals(mPagetype)) {
+            if (IMTradelineConfig.TRADE_LINE.equals(mTradeline) &&
+                    IMTradelineConfig.PAGE_TYPE.equals(mPagetype)) {
                 // 解析协议，获取数据
                 String protocolStr = intent.getStringExtra("protocol");
                 // With no protocol, mIsStartIM stays false and no success log is written, but the

@@ -54,7 +54,6 @@ public class ShareDialogCtrl {
         @Override
         public void onShareError(Context context, String errString) {
             Toast.makeText(context, TextUtils.isEmpty(errString) ? "分享失败" : errString, Toast.LENGTH_SHORT).show();
-            ShareUtils.sendShareResultBroadCast(context, "0");
         }
     };
 
@@ -211,6 +210,7 @@ public class ShareDialogCtrl {
             ShareLogger.error(TAG, "share failed", e);
             WubaShareInitializer.instance().getCrashHandler().handle(e);
             mCallBack.onShareError(mActivity, "分享失败");
+            ShareUtils.sendShareResultBroadCast(mActivity, "0");
             mActivity.finish();
         }
     }

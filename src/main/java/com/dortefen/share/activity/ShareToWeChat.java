@@ -16,6 +16,7 @@ import com.dortefen.share.R;
 import com.dortefen.share.api.ShareInfoBean;
 import com.dortefen.share.api.ShareLogger;
 import com.dortefen.share.api.WubaShareInitializer;
+import com.dortefen.share.utils.ShareUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -53,9 +54,8 @@ public class ShareToWeChat extends ShareBase {
         IWXAPI api = WXAPIFactory.createWXAPI(mActivity, appId, true);
         if (TextUtils.isEmpty(appId) || !api.isWXAppInstalled()) {
             Toast.makeText(mActivity, "未安装微信", Toast.LENGTH_SHORT).show();
-            if (mCallBack != null) {
-                mCallBack.onShareError(mActivity, "未安装微信");
-            }
+            ShareUtils.sendShareResultBroadCast(mActivity, "0");
+            mActivity.finish();
             return;
         }
         api.registerApp(appId);
@@ -87,8 +87,12 @@ public class ShareToWeChat extends ShareBase {
         if (sent) {
             ShareMainActivity.ISFINISHSHARE = true;
             mActivity.finish();
-        } else if (mCallBack != null) {
-            mCallBack.onShareError(mActivity, "分享失败");
+        } else {
+            if (mCallBack != null) {
+                mCallBack.onShareError(mActivity, "分享失败");
+            }
+            ShareUtils.sendShareResultBroadCast(mActivity, "0");
+            mActivity.finish();
         }
     }
 

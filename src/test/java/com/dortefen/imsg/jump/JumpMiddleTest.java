@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dortefen.actionlog.service.ActionLogStore;
 import com.dortefen.imsg.common.IMChatCommonPage;
 import com.dortefen.loginsdk.activity.account.UserPhoneFragmentActivity;
 import com.dortefen.loginsdk.external.Request;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.ActionLogs;
 import testutil.AppServer;
 import testutil.IMSteps;
 
@@ -48,11 +50,19 @@ public class JumpMiddleTest {
         return page;
     }
 
+    /** Whether the middle page's "imlogin" action of that type, with the chat's scene, was logged. */
+    private static boolean logged(Application app, String actionType) {
+        return IMSteps.waitFor(() -> ActionLogStore.getInstance(app).readLines().stream()
+                .anyMatch(line -> line.contains("imlogin") && line.contains(actionType) && line.contains("detail")));
+    }
+
     @Test
     public void afterTheLoginTheChatOpensAndACancelledLoginGoesBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ActionLogs.bindService(app);
         try (AppServer server = new AppServer()) {
             IMJumpMiddleActivity cancelled = openMiddlePage();
+            assertTrue(logged(app, "show"));
             LoginResultHelper.notifyCancel("", new Request.Builder().create());
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(cancelled.isFinishing());
@@ -64,6 +74,7 @@ public class JumpMiddleTest {
             assertTrue(page.isFinishing());
             assertEquals(IMChatCommonPage.class.getName(), chat.getComponent().getClassName());
             assertEquals(PROTOCOL, chat.getStringExtra("protocol"));
+            assertTrue(logged(app, "success"));
             IMSteps.logout();
         }
     }

@@ -46,7 +46,7 @@ public class CarDetailTest {
     static final String DETAIL = """
         {"status":0,"result":{"infoId":"77","wbInfoId":"9077","lineId":"100","infoUrl":"https://m.example/article/77",
           "title":"Cruiser X road test","pic":"https://img.example/c.png","likeNum":"3","cmtNum":"2","type":2,
-          "videoSrc":[{"type":"标清","src":"https://v.example/77-sd.mp4"},{"type":"高清","src":"https://v.example/77-hd.mp4"}]}}
+          "videoSrc":[{"type":"高清","src":"https://v.example/77-hd.mp4"},{"type":"标清","src":"https://v.example/77-sd.mp4"}]}}
         """;
 
     static String uri(String page) {

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.ui.R;
 import com.dortefen.ui.component.actionbar.WubaActionBar;
+import com.dortefen.ui.component.widget.WubaConstrainedRecyclerView;
 import com.dortefen.ui.component.mediapicker.WubaMediaPicker;
 import com.dortefen.ui.component.mediapicker.WubaMediaPickerActivity;
 import com.dortefen.ui.component.mediapicker.model.AlbumMediaModel;
@@ -85,6 +87,13 @@ public class MediaPickerTest {
         picker.findViewById(R.id.sys_media_picker_album_title_text).performClick();
         waitFor(() -> findByText(picker.getWindow().getDecorView(), "Camera·2") != null);
         assertNotNull(findByText(picker.getWindow().getDecorView(), "Screenshots·1"));
+        // the folder list is capped at 70% of the window
+        Point window = new Point();
+        picker.getWindowManager().getDefaultDisplay().getSize(window);
+        WubaConstrainedRecyclerView folders = picker.findViewById(R.id.sys_media_picker_album_folder_list);
+        assertEquals((int) (window.y * 0.7f), folders.getMaxHeight());
+        folders.measure(View.MeasureSpec.makeMeasureSpec(window.x, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(window.y * 3, View.MeasureSpec.EXACTLY));
+        assertTrue(folders.getMeasuredHeight() <= folders.getMaxHeight());
         clickRow(findByText(picker.getWindow().getDecorView(), "Screenshots·1"));
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("Screenshots", ((TextView) picker.findViewById(R.id.sys_media_picker_album_title_text)).getText().toString());
@@ -133,6 +142,15 @@ public class MediaPickerTest {
                 .show();
         WubaMediaPickerActivity picker = Robolectric.buildActivity(WubaMediaPickerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> picker.findViewById(R.id.sys_media_picker_capture_button) != null);
+        // the tabs switch to the album and back to the camera
+        View tabs = picker.findViewById(R.id.sys_media_picker_content_tab);
+        clickRow(findByText(tabs, "相册"), tabs);
+        waitFor(() -> picker.findViewById(R.id.sys_media_picker_album_media_list) != null
+                && picker.findViewById(R.id.sys_media_picker_album_media_list).isShown());
+        assertFalse(picker.findViewById(R.id.sys_media_picker_capture_button).isShown());
+        clickRow(findByText(tabs, "拍照"), tabs);
+        assertTrue(picker.findViewById(R.id.sys_media_picker_capture_button).isShown());
+        assertFalse(picker.findViewById(R.id.sys_media_picker_album_media_list).isShown());
         picker.findViewById(R.id.sys_media_picker_capture_button).performClick();
         waitFor(() -> picker.getSelectedMediaCount() == 1);
         picker.findViewById(R.id.sys_media_picker_done_button).performClick();
@@ -240,8 +258,13 @@ public class MediaPickerTest {
     }
 
     private static void clickRow(View text) {
+        clickRow(text, null);
+    }
+
+    /** Taps the item showing text in a list (or in container when given). */
+    private static void clickRow(View text, View container) {
         View row = text;
-        while (!(row.getParent() instanceof RecyclerView)) {
+        while (container != null ? row.getParent() != container : !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();

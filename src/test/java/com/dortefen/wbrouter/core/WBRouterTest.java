@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dortefen.carclient.CommonWebActivity;
+import com.dortefen.lib.transfer.JumpEntity;
+import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.newcar.home.fragment.NewCarListFragment;
 import com.dortefen.newcar.seriesdetail.NewCarSeriesDetailActivity;
 import com.dortefen.wbrouter.bean.InterceptorMeta;
@@ -57,6 +60,11 @@ public class WBRouterTest {
         assertEquals("newcarseriesdetail", started.getStringExtra("pagetype"));
         assertEquals(Activity.class.getName(), started.getStringExtra("from_activity_name"));
         assertEquals(List.of(NavigationCallbackState.Found, NavigationCallbackState.Arrived), states);
+
+        // the link an IM house card opens is the common web page
+        PageTransferManager.jump(host, new JumpEntity().setTradeline("core").setPagetype("link")
+                .setParams("{\"url\":\"https://m.carapp.example/h.html\"}").toJumpUri());
+        assertEquals(CommonWebActivity.class.getName(), nextStartedActivity(host).getComponent().getClassName());
     }
 
     @Test
