@@ -32,6 +32,14 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field components = Class.forName("com.dortefen.walle.components.ComManager").getDeclaredField("mInstence");
             components.setAccessible(true);
             components.set(null, null);
+            // pages that earlier "processes" left started don't count as the app's own
+            Class<?> foreground = Class.forName("com.dortefen.application.ForegroundHelper");
+            Field pages = foreground.getDeclaredField("finalCount");
+            pages.setAccessible(true);
+            pages.setInt(foreground.getMethod("getInstance").invoke(null), 0);
+            Field imPages = Class.forName("com.dortefen.imsg.lifecycle.IMLifeCycleManager").getDeclaredField("mRefCount");
+            imPages.setAccessible(true);
+            imPages.setInt(null, 0);
             // the action-log store writes to the files of the Application it was made with
             Field store = Class.forName("com.dortefen.actionlog.service.ActionLogStore").getDeclaredField("sInstance");
             store.setAccessible(true);

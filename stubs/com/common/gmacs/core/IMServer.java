@@ -141,7 +141,12 @@ public final class IMServer {
 
     /** Logs a user in on a client of its own, outside the app's client list (the other party of a chat). */
     public WChatClient connect(Context context, String userId, int source, String token) {
-        WChatClient client = new WChatClient(context, new SDKOptions(null));
+        return connect(context, null, userId, source, token);
+    }
+
+    /** The same on a client of the given app: a user logging in there kicks his earlier client of that app off. */
+    public WChatClient connect(Context context, String appId, String userId, int source, String token) {
+        WChatClient client = new WChatClient(context, new SDKOptions(appId));
         login(client, new LoginUser(userId, source, token, "device-" + userId));
         return client;
     }

@@ -1,11 +1,15 @@
 package com.dortefen.imsg.core;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.application.ForegroundHelper;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.CheckPackageUtil;
+import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.imsg.im.IMClientManager;
 import com.dortefen.imsg.im.IMConfig;
@@ -49,6 +53,9 @@ public class IMInitializer {
     /** Logs the IM in and out with the app's user; registered once a process. */
     private static ILoginInfoListener sLoginListener;
 
+    /** Keeps the app's foreground state, which the IM notifications read; registered once a process. */
+    private static ForegroundHelper.AppStatusListener sAppStatusListener;
+
     /**
      * Joins the IM to the app: registers the main source with the app's IM app id and client type
      * (the IM spring), builds the clients, and logs the IM in and out with the app's user.
@@ -82,6 +89,22 @@ public class IMInitializer {
                 }
             };
             PlatFormServiceRegistry.getAppLoginInfoService().register(appContext, sLoginListener);
+        }
+        // A message that arrives in the background raises a status-bar notification, else a banner.
+        ((Application) appContext).registerActivityLifecycleCallbacks(ForegroundHelper.getInstance());
+        if (sAppStatusListener == null) {
+            sAppStatusListener = new ForegroundHelper.AppStatusListener() {
+                @Override
+                public void onForeground(boolean isAppStart, Activity launcherActivity) {
+                    PublicPreferencesUtils.saveIsBackGround(false);
+                }
+
+                @Override
+                public void onBackground() {
+                    PublicPreferencesUtils.saveIsBackGround(true);
+                }
+            };
+            ForegroundHelper.getInstance().addAppStatusListener(sAppStatusListener);
         }
         if (LoginPreferenceUtils.isLogin()) {
             IMClient.getIMUserHandle().login(appContext, false);

@@ -59,9 +59,7 @@ public class IMClientManager {
             }
         }
         LOGGER.e("IMClientManager:getClient()", "source = " + userSource + " 未注册");
-        // The new client is not stored, so each miss builds another and registers another
-        // listener.
-        return new IMClient("2");
+        return getWubaClient();
     }
 
     /**

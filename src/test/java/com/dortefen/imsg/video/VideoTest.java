@@ -7,9 +7,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +22,12 @@ import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.im.R;
+import com.dortefen.imsg.chat.bean.VideoMessage;
 import com.dortefen.imsg.chatbase.video.view.IMVideoPlayActivity;
 import com.dortefen.imsg.chatbase.video.view.VideoSelectActivity;
 import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.download.FileDownloadCore;
+import com.dortefen.imsg.video.views.IMBaseVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +40,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import com.dortefen.imsg.download.FileDownloadCore;
 
 import host.Host;
 import okhttp3.mockwebserver.MockResponse;
@@ -136,7 +145,7 @@ public class VideoTest {
     @Test
     public void receivedVideoIsDownloadedAndPlayed() throws Exception {
         byte[] movie = new byte[4096];
-        java.util.Arrays.fill(movie, (byte) 7);
+        Arrays.fill(movie, (byte) 7);
         server.answer("/v/showroom.mp4", new MockResponse().setBody(new Buffer().write(movie)));
         server.answer("/v/showroom.jpg", new MockResponse().setBody(new Buffer().write(png())));
         IMVideoMsg video = new IMVideoMsg();
@@ -147,41 +156,33 @@ public class VideoTest {
         video.setDuration(12);
         dealer.getMessageManager().sendIMMsg(1, video, "", new Message.MessageUserInfo("91001", 2), null, null);
 
-        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
-        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder config = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(app)
-                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY);
-        config.experiment().setNativeCodeDisabled(true);
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app, config.build());
-        com.facebook.datasource.DataSource<?> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri("https://video.example/v/showroom.jpg"), null);
-        IMSteps.waitFor(ds::isFinished);
-        System.out.println("DBGFRESCO " + ds.isFinished() + " " + ds.hasResult() + " " + ds.getFailureCause());
-        if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out);
         ActivityController<IMChatCommonPage> talk = talk();
-        View chat = talk.get().getWindow().getDecorView();
-        assertTrue(IMSteps.waitFor(() -> { layout(chat); return talk.get().findViewById(R.id.pic) != null; }));
+        ListView list = talk.get().findViewById(R.id.im_chat_base_msg_list);
+        assertTrue(IMSteps.waitFor(() -> IMSteps.last(list) instanceof VideoMessage && !IMSteps.last(list).was_me));
+        layout(talk.get().getWindow().getDecorView());
         // the holder ignores taps within 500 ms of the last launch (0 at first): the device has been up a while
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        talk.get().findViewById(R.id.pic).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        Intent playIntent = Steps.startedActivity(app);
-        assertEquals(IMVideoAndImageActivity.class.getName(), playIntent.getComponent().getClassName());
-        ActivityController<IMVideoAndImageActivity> player = open(IMVideoAndImageActivity.class, playIntent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the card of the received video, the talk's last message (the IM server keeps earlier tests' videos)
+        int row = list.getHeaderViewsCount() + IMSteps.shown(list).size() - 1 - list.getFirstVisiblePosition();
+        list.getChildAt(row).findViewById(R.id.pic).performClick();
+        Intent viewIntent = IMSteps.started();
+        assertEquals(IMVideoAndImageActivity.class.getName(), viewIntent.getComponent().getClassName());
+
+        // the cover flies in from the chat card, then the file is checked, downloaded and played
+        ActivityController<IMVideoAndImageActivity> viewer = open(IMVideoAndImageActivity.class, viewIntent);
+        IMBaseVideoView player = viewer.get().findViewById(R.id.video_view);
+        assertTrue(IMSteps.waitFor(player::isTargetPlaying));
         File local = FileDownloadCore.getFile(video.mUrl);
-        // the cover flies in from the chat card (an animation), then the video downloads
-        com.dortefen.commons.log.LOGGER.IS_OUTPUT_ANDROIDLOG = true;
-        IMSteps.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return local.exists();
-        });
-        java.lang.reflect.Field f = IMVideoAndImageActivity.class.getDeclaredField("mFirstShown"); f.setAccessible(true);
-        System.out.println("DBG exists=" + local.exists() + " finishing=" + player.get().isFinishing() + " firstShown=" + f.get(player.get()) + " msg=" + player.get().mMessage + " texts " + Steps.texts(player.get().getWindow().getDecorView()));
+        assertArrayEquals(movie, Files.readAllBytes(local.toPath()));
+        assertEquals(View.GONE, viewer.get().findViewById(R.id.progress_view).getVisibility());
+        assertFalse(viewer.get().isFinishing());
     }
 
     private static byte[] png() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.GRAY);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 }
