@@ -11,9 +11,9 @@ import com.dortefen.commons.AppEnv;
  */
 public class CheckPackageUtil {
     /**
-     * The package name of the sister client built from the same code.
+     * The package name of the sister client built from the same code (a placeholder, as its IM app ids are).
      */
-    public static final String GANJI_PACKAGE_NAME = "com.ganji.android";
+    public static final String GANJI_PACKAGE_NAME = "YOUR_GANJI_PACKAGE_NAME";
 
     /**
      * Whether this app is the sister client.
