@@ -7,11 +7,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.common.gmacs.core.IMServer;
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.parse.message.Message;
 import com.dortefen.im.activity.EvaluateCardActivity;
+import com.dortefen.imsg.common.IMChatCommonPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import host.Host;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -52,10 +63,35 @@ public class EvaluateCardTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer()) {
-            JSONObject params = new JSONObject().put("commentInfo", commentInfo()).put("parId", "60002")
-                    .put("userId", "60001").put("infoId", "777").put("rootCateId", "29").put("cateId", "1")
-                    .put("headMessage", new JSONObject().put("parId", "60002").put("nickname", "dealer"));
-            Intent intent = IMSteps.route(app, "wbmain://jump/core/imEvaluate?params=" + Uri.encode(params.toString()));
+            // three messages from the dealer: the chat offers the evaluation with the config of its index info
+            IMServer.get().putUser("60002", 2, "dealer", "");
+            WChatClient dealer = IMServer.get().connect(app, "60002", 2, "token-dealer");
+            WChatClient me = IMSteps.login(server, "60001", "buyer");
+            for (String text : new String[]{"Hello", "The car is in", "Come by"}) {
+                IMSteps.say(dealer, "60001", text);
+            }
+            AtomicReference<List<Message>> history = new AtomicReference<>();
+            assertTrue(IMSteps.waitFor(() -> {
+                me.getMessageManager().getHistoryAsync("60002", 2, -1, 20, (code, msg, list) -> history.set(list));
+                return history.get() != null && history.get().size() == 3;
+            }));
+            server.answer("/api/im/index/getinfo", new JSONObject().put("code", 1).put("result", new JSONObject()
+                    .put("commentInfo", new JSONObject(commentInfo())).put("postCommentInfo", new JSONObject())
+                    .put("userAction", new JSONObject().put("showIcon", true))).toString());
+            ActivityController<IMChatCommonPage> talk = Robolectric.buildActivity(IMChatCommonPage.class,
+                    IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams("60002", "dealer")))).setup();
+            View page = talk.get().getWindow().getDecorView();
+            AtomicReference<TextView> tip = new AtomicReference<>();
+            assertTrue(IMSteps.waitFor(() -> {
+                page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                page.layout(0, 0, 1080, 2000);
+                tip.set(Steps.shown(page, "对方的服务怎么样？点此为Ta评分！"));
+                return tip.get() != null;
+            }));
+            Spanned tipText = (Spanned) tip.get().getText();
+            tipText.getSpans(0, tipText.length(), ClickableSpan.class)[0].onClick(tip.get());
+            Intent intent = IMSteps.started();
+            assertEquals(EvaluateCardActivity.class.getName(), intent.getComponent().getClassName());
             ActivityController<EvaluateCardActivity> controller = Robolectric.buildActivity(EvaluateCardActivity.class, intent).setup();
             EvaluateCardActivity card = controller.get();
             assertEquals("dealer", ((TextView) card.findViewById(R.id.evaluate_nickname)).getText().toString());
@@ -87,6 +123,9 @@ public class EvaluateCardTest {
             assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
             assertEquals(1, shadowOf(card).getResultIntent().getIntExtra("result", 0));
             controller.pause().stop().destroy();
+            talk.pause().stop().destroy();
+            IMSteps.logout();
+            WChatClient.logoutBatch(Collections.singletonList(dealer));
         }
     }
 }

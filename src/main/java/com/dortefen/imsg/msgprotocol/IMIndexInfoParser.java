@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dortefen.commons.network.parser.AbstractParser;
 import com.dortefen.im.model.IMKeyboardStatusBean;
+import com.dortefen.im.utils.PrivatePreferencesUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,10 +86,13 @@ public class IMIndexInfoParser extends AbstractParser<IMIndexInfoBean> {
         JSONObject evaluate = result.optJSONObject("commentInfo");
         if (evaluate != null) {
             bean.evaluate = IMEvaluateParser.read(evaluate);
+            // The chat's evaluate tip hands these configs on to the evaluate card.
+            PrivatePreferencesUtils.saveString("IMEvaluateBean", evaluate.toString());
         }
         JSONObject postsEvaluate = result.optJSONObject("postCommentInfo");
         if (postsEvaluate != null) {
             bean.postsEvaluate = IMPostsEvaluateParser.read(postsEvaluate);
+            PrivatePreferencesUtils.saveString("IMPostsEvaluateBean", postsEvaluate.toString());
         }
         return bean;
     }
