@@ -58,12 +58,10 @@ public class CertifyTest {
                     .answer(AUTH + "getAuthState", "{\"code\":0,\"data\":[{\"status\":1,\"word\":\"\"}]}");
             CertifyActivity page = openFromChat("zhima");
 
-            RecordedRequest auth = server.takeRequest();
-            assertEquals("/authcenter/zhima/auth", auth.getPath());
+            RecordedRequest auth = server.takeRequest("/authcenter/zhima/auth");
             assertTrue(auth.getBody().readUtf8().contains("faceAuthType=1"));
-            assertEquals("/WOS_APP_ID/faceppwos/_bt-9.jpg", server.takeRequest().getPath()); // the face image
-            RecordedRequest state = server.takeRequest();
-            assertEquals("/authcenter/zhima/getAuthState", state.getPath());
+            assertNotNull(server.takeRequest("/WOS_APP_ID/faceppwos/_bt-9.jpg")); // the face image
+            RecordedRequest state = server.takeRequest("/authcenter/zhima/getAuthState");
             String body = state.getBody().readUtf8();
             assertTrue(body, body.contains("faceppImageUrl=https%3A%2F%2Fwos.example%2Ff%2F1.jpg") && body.contains("bizToken=bt-9"));
 

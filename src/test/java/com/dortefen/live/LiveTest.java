@@ -68,7 +68,7 @@ public class LiveTest {
             ((EditText) anchor.findViewById(R.id.channelTitle)).setText("Spring launch");
             ((EditText) anchor.findViewById(R.id.nickname)).setText("Anchor Li");
             anchor.findViewById(R.id.request).performClick();
-            String form = server.takeRequest().getBody().readUtf8();
+            String form = server.takeRequest("/live/createroom").getBody().readUtf8();
             assertTrue(form, form.contains("channelTitle=Spring%20launch") || form.contains("channelTitle=Spring+launch"));
             waitFor(() -> "room-7".equals(((TextView) anchor.findViewById(R.id.back_channelID)).getText().toString()));
 
@@ -76,8 +76,7 @@ public class LiveTest {
                     new Intent().putExtra("live_type", "audience")).setup().get();
             ((EditText) viewer.findViewById(R.id.channelID)).setText("room-7");
             viewer.findViewById(R.id.request).performClick();
-            RecordedRequest watch = server.takeRequest();
-            assertEquals("/live/watchroom", watch.getRequestUrl().encodedPath());
+            RecordedRequest watch = server.takeRequest("/live/watchroom");
             assertTrue(watch.getBody().readUtf8().contains("roomId=room-7"));
             waitFor(() -> "1 room closed".equals(ShadowToast.getTextOfLatestToast()));
         }

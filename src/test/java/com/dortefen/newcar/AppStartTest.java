@@ -109,8 +109,7 @@ public class AppStartTest {
             assertTrue(PrivacyAccessHelper.Companion.isAgreePrivacyAccess());
             assertFalse(PrivacyAccessApi.isGuest());
 
-            RecordedRequest request = server.takeRequest();
-            assertEquals("/api58/ad_v1/", request.getRequestUrl().encodedPath());
+            RecordedRequest request = server.takeRequest("/api58/ad_v1/");
             assertEquals("cheapp_kaiping", request.getRequestUrl().queryParameter("pName"));
             waitFor(() -> AD.equals(PublicPreferencesUtils.getString("launch_pictrue", "")));
             shadowOf(Looper.getMainLooper()).idle();

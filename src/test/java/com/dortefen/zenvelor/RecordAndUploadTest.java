@@ -94,15 +94,14 @@ public class RecordAndUploadTest {
 
             // a refused token fails the upload before any file is sent
             screen.uploadFile(null);
-            assertEquals("/auth", server.takeRequest().getRequestUrl().encodedPath());
+            assertNotNull(server.takeRequest("/auth"));
             waitFor(() -> log.getText().toString().contains("上传失败"));
             server.answer("/auth", "{\"code\":0,\"data\":\"token-1\"}");
 
             screen.uploadFile(null);
-            RecordedRequest auth = server.takeRequest();
-            assertEquals("/auth", auth.getRequestUrl().encodedPath());
+            RecordedRequest auth = server.takeRequest("/auth");
             assertEquals(com.dortefen.zenvelor.wos.Utils.sha1(file) + ".mp4", auth.getRequestUrl().queryParameter("filename"));
-            RecordedRequest upload = server.takeRequest();
+            RecordedRequest upload = server.takeRequest("/newcar/video/");
             assertNotNull(upload);
             assertEquals("token-1", upload.getHeader("Authorization"));
             assertTrue(upload.getBody().readUtf8().contains("a short clip"));

@@ -83,8 +83,7 @@ public class VideoPlayTest {
 
             // reading it as the player does fetches the source once and keeps it
             assertArrayEquals(VIDEO, read(proxyUrl));
-            RecordedRequest request = server.takeRequest();
-            assertEquals("/v/roadtest.mp4", request.getRequestUrl().encodedPath());
+            RecordedRequest request = server.takeRequest("/v/roadtest.mp4");
             assertEquals("video.carapp.example", request.getHeader("Host").replaceFirst(":\\d+$", ""));
         }
         // with the source gone the cached copy still plays
@@ -104,7 +103,7 @@ public class VideoPlayTest {
             VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
 
             // the page data fails first: the error view offers a retry, which loads it
-            assertEquals("7", server.takeRequest().getRequestUrl().queryParameter("infoid"));
+            assertEquals("7", server.takeRequest("/api/video/detail").getRequestUrl().queryParameter("infoid"));
             TextView retry = waitForText(page, "网络出现问题，点击重试");
             server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
                     + "\",\"title\":\"Walkaround\",\"autoplay\":true},\"data\":[]}}");

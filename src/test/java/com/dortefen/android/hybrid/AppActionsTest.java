@@ -94,7 +94,7 @@ public class AppActionsTest {
             Intent service = shadowOf(app).getNextStartedService();
             assertEquals(DownLoadAPKService.class.getName(), service.getComponent().getClassName());
             Robolectric.buildIntentService(DownLoadAPKService.class, service).create().handleIntent();
-            assertEquals("/pkg/shop.apk", server.takeRequest().getPath());
+            assertNotNull(server.takeRequest("/pkg/shop.apk"));
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
         }

@@ -1,6 +1,7 @@
 package com.dortefen.android.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import com.dortefen.newcar.base.bus.LiveDataBus;
 import com.dortefen.newcar.commonlib.hybrid.action.event.CommonBoxActionEvent;
 import com.dortefen.newcar.commonlib.hybrid.action.event.PKNumActionEvent;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.loginsdk.activity.account.UserPhoneFragmentActivity;
 import com.dortefen.share.activity.ShareMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,12 +53,11 @@ public class NewCarActionsTest {
 
         WebPages.call(page, "pagetrans", "{\"protocol\":\"wbmain://jump/newcar/common?params="
                 + "{\\\"url\\\":\\\"https://m.carapp.example/dealer.html\\\",\\\"title\\\":\\\"经销商\\\"}\"}");
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) { // the router's interceptors run on a thread of their own
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = nextRouted();
+        assertEquals("com.dortefen.carclient.CommonWebActivity", next.getComponent().getClassName());
+        // loadpage: the older form, the jump's fields themselves in place of a protocol
+        WebPages.call(page, "loadpage", "{\"tradeline\":\"newcar\",\"pagetype\":\"common\",\"url\":\"https://m.carapp.example/old.html\"}");
+        next = nextRouted();
         assertEquals("com.dortefen.carclient.CommonWebActivity", next.getComponent().getClassName());
 
         WebPages.call(page, "share", "{\"callback\":\"onShare\",\"config\":[{\"shareto\":\"WEIXIN,QQ\",\"title\":\"朗逸\",\"url\":\"https://m.carapp.example/s.html\"}]}");
@@ -66,6 +68,26 @@ public class NewCarActionsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WebPages.call(page, "get_position", "{\"callback\":\"onPos\"}");
         assertTrue(WebPages.lastScript(page), WebPages.lastScript(page).matches("javascript:onPos\\('[-0-9.]+','[-0-9.]+','gaode'\\);"));
+        WebPages.call(page, "getposition", "{\"callback\":\"onPos2\"}");
+        assertTrue(WebPages.lastScript(page), WebPages.lastScript(page).startsWith("javascript:onPos2('"));
+
+        // login: the login screen opens; leaving it unlogged tells the page 1
+        WebPages.call(page, "login", "{\"callback\":\"onLogin\"}");
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserPhoneFragmentActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(UserPhoneFragmentActivity.class, next).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onLogin(1)", WebPages.lastScript(page));
+    }
+
+    private Intent nextRouted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) { // the router's interceptors run on a thread of their own
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -101,7 +123,7 @@ public class NewCarActionsTest {
             WebPages.call(page, "save_images", "{\"images\":[\"https://img.carapp.example/pic/1.jpg\"],\"callback\":\"onSaved\"}");
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(com.dortefen.newcar.R.id.tv_save_to_photo).performClick();
-            assertEquals("/pic/1.jpg", server.takeRequest().getPath());
+            assertNotNull(server.takeRequest("/pic/1.jpg"));
             for (int i = 0; i < 100 && !"javascript:onSaved(0)".equals(WebPages.lastScript(page)); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

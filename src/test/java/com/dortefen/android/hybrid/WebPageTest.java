@@ -100,14 +100,13 @@ public class WebPageTest {
             WebResourceResponse first = client.shouldInterceptRequest(web, url);
             assertNotNull(first);
             assertEquals("<html>cached</html>", read(first.getData()));
-            RecordedRequest download = server.takeRequest();
-            assertEquals("/offline/index.html", download.getRequestUrl().encodedPath());
+            RecordedRequest download = server.takeRequest("/offline/index.html");
             assertEquals("android", download.getRequestUrl().queryParameter("os"));
 
             // the same version again comes from the cache, without a request
             WebResourceResponse second = client.shouldInterceptRequest(web, url);
             assertEquals("<html>cached</html>", read(second.getData()));
-            assertNull(server.takeRequest());
+            assertNull(server.takeRequest("/offline/index.html"));
         }
     }
 

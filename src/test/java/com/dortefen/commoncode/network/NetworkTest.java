@@ -37,7 +37,7 @@ public class NetworkTest {
 
             assertEquals("12", city.getCcId());
             assertEquals("北京", city.getCity());
-            RecordedRequest request = server.takeRequest();
+            RecordedRequest request = server.takeRequest("/api/local_v1/");
             assertEquals("39.9", request.getRequestUrl().queryParameter("latid"));
             assertEquals("android", request.getRequestUrl().queryParameter("os"));
             assertEquals("58app", request.getHeader("58ua"));
@@ -68,7 +68,7 @@ public class NetworkTest {
             String body = NewCarRetrofit.create(NewCarApi.class).requestHomeIds().blockingFirst();
 
             assertEquals("{\"status\":0}", body);
-            RecordedRequest request = server.takeRequest();
+            RecordedRequest request = server.takeRequest("/api/pkstore_v1/");
             assertEquals("inapp.newcar.example", request.getHeader("Host"));
             assertEquals("58app", request.getHeader("58ua"));
             assertNull(request.getHeader(WBRetrofitManager.HEADER_TRADE_LINE));

@@ -83,7 +83,7 @@ public class NewCarSelectionTest {
             View root = activity.getWindow().getDecorView();
             Steps.until(() -> Steps.shown(root, "10-15万") != null);
             assertNotNull(Steps.shown(root, "热门品牌"));
-            RecordedRequest request = server.takeRequest();
+            RecordedRequest request = server.takeRequest("/api/selectcar/");
             assertEquals("9", request.getRequestUrl().queryParameter("from_code"));
 
             Steps.tap(root, "10-15万");

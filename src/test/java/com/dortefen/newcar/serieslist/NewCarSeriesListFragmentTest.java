@@ -73,7 +73,7 @@ public class NewCarSeriesListFragmentTest {
             Steps.until(() -> Steps.shown(root, "车系0") != null);
             assertNotNull(Steps.shown(root, "新车推荐"));
             assertNotNull(Steps.shown(root, "小型车"));
-            RecordedRequest first = server.takeRequest();
+            RecordedRequest first = server.takeRequest("/api/recommendcar/");
             assertEquals("66", first.getRequestUrl().queryParameter("from_code"));
             assertEquals("1", first.getRequestUrl().queryParameter("page"));
 
@@ -86,7 +86,7 @@ public class NewCarSeriesListFragmentTest {
             Steps.until(() -> !list.canScrollVertically(1));
             list.smoothScrollBy(0, 10);
             Steps.until(() -> Steps.shown(root, "下页0") != null || Steps.shown(root, "下页3") != null);
-            RecordedRequest next = server.takeRequest();
+            RecordedRequest next = server.takeRequest("/api/recommendcar/");
             assertEquals("2", next.getRequestUrl().queryParameter("page"));
         }
     }

@@ -50,7 +50,7 @@ public class TodayNewsActivityTest {
             Intent intent = Steps.startedActivity(app);
             assertEquals(TodayNewsActivity.class.getName(), intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(TodayNewsActivity.class, intent).setup().get();
-            RecordedRequest request = server.takeRequest();
+            RecordedRequest request = server.takeRequest("/api/carelist/");
             assertTrue(request.getPath(), request.getPath().contains("page=0") && request.getPath().contains("from_code=1000"));
             RecyclerView list = activity.findViewById(R.id.rv_focus_content);
             Steps.until(() -> list.getAdapter().getItemCount() >= 2);
