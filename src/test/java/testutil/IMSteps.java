@@ -112,6 +112,12 @@ public final class IMSteps {
         return msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
     }
 
+    /** Measures and lays out a page's view as a phone screen of 1080 x 2000 pixels would. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 2000);
+    }
+
     /** The row the list shows for a message. */
     public static View row(ListView list, int position) {
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

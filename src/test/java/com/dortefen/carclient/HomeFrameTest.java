@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
-import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 import testutil.Steps;
 
@@ -73,7 +72,7 @@ public class HomeFrameTest {
             NewCarCategoryActivity activity = controller.get();
             ViewGroup tabBar = activity.findViewById(R.id.tab_layout);
             Steps.until(() -> tabBar.getChildCount() == TABS.length);
-            assertTrue(requested(server, "/api58/bottom/"));
+            assertNotNull(server.takeRequest("/api58/bottom/"));
 
             Class<?>[] expected = {NewCarHomeFragment.class, NewCarSelectionFragment.class, NewCarNewsFragment.class,
                     NewCarStoreFragment.class, NewCarWebFragment.class, AboutMeFragment.class};
@@ -141,14 +140,5 @@ public class HomeFrameTest {
         assertNotNull(tag, fragment);
         assertTrue(tag, fragment.isAdded() && !fragment.isHidden());
         return fragment;
-    }
-
-    private static boolean requested(AppServer server, String path) throws InterruptedException {
-        for (RecordedRequest r; (r = server.takeRequest()) != null; ) {
-            if (path.equals(r.getRequestUrl().encodedPath())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Views.findByText;
+import static testutil.Requests.next;
 
 import android.Manifest;
 import android.app.Application;
@@ -46,11 +47,11 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
+import testutil.Steps;
 
 /** Live rooms: the room requests of the live test page, an anchor pushing and a viewer watching with chat and likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class LiveTest {
             anchor.findViewById(R.id.request).performClick();
             String form = server.takeRequest("/live/createroom").getBody().readUtf8();
             assertTrue(form, form.contains("channelTitle=Spring%20launch") || form.contains("channelTitle=Spring+launch"));
-            waitFor(() -> "room-7".equals(((TextView) anchor.findViewById(R.id.back_channelID)).getText().toString()));
+            Steps.until(() -> "room-7".equals(((TextView) anchor.findViewById(R.id.back_channelID)).getText().toString()));
 
             LiveTestActivity viewer = Robolectric.buildActivity(LiveTestActivity.class,
                     new Intent().putExtra("live_type", "audience")).setup().get();
@@ -78,7 +79,7 @@ public class LiveTest {
             viewer.findViewById(R.id.request).performClick();
             RecordedRequest watch = server.takeRequest("/live/watchroom");
             assertTrue(watch.getBody().readUtf8().contains("roomId=room-7"));
-            waitFor(() -> "1 room closed".equals(ShadowToast.getTextOfLatestToast()));
+            Steps.until(() -> "1 room closed".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
@@ -116,37 +117,37 @@ public class LiveTest {
                     .setup().get();
             Socket push = pushes.poll(10, TimeUnit.SECONDS);
             assertNotNull("the pusher did not connect", push);
-            waitFor(() -> findByText(anchor.getWindow().getDecorView(), "Welcome to the launch") != null);
+            Steps.until(() -> findByText(anchor.getWindow().getDecorView(), "Welcome to the launch") != null);
 
             LiveVideoActivity viewer = Robolectric.buildActivity(LiveVideoActivity.class, new Intent().putExtra("protocol",
                     "{" + room + streamUrl + "\"},\"displayInfo\":{\"nickname\":\"Anchor Li\"}}")).setup().get();
             assertEquals(DataSource.toDataSource(proxyUrl), shadowOf(players.get(players.size() - 1)).getDataSource());
-            waitFor(() -> "2人观看".equals(((TextView) anchor.findViewById(R.id.live_video_watcher_num)).getText().toString()));
+            Steps.until(() -> "2人观看".equals(((TextView) anchor.findViewById(R.id.live_video_watcher_num)).getText().toString()));
             assertTrue(texts(anchor.findViewById(R.id.live_comment_list)).contains("[游客 来了]"));
 
             // a viewer's comment reaches the anchor's list
             viewer.findViewById(R.id.live_comment_tv).performClick();
             ((EditText) viewer.findViewById(R.id.live_comment_input)).setText("Nice car");
             viewer.findViewById(R.id.live_send_comment).performClick();
-            waitFor(() -> texts(anchor.findViewById(R.id.live_comment_list)).contains("[游客: Nice car]"));
+            Steps.until(() -> texts(anchor.findViewById(R.id.live_comment_list)).contains("[游客: Nice car]"));
 
             // a tap on the like button sends the like; the room's total comes back
             View like = viewer.findViewById(R.id.like_image_layout);
             long now = SystemClock.uptimeMillis();
             like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
             like.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-            RecordedRequest praise = takeRequest(server, "/live/praise");
+            RecordedRequest praise = next(server, "/live/praise");
             String form = praise.getBody().readUtf8();
             assertTrue(form, form.contains("channelid=room-8") && form.contains("num=1"));
-            waitFor(() -> "12".equals(((TextView) viewer.findViewById(R.id.like_num_text)).getText().toString()));
+            Steps.until(() -> "12".equals(((TextView) viewer.findViewById(R.id.like_num_text)).getText().toString()));
 
             // the anchor ends the live: the room closes and the viewer sees the end
             anchor.onBackPressed();
             Dialog confirm = ShadowDialog.getLatestDialog();
             findByText(confirm.getWindow().getDecorView(), "结束直播").performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            takeRequest(server, "/live/exitroom");
-            waitFor(() -> viewer.findViewById(R.id.live_ending_btn) != null && anchor.findViewById(R.id.live_ending_btn) != null);
+            next(server, "/live/exitroom");
+            Steps.until(() -> viewer.findViewById(R.id.live_ending_btn) != null && anchor.findViewById(R.id.live_ending_btn) != null);
             push.close();
         }
     }
@@ -163,25 +164,5 @@ public class LiveTest {
             }
         }
         return out.toString();
-    }
-
-    private static RecordedRequest takeRequest(AppServer server, String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.takeRequest()) != null; ) {
-            if (path.equals(request.getRequestUrl().encodedPath())) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request to " + path);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -33,11 +33,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
+import testutil.Steps;
 
 /** Recording a video in segments and uploading a file to the storage (WOS). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class RecordAndUploadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         }
         button.performClick();
-        waitFor(() -> record.findViewById(R.id.video_img_layout).getVisibility() == View.VISIBLE);
+        Steps.until(() -> record.findViewById(R.id.video_img_layout).getVisibility() == View.VISIBLE);
         button.performClick();
 
         assertTrue(record.isFinishing());
@@ -95,7 +95,7 @@ public class RecordAndUploadTest {
             // a refused token fails the upload before any file is sent
             screen.uploadFile(null);
             assertNotNull(server.takeRequest("/auth"));
-            waitFor(() -> log.getText().toString().contains("上传失败"));
+            Steps.until(() -> log.getText().toString().contains("上传失败"));
             server.answer("/auth", "{\"code\":0,\"data\":\"token-1\"}");
 
             screen.uploadFile(null);
@@ -105,18 +105,7 @@ public class RecordAndUploadTest {
             assertNotNull(upload);
             assertEquals("token-1", upload.getHeader("Authorization"));
             assertTrue(upload.getBody().readUtf8().contains("a short clip"));
-            waitFor(() -> log.getText().toString().contains("上传成功"));
+            Steps.until(() -> log.getText().toString().contains("上传成功"));
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

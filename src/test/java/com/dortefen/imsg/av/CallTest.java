@@ -2,6 +2,7 @@ package com.dortefen.imsg.av;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.IMSteps.layout;
 
 import android.Manifest;
 import android.app.Application;
@@ -145,10 +146,5 @@ public class CallTest {
         assertTrue(IMSteps.waitFor(() -> call.get().isFinishing()));
         assertEquals("通话已取消", ShadowToast.getTextOfLatestToast());
         assertNull(WRTCManager.getInstance().getCurrentState());
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2000);
     }
 }

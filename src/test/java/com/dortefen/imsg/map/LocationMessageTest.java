@@ -2,6 +2,7 @@ package com.dortefen.imsg.map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.IMSteps.layout;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,7 +48,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.Host;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 import testutil.IMSteps;
 import testutil.Steps;
@@ -107,11 +107,6 @@ public class LocationMessageTest {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         opened.add(0, controller);
         return controller;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2000);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dortefen.imsg.video;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.IMSteps.layout;
 
 import android.Manifest;
 import android.app.Activity;
@@ -94,11 +95,6 @@ public class VideoTest {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         opened.add(0, controller);
         return controller;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2000);
     }
 
     private ActivityController<IMChatCommonPage> talk() throws Exception {

@@ -2,8 +2,8 @@ package com.dortefen.imsg.wish;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.IMSteps.layout;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,11 +41,6 @@ import testutil.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishCardTest {
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2000);
-    }
 
     /** Drags the seek bar's max thumb (at the right end) to the given part of the track. */
     private static void dragMax(WubaRangeSeekBar bar, float from, float to) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Requests.next;
 
 import android.app.Application;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
-import okhttp3.mockwebserver.RecordedRequest;
 import rx.Subscription;
 import testutil.AppServer;
 import testutil.Steps;
@@ -72,15 +72,6 @@ public class AskPriceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        for (RecordedRequest r; (r = server.takeRequest()) != null; ) {
-            if (path.equals(r.getRequestUrl().encodedPath())) {
-                return r;
-            }
-        }
-        throw new AssertionError("no request for " + path);
-    }
-
     @Test
     public void formRefusesBadInputsAndPostsTheEnquiry() throws Exception {
         try (AppServer server = new AppServer()) {
@@ -99,7 +90,7 @@ public class AskPriceTest {
             server.answer("/api58/order/", "{\"status\":1,\"message\":\"今日询价次数已满\"}");
             submit(form, "王先生", "13800138000");
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-            String body = URLDecoder.decode(request(server, "/api58/order/").getBody().readUtf8(), "UTF-8");
+            String body = URLDecoder.decode(next(server, "/api58/order/").getBody().readUtf8(), "UTF-8");
             assertTrue(body, body.contains("name=王先生") && body.contains("phone=13800138000") && body.contains("lineId=12"));
             Steps.until(() -> "今日询价次数已满".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(form.isFinishing());
@@ -124,7 +115,7 @@ public class AskPriceTest {
             server.answer("/api58/orderproduct/", "{\"status\":0,\"result\":{\"lineName\":\"轩逸\",\"pList\":[{\"lab\":\"2024款\","
                     + "\"proList\":[{\"proId\":\"p2\",\"showName\":\"2024款 豪华版\",\"showPrice\":\"12.5万\"}]}]}}");
             CarTypeListActivity cars = Robolectric.buildActivity(CarTypeListActivity.class, carIntent).setup().get();
-            assertEquals("12", request(server, "/api58/orderproduct/").getRequestUrl().queryParameter("lineId"));
+            assertEquals("12", next(server, "/api58/orderproduct/").getRequestUrl().queryParameter("lineId"));
             View carsRoot = cars.getWindow().getDecorView();
             Steps.until(() -> Steps.shown(carsRoot, "2024款 豪华版") != null);
             Steps.tap(carsRoot, "2024款 豪华版");
@@ -147,7 +138,7 @@ public class AskPriceTest {
                 assertEquals(2, shadowOf(cities).getResultCode());
                 assertEquals("上海", PublicPreferencesUtils.getCityName());
                 assertEquals("2", PublicPreferencesUtils.getCityId());
-                assertEquals("2", request(server, "/api/changecity_v1/").getRequestUrl().queryParameter("cityId"));
+                assertEquals("2", next(server, "/api/changecity_v1/").getRequestUrl().queryParameter("cityId"));
                 assertEquals(1, events.size());
                 shadowOf(form).receiveResult(cityIntent, 2, shadowOf(cities).getResultIntent());
                 assertEquals("上海", ((TextView) form.findViewById(R.id.tv_askprice_city)).getText().toString());

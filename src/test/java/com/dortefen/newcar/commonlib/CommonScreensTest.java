@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Requests.next;
 
 import android.Manifest;
 import android.app.Activity;
@@ -69,27 +70,18 @@ public class CommonScreensTest {
         return activity.getWindow().getDecorView();
     }
 
-    private static RecordedRequest request(AppServer server, String path) throws InterruptedException {
-        for (RecordedRequest r; (r = server.takeRequest()) != null; ) {
-            if (path.equals(r.getRequestUrl().encodedPath())) {
-                return r;
-            }
-        }
-        throw new AssertionError("no request for " + path);
-    }
-
     @Test
     public void commonWebPageLoadsItsDetailAndRetriesAfterAnError() throws Exception {
         try (AppServer server = new AppServer()) {
             NewCarCommonWebActivity page = open(NewCarCommonWebActivity.class, "/newcar/newCarCommonHybridPage",
                     "{\"params\":{\"infoId\":\"42\",\"infoUrl\":\"https://m.carapp.example/a.html\",\"title\":\"文章\",\"type\":1}}");
-            assertEquals("42", request(server, "/api58/mediadetail/").getRequestUrl().queryParameter("infoId"));
+            assertEquals("42", next(server, "/api58/mediadetail/").getRequestUrl().queryParameter("infoId"));
             Steps.until(() -> Steps.shown(root(page), "服务器异常，请稍后再试") != null);
 
             server.answer("/api58/mediadetail/", "{\"status\":0,\"result\":{\"infoId\":\"42\",\"title\":\"文章\"}}");
             Steps.tap(root(page), "重新加载");
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            request(server, "/api58/mediadetail/");
+            next(server, "/api58/mediadetail/");
             Steps.until(() -> Steps.shown(root(page), "服务器异常，请稍后再试") == null);
         }
     }
@@ -99,7 +91,7 @@ public class CommonScreensTest {
         try (AppServer server = new AppServer()) {
             server.answer("/api58/linedealer/", "{\"status\":0,\"result\":{\"data\":[]}}");
             NewCarDealerActivity sheet = open(NewCarDealerActivity.class, "/newcar/dealer", "{\"lineId\":\"12\",\"f\":\"a\"}");
-            RecordedRequest request = request(server, "/api58/linedealer/");
+            RecordedRequest request = next(server, "/api58/linedealer/");
             assertEquals("12", request.getRequestUrl().queryParameter("line_id"));
             Steps.until(() -> Steps.shown(root(sheet), "重新加载") != null);
 
@@ -118,7 +110,7 @@ public class CommonScreensTest {
             server.answer("/api/linedealer/", "{\"status\":0,\"result\":{\"header_info\":{\"title\":\"附近经销商\"},"
                     + "\"items\":[{\"dealer_id\":\"d1\",\"name\":\"西城4S店\",\"address\":\"西城路2号\"}]}}");
             DealerDialogActivity dialog = open(DealerDialogActivity.class, "/newcar/imageDetailDealer", "{\"lineId\":\"12\",\"fromCode\":\"fc\"}");
-            RecordedRequest request = request(server, "/api/linedealer/");
+            RecordedRequest request = next(server, "/api/linedealer/");
             assertEquals("12", request.getRequestUrl().queryParameter("line_id"));
             Steps.until(() -> Steps.shown(root(dialog), "西城4S店") != null);
         }
@@ -137,7 +129,7 @@ public class CommonScreensTest {
         try (AppServer server = new AppServer()) {
             server.answer("/api58/picdetail/", PICTURES);
             PictureDetailActivity detail = open(PictureDetailActivity.class, "/newcar/imageDetail", "{\"lineId\":\"5\",\"picId\":\"p1\"}");
-            assertEquals("5", request(server, "/api58/picdetail/").getRequestUrl().queryParameter("line_id"));
+            assertEquals("5", next(server, "/api58/picdetail/").getRequestUrl().queryParameter("line_id"));
             Steps.until(() -> Steps.shown(root(detail), "2024款 舒适版") != null);
 
             detail.findViewById(R.id.view_all).performClick();
@@ -175,13 +167,13 @@ public class CommonScreensTest {
             org.robolectric.android.controller.ActivityController<CommonQuestionActivity> controller =
                     Robolectric.buildActivity(CommonQuestionActivity.class, intent).setup();
             View page = root(controller.get());
-            assertEquals("12", request(server, "/api/procommonissues/").getRequestUrl().queryParameter("product_id"));
+            assertEquals("12", next(server, "/api/procommonissues/").getRequestUrl().queryParameter("product_id"));
             Steps.until(() -> Steps.shown(page, "保养周期多久？") != null);
             assertNotNull(Steps.shown(page, "常见问题"));
 
             Steps.tap(page, "点赞");
             controller.pause();
-            RecordedRequest like = request(server, "/api/procommonissues/");
+            RecordedRequest like = next(server, "/api/procommonissues/");
             assertEquals("1", like.getRequestUrl().queryParameter("_type"));
             assertEquals("q1", like.getRequestUrl().queryParameter("id"));
         }
@@ -194,7 +186,7 @@ public class CommonScreensTest {
                     + "\"description\":\"到店有礼\",\"tips\":\"扫码阅读\",\"erCode\":\"https://pic.carapp.example/qr.png\"}}");
             NewCarSharePosterActivity poster = open(NewCarSharePosterActivity.class, "/newcar/newCarSharePosterPage",
                     "{\"infoId\":\"9\",\"type\":\"1\"}");
-            assertEquals("9", request(server, "/api58/poster_v1/").getRequestUrl().queryParameter("infoId"));
+            assertEquals("9", next(server, "/api58/poster_v1/").getRequestUrl().queryParameter("infoId"));
             Steps.until(() -> Steps.shown(root(poster), "新车到店") != null);
 
             Steps.tap(root(poster), "微信");
@@ -218,7 +210,7 @@ public class CommonScreensTest {
                     + URLEncoder.encode("{\"is_fee\":0,\"f\":\"x\",\"line_id\":\"12\",\"dealer_id\":\"d1\"}", "UTF-8"));
             Steps.until(() -> ShadowDialog.getLatestDialog() != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-            assertEquals("d1", request(server, "/api58/dealercall_v1/").getRequestUrl().queryParameter("dealer_id"));
+            assertEquals("d1", next(server, "/api58/dealercall_v1/").getRequestUrl().queryParameter("dealer_id"));
             Intent dial = Steps.startedActivity(app);
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:4001234567", dial.getDataString());
@@ -231,7 +223,7 @@ public class CommonScreensTest {
             String[] code = new String[1];
             JSONObject info = new JSONObject().put("urlList", "{\"lineId\":\"12\",\"fromCode\":\"fc\",\"isCollect\":false}");
             collect.exchange(caller, null, info, result -> code[0] = result);
-            RecordedRequest store = request(server, "/api/store/");
+            RecordedRequest store = next(server, "/api/store/");
             assertEquals("u1", store.getRequestUrl().queryParameter("user_id"));
             Steps.until(() -> "2".equals(code[0]));
 
@@ -240,7 +232,7 @@ public class CommonScreensTest {
                     + URLEncoder.encode("{\"params\":{\"lineId\":\"12\"}}", "UTF-8") + "\"}}");
             WBRouter.navigation(caller, "wbmain://jump/newcar/preloadForAskReservePrice?params="
                     + URLEncoder.encode("{\"lineId\":\"12\"}", "UTF-8"));
-            assertEquals("12", request(server, "/api58/askwindow/").getRequestUrl().queryParameter("lineId"));
+            assertEquals("12", next(server, "/api58/askwindow/").getRequestUrl().queryParameter("lineId"));
             assertEquals(AskPricesDialogActivity.class.getName(), Steps.startedScreen(app));
         }
     }
