@@ -182,7 +182,8 @@ class LaunchActivity : AppCompatActivity() {
 
     private fun startCountDown() {
         // Restarts from the last ticked value, so a pause resumes where it left off instead of
-        // from five seconds.
+        // from five seconds. A running timer is cancelled first, so only one finishes.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(remainingTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 remainingTime = millisUntilFinished

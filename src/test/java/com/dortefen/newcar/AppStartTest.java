@@ -99,7 +99,7 @@ public class AppStartTest {
         launch.pause().stop().destroy();
     }
 
-    /** Consent asks for the ad, which shows and is kept for the next start; "skip" opens the home once. */
+    /** Consent asks for the ad, which shows and is kept for the next start; "skip", or the next start's count down, opens the home once. */
     @Test
     public void consentLoadsTheAdForTheNextStartAndSkipOpensTheHomeOnce() throws Exception {
         try (AppServer server = new AppServer()) {
@@ -130,6 +130,11 @@ public class AppStartTest {
             assertNull(ShadowDialog.getLatestDialog());
             assertEquals(View.GONE, next.findViewById(R.id.iv_picture).getVisibility());
             assertEquals(View.VISIBLE, next.findViewById(R.id.view_bottom).getVisibility());
+            // its count down opens the home once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(NewCarCategoryActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 

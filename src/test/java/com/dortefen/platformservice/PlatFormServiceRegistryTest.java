@@ -23,11 +23,14 @@ import com.dortefen.newcar.embedder.JumpServiceImpl;
 import com.dortefen.newcar.embedder.LoginInfoServiceImpl;
 import com.dortefen.newcar.seriesdetail.NewCarSeriesDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 import testutil.ActionLogs;
 
@@ -68,16 +71,21 @@ public class PlatFormServiceRegistryTest {
 
         // the action log service stores what the app's log utility writes
         ActionLogs.bindService(app);
-        NewCarActionLogUtils.writeActionLog(app, "registrytest", "show", "4,398038");
-        boolean stored = false;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("from_code", "registry");
+        NewCarActionLogUtils.writeActionLog(app, "registrytest", "show", "4,398038", params);
+        String stored = null;
         deadline = System.currentTimeMillis() + 10000;
-        while (!stored && System.currentTimeMillis() < deadline) {
+        while (stored == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String line : ActionLogStore.getInstance(app).readLines()) {
-                stored |= line.contains("\"actionlog_pagetype\":\"registrytest\"");
+                stored = line.contains("\"actionlog_pagetype\":\"registrytest\"") ? line : stored;
             }
             Thread.sleep(10);
         }
-        assertTrue(stored);
+        assertNotNull(stored);
+        // the log's json parameters are written as the JSON they hold
+        JSONObject operate = new JSONObject(new JSONObject(stored).getString("actionlog_operate"));
+        assertEquals("registry", operate.getJSONObject("json").getString("from_code"));
     }
 }

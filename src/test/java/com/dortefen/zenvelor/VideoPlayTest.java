@@ -15,11 +15,15 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dortefen.share.activity.ShareMainActivity;
+import com.dortefen.share.api.WubaShareInitializer;
 import com.dortefen.wbrouter.core.WBRouter;
 import com.dortefen.zenvelor.activity.SimpleVideoActivity;
 import com.dortefen.zenvelor.activity.VideoDetailActivity;
 import com.dortefen.zenvelor.videocache.HttpProxyCacheServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +47,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import testutil.AppServer;
 
-/** The video pages of the routes /core/video and /core/videodetail play their url through the caching proxy. */
+/** The video pages of the routes /core/video and /core/videodetail play their url through the caching proxy; the detail page shares. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
     private static final byte[] VIDEO = "ftypmp42 some video bytes of the road test".getBytes(StandardCharsets.US_ASCII);
@@ -106,7 +110,8 @@ public class VideoPlayTest {
             assertEquals("7", server.takeRequest("/api/video/detail").getRequestUrl().queryParameter("infoid"));
             TextView retry = waitForText(page, "网络出现问题，点击重试");
             server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
-                    + "\",\"title\":\"Walkaround\",\"autoplay\":true},\"data\":[]}}");
+                    + "\",\"title\":\"Walkaround\",\"autoplay\":true,\"videoshare\":{\"title\":\"Walkaround\","
+                    + "\"url\":\"https://app.carapp.example/v/7\",\"content\":\"A walkaround\"}},\"data\":[]}}");
             retry.performClick();
             for (int i = 0; i < 100 && players.isEmpty(); i++) {
                 Thread.sleep(50);
@@ -114,6 +119,13 @@ public class VideoPlayTest {
             }
             assertPlays(proxyUrl);
             assertArrayEquals(VIDEO, read(proxyUrl));
+
+            // its share button hands the video's share to the share screen
+            page.findViewById(R.id.video_share).performClick();
+            assertEquals(ShareMainActivity.class.getName(), nextStartedActivity(page).getComponent().getClassName());
+            JSONObject shared = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
+            assertEquals("Walkaround", shared.getString("title"));
+            assertEquals("https://app.carapp.example/v/7", shared.getString("url"));
         }
     }
 

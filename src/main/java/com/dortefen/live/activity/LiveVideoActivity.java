@@ -263,7 +263,10 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
             mEndingDialog.dismiss();
         }
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        // The receiver is registered only once bindVideoBean() has set up the network manager.
+        if (networkInfoManager != null) {
+            unregisterReceiver(mReceiver);
+        }
         if (videoView != null) {
             videoView.onDestory();
         }

@@ -5,15 +5,25 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
- * Turns a bean into request values: each non-static field with a value, by field name.
+ * Turns a bean into request values: each non-static field with a value, by field name; a map
+ * gives each entry with a value, by its key.
  */
 public class WalleBeanUtils {
 
     public static Bundle beanToWalleData(Object bean) {
         Bundle bundle = new Bundle();
         if (bean == null) {
+            return bundle;
+        }
+        if (bean instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) bean).entrySet()) {
+                if (entry.getValue() != null) {
+                    bundle.putString(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                }
+            }
             return bundle;
         }
         for (Class<?> clazz = bean.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {

@@ -183,11 +183,14 @@ public class CommonScreensTest {
     public void sharePosterShowsThePosterAndSavesIt() throws Exception {
         try (AppServer server = new AppServer()) {
             server.answer("/api58/poster_v1/", "{\"status\":0,\"result\":{\"title\":\"新车到店\",\"littleTitle\":\"资讯\","
-                    + "\"description\":\"到店有礼\",\"tips\":\"扫码阅读\",\"erCode\":\"https://pic.carapp.example/qr.png\"}}");
+                    + "\"description\":\"到店有礼\",\"author\":\"车评人\",\"pubDate\":\"12-16\",\"tips\":\"扫码阅读\",\"erCode\":\"https://pic.carapp.example/qr.png\"}}");
             NewCarSharePosterActivity poster = open(NewCarSharePosterActivity.class, "/newcar/newCarSharePosterPage",
-                    "{\"infoId\":\"9\",\"type\":\"1\"}");
+                    "{\"infoId\":\"9\",\"type\":\"3\"}");
             assertEquals("9", next(server, "/api58/poster_v1/").getRequestUrl().queryParameter("infoId"));
             Steps.until(() -> Steps.shown(root(poster), "新车到店") != null);
+            // a video poster shows its author and date
+            assertNotNull(Steps.shown(root(poster), "车评人"));
+            assertNotNull(Steps.shown(root(poster), "12-16"));
 
             Steps.tap(root(poster), "微信");
             assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast());

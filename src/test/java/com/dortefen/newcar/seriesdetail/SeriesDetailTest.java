@@ -2,6 +2,7 @@ package com.dortefen.newcar.seriesdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Steps.tap;
@@ -111,6 +112,8 @@ public class SeriesDetailTest {
         Intent intent = startedActivity(app);
         assertEquals(NewCarSeriesDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewCarSeriesDetailActivity activity = Robolectric.buildActivity(NewCarSeriesDetailActivity.class, intent).setup().get();
+        // the page draws its own title bar: the window has none
+        assertNull(activity.getSupportActionBar());
         View root = activity.getWindow().getDecorView();
         until(() -> texts(root).contains("15.2万"));
         return activity;
@@ -250,6 +253,16 @@ public class SeriesDetailTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof com.dortefen.newcar.seriesdetail.widget.noticedialog.SaleNoticeDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertFalse(activity.isFinishing());
+
+            // it asks for a phone and a name; submitted with both, the page closes
+            android.app.Dialog retain = ShadowDialog.getLatestDialog();
+            View dialogRoot = retain.getWindow().getDecorView();
+            ((android.widget.TextView) retain.findViewById(R.id.et_number)).setText("13800000000");
+            assertTrue(Steps.shown(dialogRoot, "称呼") != null);
+            ((android.widget.TextView) retain.findViewById(R.id.et_nickname)).setText("王");
+            tap(dialogRoot, "提交");
+            confirmPrivacy();
+            assertTrue(activity.isFinishing());
         }
     }
 

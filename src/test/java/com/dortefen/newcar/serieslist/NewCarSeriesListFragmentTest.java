@@ -47,7 +47,8 @@ public class NewCarSeriesListFragmentTest {
         for (int i = 0; i < 4; i++) {
             data.append(i == 0 ? "" : ",").append("{\"lineId\":\"").append(i).append("\",\"name\":\"").append(prefix).append(i)
                     .append("\",\"property\":\"SUV\",\"priceInfo\":\"指导价10万\",\"moreInfo\":{\"text\":\"详情\",\"action\":\"").append(ACTION).append("\"},")
-                    .append("\"productList\":[{\"productId\":\"p").append(i).append("\",\"name\":\"").append(prefix).append(i).append("款\",\"property\":\"1.5T\"}]}");
+                    .append("\"productList\":[{\"productId\":\"p").append(i).append("\",\"name\":\"").append(prefix).append(i).append("款\",\"property\":\"1.5T\"},")
+                    .append("{\"productId\":\"q").append(i).append("\",\"name\":\"").append(prefix).append(i).append("新款\",\"property\":\"2.0T\"}]}");
         }
         return "{\"result\":{\"topBarInfo\":{\"title\":\"新车推荐\",\"search\":{\"action\":\"" + ACTION + "\"}},"
                 + "\"iconListInfo\":[{\"title\":\"小型车\",\"image\":\"https://pic.example/s.png\",\"action\":\"" + ACTION + "\"}],"
@@ -63,7 +64,7 @@ public class NewCarSeriesListFragmentTest {
         return activity;
     }
 
-    /** The list shows the title, icons and series; a series opens its route; reaching the end asks for the next page. */
+    /** The list shows the title, icons and series with their models; a series opens its route; reaching the end asks for the next page. */
     @Test
     public void seriesListShowsAndLoadsTheNextPage() throws Exception {
         try (AppServer server = new AppServer()) {
@@ -73,6 +74,9 @@ public class NewCarSeriesListFragmentTest {
             Steps.until(() -> Steps.shown(root, "车系0") != null);
             assertNotNull(Steps.shown(root, "新车推荐"));
             assertNotNull(Steps.shown(root, "小型车"));
+            // a series with two models shows both
+            assertNotNull(Steps.shown(root, "车系0款"));
+            assertNotNull(Steps.shown(root, "车系0新款"));
             RecordedRequest first = server.takeRequest("/api/recommendcar/");
             assertEquals("66", first.getRequestUrl().queryParameter("from_code"));
             assertEquals("1", first.getRequestUrl().queryParameter("page"));

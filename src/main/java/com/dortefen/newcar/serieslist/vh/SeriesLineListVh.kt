@@ -49,6 +49,7 @@ class SeriesLineListVh(
             // 初始化更多控件
             if (info.productList.isNullOrEmpty() || info.productList!!.size <= 2) {
                 itemView?.findViewById<TextView>(R.id.more_btn)?.visibility = View.GONE
+                adapter?.refresh(info.productList)
             } else {
                 // showAll is stored on the bean, so the expanded state survives rebinding and
                 // recycling.
