@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -111,7 +113,7 @@ public class VideoPlayTest {
             TextView retry = waitForText(page, "网络出现问题，点击重试");
             server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
                     + "\",\"title\":\"Walkaround\",\"autoplay\":true,\"videoshare\":{\"title\":\"Walkaround\","
-                    + "\"url\":\"https://app.carapp.example/v/7\",\"content\":\"A walkaround\"}},\"data\":[]}}");
+                    + "\"url\":\"https://app.carapp.example/v/7\",\"content\":\"A walkaround\",\"shareto\":\"weixin\"}},\"data\":[]}}");
             retry.performClick();
             for (int i = 0; i < 100 && players.isEmpty(); i++) {
                 Thread.sleep(50);
@@ -122,10 +124,16 @@ public class VideoPlayTest {
 
             // its share button hands the video's share to the share screen
             page.findViewById(R.id.video_share).performClick();
-            assertEquals(ShareMainActivity.class.getName(), nextStartedActivity(page).getComponent().getClassName());
+            Intent share = nextStartedActivity(page);
+            assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
             JSONObject shared = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
             assertEquals("Walkaround", shared.getString("title"));
             assertEquals("https://app.carapp.example/v/7", shared.getString("url"));
+            // the share screen offers the platform that the video names, and a tap reaches it
+            Robolectric.buildActivity(ShareMainActivity.class, share).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友").performClick();
+            assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         }
     }
 

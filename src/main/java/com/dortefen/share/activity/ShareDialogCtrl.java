@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The share panel: one button per platform named in the beans' shareto (WEIXIN, FRIENDS, QQ,
+ * The share panel: one button per platform named in the beans' shareto or extshareto (WEIXIN, FRIENDS, QQ,
  * SINA). A tap hands the bean to that platform; the outcome is toasted and broadcast, and the
  * activity closes. Closing the panel without a choice counts as cancel.
  */
@@ -133,14 +133,15 @@ public class ShareDialogCtrl {
 
     private List<String> platformsOf(ShareInfoBean bean) {
         List<String> result = new ArrayList<>();
-        String shareTo = bean.getShareto();
-        if (TextUtils.isEmpty(shareTo)) {
-            return result;
-        }
-        for (String part : shareTo.split(",")) {
-            String platform = part.trim().toUpperCase(Locale.ROOT);
-            if (!platform.isEmpty() && !result.contains(platform)) {
-                result.add(platform);
+        for (String shareTo : new String[]{bean.getShareto(), bean.getExtshareto()}) {
+            if (TextUtils.isEmpty(shareTo)) {
+                continue;
+            }
+            for (String part : shareTo.split(",")) {
+                String platform = part.trim().toUpperCase(Locale.ROOT);
+                if (!platform.isEmpty() && !result.contains(platform)) {
+                    result.add(platform);
+                }
             }
         }
         return result;

@@ -56,6 +56,10 @@ public class ShareInfoBean implements Serializable {
         this.pagetype = pagetype;
     }
 
+    public String getExtshareto() {
+        return extshareto;
+    }
+
     public void setExtshareto(String extshareto) {
         this.extshareto = extshareto;
     }
