@@ -408,7 +408,7 @@ public class ActionLogClient {
             paramsJson = null;
             useSimpleMode = false;
             actionLogTag = null;
-            timestamp = null;
+            timestamp = "";
             localWriteHandler = null;
             synchronized (POOL_LOCK) {
                 if (pagePool.size() < 3) {
