@@ -844,7 +844,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
                 onPageFinishOperation();
             }
             if (savedScrollY != 0) {
-                webView.scrollTo(0, savedScrollY);
+                webView.getSweetWebView().scrollTo(0, savedScrollY);
             }
 
             // 页面参数和H5都没有设置标题时，使用网页自身的标题
@@ -1280,6 +1280,9 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (webView != null) {
+            outState.putInt("scroll_y", webView.getWubaWebViewScrollY());
+        }
     }
 
     public void recycleWebViewOnPause() {
