@@ -1,6 +1,7 @@
 package com.dortefen.android.hybrid;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -297,7 +298,43 @@ public class HybridManager {
         if (activity == null) {
             list.add(new Pair<WeakReference<?>, Hybrid.EventReceiver>(new WeakReference<Hybrid.EventReceiver>(receiver), null));
         } else {
-            list.add(new Pair<WeakReference<?>, Hybrid.EventReceiver>(new WeakReference<Activity>(activity), receiver));
+            final Pair<WeakReference<?>, Hybrid.EventReceiver> pair = new Pair<WeakReference<?>, Hybrid.EventReceiver>(new WeakReference<Activity>(activity), receiver);
+            final ArrayList<Pair<WeakReference<?>, Hybrid.EventReceiver>> target = list;
+            list.add(pair);
+            final Application application = activity.getApplication();
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (pair.first.get() == a) {
+                        target.remove(pair);
+                        application.unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+            });
         }
     }
 
