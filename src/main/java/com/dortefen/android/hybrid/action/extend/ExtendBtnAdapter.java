@@ -150,7 +150,7 @@ public class ExtendBtnAdapter extends BaseAdapter{
         }
         try {
             return R.drawable.class
-                    .getField("title_popup_list_icon_" + icon)
+                    .getField("hybrid_title_popup_list_icon_" + icon)
                     .getInt(null);
         } catch (SecurityException | NoSuchFieldException | IllegalAccessException e) {
             return R.drawable.hybrid_title_popup_list_icon_default;
