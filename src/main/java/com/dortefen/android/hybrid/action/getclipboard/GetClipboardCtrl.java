@@ -24,7 +24,7 @@ public class GetClipboardCtrl extends ActionCtrl<GetClipboardBean> {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence data = cm.getText();
         // quote and escape the clipboard text so it stays a single JS string literal
-        webView.directLoadUrl("javascript:" + actionBean.callback + "(" + JSONObject.quote(String.valueOf(data)) + ")");
+        webView.directLoadUrl("javascript:" + actionBean.callback + "(" + JSONObject.quote(data == null ? "" : data.toString()) + ")");
     }
 
     @Override
