@@ -158,7 +158,6 @@ public class SingleSelectorDialog {
 				confirmButton.setText(this.bean.confirm_txt);
 			} else {
 				confirmButton.setVisibility(View.GONE);
-				titleView.setText("");
 			}
 			selectDefaultItem();
 		}
