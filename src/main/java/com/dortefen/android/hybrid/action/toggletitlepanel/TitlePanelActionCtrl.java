@@ -56,7 +56,7 @@ public class TitlePanelActionCtrl extends RegisteredActionCtrl<ToggleTitlePanelB
      */
     private void applyStatusBarMode(CommonWebDelegate delegate, boolean immersive) {
         Window window = ((CommonWebFragment) delegate.getFragment()).getActivity().getWindow();
-        if (immersive) {
+        if (immersive && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
