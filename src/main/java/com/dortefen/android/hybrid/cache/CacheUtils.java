@@ -41,7 +41,7 @@ public final class CacheUtils {
             byte[] byteArray = md.digest();
             // Reads the digest as an unsigned value and prints it as lowercase hex.
             BigInteger bigInt = new BigInteger(1, byteArray);
-            result = bigInt.toString(16);
+            result = String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
             // Returns "" instead of throwing if the file cannot be read.
