@@ -76,6 +76,7 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
 
             @Override
             public void onDenied() {
+                request.deny();
                 //授权失败
                 if (mFaceVerifyPermissionCallback != null) {
                     mFaceVerifyPermissionCallback.onPermissionDenied();
@@ -108,6 +109,9 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
 
                 @Override
                 public void onDenied() {
+                    if (valueCallback != null) {
+                        valueCallback.onReceiveValue(null);
+                    }
                     //授权失败
                     if (mFaceVerifyPermissionCallback != null) {
                         mFaceVerifyPermissionCallback.onPermissionDenied();
@@ -134,6 +138,9 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                             getFragment().startActivityForResult(intent, 1001);
+                        } else {
+                            mUploadCallbackAboveL.onReceiveValue(null);
+                            mUploadCallbackAboveL = null;
                         }
                     } else {
                         Intent intent = createChooserIntent("video/*");
@@ -144,6 +151,9 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
                         Intent intent = createCameraIntent();
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                             getFragment().startActivityForResult(intent, 1000);
+                        } else {
+                            mUploadCallbackAboveL.onReceiveValue(null);
+                            mUploadCallbackAboveL = null;
                         }
                     } else {
                         Intent intent = createChooserIntent("image/*");
@@ -181,12 +191,12 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
                 File file = getPicFile();
                 if (file.exists()) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{Uri.fromFile(file)});
-                    scanPhotos(file.getParent(), getContext());
+                    scanPhotos(file.getAbsolutePath(), getContext());
                     return;
                 }
-                result = data.getData();
+                result = data == null ? null : data.getData();
             } else if (requestCode == 1001) {//录像
-                result = data.getData();
+                result = data == null ? null : data.getData();
             }
             if (mUploadCallbackAboveL != null) {
                 mUploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
