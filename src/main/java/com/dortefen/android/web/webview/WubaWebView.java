@@ -866,7 +866,9 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 					contentBuilder.append("&");
 				}
 			}
-			contentBuilder.append(url.getQuery());
+			if (url.getQuery() != null) {
+				contentBuilder.append(url.getQuery());
+			}
 
 
 			mWebView.postUrl(finalUrl,
