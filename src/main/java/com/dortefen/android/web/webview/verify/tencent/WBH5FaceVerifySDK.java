@@ -155,6 +155,7 @@ public class WBH5FaceVerifySDK {
 			fragment.startActivityForResult(intent, VIDEO_REQUEST);
 		} catch (Exception e) {
 			e.printStackTrace();
+			receiveH5FaceVerifyResult(VIDEO_REQUEST, Activity.RESULT_CANCELED, null);
 		}
 	}
 
