@@ -216,9 +216,9 @@ class LaunchActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         isPaused = false
-        // Only in this state does the countdown restart here; otherwise the privacy dialog
-        // callbacks start it.
-        if (PrivacyAccessHelper.isAgreePrivacyAccess() || !PrivacyAccessApi.isGuest()) {
+        // The countdown restarts here in this state or once it has been started; otherwise the
+        // privacy dialog callbacks start it.
+        if (countDownTimer != null || PrivacyAccessHelper.isAgreePrivacyAccess() || !PrivacyAccessApi.isGuest()) {
             // Less than one tick remains, so go home directly instead of starting a timer that
             // would finish almost at once.
             if (remainingTime < 1000) {
