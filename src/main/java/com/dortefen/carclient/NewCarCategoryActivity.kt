@@ -104,6 +104,7 @@ class NewCarCategoryActivity : CarBaseHomeActivity<ICarViewContract, NewCarCateg
     private fun clearData(){
         mTabs.clear()
         fgs.clear()
+        mCurrentFg = null
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         val fragments = fragmentManager.fragments
