@@ -33,6 +33,7 @@ class NewCarCategoryPresenter :CarMVPPresenter<ICarViewContract>()  {
 
         // Stops a pending tab request so its callbacks don't reach a destroyed view.
         mSub?.unsubscribe()
+        mLocationDisposable?.unsubscribe()
     }
 
     //获取顶部页签信息
