@@ -173,7 +173,11 @@ class PrivacyAccessApiImpl(context: Context) : IPrivacyAccessApi {
             mutableListOf()
         } else {
             context?.getSystemService(Context.TELEPHONY_SERVICE)?.run {
-                (this as TelephonyManager).allCellInfo
+                try {
+                    (this as TelephonyManager).allCellInfo ?: mutableListOf()
+                } catch (e: SecurityException) {
+                    mutableListOf()
+                }
             } ?: throw NullPointerException()
         }
     }
