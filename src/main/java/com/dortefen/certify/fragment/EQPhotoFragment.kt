@@ -94,6 +94,8 @@ class EQPhotoFragment : Fragment() {
                 file = createTempFile("${time}EQPhotoFragment", ".jpeg", sdPath);
             }catch(exception: IOException){
                 exception.printStackTrace();
+                photoSign = true
+                return@setOnClickListener
             }
             val imagePath = file!!.absolutePath
             val photoFile = File(imagePath)
