@@ -178,6 +178,8 @@ public class FaceIdFragment extends AbsCertifyFragment implements View.OnClickLi
                             } else {
                                 showResult(ErrorCode.faceauth_error.getCode(), result != null ? result.getWord() : "网络请求失败");
                             }
+                        } else {
+                            showResult(ErrorCode.faceauth_error.getCode(), "网络请求失败");
                         }
                     }
 
@@ -252,12 +254,12 @@ public class FaceIdFragment extends AbsCertifyFragment implements View.OnClickLi
             mResultRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Whichever of the delayed post and onResume runs first clears the field, so
-                    // the other run does nothing.
-                    if (mResultRunnable != null) {
+                    // Whichever of the delayed post and onResume delivers first clears the field,
+                    // so the other run does nothing; with no activity yet it waits for onResume.
+                    if (mResultRunnable == this && getActivity() != null) {
+                        mResultRunnable = null;
                         showResult(code, msg);
                     }
-                    mResultRunnable = null;
                 }
             };
             new Handler(Looper.getMainLooper()).postDelayed(mResultRunnable, 500);
