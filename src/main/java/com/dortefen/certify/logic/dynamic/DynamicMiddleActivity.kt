@@ -14,6 +14,8 @@ import com.dortefen.certify.pluginloader.install.InstallError
 import com.dortefen.certify.pluginloader.loader.LoadError
 import java.io.File
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Installs the face plugin built for this device's ABI, shows download progress, reports the
@@ -66,6 +68,7 @@ class DynamicMiddleActivity : AppCompatActivity(), InstallCallback {
     override fun downloadError(msg: String) {
         val toast = Toast.makeText(applicationContext, "下载异常：$msg", Toast.LENGTH_LONG)
         toast.show()
+        DynamicEvenbus.DynamicDataCallback?.dynamicData(methodName, -122, "下载异常 $msg")
         finish()
     }
 
@@ -80,7 +83,7 @@ class DynamicMiddleActivity : AppCompatActivity(), InstallCallback {
         }
         // Download fills only 0 to 90 of the 100-step bar; onLoadOK sets the last 10. For example,
         // 512 of 1024 bytes gives 45.00, shown as 45.
-        val percent = DecimalFormat("0.00").format((progress.toFloat() / max * 90).toDouble())
+        val percent = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format((progress.toFloat() / max * 90).toDouble())
         val intPercent = percent.toFloat().toInt()
         progressBar!!.progress = intPercent
     }
@@ -113,6 +116,7 @@ class DynamicMiddleActivity : AppCompatActivity(), InstallCallback {
         val toast = Toast.makeText(applicationContext,
                 "安装失败 errorCode= " + installError.errorCode + " " + ",msg= " + installError.errorMsg, Toast.LENGTH_LONG)
         toast.show()
+        DynamicEvenbus.DynamicDataCallback?.dynamicData(methodName, installError.errorCode, "安装失败 ${installError.errorMsg}")
         finish()
     }
 
@@ -131,6 +135,7 @@ class DynamicMiddleActivity : AppCompatActivity(), InstallCallback {
             val toast = Toast.makeText(applicationContext,
                     "加载失败 errorCode= " + loadError.errorCode + " " + ",msg= " + loadError.errorMsg, Toast.LENGTH_LONG)
             toast.show()
+            DynamicEvenbus.DynamicDataCallback?.dynamicData(methodName, loadError.errorCode, "加载失败 ${loadError.errorMsg}")
             finish()
         }
     }
