@@ -47,6 +47,12 @@ public final class ApkDownloader implements Callback {
         OutputStream output = null;
         try {
             input = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                if (!WBPluginLoader.sInterruptSign) {
+                    callback.downloadError("HTTP " + response.code());
+                }
+                return;
+            }
             output = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int len;
