@@ -53,6 +53,7 @@ public final class ApkInstaller implements DownloadCallback, LoadCallback, Runna
             if (info != null && plugin != null && info.name.equals(plugin.getName())
                     && info.version.equals(plugin.getVersion()) && info.abi.equals(plugin.getAbi())) {
                 handler.post(installCallback::onInstallOK);
+                loadLibs();
                 return;
             }
         }
@@ -109,6 +110,15 @@ public final class ApkInstaller implements DownloadCallback, LoadCallback, Runna
         ThreadPoolExecutor executor = new ThreadPoolExecutor(cpuCount, cpuCount * 2, 1,
                 timeUnit, linkedBlockingQueue);
         executor.execute(new LibLoadTask(libs, workDir, nativeLibDir, this));
+        executor.shutdown();
+    }
+
+    private void loadLibs() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(cpuCount, cpuCount * 2, 1,
+                timeUnit, new LinkedBlockingQueue<>());
+        executor.execute(new LibLoadTask(pluginStorage.getLibPaths(plugin), pluginStorage.getLibDir(plugin),
+                pluginStorage.getNativeLibDir(plugin, plugin.getAbi()), this));
+        executor.shutdown();
     }
 
     @Override public final void downloadError(String cause) {
@@ -166,6 +176,7 @@ public final class ApkInstaller implements DownloadCallback, LoadCallback, Runna
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 FileUtils2.closeQuietly(outputStream);
             }
