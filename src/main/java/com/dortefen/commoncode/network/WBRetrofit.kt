@@ -102,7 +102,7 @@ class WBRetrofit(private val realRetrofit: Retrofit) {
             encodeStr = if (contentEncoding != null) {
                 // Lowercased so values like "GZIP" match too. contains() also matches gzip inside
                 // a longer header value.
-                contentEncoding.lowercase(Locale.getDefault())
+                contentEncoding.lowercase(Locale.ROOT)
             } else {
                 null
             }
