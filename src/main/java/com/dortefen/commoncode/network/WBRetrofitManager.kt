@@ -148,10 +148,11 @@ class WBRetrofitManager private constructor() {
 
     private val mRetrofitCache = ConcurrentHashMap<String, WBRetrofitWrapper>()
 
+    @Synchronized
     fun init(builder: Builder) {
         // Only the first call applies its Builder; later calls log a warning and leave every
         // setting as it was.
-        if (!isInitialized.compareAndSet(false, true)) {
+        if (isInitialized.get()) {
             WBLogger.w("WBRetrofit is already initialized: $this")
             return
         }
@@ -181,6 +182,7 @@ class WBRetrofitManager private constructor() {
 
         // A missing CommonHeaderInterceptor is only logged; init still completes.
         checkOkHttpClientLegal(mOkHttpClient)
+        isInitialized.set(true)
 
         WBLogger.d("init WBRetrofitManager: $this")
     }
