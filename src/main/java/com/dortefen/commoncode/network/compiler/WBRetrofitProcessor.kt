@@ -19,6 +19,7 @@ import javax.lang.model.element.Modifier
 import javax.lang.model.element.TypeElement
 import javax.lang.model.util.Elements
 import javax.lang.model.util.Types
+import javax.tools.Diagnostic
 
 /**
  * For each class annotated with WBRetrofit, generates a public final creator class in
@@ -126,7 +127,11 @@ class WBRetrofitProcessor : AbstractProcessor() {
                 .build()
             javaFile.writeTo(filer)
         } catch (e: IOException) {
-            e.printStackTrace()
+            processingEnv.messager.printMessage(
+                Diagnostic.Kind.ERROR,
+                "Failed to write $className: ${e.message}",
+                typeElement
+            )
         }
     }
 
