@@ -3,6 +3,7 @@ package com.dortefen.commoncode.network.rx;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
 
 import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Runs RxRequests: exec gives an Observable that sends the request when subscribed, execSync a
@@ -15,8 +16,13 @@ public class RxHttpEngine {
         mHandler = handler;
     }
 
-    public <T> Observable<T> exec(RxRequest<T> request) {
-        return Observable.create(new RxRequestOnSubscribe<>(execSync(request)));
+    public <T> Observable<T> exec(final RxRequest<T> request) {
+        return Observable.defer(new Func0<Observable<T>>() {
+            @Override
+            public Observable<T> call() {
+                return Observable.create(new RxRequestOnSubscribe<>(execSync(request)));
+            }
+        });
     }
 
     public <T> RxCall<T> execSync(RxRequest<T> request) {
