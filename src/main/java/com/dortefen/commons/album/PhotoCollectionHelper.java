@@ -1,7 +1,10 @@
 package com.dortefen.commons.album;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -16,6 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -91,7 +95,7 @@ public class PhotoCollectionHelper {
                                     // Directories with the same bucket name merge into one item
                                     // that keeps every parent path and sums their counts.
                                     for (PicFolderItem item : picFolderList) {
-                                        if (item.name.equals(bucketName)) {
+                                        if (TextUtils.equals(item.name, bucketName)) {
                                             item.addParentPath(parentFilePath);
                                             curFolderInfo = item;
                                             isNeedAddFolder = false;
@@ -106,12 +110,13 @@ public class PhotoCollectionHelper {
                                         curFolderInfo.addParentPath(parentFilePath);
                                     }
                                     // Counts come from the directory listing, not from media rows,
-                                    // and the suffix match is case-sensitive, so ".JPG" files are
-                                    // not counted.
+                                    // and the suffix match ignores case, so ".JPG" files are
+                                    // counted.
                                     String[] files = parentFile.list(new FilenameFilter() {
                                         @Override
                                         public boolean accept(File dir, String filename) {
-                                            return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");//只保留图片文件
+                                            String lower = filename.toLowerCase(Locale.US);
+                                            return lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg");//只保留图片文件
                                         }
                                     });
                                     int picSize = files == null ? 0 : files.length;
@@ -152,9 +157,10 @@ public class PhotoCollectionHelper {
                                 MediaStore.Images.ImageColumns.DATA,
                                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME
                         };
-                        // pageIndex is zero-based and appended to the sort order as SQL paging;
-                        // pageIndex 2 gives "limit 200 offset 400".
-                        String order = "datetaken DESC limit " + PAGE_SIZE + " offset " + pageIndex * PAGE_SIZE;
+                        // pageIndex is zero-based. Paging uses query arguments on Android 11 and
+                        // later, and is appended to the sort order before that; pageIndex 2 gives
+                        // "limit 200 offset 400".
+                        String order = "datetaken DESC";
                         String selection = null;
                         String[] selectionArgs = null;
                         // ALL_PHOTO loads every image; any other name filters by bucket display
@@ -164,8 +170,21 @@ public class PhotoCollectionHelper {
                                     .BUCKET_DISPLAY_NAME + " = ? ";
                             selectionArgs = new String[]{String.valueOf(s)};
                         }
-                        Cursor cursor = mContext.getContentResolver()
-                                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, col, selection, selectionArgs, order);
+                        Cursor cursor;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            Bundle queryArgs = new Bundle();
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+                            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, order);
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, PAGE_SIZE);
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, pageIndex * PAGE_SIZE);
+                            cursor = mContext.getContentResolver()
+                                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, col, queryArgs, null);
+                        } else {
+                            cursor = mContext.getContentResolver()
+                                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, col, selection, selectionArgs,
+                                            order + " limit " + PAGE_SIZE + " offset " + pageIndex * PAGE_SIZE);
+                        }
                         try {
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
@@ -175,6 +194,7 @@ public class PhotoCollectionHelper {
                             }
                         } catch (Exception ex) {
                             CommonSDKLog.e(TAG, ex.toString());
+                            throw new RuntimeException(ex);
                         } finally {
                             if (cursor != null) {
                                 cursor.close();

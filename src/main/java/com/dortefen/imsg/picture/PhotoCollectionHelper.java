@@ -1,6 +1,9 @@
 package com.dortefen.imsg.picture;
 
+import android.content.ContentResolver;
 import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -16,6 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -49,10 +53,10 @@ public class PhotoCollectionHelper {
                     public PicFolderItem call(String name) {
                         PicFolderItem picFolderItem=new PicFolderItem();
                         String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,};
-                        // Paging travels inside the sort-order string because this query call
-                        // takes no limit argument; pageIndex 3 gives "date_taken DESC limit 200
-                        // offset 600".
-                        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC limit " + PAGE_SIZE + " offset "+ pageIndex*PAGE_SIZE;
+                        // Newest first. Paging uses query arguments on Android 11 and later, and is
+                        // appended to the sort order before that; pageIndex 3 gives "date_taken DESC
+                        // limit 200 offset 600".
+                        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
                         String selection = null;
                         String[] selectionArgs = null;
 
@@ -62,7 +66,19 @@ public class PhotoCollectionHelper {
                             selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ? ";
                             selectionArgs = new String[]{ String.valueOf(name) };
                         }
-                        Cursor cursor = AppEnv.mAppContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+                        Cursor cursor;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            Bundle queryArgs = new Bundle();
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+                            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, PAGE_SIZE);
+                            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, pageIndex * PAGE_SIZE);
+                            cursor = AppEnv.mAppContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
+                        } else {
+                            cursor = AppEnv.mAppContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+                                    sortOrder + " limit " + PAGE_SIZE + " offset " + pageIndex * PAGE_SIZE);
+                        }
                         try {
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
@@ -156,15 +172,16 @@ public class PhotoCollectionHelper {
                                         picFolder.name = name;
                                         picFolder.addParentPath(dirPath);
                                     }
-                                    // Only names ending in lower-case ".jpg", ".png" or ".jpeg"
+                                    // Names ending in ".jpg", ".png" or ".jpeg" in any case
                                     // are counted; this count comes from the directory listing,
                                     // not from MediaStore rows.
                                     String[] files = parentFile.list(new FilenameFilter() {
                                         @Override
                                         public boolean accept(File dir, String filename) {
-                                            if (filename.endsWith(".jpg")
-                                                    || filename.endsWith(".png")
-                                                    || filename.endsWith(".jpeg")) {
+                                            String lower = filename.toLowerCase(Locale.US);
+                                            if (lower.endsWith(".jpg")
+                                                    || lower.endsWith(".png")
+                                                    || lower.endsWith(".jpeg")) {
                                                 return true;
                                             }
                                             return false;
