@@ -190,9 +190,9 @@ public class DeviceInfoGatherImpl implements IDeviceInfoGather {
         try {
             Class<?> systemPropertiesCls = Class.forName("android.os.SystemProperties");
 
-            // get is static, so this instance only serves as the receiver for invoke. "no message"
+            // get is static, so invoke needs no receiver instance. "no message"
             // is returned when the property is unset. Any reflection failure returns null.
-            Object systemPropertiesObj = systemPropertiesCls.newInstance();
+            Object systemPropertiesObj = null;
 
             Method get = systemPropertiesCls.getMethod("get", String.class,
                     String.class);
