@@ -120,10 +120,13 @@ public class DownBigFileUtils {
                 break;
             }
 
+            HttpURLConnection urlConnection = null;
+            InputStream is = null;
             try {
                 URL url = new URL(uri.toString());
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Range", "bytes=" + (fileSize + curSize) + "-");
                 urlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -137,9 +140,9 @@ public class DownBigFileUtils {
                     continue;
                 }
                 // A missing or non-numeric header throws here, and the catch ends this attempt.
-                len = Long.parseLong(urlConnection.getHeaderField("content-length"));
+                len = curSize + Long.parseLong(urlConnection.getHeaderField("content-length"));
 
-                InputStream is = new BufferedInputStream(urlConnection.getInputStream());
+                is = new BufferedInputStream(urlConnection.getInputStream());
                 // Append mode, so new bytes follow the partial file.
                 os = new BufferedOutputStream(new FileOutputStream(file, true));
 
@@ -191,6 +194,17 @@ public class DownBigFileUtils {
                     } catch (IOException e2) {
                         // Ignore
                     }
+                }
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e3) {
+                        // Ignore
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
         }
