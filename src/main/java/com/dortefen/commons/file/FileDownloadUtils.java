@@ -72,12 +72,12 @@ public class FileDownloadUtils {
                 .addParam("com.dortefen.has-retry", "" + retry)
                 .setDownloadFile(dataFile.getAbsolutePath())
                 .setParser(new RxFileDownloadParser());
-        // Errors are only printed. The old cache file is still deleted below; if dataFile was
-        // never written, the rename fails and no cached copy remains.
+        // Errors are only printed, and the old cache file is then kept as it is.
         try {
             dataFile = (File) RxDataManager.getHttpEngine().execSync(rxRequest).exec();
         } catch (Throwable e) {
             e.printStackTrace();
+            return;
         }
         // 将结果改名
         File cacheFile = getFile(getKey(uri));
