@@ -91,7 +91,7 @@ public class PermissionsManager {
             return;
         }
         int size = Math.min(permissions.length, results.length);
-        Iterator<PendingRequest> iterator = mPending.iterator();
+        Iterator<PendingRequest> iterator = new ArrayList<>(mPending).iterator();
         while (iterator.hasNext()) {
             PendingRequest request = iterator.next();
             String denied = null;
@@ -102,10 +102,10 @@ public class PermissionsManager {
                 }
             }
             if (denied != null) {
-                iterator.remove();
+                mPending.remove(request);
                 request.action.onDenied(denied);
             } else if (request.permissions.isEmpty()) {
-                iterator.remove();
+                mPending.remove(request);
                 request.action.onGranted();
             }
         }
