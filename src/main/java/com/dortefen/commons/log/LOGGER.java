@@ -172,6 +172,7 @@ public class LOGGER {
 	}
 
 	public static void e(String logTag, String logContent, Throwable ex) {
+		WLog.e(logTag, logContent);
 		WLog.e(logTag, ex);
 	}
 
