@@ -63,7 +63,7 @@ public class LogFloatManager implements View.OnClickListener {
      */
     private String mTimeSuffix;
     private Context mContext;
-    private static LogFloatManager getInstance(Context context){
+    private static synchronized LogFloatManager getInstance(Context context){
         if (mLogFloatManager==null){
             mLogFloatManager=new LogFloatManager(context);
         }
@@ -93,7 +93,10 @@ public class LogFloatManager implements View.OnClickListener {
     public void addLog(final String text){
         // Taken on the caller's thread at call time, so the stamp reflects when addLog ran rather
         // than when the post executes.
-        final String time=DATE_FORMAT.format(new Date());
+        final String time;
+        synchronized (DATE_FORMAT){
+            time=DATE_FORMAT.format(new Date());
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +164,7 @@ public class LogFloatManager implements View.OnClickListener {
 
     private void createFloatView(Context context){
         mWm=(WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        mRootView= LayoutInflater.from(context).inflate(com.dortefen.android.lib.util.R.layout.logfloat_view,null,false);
+        mRootView= LayoutInflater.from(context.getApplicationContext()).inflate(com.dortefen.android.lib.util.R.layout.logfloat_view,null,false);
         mTextView=(TextView) mRootView.findViewById(com.dortefen.android.lib.util.R.id.text_view);
         mBtn=(Button) mRootView.findViewById(com.dortefen.android.lib.util.R.id.btn);
         mClearBtn=(Button) mRootView.findViewById(com.dortefen.android.lib.util.R.id.clear_btn);
