@@ -56,5 +56,6 @@ public class LogService extends IntentService {
     }
 
     public void onDestroy() {
+        super.onDestroy();
     }
 }
