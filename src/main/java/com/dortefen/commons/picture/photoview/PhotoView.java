@@ -50,6 +50,7 @@ public class PhotoView extends AppCompatImageView {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 mSuppMatrix.postTranslate(-distanceX, -distanceY);
+                checkBounds();
                 applyMatrix();
                 return true;
             }
@@ -95,6 +96,9 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mSuppMatrix == null) {
+            return;
+        }
         mSuppMatrix.reset();
         updateBaseMatrix();
     }
@@ -146,6 +150,36 @@ public class PhotoView extends AppCompatImageView {
             }
         }
         applyMatrix();
+    }
+
+    private void checkBounds() {
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
+        RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        Matrix matrix = new Matrix(mBaseMatrix);
+        matrix.postConcat(mSuppMatrix);
+        matrix.mapRect(rect);
+        float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        float viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        float dx = 0;
+        float dy = 0;
+        if (rect.width() <= viewWidth) {
+            dx = (viewWidth - rect.width()) / 2 - rect.left;
+        } else if (rect.left > 0) {
+            dx = -rect.left;
+        } else if (rect.right < viewWidth) {
+            dx = viewWidth - rect.right;
+        }
+        if (rect.height() <= viewHeight) {
+            dy = (mFitType == FIT_WIDTH_TOP ? 0 : (viewHeight - rect.height()) / 2) - rect.top;
+        } else if (rect.top > 0) {
+            dy = -rect.top;
+        } else if (rect.bottom < viewHeight) {
+            dy = viewHeight - rect.bottom;
+        }
+        mSuppMatrix.postTranslate(dx, dy);
     }
 
     private void applyMatrix() {
