@@ -23,6 +23,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
 
     private volatile Status mStatus = Status.PENDING;
     private final AtomicBoolean mCancelled = new AtomicBoolean();
+    private final AtomicBoolean mFinishPosted = new AtomicBoolean();
     private Future<?> mFuture;
 
     protected abstract Result doInBackground(Params... params);
@@ -59,29 +60,50 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
             public void run() {
                 Result result = null;
                 if (!isCancelled()) {
-                    result = doInBackground(params);
-                }
-                final Result finalResult = result;
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isCancelled()) {
-                            onCancelled();
-                        } else {
-                            onPostExecute(finalResult);
+                    try {
+                        result = doInBackground(params);
+                    } catch (final RuntimeException e) {
+                        if (mFinishPosted.compareAndSet(false, true)) {
+                            MAIN.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mStatus = Status.FINISHED;
+                                    throw e;
+                                }
+                            });
                         }
-                        mStatus = Status.FINISHED;
+                        return;
                     }
-                });
+                }
+                postFinish(result);
             }
         });
         return this;
     }
 
+    private void postFinish(final Result finalResult) {
+        if (!mFinishPosted.compareAndSet(false, true)) {
+            return;
+        }
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isCancelled()) {
+                    onCancelled();
+                } else {
+                    onPostExecute(finalResult);
+                }
+                mStatus = Status.FINISHED;
+            }
+        });
+    }
+
     public final boolean cancel(boolean mayInterruptIfRunning) {
         boolean wasCancelled = mCancelled.getAndSet(true);
         if (mFuture != null) {
-            mFuture.cancel(mayInterruptIfRunning);
+            if (mFuture.cancel(mayInterruptIfRunning)) {
+                postFinish(null);
+            }
         }
         return !wasCancelled;
     }
