@@ -216,7 +216,7 @@ public class PublicPreferencesUtils {
      * 生意贷-入口配置（返回登录页路径）
      */
     public static void saveHomeFinanceLogin(String value) {
-        saveString(Home.HOME_FINANCE_LOGIN, "");
+        saveString(Home.HOME_FINANCE_LOGIN, value);
     }
 
     /**
