@@ -70,9 +70,9 @@ public class BangBangNotifierUtils {
                 // aps.audioRes is a raw resource id resolved inside this app's package.
                 builder.setSound(Uri.parse("android.resource://"
                         + context.getPackageName() + "//" + aps.audioRes));
-                builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             } else if (optionSound) {
-                builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+                builder.setDefaults(0);
                 builder.setSound(Uri.parse("android.resource://"
                         + context.getPackageName() + "//" + aps.audioRes));
             } else if (optionVibrate) {
