@@ -149,6 +149,7 @@ public class RecordBtnManager {
             recordBtnDownRecord(true);
             return;
         }
+        mIsCancelRecord = false;
         try {
             startRecording();
         } catch (Exception e) {
