@@ -57,8 +57,8 @@ public class AverageWidthView extends LinearLayout {
                 child.measure(MeasureSpec.makeMeasureSpec(splitAverageWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
             }
-            // Each child starts 2px from the top and takes the full height h.
-            child.layout(left, 2, left + splitAverageWidth, 2 + h);
+            // Each child starts at the top and takes the full height h.
+            child.layout(left, 0, left + splitAverageWidth, h);
         }
     }
 
