@@ -125,6 +125,7 @@ public class CircleImageView extends ImageView {
             // A recycled bitmap cannot be drawn, so the image is switched to a placeholder
             // resource instead.
             if (bSrc != null && bSrc.isRecycled()) {
+                canvas.restoreToCount(layerId);
                 setImageResource(R.drawable.im_publish_bg);
             } else {
                 super.onDraw(canvas);// 吧ImageView内容绘制到canvas上
