@@ -75,12 +75,16 @@ public class MyGridLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            rowHeight = Math.max(rowHeight, getChildAt(i).getMeasuredHeight());
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int column = i % COLUMNS;
             int row = i / COLUMNS;
             int left = getPaddingLeft() + column * (child.getMeasuredWidth() + mSpacing);
-            int top = getPaddingTop() + row * (child.getMeasuredHeight() + mSpacing);
+            int top = getPaddingTop() + row * (rowHeight + mSpacing);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }
