@@ -59,6 +59,7 @@ public class SwitchLineView extends ViewGroup {
     public void setAdapter(SwitchLineAdapter adapter) {
         mAdapter = adapter;
         sAddChildType = true;
+        mLaidOutWidth = -1;
         adapter.notifySwitchLineView(this);
     }
 
