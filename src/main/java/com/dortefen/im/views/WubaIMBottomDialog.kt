@@ -108,7 +108,7 @@ class WubaIMBottomDialog(val context: Context) {
     }
 
     fun dismiss() {
-        // hide() keeps the dialog instance, so a later show() reuses it.
-        dialog.hide()
+        // dismiss() keeps the dialog instance, so a later show() reuses it.
+        dialog.dismiss()
     }
 }
