@@ -1336,6 +1336,8 @@ public class WRTCManager extends WRTCStatusCallback implements CommandManager.On
                     if (mQuit) {
                         return;
                     }
+                } catch (RuntimeException e) {
+                    LOGGER.e("im_wuba", "WRTCManager#CallCommandDispatcher: handle command failed", e);
                 }
             }
         }
