@@ -18,6 +18,8 @@ public class AudioFloatWindow extends IFloatWindowShow implements View.OnTouchLi
     private TextView mChatTimeTv;
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
     private boolean hasDragged;
     /**
      * Field initializers run after the IFloatWindowShow constructor, so mContext is already set
@@ -83,6 +85,8 @@ public class AudioFloatWindow extends IFloatWindowShow implements View.OnTouchLi
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                downX = lastX;
+                downY = lastY;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 // Both fields start at 0, so a move with no recorded down is ignored.
@@ -96,9 +100,9 @@ public class AudioFloatWindow extends IFloatWindowShow implements View.OnTouchLi
                 lastX = x;
                 lastY = y;
                 dragTo(dx, dy);
-                // Compares the squared distance with mTouchGap; hasDragged stays set until UP or
-                // CANCEL.
-                if (dx * dx + dy * dy > mTouchGap) {
+                // Compares the squared distance from the DOWN point with the squared mTouchGap;
+                // hasDragged stays set until UP or CANCEL.
+                if ((x - downX) * (x - downX) + (y - downY) * (y - downY) > mTouchGap * mTouchGap) {
                     hasDragged = true;
                     return false;
                 }
