@@ -82,7 +82,7 @@ public class IMQuickReplayHelper {
                 bit = 1 << i;
                 String value;
                 if((bit & updatePolicy) == bit) {
-                    value = params[i];
+                    value = TextUtils.isEmpty(params[i]) ? "0" : params[i];
                     // With strategy 5, entries 0 and 2 are removed, leaving "10-0-0" to be deleted
                     // when the key changes.
                     keyArray.remove(i); //需要更新的keyArray,不需要清掉对应的缓存
