@@ -194,4 +194,9 @@ public class ChatBaseMessage{
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (msg_id ^ (msg_id >>> 32));
+    }
+
 }
