@@ -184,6 +184,7 @@ public class BrushProgressBar extends View {
 
     public void setProgressColor(int color) {
         mProgressColor = color;
+        mPaint.setColor(mProgressColor);
         invalidate();
     }
 
