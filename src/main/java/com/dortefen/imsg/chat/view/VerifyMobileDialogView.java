@@ -91,7 +91,7 @@ public class VerifyMobileDialogView extends LinearLayout implements View.OnClick
                     int index = start + 1;
                     // When the edit lands on a separator, the cursor steps past it. It moves
                     // forward on insertion (before == 0) and back on deletion.
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -103,7 +103,7 @@ public class VerifyMobileDialogView extends LinearLayout implements View.OnClick
                         }
                     }
                     mMobileEditTv.setText(sb.toString());
-                    mMobileEditTv.setSelection(index);
+                    mMobileEditTv.setSelection(Math.min(index, sb.length()));
                 }
             }
 
