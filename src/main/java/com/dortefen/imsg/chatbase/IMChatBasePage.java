@@ -135,6 +135,12 @@ public abstract class IMChatBasePage extends BaseFragmentActivity
         // setIntent must come before initChat, because parseParams reads the extras through
         // getIntent(). Otherwise the old extras would be parsed again.
         setIntent(intent);
+        if (isBaseComponentNotNull()) {
+            mIMUIBaseComponent.onDestroy();
+        }
+        if (mIMChatContext != null) {
+            mIMChatContext.onDestroy();
+        }
         // Builds a new context, parser and base component, replacing the ones held in the fields.
         initChat();
     }
