@@ -377,7 +377,7 @@ public class IMBottomFunctionComponent extends IMUIComponent implements View.OnC
     private void setFunctionItems(ArrayList<IMBottomFunctionItem> list) {
 
         if (mSendMoreLayout != null) {
-            limitItems(8);
+            list = limitItems(8);
 
             mSendMoreLayout.setDataStructs(list);
         }
