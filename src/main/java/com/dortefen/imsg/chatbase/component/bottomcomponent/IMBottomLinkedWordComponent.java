@@ -73,7 +73,7 @@ public class IMBottomLinkedWordComponent extends IMUIComponent implements View.O
             mKeyboardListSubject = PublishSubject.create();
             // Only the last text after a 200 ms pause is forwarded, so a burst of keystrokes sends
             // one request instead of one per key.
-            mKeyboardListSubject.debounce(200, TimeUnit.MILLISECONDS)
+            mCompositeSubscription.add(mKeyboardListSubject.debounce(200, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxWubaSubsriber<String>() {
@@ -86,7 +86,7 @@ public class IMBottomLinkedWordComponent extends IMUIComponent implements View.O
                             }
                             getIMKeyboardListBean(s);
                         }
-                    });
+                    }));
         }
     }
 
