@@ -295,6 +295,18 @@ public class IMDelivery {
             mVerifyCodeSub = IMApi.verifyCodeValid(phoneNum, verifyCode, type, resume).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxWubaSubsriber<IMVerifyMobileBean>() {
                         @Override
+                        public void onError(Throwable e) {
+                            IMLogs.logE("IMDelivery", e);
+                            dismissLoadingDialog();
+                            if (mVerifyDialog != null) {
+                                mVerifyDialog.show();
+                            }
+                            if (mDeliveryView != null) {
+                                mDeliveryView.showDeliveryToast(R.string.im_delivery_fialed);
+                            }
+                        }
+
+                        @Override
                         public void onNext(IMVerifyMobileBean verifyMobileBean) {
                             // The loading dialog is cleared first, whatever the result.
                             dismissLoadingDialog();
