@@ -366,9 +366,12 @@ class IMCaptureShareActivity : BaseFragmentActivity() {
                             ToastUtils.toastShort("保存成功")
                         }
                         doShare(shareItem)
+                    } else {
+                        ToastUtils.toastShort(if (isSaveIcon) "保存失败" else "分享失败")
                     }
                 } catch (e: Exception) {
                     LOGGER.e(e)
+                    ToastUtils.toastShort(if (isSaveIcon) "保存失败" else "分享失败")
                 }
                 // Runs whether the save succeeded, returned false or threw.
                 hideCaptureView()
