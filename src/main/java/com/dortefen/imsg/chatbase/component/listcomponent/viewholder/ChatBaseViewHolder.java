@@ -361,7 +361,9 @@ public abstract class ChatBaseViewHolder<T extends ChatBaseMessage> implements I
                     IMLogger.logDebugWLog("setHead","使用业务线自定义的头像  自己:"+this.t.was_me);
                 } catch (Exception e) {
                     IMLogger.logDebugWLog("setHead",e.toString());
-                    showHeadImg(info);
+                    if(null != info){
+                        showHeadImg(info);
+                    }
 
                 }
             }else{
