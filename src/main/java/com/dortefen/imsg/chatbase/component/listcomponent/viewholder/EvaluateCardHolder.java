@@ -26,6 +26,8 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
     private RadioGroup mEvaluateView;
     private boolean hasEvaluate;
     private EvaluateCardMessage msg;
+    // Labels from the layout, shown for an item without text.
+    private final CharSequence[] mDefaultTexts = new CharSequence[3];
 
     public EvaluateCardHolder(int direct) {
         super(direct);
@@ -45,6 +47,9 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
         mEvaluateTitle = rootView.findViewById(R.id.im_evaluate_card_text);
         mEvaluateView = rootView.findViewById(R.id.im_evaluate_card_select);
         if (mEvaluateView != null) {
+            for (int i = 0; i < mDefaultTexts.length && i < mEvaluateView.getChildCount(); i++) {
+                mDefaultTexts[i] = ((RadioButton) mEvaluateView.getChildAt(i)).getText();
+            }
             mEvaluateView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -134,16 +139,12 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
             // Item texts are mapped to buttons by position, and only when there are exactly three
             // items. Any other count, or a null list, hides the group.
             if (msg.evaluateList.size() == 3) {
+                mEvaluateView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < 3; i++) {
                     EvaluateCardMessage.EvaluateCardItem item = msg.evaluateList.get(i);
-                    if (item == null) {
-                        continue;
-                    }
-                    if (!TextUtils.isEmpty(item.text)) {
-                        final RadioButton radioButton = (RadioButton) mEvaluateView.getChildAt(i);
-                        if (radioButton != null) {
-                            radioButton.setText(item.text);
-                        }
+                    final RadioButton radioButton = (RadioButton) mEvaluateView.getChildAt(i);
+                    if (radioButton != null) {
+                        radioButton.setText(item != null && !TextUtils.isEmpty(item.text) ? item.text : mDefaultTexts[i]);
                     }
                 }
                 // Enable the buttons first, because a reused holder may still be locked from an
@@ -161,6 +162,7 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
                     }
                 } else {
                     // Clear any check left over from the message this holder showed before.
+                    mEvaluateView.clearCheck();
                     notCheckRadioGroup(mEvaluateView);
                 }
             } else {
