@@ -101,10 +101,11 @@ public class RespRateHolder extends ChatBaseViewHolder<RespRateMessage> implemen
             mLables.setVisibility(View.GONE);
         }
         if (respRateMessage.behaviorTags != null) {
+            mBehaviorLayout.setVisibility(View.VISIBLE);
             AverageWidthAdapter adapter = new BehaviorAdapter(getContext(), respRateMessage.behaviorTags);
             mBehaviorLayout.setAdapter(adapter);
         } else {
-            // Only hidden here; this method never makes the behaviour row visible again.
+            // Hidden when there are no behaviour tags; shown again on a later bind that has them.
             mBehaviorLayout.setVisibility(View.GONE);
         }
         // Space taken from the name, e.g. a 200px rating + 20px tag padding + 150px text + 10px
@@ -256,7 +257,7 @@ public class RespRateHolder extends ChatBaseViewHolder<RespRateMessage> implemen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = mInflater.inflate(R.layout.im_chat_item_resp_tag, parent);
+            View view = mInflater.inflate(R.layout.im_chat_item_resp_tag, parent, false);
             TextView tagTv = view.findViewById(R.id.tag_tv);
             WubaDraweeView tagImg = view.findViewById(R.id.tag_img);
             RespRateMessage.AttributeTag item = (RespRateMessage.AttributeTag) getItem(position);
