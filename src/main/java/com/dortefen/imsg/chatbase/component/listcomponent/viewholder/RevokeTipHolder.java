@@ -50,6 +50,9 @@ public class RevokeTipHolder extends ChatBaseViewHolder<ModifyMessage> {
     protected void bindCustomView(final ModifyMessage modifyMessage, int position, View.OnClickListener onClickListener) {
         // Partner info is set before buildShowText runs.
         modifyMessage.parterInfo = getChatContext().getIMSession().mPartnerInfo;
+        if (mMessage != modifyMessage) {
+            releaseCountDownTimer();
+        }
         mMessage = modifyMessage;
         SpannableStringBuilder builder = new SpannableStringBuilder(modifyMessage.buildShowText());
         if (modifyMessage.checkShowReEdit()) {
@@ -84,7 +87,7 @@ public class RevokeTipHolder extends ChatBaseViewHolder<ModifyMessage> {
     }
 
     private void startCountDownTimer(final ModifyMessage message) {            //开启计时器
-        // A running timer is kept, so rebinding never restarts or replaces it.
+        // A running timer is kept, so rebinding the same message never restarts or replaces it.
         if (mTimer == null) {
             long cancelTime = 3 * 60 * 1000;    //发送三分钟后刷新显示
             // E.g. sent at T and now T + 100000 ms gives 180000 - 100000 = 80000 ms left. Zero or
