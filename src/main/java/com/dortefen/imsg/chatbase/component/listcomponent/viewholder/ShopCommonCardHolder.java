@@ -432,9 +432,8 @@ public class ShopCommonCardHolder extends ChatBaseViewHolder<ShopCommonCardBean>
     IMMsgOptPopWin.OnItemClickListener mLongClickItemListener = new IMMsgOptPopWin.OnItemClickListener() {
         @Override
         public void onItemClick(View bindView, View view, int position) {
-            // Acts only when a message is bound, its msg_id is non-zero and the first popup entry
-            // was chosen.
-            if (position != 0 || mMessage == null || mMessage.msg_id == 0) {
+            // Acts only when a message is bound and its msg_id is non-zero.
+            if (mMessage == null || mMessage.msg_id == 0) {
                 return;
             }
             switch (position) {
