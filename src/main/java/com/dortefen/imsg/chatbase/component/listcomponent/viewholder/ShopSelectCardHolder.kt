@@ -77,7 +77,7 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
         mButtonList.clear()
         mSelectedList.clear()
         mCardLayout.removeAllViews()
-        mCardLayout.addView(createButtonGroupElementView(chatMsg))
+        createButtonGroupElementView(chatMsg)?.let { mCardLayout.addView(it) }
         // This must run after the buttons are built, because it reads mSelectedList, which is
         // filled while they are created.
         initOKBtn(chatMsg)
@@ -242,8 +242,6 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
         option: ShopSelectCardMsg.Option,
         index: Int
     ) {
-        wubaButton.setTextColor(Color.parseColor(chatMsg.checkedColor))
-        wubaButton.setStrokeColor(Color.parseColor(chatMsg.checkedColor))
         if (mSelectedList.size > 0) {
             // mButtonList is filled in optionList order, so this index also finds the previous
             // button.
@@ -252,6 +250,8 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
             (chatMsg.message?.msgContent as ShopSelectCardMsg).optionList[indexOf].checked = false;
             setOptionBtnUnChecked(mButtonList[indexOf])
         }
+        wubaButton.setTextColor(Color.parseColor(chatMsg.checkedColor))
+        wubaButton.setStrokeColor(Color.parseColor(chatMsg.checkedColor))
         option.checked = true
         (chatMsg.message?.msgContent as ShopSelectCardMsg).optionList[index].checked = true;
         mSelectedList.clear()
