@@ -423,7 +423,7 @@ public class TextHolder extends ChatBaseViewHolder<TextMessage> {
 								    String rootCateId = getChatContext().getIMSession().mRootCateId;
 								    String cateId = getChatContext().getIMSession().mCateId;
 								    String refer = getChatContext().getIMSession().getMsgRefer();
-								    String otherUid = getChatContext().getIMSession().mUid;
+								    String otherUid = getChatContext().getIMSession().mPatnerID;
 								    // Car trade line taps are logged with their category data
 								    // before the dialer opens; ACTION_DIAL only pre-fills the
 								    // number and places no call.
@@ -448,11 +448,13 @@ public class TextHolder extends ChatBaseViewHolder<TextMessage> {
 
         }
 
-        // Text and LinkMovementMethod are applied only for a non-empty result; LinkMovementMethod
-        // is what routes taps to the spans.
+        // Text and LinkMovementMethod are applied for a non-empty result, and an empty result
+        // clears the text; LinkMovementMethod is what routes taps to the spans.
         if (!TextUtils.isEmpty(spannableString)) {
             textView.setText(spannableString);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            textView.setText("");
         }
 
     }
