@@ -71,6 +71,7 @@ public class UniversalCard5Holder extends ChatBaseViewHolder<UniversalCard5Messa
     protected void bindCustomView(final UniversalCard5Message msg, int position, View.OnClickListener onClickListener) {
         // Holders are reused, so old sub items must be removed before adding new ones.
         mSubItemLayout.removeAllViews();
+        mMoreAction.setVisibility(View.GONE);
         if (null != msg.cardContentList && msg.cardContentList.size() > 0) {
             final int length = Math.min(msg.cardContentList.size(), MAX_SUB_ITEM_COUNT);
             for (int i = 0; i < length; i++) {
