@@ -122,6 +122,10 @@ public class UniversalCard6Holder extends ChatBaseViewHolder<UniversalCard6Messa
                     mActionViews[i].setVisibility(View.GONE);
                 }
             }
+        } else {
+            for (TextView actionView : mActionViews) {
+                actionView.setVisibility(View.GONE);
+            }
         }
 
         // The click handlers read mMsg and mCateId, so they are kept from the most recent bind.
