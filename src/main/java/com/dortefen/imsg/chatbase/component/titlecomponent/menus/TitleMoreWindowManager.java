@@ -135,8 +135,10 @@ public class TitleMoreWindowManager {
 
         // This returns after the new adapter is set, so an existing window keeps its first size,
         // background and offset.
-        if (mPopupWindow != null)
+        if (mPopupWindow != null) {
+            mPopupWindow.setContentView(popupwindow_more);
             return; // 当前有弹框了，不需要再创建
+        }
 
         mPopupWindow = new PopupWindow(popupwindow_more, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
