@@ -42,7 +42,7 @@ class TalkSettingReMarkActivity : BaseFragmentActivity(), IMLifeCycleManager.IMe
         mOkBtn = findViewById(R.id.btn_ok)
         mDelIv = findViewById(R.id.iv_del)
         // This value is the baseline the watcher compares against.
-        markName = intent.getStringExtra("markName")
+        markName = intent.getStringExtra("markName") ?: ""
 
         // The text is set before the watcher is added below, so this initial value does not run
         // afterTextChanged and the button keeps its state from the layout.
