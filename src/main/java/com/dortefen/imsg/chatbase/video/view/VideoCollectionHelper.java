@@ -3,6 +3,8 @@ package com.dortefen.imsg.chatbase.video.view;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -89,9 +91,9 @@ public class VideoCollectionHelper {
                         MediaStore.Video.Media.MIME_TYPE,
                         MediaStore.Video.Media.SIZE
                 };
-                // Paging is appended to the sort clause, newest first. For example, pageIndex 2
-                // gives "DESC limit 200 offset 400".
-                String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC limit " + pageSize + " offset " + pageIndex * pageSize;
+                // Newest first. Paging uses query arguments on Android 11 and later, and is appended
+                // to the sort clause before that; for example, pageIndex 2 gives "DESC limit 200 offset 400".
+                String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 
                 List<String> filterFormats = new ArrayList<>();
                 filterFormats.add("mp4");
@@ -133,7 +135,18 @@ public class VideoCollectionHelper {
                 }
 
                 ContentResolver contentResolver = mContext.getContentResolver();
-                Cursor myCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, sqlWhere, null, orderBy);
+                Cursor myCursor;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    Bundle queryArgs = new Bundle();
+                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, sqlWhere);
+                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, orderBy);
+                    queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize);
+                    queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, pageIndex * pageSize);
+                    myCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, queryArgs, null);
+                } else {
+                    myCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, sqlWhere, null,
+                            orderBy + " limit " + pageSize + " offset " + pageIndex * pageSize);
+                }
                 if (myCursor != null) {
                     try {
                         // An exception mid-read keeps the rows already read. The cursor is closed
