@@ -102,6 +102,9 @@ public class IMKeyboardListHelper {
         if (mKeyboardListMaxSize > 3) {
             mKeyboardListMaxSize = 3;
         }
+        if (mKeyboardListMaxSize < 0) {
+            mKeyboardListMaxSize = 0;
+        }
     }
 
     public int getItemSize() {
