@@ -64,6 +64,9 @@ public class IMMessageNotificationView extends FrameLayout {
     // 动画标志位
     private boolean isAnimation;
 
+    // 当前消失动画
+    private ValueAnimator mDismissAnimator;
+
     // 展示开始和剩余时间
     private long mStartDisplayTime;
     private long mRemainDisplayTime;
@@ -189,7 +192,7 @@ public class IMMessageNotificationView extends FrameLayout {
 
     public void setShowTime(int time) {
         // 修改显示时间:
-        NOTIFICATION_DISPLAY_INTERVAL = time - NOTIFICATION_ANIM_INTERVAL;
+        NOTIFICATION_DISPLAY_INTERVAL = time;
         IMLogs.log("动画时间：" + time);
     }
 
@@ -216,7 +219,7 @@ public class IMMessageNotificationView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A tap counts only if the pointer stayed within touch slop on both axes and was released
-        // before the tap timeout.
+        // before the long-press timeout.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mDownTime = System.currentTimeMillis();
             mDownPoint = new PointF(event.getX(), event.getY());
@@ -224,7 +227,7 @@ public class IMMessageNotificationView extends FrameLayout {
             float distanceX = Math.abs(event.getX() - mDownPoint.x);
             float distanceY = Math.abs(event.getY() - mDownPoint.y);
             if (distanceX < mTouchSlop && distanceY < mTouchSlop &&
-                    System.currentTimeMillis() - mDownTime < ViewConfiguration.getTapTimeout()) {
+                    System.currentTimeMillis() - mDownTime < ViewConfiguration.getLongPressTimeout()) {
                 performClick();
             }
         }
@@ -268,6 +271,9 @@ public class IMMessageNotificationView extends FrameLayout {
     public void showNotification() {
         // 防止多次启动动画,先移除未开启Runnable
         mHandler.removeCallbacks(mDismissRunnable);
+        if (mDismissAnimator != null && mDismissAnimator.isRunning()) {
+            mDismissAnimator.cancel();
+        }
 
         // Already showing: no new slide-in, only the display timer restarts, so a new message gets
         // a full display period again.
@@ -315,6 +321,7 @@ public class IMMessageNotificationView extends FrameLayout {
         // Runs the reverse of the slide-in. The view ends GONE whether the animation finishes or
         // is cancelled.
         final ValueAnimator animator = ValueAnimator.ofFloat(mMarginTop, -mNotificationHeight);
+        mDismissAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -435,7 +442,7 @@ public class IMMessageNotificationView extends FrameLayout {
             // AFTER：手指离开后：
             // 向上拖拽距离是否超过层叠View的三分之一，是则退回到屏幕上方，否则恢复到原始位置。
             // 移除原有的自动退出Runnable
-            if (releasedChild.getTop() < mOriginTop / RANGE_SLIDE_OUT_RATIO) {
+            if (releasedChild.getTop() < mOriginTop - releasedChild.getHeight() / RANGE_SLIDE_OUT_RATIO) {
                 mViewDragHelper.settleCapturedViewAt(mOriginLeft, -releasedChild.getHeight());
                 mHandler.removeCallbacks(mDismissRunnable);
                 // Zero remaining time makes the following STATE_IDLE hide the view instead of
