@@ -19,6 +19,7 @@ import com.dortefen.rx.utils.RxWubaSubsriber;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -30,6 +31,7 @@ public class IMChatTribeActivity extends IMChatBasePage {
 
     private boolean mNeedShowTribeWindow = false;
     private TribeTextWrapper mTribeTextWrapper;
+    private Subscription mTribeInfoSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,10 @@ public class IMChatTribeActivity extends IMChatBasePage {
      * they change the UI.
      */
     private void getTribeInfo(String partnerId) {
-        IMApi.requestTribeCommonInfo(partnerId)
+        if (mTribeInfoSubscription != null && !mTribeInfoSubscription.isUnsubscribed()) {
+            mTribeInfoSubscription.unsubscribe();
+        }
+        mTribeInfoSubscription = IMApi.requestTribeCommonInfo(partnerId)
                 .subscribeOn(WBSchedulers.background())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxWubaSubsriber<TribeCommonInfoBean>() {
@@ -166,6 +171,9 @@ public class IMChatTribeActivity extends IMChatBasePage {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTribeInfoSubscription != null && !mTribeInfoSubscription.isUnsubscribed()) {
+            mTribeInfoSubscription.unsubscribe();
+        }
         // The manager takes a list, so the single wrapper registered in onCreate is wrapped before
         // removal.
         ArrayList<IMMsgWrapper> wrappers = new ArrayList<>();
