@@ -34,11 +34,13 @@ object IMGroupManger : IUserInfoSubscriber {
     var groupSettingFinishLiveData = MutableLiveData<Boolean>()
     var headerClickListener: OnHeaderClickListener? = null
     var userAction: IMUserActionBean? = null
+    private var subscribedId: String? = null
+    private var subscribedSource: Int? = null
 
     fun release() {
         // The 10002 fallback applies when no group is loaded. Unsubscribing should use the same id
         // and source that init subscribed with.
-        UserInfoCacheLogic.getInstance().removeUserInfoSubscriber(originGroup?.id, originGroup?.source
+        UserInfoCacheLogic.getInstance().removeUserInfoSubscriber(subscribedId ?: originGroup?.id, subscribedSource ?: originGroup?.source
                 ?: 10002, this)
         groupInfo = null
         originGroup = null
@@ -82,10 +84,10 @@ object IMGroupManger : IUserInfoSubscriber {
                 originGroup?.members!![i] = groupMember
                 // Authority 1 marks the group owner.
                 if (member.authority == 1) {
-                    originGroup?.owner = member
+                    originGroup?.owner = groupMember
                 }
                 if (member.id == originGroup?.selfInfo?.id) {
-                    originGroup?.selfInfo = member
+                    originGroup?.selfInfo = groupMember
                 }
             }
         }
@@ -103,6 +105,8 @@ object IMGroupManger : IUserInfoSubscriber {
      * 初始化监听器
      */
     fun init(id: String, source: Int) {
+        subscribedId = id
+        subscribedSource = source
         UserInfoCacheLogic.getInstance().addUserInfoSubscriber(id, source, this)
     }
 
