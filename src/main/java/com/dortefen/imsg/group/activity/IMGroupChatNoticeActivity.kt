@@ -195,10 +195,10 @@ class IMGroupChatNoticeActivity : BaseGroupChatActivity() {
         val time = jsonObject.optString(PUBLISH_TIME)
         val content = jsonObject.optString(PUBLISH_CONTENT)
         findViewById<EditText>(R.id.et_group_notice).setText(content)
-        // first needs a member with the same id and source, or it throws NoSuchElementException.
-        IMGroupManger.groupInfo?.members!!.first {
+        // The publisher row is filled only when a member with the same id and source is found.
+        IMGroupManger.groupInfo?.members!!.firstOrNull {
             it.userid == userId && it.userSource == userSource
-        }.run {
+        }?.run {
             findViewById<IMCircleDraweeView>(R.id.iv_publish_avatar)
                 .setImageURL(this.avatar)
             findViewById<TextView>(R.id.tv_publish_name)
