@@ -135,6 +135,8 @@ class IMGroupChatRemoveUserActivity : BaseGroupChatActivity(),
                 }
                 runOnUiThread {
                     refreshGroupUsers()
+                    isShowDelete = false
+                    wubaActionBar.setRightActions(null)
                 }
                 IMGroupManger.groupInfoLiveData.postValue(IMGroupManger.groupInfo)
             } else {
