@@ -123,7 +123,7 @@ class IMGroupChatRenameActivity : BaseGroupChatActivity() {
             groupHandle.updateGroupName(id, source, edit_name.text.toString().trim()) {
                 isClickEdit = false
                 if (it.first == 0) {
-                    name = edit_name.text.toString()
+                    name = edit_name.text.toString().trim()
                     IMGroupManger.groupInfoLiveData.postValue(this)
                     finish()
                 } else {
