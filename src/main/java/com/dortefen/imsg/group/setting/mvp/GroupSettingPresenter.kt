@@ -115,7 +115,7 @@ class GroupSettingPresenter(iSettingView: GroupSettingContact.ISettingView) :
             groupInfo.name
         }
         name.canGoto = groupInfo.isOwner
-        nickName.value = groupInfo.selfInfo?.nickname.toString()
+        nickName.value = groupInfo.selfInfo?.nickname?.toString() ?: ""
         stickPost.value = groupInfo.isStickPost
         silent.value = groupInfo.isSilent
         noticeBean.value = groupInfo.notice ?: ""
