@@ -179,6 +179,10 @@ public class KickOffTipsView extends FrameLayout implements View.OnClickListener
             return;
         }
         onNetStatus(info.isAvaiable);
+        if (info.isAvaiable) {
+            int status = IMClientManager.getInstance().getConnectionStatus();
+            onIMStatus(status);
+        }
     }
 
     private void onIMStatus(int imStatus) {
