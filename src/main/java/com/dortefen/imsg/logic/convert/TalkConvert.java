@@ -556,7 +556,7 @@ public final class TalkConvert extends TalkWrapper {
                 }
                 int userSource = talk.mTalkOtherUserSource;
                 long timeStamp = talk.getTalkUpdateTime();
-                String refer = talk.getLastMessage().getRefer();
+                String refer = talk.getLastMessage() != null ? talk.getLastMessage().getRefer() : "";
 
                 JSONObject object = new JSONObject();
 
