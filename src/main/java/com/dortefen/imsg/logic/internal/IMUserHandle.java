@@ -280,6 +280,7 @@ public class IMUserHandle {
                                     tokenBeans.add(imTokenBean);
                                     if (tokenBeans.size() == imConfigList.size()) {
                                         List<String> tokens = new ArrayList<>();
+                                        List<String> tokenSources = new ArrayList<>();
                                         for (IMTokenBean tokenBean: tokenBeans) {
                                             // errorCode 3 posts an IMLoginEvent with code 1, logs
                                             // the app user out and reports 3. It does this even
@@ -316,9 +317,10 @@ public class IMUserHandle {
                                             saveValidIMToken(ppu, tokenBean.token, tokenBean.source);
 
                                             tokens.add(tokenBean.token);
+                                            tokenSources.add(tokenBean.source);
                                         }
 
-                                        startLogin(userId, deviceId, tokens, sources);
+                                        startLogin(userId, deviceId, tokens, tokenSources);
                                     }
                                 }
                             });
