@@ -47,6 +47,15 @@ public abstract class BaseLineFragment extends Fragment implements
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initBaiduSearch() {
         // If the extra is missing, the end point stays at (0, 0) rather than failing.
         JobMapBean jobMapBean = (JobMapBean) getActivity().getIntent().getParcelableExtra("key_smap_params");
