@@ -91,13 +91,16 @@ public class BusLineFragment extends BaseLineFragment {
         if (routeLines == null) {
             return;
         }
+        mGroupLists.clear();
+        mChildLists.clear();
+        mLatLngs.clear();
         // Each route line becomes one group and its steps become that group's children.
         // mGroupLists and mChildLists are appended together, so index i in both refers to the same
         // route, and group index i matches routeLines index i.
         for (int i = 0; i < routeLines.size(); i++) {
             TransitRouteLine transitRouteLine = routeLines.get(i);
             BusLineModel groupBusLineModel = MapUtils.getBusLineModel(transitRouteLine);
-            // The lists are never cleared, so a later result appends after the earlier groups.
+            // The lists are cleared above, so a later result replaces the earlier groups.
             mGroupLists.add(groupBusLineModel);
             List<TransitRouteLine.TransitStep> allStep = transitRouteLine.getAllStep();
 
