@@ -299,6 +299,9 @@ public class RoutePlanMapActivity extends BaseFragmentActivity implements View.O
      */
     private void changeWalkMap() {
 
+        if (mWalkingRouteLine == null) {
+            return;
+        }
         mBaiduMap.clear();
         try {
             MyWalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
@@ -383,6 +386,9 @@ public class RoutePlanMapActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         if (mMapView != null) {
             mMapView.onDestroy();
         }
