@@ -37,6 +37,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private TypedArray mTypedArray;
 	public ViewPagerIndicator(Context context) {
 		super(context);
+		mMTabVisibleCount = 2;
 	}
 
 	public ViewPagerIndicator(Context context, AttributeSet attrs) {
