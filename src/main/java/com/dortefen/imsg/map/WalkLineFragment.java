@@ -122,6 +122,8 @@ public class WalkLineFragment extends BaseLineFragment {
         // views as they were.
         if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR && walkingRouteResult.getRouteLines() != null && walkingRouteResult.getRouteLines().size() > 0) {
             List<WalkingRouteLine.WalkingStep> step = walkingRouteResult.getRouteLines().get(0).getAllStep();
+            mLatLngs.clear();
+            mTransitList.clear();
             // Appends to the fields rather than to fresh lists, so one index in mLatLngs and
             // mTransitList always refers to the same step.
             for (int i = 0; i < step.size(); i++) {
