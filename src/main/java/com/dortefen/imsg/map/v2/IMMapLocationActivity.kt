@@ -235,6 +235,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         if (mIMapContainer == null) {
             mIMapContainer = supportFragmentManager.findFragmentByTag(F_MAP) as MapFragment
             mIMapContainer?.setOnMapLocationChangedListener(this)
+            mIMapContainer?.setOnMapTouchListener(this)
         }
         val permissionState = hasLocPermission()
         // Only a change from denied to granted is pushed to the map, such as when permission is
@@ -527,7 +528,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         findViewById<WubaActionBar>(R.id.im_map_actionbar).setBackNavVisible(true)
             .setBackNavClickListener {
                 finish()
-            }.setRightActions(sendAction)
+            }.setRightActions(sendActionDisable)
     }
 
     private fun getMapViewHeight(): Int {
