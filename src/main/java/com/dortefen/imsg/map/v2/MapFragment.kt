@@ -65,6 +65,9 @@ class MapFragment : Fragment(),IMapViewContainer,OnMapStatusChangedListener {
             setMapFoldState(mMapViewState)
             setMapViewSlideOffset(mMapSlideOffset)
             setMapViewHeight(mMapViewHeight)
+            setOnClickListener {
+                this@MapFragment.mOnMapTouchListener?.onMapTouchStart()
+            }
         }
     }
 
