@@ -122,6 +122,10 @@ class IMCustomMapView : ConstraintLayout, BaiduMap.OnMapStatusChangeListener, Vi
      * The last centre reported to listeners. Used to suppress duplicate notifications.
      */
     private var mSelectedLatLng: LatLng? = null
+    /**
+     * The zoom a programmatic move is heading to, read in place of the animating map status.
+     */
+    private var mPendingMapZoom: Float? = null
     private var mOnMapStatusChangedListener: OnMapStatusChangedListener? = null
     private var mMapLocationChangedListener: OnMapLocationChangedListener? = null
 
@@ -266,7 +270,9 @@ class IMCustomMapView : ConstraintLayout, BaiduMap.OnMapStatusChangeListener, Vi
         var ifNotify = false
         val currentMapStatus: MapStatus? = mBaiduMap?.mapStatus
         var currentMapZoom = MAP_ZOOM_LEVEL_DEFAULT
-        if (currentMapStatus != null) {
+        if (mPendingMapZoom != null) {
+            currentMapZoom = mPendingMapZoom!!
+        } else if (currentMapStatus != null) {
             currentMapZoom = currentMapStatus.zoom
         }
         // Exact coordinate comparison. Repeating the same centre sends no notification and no
@@ -327,6 +333,7 @@ class IMCustomMapView : ConstraintLayout, BaiduMap.OnMapStatusChangeListener, Vi
             option.setScanSpan(MAP_LOCATE_SCAN_SPAN_MILLIS)
         }
         try {
+            mLocationClient?.stop()
             val client = LocationClient(context)
             client.setLocOption(option)
             // The two listeners share one client. GPSLocationListener keeps the location marker
@@ -363,7 +370,9 @@ class IMCustomMapView : ConstraintLayout, BaiduMap.OnMapStatusChangeListener, Vi
         statusBuilder.targetScreen(point)
         mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(statusBuilder.build()), 300)
         if (notifyLatLngChanged) {
+            mPendingMapZoom = zoomLevel
             notifyMapCenterLatLngChanged(latLng, true)
+            mPendingMapZoom = null
         }
         if (mCenterLocationIcon != null) {
             // The delay matches the 300 ms camera animation above. If notifyMapCenterLatLngChanged
