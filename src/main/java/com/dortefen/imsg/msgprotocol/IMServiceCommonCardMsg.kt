@@ -37,7 +37,7 @@ open class IMServiceCommonCardMsg : IMMessage("ServiceTemplate_card1") {
             cardActionText = it.optString("actionText")
             cardActionUrl = it.optString("actionUrl")
             cardActionType = it.optString("actionType")
-            cardLabelsJ = it.optJSONArray("content")
+            cardLabelsJ = it.optJSONArray("content") ?: JSONArray()
             cardExtend = it.optString("card_extend")
             cardCode = it.optString("code")
         }
