@@ -152,7 +152,16 @@ public class UniversalCard6Msg extends IMUniversalCard6Msg {
             jsonObject.put("type", mType);
 
             if (mCardButtonList != null && !mCardButtonList.isEmpty()) {
-                jsonObject.put("card_btnArray", new JSONArray(mCardButtonList));
+                JSONArray btnArray = new JSONArray();
+                for (CardButton cardButton : mCardButtonList) {
+                    JSONObject btnObj = new JSONObject();
+                    btnObj.put("card_sub_btnId", cardButton.mCardSubBtnId);
+                    btnObj.put("card_sub_btnTitle", cardButton.mCardSubBtnTitle);
+                    btnObj.put("card_sub_btnUrl", cardButton.mCardSubBtnUrl);
+                    btnObj.put("card_sub_btnExtend", cardButton.mCardSubBtnExtend);
+                    btnArray.put(btnObj);
+                }
+                jsonObject.put("card_btnArray", btnArray);
             }
 
             // card_extend is parsed again and its wuba_action replaced by mWubaAction, so a
