@@ -34,7 +34,7 @@ public class IMMessageNotification {
     private static boolean isVibrateEnable = true, isSoundEnable = true;
 
     public static void notifyMessageReceived(final String clientId, Message message) {
-        if (message == null) {
+        if (message == null || message.getTalkOtherUserInfo() == null) {
             return;
         }
         // Checked before the asynchronous talk lookup, but the timestamp is set only inside the
@@ -115,22 +115,38 @@ public class IMMessageNotification {
         if (volume == 0) {
             return;
         }
+        final MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            final MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(AppEnv.mAppContext, notificationUri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mediaPlayer.setVolume(volume, volume);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
+                    audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                     mediaPlayer.start();
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    audioManager.abandonAudioFocus(null);
+                    mp.release();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    audioManager.abandonAudioFocus(null);
+                    mp.release();
+                    return true;
                 }
             });
             // Prepared asynchronously. Audio focus and playback start only in onPrepared.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            mediaPlayer.release();
             LOGGER.e(e);
         }
     }
