@@ -181,6 +181,10 @@ public class IMNotificationManager {
         IMClientManager.getInstance().getClient(mCurrentSource).getTalkHandle().getUnreadTotalCountAsync(new ICallback<Integer>() {
             @Override
             public void callback(Integer integer) {
+                if (incomingMsgs.getTalkOtherUserInfo() == null) {
+                    showNotificationWithUserInfo(context, incomingMsgs, "");
+                    return;
+                }
                 //查询当前会话是否是免打扰的会话
                 IMClientManager.getInstance().getClient(mCurrentSource).getMessageHandle().getCurrentTalk(incomingMsgs.getTalkOtherUserInfo().mUserId, incomingMsgs.getTalkOtherUserInfo().mUserSource, new ICallback<DetailTalkEvent>() {
                     @Override
