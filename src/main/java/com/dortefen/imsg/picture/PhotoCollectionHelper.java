@@ -159,7 +159,7 @@ public class PhotoCollectionHelper {
                                     // directories with the same bucket name become one item
                                     // holding both parent paths.
                                     for (PicFolderItem temp : picFolderItems) {
-                                        if (temp.name.equals(name)) {
+                                        if (TextUtils.equals(temp.name, name)) {
                                             temp.addParentPath(dirPath);
                                             isNew = false;
                                             picFolder = temp;
