@@ -87,7 +87,9 @@ public class GridAlbumActivity extends BaseFragmentActivity implements View.OnCl
         List<String> selectedImgs = getIntent().getStringArrayListExtra(SELECT_PIC_FLAG);
         // Selected paths are copied into mSelectDataList, the list object the adapter is given and
         // that later steps change in place.
-        mSelectDataList.addAll(selectedImgs);
+        if (selectedImgs != null) {
+            mSelectDataList.addAll(selectedImgs);
+        }
         mIsOriginPic = getIntent().getBooleanExtra("originpic",false);
         initOriginPicState(mIsOriginPic);
         mGridAlbumAdapter = new GridAlbumAdapter(this,mSelectDataList);
