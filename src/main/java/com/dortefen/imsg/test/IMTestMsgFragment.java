@@ -132,7 +132,7 @@ public class IMTestMsgFragment extends Fragment implements View.OnClickListener 
             if (i == R.id.send) {
                 String uidInput = mUidInput.getText().toString().trim();
                 String usersourceInput = mUsersourceInput.getText().toString().trim();
-                if (TextUtils.isEmpty(mUidInput.getText()) || TextUtils.isEmpty(usersourceInput)) {
+                if (TextUtils.isEmpty(uidInput) || TextUtils.isEmpty(usersourceInput)) {
                     ToastUtils.toastShort(getContext(), "uid或usersource不能为空");
                     return;
                 }
