@@ -74,7 +74,10 @@ object GroupAvatarUtil {
                                 e.onNext(BitmapFactory.decodeResource(AppEnv.mAppContext.resources, bean.resId))
                             } else {
                                 LOGGER.d("im_new_wuba", "load img success-->$bitmap")
-                                e.onNext(bitmap)
+                                e.onNext(
+                                    bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false)
+                                        ?: BitmapFactory.decodeResource(AppEnv.mAppContext.resources, bean.resId)
+                                )
                             }
                             e.onComplete()
                         }
@@ -211,6 +214,7 @@ object GroupAvatarUtil {
             if (!TextUtils.isEmpty(filePath)) {
                 val file = File(filePath)
                 var fileOutputStream: FileOutputStream? = null
+                var writeError: Exception? = null
                 try {
                     fileOutputStream = FileOutputStream(file)
                     // PNG is lossless, so the quality value 100 has no effect.
@@ -218,6 +222,7 @@ object GroupAvatarUtil {
                     fileOutputStream.flush()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    writeError = e
                 }
                 // Closing happens outside the first try so the stream is closed even when compress
                 // or flush throws.
@@ -228,6 +233,7 @@ object GroupAvatarUtil {
                         e.printStackTrace()
                     }
                 }
+                writeError?.let { throw it }
             }
             filePath
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
