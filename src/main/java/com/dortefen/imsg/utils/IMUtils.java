@@ -163,7 +163,10 @@ public class IMUtils {
             // optJSONObject returns null when the value is not an object; parserDefaultBean
             // expects a non-null object.
             if (jsonObject.has("defaultMsg")) {
-                imActionBean.setDefaultMsgBean(parserDefaultBean(jsonObject.optJSONObject("defaultMsg")));
+                JSONObject defaultMsgObj = jsonObject.optJSONObject("defaultMsg");
+                if (defaultMsgObj != null) {
+                    imActionBean.setDefaultMsgBean(parserDefaultBean(defaultMsgObj));
+                }
             }
 
             if (jsonObject.has("userSource")) {
