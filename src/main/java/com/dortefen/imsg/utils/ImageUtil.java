@@ -39,7 +39,7 @@ public class ImageUtil {
                 finalWidth = maxWidth;
                 finalHeight = maxWidth * (height / width);
                 if (finalHeight < minHeight) {
-                    finalWidth = minHeight;
+                    finalHeight = minHeight;
                 }
             } else {
                 finalHeight = maxHeight;
@@ -61,7 +61,7 @@ public class ImageUtil {
             finalWidth = minWidth;
             finalHeight = height / width * finalWidth;
             if (finalHeight > maxHeight) {
-                finalWidth = maxHeight;
+                finalHeight = maxHeight;
             }
         }
 
