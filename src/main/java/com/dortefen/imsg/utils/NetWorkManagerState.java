@@ -123,8 +123,8 @@ public class NetWorkManagerState {
 
     /**
      * Defaults to NET_NO and unavailable when there is no manager or no connected-or-connecting
-     * network. A mobile network with an unlisted subtype becomes NET_UNKNOWN but stays
-     * unavailable. Types other than mobile and Wi-Fi keep NET_NO.
+     * network. A mobile network with an unlisted subtype becomes NET_UNKNOWN and is still
+     * available. Types other than mobile and Wi-Fi keep NET_NO.
      */
     private NetInfo getNetWorkInfo() {
         ConnectivityManager cm = (ConnectivityManager) mContext
@@ -171,6 +171,7 @@ public class NetWorkManagerState {
                                 break;
                             default:
                                 info.type = NET_UNKNOWN;
+                                info.isAvaiable = true;
                                 break;
                         }
                         break;
