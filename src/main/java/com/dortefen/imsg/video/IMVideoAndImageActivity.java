@@ -422,9 +422,11 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
         }
         File file = FileDownloadCore.getFile(videoMsg.getNetworkPath());
         // An already downloaded copy plays without a new check, unless the exit has begun.
-        if (file != null && file.exists() && !isBackground) {
+        if (file != null && file.exists()) {
             // 因为可能在下载过程中用户已经退出了
-            playFile(file.getAbsolutePath());
+            if (!isBackground) {
+                playFile(file.getAbsolutePath());
+            }
             return;
         }
         final String networkPath = videoMsg.getNetworkPath();
