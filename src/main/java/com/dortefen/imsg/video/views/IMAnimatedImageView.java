@@ -189,13 +189,14 @@ public class IMAnimatedImageView extends AppCompatImageView {
 
         public void start() {
             anim = new Anim();
-            // When a clip is already applied, startClipRect is ignored and the animation begins
-            // from the clipRect object itself. Without any clip or start rectangle, it begins from
-            // the full view bounds.
-            if (clipRect == null) {
-                anim.clipRectStart = startClipRect == null ? new RectF(0, 0, getWidth(), getHeight()) : startClipRect;
+            // A given startClipRect is used as the start. Otherwise the animation begins from a
+            // copy of the applied clip, or without any clip from the full view bounds.
+            if (startClipRect != null) {
+                anim.clipRectStart = startClipRect;
+            } else if (clipRect == null) {
+                anim.clipRectStart = new RectF(0, 0, getWidth(), getHeight());
             } else {
-                anim.clipRectStart = clipRect;
+                anim.clipRectStart = new RectF(clipRect);
             }
             anim.clipRectEnd = targetClipRect;
             anim.duration = duration;
@@ -257,6 +258,7 @@ public class IMAnimatedImageView extends AppCompatImageView {
                                     @Override
                                     protected void onNewResultImpl(Bitmap mBitmap) {
                                         if (null != mBitmap) {
+                                            final Bitmap bitmapCopy = mBitmap.copy(mBitmap.getConfig(), false);
                                             if (null != animateParam && animateParam.needEnterAnimation) {
                                                 // The enter animation runs in a later main-thread
                                                 // message rather than inside the subscriber
@@ -264,11 +266,11 @@ public class IMAnimatedImageView extends AppCompatImageView {
                                                 post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        animateEnter(mBitmap, imageUrl);
+                                                        animateEnter(bitmapCopy, imageUrl);
                                                     }
                                                 });
                                             } else {
-                                                setImageBitmap(mBitmap);
+                                                setImageBitmap(bitmapCopy);
                                                 // Issues the same request again, replacing the
                                                 // holder's controller. Success then only resets the
                                                 // bitmap, while failure still reports
@@ -339,7 +341,7 @@ public class IMAnimatedImageView extends AppCompatImageView {
                 scaleX = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleX", scaleStartY, 1.0f);
                 scaleY = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleY", scaleStartY, 1.0f);
             } else {
-                scaleX = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleX", scaleStartX, 1.0f);
+                scaleX = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleX", scaleStartY, 1.0f);
                 scaleY = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleY", scaleStartY, 1.0f);
             }
         } else {
@@ -469,7 +471,7 @@ public class IMAnimatedImageView extends AppCompatImageView {
                                     @Override
                                     protected void onNewResultImpl(Bitmap mBitmap) {
                                         if (null != mBitmap) {
-                                            setImageBitmap(mBitmap);
+                                            setImageBitmap(mBitmap.copy(mBitmap.getConfig(), false));
                                         }
                                     }
 
@@ -536,7 +538,7 @@ public class IMAnimatedImageView extends AppCompatImageView {
                 scaleX = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleX", scaleStartY);
                 scaleY = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleY", scaleStartY);
             } else {
-                scaleX = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleX", scaleStartX);
+                scaleX = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleX", scaleStartY);
                 scaleY = ObjectAnimator.ofFloat(IMAnimatedImageView.this, "scaleY", scaleStartY);
             }
         } else {
