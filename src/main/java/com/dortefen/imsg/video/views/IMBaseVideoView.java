@@ -165,6 +165,7 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
 
         mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
         mSeekBar.setMax(SEEKBAR_MAX);
+        mSeekBar.setOnTouchListener(this);
 
         mCurrentTime = (TextView) findViewById(R.id.tv_begin_time);
         mTotalTime = (TextView) findViewById(R.id.tv_total_time);
