@@ -104,15 +104,18 @@ public class WishSendDialog extends Dialog implements View.OnClickListener{
                     mOther.setText(value.toString());
                 }else{
                     mOtherLayout.setVisibility(View.GONE);
+                    mOther.setText("");
                 }
             }else{
                 mOtherLayout.setVisibility(View.GONE);
+                mOther.setText("");
             }
             if(!TextUtils.isEmpty(this.mWishBean.area)){
                 mArealayout.setVisibility(View.VISIBLE);
                 mArea.setText(this.mWishBean.area);
             }else{
                 mArealayout.setVisibility(View.GONE);
+                mArea.setText("");
             }
         }
     }
