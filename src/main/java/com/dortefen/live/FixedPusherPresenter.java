@@ -34,6 +34,9 @@ public class FixedPusherPresenter<View extends IPusherView> extends PusherPresen
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object -> loadEffectConfig(object, open ? "beautyfliter" : "nofilter"),
                             e -> {
+                                if (open) {
+                                    beautifyOpened = false;
+                                }
                             });
         }
     }
