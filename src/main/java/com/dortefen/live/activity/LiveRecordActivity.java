@@ -809,6 +809,9 @@ public class LiveRecordActivity extends BaseFragmentActivity
      * 创建推流Presenter并开始推流
      */
     private void initPushPresenter() {
+        if (mRecordBean == null) {
+            return;
+        }
         mPusherPresenter = new FixedPusherPresenter<>(true);
         mPusherPresenter.attachView(LiveRecordActivity.this);
         mPusherPresenter.onCreate(mSavedInstanceState);
