@@ -103,6 +103,10 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
      * prepared yet, so network handlers call start() or changePlayer() instead of restarting.
      */
     private boolean isFirstInit;
+    /**
+     * Set by the first onVideoPreparing() and cleared once the first-frame report is sent.
+     */
+    private boolean firstFrameReportPending;
     private LiveSurfaceFragment liveSurfaceFragment;
     private NetworkInfoManager networkInfoManager;
 
@@ -500,6 +504,9 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
         @Override
         public void onVideoPreparing() {
             preparingTime = System.currentTimeMillis();
+            if (isFirstInit) {
+                firstFrameReportPending = true;
+            }
             isFirstInit = false;
         }
 
@@ -511,7 +518,8 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
             // and playing at 1,850 ms give 850 ms.
             firstFrameTime = playingTime - preparingTime;
 
-            if (isFirstInit) {
+            if (firstFrameReportPending) {
+                firstFrameReportPending = false;
                 ThreadPoolManager.addExecuteTask(new Runnable() {
                     @Override
                     public void run() {
