@@ -218,7 +218,7 @@ public class AnnouncementView implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mMarqueeTextView.cancel();
+                mMarqueeTextView.start();
                 mRollTextBackground.clearAnimation();
             }
 
