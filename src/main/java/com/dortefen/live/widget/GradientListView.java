@@ -66,6 +66,7 @@ public class GradientListView extends ListView implements AbsListView.OnScrollLi
         // The 100 default is used as raw pixels; a value from XML is converted from its unit to
         // pixels.
         gradientHeight = (int) typedArray.getDimension(R.styleable.GradientListView_gradient_height, DEFAULT_GRADIENT_HEIGHT);
+        typedArray.recycle();
         init();
     }
 
@@ -120,7 +121,7 @@ public class GradientListView extends ListView implements AbsListView.OnScrollLi
         int flag = Canvas.ALL_SAVE_FLAG;
         // DST_OUT erases only what is drawn in this layer, so the list pixels are faded instead of
         // the window behind them.
-        canvas.saveLayer(0, 0, getWidth(), gradientHeight, null, flag);
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, flag);
 
         super.draw(canvas);
         // Stretches the 0..1 gradient over the fade height; for example, a height of 100 makes the
@@ -131,5 +132,6 @@ public class GradientListView extends ListView implements AbsListView.OnScrollLi
         matrix.postTranslate(0, 0);
         shader.setLocalMatrix(matrix);
         canvas.drawRect(0, 0, getWidth(), gradientHeight, paint);
+        canvas.restoreToCount(saveCount);
     }
 }
