@@ -132,6 +132,10 @@ public class LiveCommentAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.liveCommentAvatar = (WubaDraweeView) convertView.findViewById(R.id.live_comment_avatar);
             holder.textView = (TextView) convertView.findViewById(R.id.live_comment_item);
+            holder.paddingLeft = holder.textView.getPaddingLeft();
+            holder.paddingTop = holder.textView.getPaddingTop();
+            holder.paddingRight = holder.textView.getPaddingRight();
+            holder.paddingBottom = holder.textView.getPaddingBottom();
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -146,6 +150,7 @@ public class LiveCommentAdapter extends BaseAdapter {
             return convertView;
         }
 
+        holder.textView.setVisibility(View.VISIBLE);
         // message types: 3 join, 2 comment, 4 animation, 1 system notice
         if (3 == liveMessage.message.messageType){
             holder.liveCommentAvatar.setVisibility(View.VISIBLE);
@@ -176,10 +181,12 @@ public class LiveCommentAdapter extends BaseAdapter {
             holder.textView.setText(ssb);
             holder.textView.setTextSize(14);
             holder.textView.setTextColor(Color.parseColor("#000000"));
+            holder.textView.setPadding(holder.paddingLeft, holder.paddingTop, holder.paddingRight, holder.paddingBottom);
             ((GradientDrawable)holder.textView.getBackground()).setColor(mCommentBgColor);
         }else if (4 == liveMessage.message.messageType){
             holder.liveCommentAvatar.setVisibility(View.GONE);
-            return null;
+            holder.textView.setVisibility(View.GONE);
+            return convertView;
         }else if (1 == liveMessage.message.messageType) {
             holder.liveCommentAvatar.setVisibility(View.GONE);
             String notice = liveMessage.message.messageContent;
@@ -195,6 +202,10 @@ public class LiveCommentAdapter extends BaseAdapter {
     public class ViewHolder{
         WubaDraweeView liveCommentAvatar;
         TextView textView;
+        int paddingLeft;
+        int paddingTop;
+        int paddingRight;
+        int paddingBottom;
     }
 
 }
