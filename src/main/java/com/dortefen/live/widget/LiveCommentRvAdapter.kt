@@ -50,7 +50,7 @@ class LiveCommentRvAdapter(private val mContext: Context) :
 
     /**
      * Past 200 items only the newest 100 are kept, e.g. 205 leaves the last 100 (indices 105 to
-     * 204); the list becomes a subList view of the previous one.
+     * 204); the older items are removed from the same list.
      */
     fun addData(messageList: List<LiveMessage>?) {
         if (messageList.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ class LiveCommentRvAdapter(private val mContext: Context) :
         messages?.addAll(messageList)
         val size = messages?.size ?: 0
         if (size > 200) {
-            messages = messages?.subList(size - 100, size)
+            messages?.subList(0, size - 100)?.clear()
         }
     }
 
