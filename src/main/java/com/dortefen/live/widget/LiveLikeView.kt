@@ -201,11 +201,11 @@ class LiveLikeView : LinearLayout, View.OnTouchListener {
      * Start auto increase up like number event
      */
     private fun startAutoIncrease() {
+        isLongTouch = true
         // Never start a second ticker while one is still subscribed.
         if (mAutoIncreaseSubscription != null && !mAutoIncreaseSubscription!!.isUnsubscribed) {
             return
         }
-        isLongTouch = true
         // The first tick fires at once, so a long press adds its first like at the 500 ms mark and
         // one more every 500 ms while held.
         mAutoIncreaseSubscription = Observable.interval(0, UP_NUMBER_INTERVAL_MILLS.toLong(), TimeUnit.MILLISECONDS)
@@ -220,6 +220,7 @@ class LiveLikeView : LinearLayout, View.OnTouchListener {
                     }
 
                     override fun onNext(aLong: Long?) {
+                        if (!isTouchDown) return
                         onIncrease(mIncrease)
                         mIncrease++
                     }
