@@ -233,6 +233,9 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
             // From here on, later calls such as setFollowType act on the new surface.
             mPlayerVideoView = surfaceView;
 
+            if (mWBPlayerPresenter != null) {
+                mWBPlayerPresenter.onEndPlayerNative();
+            }
             mWBPlayerPresenter = new WBPlayerPresenter(getContext());
             mWBPlayerPresenter.initPlayer();
             mPlayerVideoView.setIsUseBuffing(false, -1L);
@@ -422,7 +425,7 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
 
     private void changeUIToError() {
         VideoLogs.d("changeUiToError");
-        mErrorTv.setVisibility(View.INVISIBLE);
+        mErrorTv.setVisibility(View.VISIBLE);
         mMaskView.setVisibility(View.VISIBLE);
         mLoadingProgressBar.setVisibility(View.INVISIBLE);
     }
