@@ -90,7 +90,8 @@ public class MarqueeTextView extends View {
 		mEndBgPaint = new Paint();
 		mEndBgPaint.setXfermode(porterDuffXfermode);
 
-		// Both gradients go from a color at x=0 to transparent at x=30. They fill the 30px edge
+		// The left gradient goes from a color at x=0 to transparent at x=30. The right one is
+		// rebuilt in onSizeChanged to fade from the right edge inward. They fill the 30px edge
 		// strips drawn in onDraw.
 		mLeftGradient = new LinearGradient(0f, 0f, 30f, 0f, new int[]{Color.BLACK, 0}, null, Shader.TileMode.CLAMP);
 		mRightGradient = new LinearGradient(0f, 0f, 30f, 0f, new int[]{Color.parseColor("#dfdfdf"), 0}, null, Shader.TileMode.CLAMP);
@@ -148,7 +149,9 @@ public class MarqueeTextView extends View {
         // The animators exist only after setText decided to roll, so before that start() does
         // nothing.
         if (visibility == View.VISIBLE) {
-            start();
+            if (mNeedRoll) {
+                start();
+            }
         } else {
             cancel();
         }
@@ -158,6 +161,7 @@ public class MarqueeTextView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = getMeasuredWidth() ;
+        mRightGradient = new LinearGradient(w, 0f, w - 30f, 0f, new int[]{Color.parseColor("#dfdfdf"), 0}, null, Shader.TileMode.CLAMP);
     }
 
     @Override
@@ -277,12 +281,11 @@ public class MarqueeTextView extends View {
     }
 
     public void cancel() {
-        // Stops the animators only when the text is wider than the measured view. forceCancel
-        // stops them in every case.
-        if (mHeadAnimator != null && mTextWidth > getMeasuredWidth()) {
+        // Stops the animators. forceCancel stops them in every case.
+        if (mHeadAnimator != null) {
 			mHeadAnimator.cancel();
 		}
-		if (mEndAnimator != null && mTextWidth > getMeasuredWidth()) {
+		if (mEndAnimator != null) {
             mEndAnimator.cancel();
         }
     }
