@@ -57,7 +57,7 @@ public class LocationHandleUtils {
         }
         try {
             for (String provider : providers) {
-                LocationListener listener = new SingleListener();
+                LocationListener listener = new SingleListener(manager);
                 sListeners.add(listener);
                 manager.requestSingleUpdate(provider, listener, Looper.getMainLooper());
             }
@@ -156,11 +156,20 @@ public class LocationHandleUtils {
      * Takes the first fix of any provider asked; the other requests are dropped then.
      */
     private static class SingleListener implements LocationListener {
+        private final LocationManager mManager;
+
+        SingleListener(LocationManager manager) {
+            mManager = manager;
+        }
+
         @Override
         public void onLocationChanged(Location location) {
             synchronized (LocationHandleUtils.class) {
                 if (!sListeners.contains(this)) {
                     return;
+                }
+                for (LocationListener listener : sListeners) {
+                    mManager.removeUpdates(listener);
                 }
                 sListeners.clear();
             }
