@@ -397,6 +397,7 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
                 String vCode = mLoginAuthenticationDialog.getInputCode();
                 if (TextUtils.isEmpty(vCode) && mLoginAuthenticationDialog != null) {
                     mLoginAuthenticationDialog.showError(true, "请输入图片验证码");
+                    return;
                 }
                 UserCenter.getInstance().addCallback(userCenterCallback);
                 UserCenter.getInstance().login(mUsername, mPassword, vCode, mVcodekey, null);
@@ -463,6 +464,9 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
                 // the main thread.
                 MainThreadExecutor.post(new Runnable() {
                     public void run() {
+                        if (mLoginAuthenticationDialog == null) {
+                            return;
+                        }
                         mLoginAuthenticationDialog.setLoading(mSuggestLoading, false);
 
                         if (getActivity() == null || !(getActivity() instanceof UserPhoneFragmentActivity) || ((UserPhoneFragmentActivity) getActivity()).isDestroyed()) {
