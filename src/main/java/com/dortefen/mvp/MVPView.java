@@ -152,7 +152,7 @@ public abstract class MVPView<View extends IMVPView, Bean, Present extends IMVPP
         int childMaxWidth = mContentView.getMeasuredWidth();
         int childMaxHeight = mContentView.getMeasuredHeight();
         // The child is placed at the left edge, moved down by its own top padding.
-        mContentView.layout(0, mContentView.getPaddingTop(), childMaxWidth, childMaxHeight);
+        mContentView.layout(0, mContentView.getPaddingTop(), childMaxWidth, mContentView.getPaddingTop() + childMaxHeight);
     }
 
     @SuppressWarnings("SameParameterValue")
