@@ -75,9 +75,9 @@ abstract class WubaMvpFragment<Present : WubaMvpPresenter> : Fragment() {
     protected fun onInvisible() {}
 
     protected fun lazyLoad() {
-        // initData runs at most once, only after onActivityCreated and while Fragment.isVisible is
-        // true.
-        if (!isPrepared || !isVisible || isInit) {
+        // initData runs at most once, only after onActivityCreated and while the user visible hint
+        // is true.
+        if (!isPrepared || !userVisibleHint || isInit) {
             return
         }
         isInit = true
