@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -48,6 +49,8 @@ public class AboutMeFragment extends CarBaseFragment<ICarViewContract, NewCarAbo
     private Switch switch_recommend;
     private View rl_cancellation;
     private AlertDialog dialog;
+    private Subscription loginSubscription;
+    private Subscription logoutSubscription;
 
     /**
      * Built lazily on the first uncheck and reused afterwards. Cancelling restores the switch;
@@ -131,14 +134,14 @@ public class AboutMeFragment extends CarBaseFragment<ICarViewContract, NewCarAbo
         // main thread because the handlers touch views.
         setLoginStatus();
 
-        RxDataManager.getBus().observeEvents(BaseLoginEvent.class).observeOn(AndroidSchedulers.mainThread())
+        loginSubscription = RxDataManager.getBus().observeEvents(BaseLoginEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxWubaSubsriber<BaseLoginEvent>() {
                     @Override
                     public void onNext(BaseLoginEvent baseLoginEvent) {
                         setLoginStatus();
                     }
                 });
-        RxDataManager.getBus().observeEvents(LogoutEvent.class).observeOn(AndroidSchedulers.mainThread())
+        logoutSubscription = RxDataManager.getBus().observeEvents(LogoutEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxWubaSubsriber<LogoutEvent>() {
                     @Override
                     public void onNext(LogoutEvent logoutEvent) {
@@ -285,6 +288,12 @@ public class AboutMeFragment extends CarBaseFragment<ICarViewContract, NewCarAbo
     public void onDestroy() {
         super.onDestroy();
         LoginPreferenceUtils.INSTANCE.unregisterReceiver(getContext(), this);
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
+        if (logoutSubscription != null) {
+            logoutSubscription.unsubscribe();
+        }
     }
 
 
