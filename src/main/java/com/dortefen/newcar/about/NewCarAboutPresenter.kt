@@ -14,7 +14,8 @@ class NewCarAboutPresenter : CarMVPPresenter<NewCarAboutContract.IView>() {
     private var mNewsSub: Subscription? = null
 
     fun loadAboutData(){
-        // Each call replaces mNewsSub, so onDestroy cancels only the most recent request.
+        // Each call cancels the previous request before replacing mNewsSub, so onDestroy cancels any pending request.
+        mNewsSub?.unsubscribe()
         mNewsSub = focusApi.requestAboutList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
