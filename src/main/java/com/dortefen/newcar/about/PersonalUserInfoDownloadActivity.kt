@@ -98,7 +98,7 @@ class PersonalUserInfoDownloadActivity : BaseAppCompatActivity() {
                 // the input and buttons visible.
                 if (bottom > 0) {
                     scrollView.post {
-                        scrollView.smoothScrollTo(0, scrollView.bottom)
+                        scrollView.smoothScrollTo(0, scrollView.getChildAt(0)?.bottom ?: 0)
                     }
                 }
                 val newInsets = WindowInsetsCompat.Builder().setInsets(
