@@ -306,6 +306,7 @@ class NewCarPersonalUserInfoDownload {
                             // The timer runs for 60 s with 1 s ticks. Each tick replaces the state
                             // with a fresh Captcha that carries only the countdown text, which
                             // clears the earlier toast, error and success flags.
+                            cancelCaptchaCountDownTimer()
                             captchaCountDownTimer = CaptchaCountDownTimer(60_000, 1_000) { finished, countDownText ->
                                 nextState(
                                     Captcha(
