@@ -51,7 +51,7 @@ class NCPriceSuccessUsedCtrl(
                     // Page 0 is loaded at bind time, so the first click requests page 1.
                     currentPage++
                     val itemCount = this@NCPriceSuccessUsedCtrl.list.size
-                    val nextPageList = getPageList(currentPage % step, this)
+                    val nextPageList = getPageList(currentPage, this)
                     nextPageList?.run {
                         this@NCPriceSuccessUsedCtrl.list.addAll(this)
                     }
@@ -61,7 +61,7 @@ class NCPriceSuccessUsedCtrl(
                         view.findViewById<TextView>(R.id.btn_confirm).visibility = View.GONE
                         view.findViewById<TextView>(R.id.btn_confirm).isClickable = false
                     }
-                    adapter.notifyItemInserted(itemCount)
+                    adapter.notifyItemRangeInserted(itemCount, this@NCPriceSuccessUsedCtrl.list.size - itemCount)
                 }
             }
         }
