@@ -65,6 +65,7 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
             }
             (view.findViewById<View>(R.id.tv_verify) as TextView).setOnClickListener {
                 (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).clearCode()
+                code = ""
                 // Throttle across instances: the last request time is persisted, so a resend
                 // within 60000 ms of any earlier request is refused, even after the dialog is
                 // reopened.
@@ -154,6 +155,7 @@ class NewCarPriceVerifyCtrl(context: Context, view: View, json: NewCarBaseInfoBe
     override fun show() {
         super.show()
         (view.findViewById<View>(R.id.input_view) as NewCarVerifyCodeInputView).clearCode()
+        code = ""
         getRealPhone().takeIf { it.length == 11 }?.let {
             (view.findViewById<View>(R.id.tv_phone) as TextView).text = "验证码已发送至 "+ decoratePhone(it)
             verifyState = STATE.VERIFY_STATE_GETCODE
