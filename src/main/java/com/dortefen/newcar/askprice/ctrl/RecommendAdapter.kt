@@ -50,6 +50,7 @@ class RecommendAdapter(val context: Context,private val allList:List<SuccessReco
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = mList[position]
         holder.itemView.findViewById<WubaDraweeView>(R.id.wv_pic).setImageURL(item.pic)
+        holder.itemView.findViewById<CheckBox>(R.id.cb_select).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<CheckBox>(R.id.cb_select).isChecked = item.isSelect
         holder.itemView.findViewById<CheckBox>(R.id.cb_select).isEnabled = !item.isOrder
         // Returning item.isOrder consumes the touch for ordered items, so their box cannot be
