@@ -39,7 +39,7 @@ class NewCarPriceTrendParser : NewCarBaseParser<NewCarPriceTrendBean>(){
                 return null
             }
 
-            val data = result.optJSONObject("result")
+            val data = result.optJSONObject("result") ?: return null
 
             trendBean = NewCarPriceTrendBean()
 
@@ -51,7 +51,7 @@ class NewCarPriceTrendParser : NewCarBaseParser<NewCarPriceTrendBean>(){
                 trendBean?.agree = NewCarPrivacyParser().parse(agreeData)
             }
 
-            if(data.has("phoneWindow")){
+            if(data.optJSONObject("phoneWindow") != null){
 
                 val phoneInfo = data.optJSONObject("phoneWindow")
 
@@ -95,7 +95,7 @@ class NewCarPriceTrendParser : NewCarBaseParser<NewCarPriceTrendBean>(){
                 trendBean?.phone = phoneBean
             }
 
-            if(data.has("priceWindow")){
+            if(data.optJSONObject("priceWindow") != null){
 
                 val windowData = data.optJSONObject("priceWindow")
 
@@ -149,7 +149,7 @@ class NewCarPriceTrendParser : NewCarBaseParser<NewCarPriceTrendBean>(){
 
                             this@run.optJSONObject("chart")?.run{
 
-                                val posData = this@run.optJSONArray("pos")
+                                val posData = this@run.optJSONArray("pos") ?: JSONArray()
 
                                 var posList : MutableList<PointItem> = mutableListOf()
 
