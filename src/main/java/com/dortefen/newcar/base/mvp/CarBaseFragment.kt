@@ -49,6 +49,8 @@ abstract class CarBaseFragment<V : ICarViewContract, P : CarMVPPresenter<out V>>
         initView()
 
         val presenter = createPresenter()
+        // The replaced presenter is destroyed: it stops observing and cancels its requests.
+        mPresenter?.onDestroy(this)
         // Added after ON_CREATE has passed, so the lifecycle replays ON_CREATE and the presenter
         // then holds this fragment as its view.
         lifecycle.addObserver(presenter)
@@ -87,6 +89,7 @@ abstract class CarBaseFragment<V : ICarViewContract, P : CarMVPPresenter<out V>>
             if (!isLoadData && isViewCreated && isAdded) {
                 initData()
                 isLoadData = true
+                isFirstVisible = false
             }
         }
     }
