@@ -28,9 +28,13 @@ abstract class NewCarBaseActivity<V : ICarViewContract, P : CarMVPPresenter<out 
         Hybrid.with(this, NewCarHybridConfig())
         NewCarConfigStrategy.mParams = this.mParams
         if (!TextUtils.isEmpty(this.mParams)) {
-            // Throws JSONException if the protocol is not valid JSON.
-            mParamJsonObj = JSONObject(this.mParams)
-            mParamJsonObj?.let { handleJumpActionParams(it) }
+            // A protocol that is not valid JSON is not parsed further.
+            try {
+                mParamJsonObj = JSONObject(this.mParams)
+                mParamJsonObj?.let { handleJumpActionParams(it) }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
         }
     }
 
