@@ -57,7 +57,13 @@ class PrivacyAccessApiImpl(private val context: Context) : IPrivacyAccessApi {
         // In mode 0 the telephony service is never queried and an empty list is returned.
         return if (mode == 0) {
             ArrayList()
-        } else (context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).allCellInfo
+        } else {
+            try {
+                (context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).allCellInfo ?: ArrayList()
+            } catch (e: SecurityException) {
+                ArrayList()
+            }
+        }
     }
 
     override fun getIbeacon(context: Context?): String? {

@@ -96,7 +96,11 @@ open class PrivacyAccessApiImpl(private val context: Context) : IPrivacyAccessAp
         } else {
             val manager = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-            return manager.allCellInfo
+            return try {
+                manager.allCellInfo ?: ArrayList()
+            } catch (e: SecurityException) {
+                ArrayList()
+            }
         }
     }
 
