@@ -39,6 +39,7 @@ public class HttpService extends IntentService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
     }
 
 
