@@ -22,6 +22,8 @@ public class VideoFloatWindow extends IFloatWindowShow implements View.OnClickLi
     private WRTCSurfaceView mLocalRender;
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
     private boolean hasDragged;
 
     /**
@@ -119,6 +121,8 @@ public class VideoFloatWindow extends IFloatWindowShow implements View.OnClickLi
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                downX = lastX;
+                downY = lastY;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 // Both fields start at 0, so a move before any recorded down is ignored.
@@ -132,7 +136,7 @@ public class VideoFloatWindow extends IFloatWindowShow implements View.OnClickLi
                 lastX = x;
                 lastY = y;
                 dragTo(dx, dy);
-                if (dx * dx + dy * dy > mTouchGap) {
+                if ((x - downX) * (x - downX) + (y - downY) * (y - downY) > mTouchGap * mTouchGap) {
                     hasDragged = true;
                     return false;
                 }
