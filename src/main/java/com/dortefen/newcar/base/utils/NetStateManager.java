@@ -183,11 +183,10 @@ public class NetStateManager {
                         info.type = NET_4G;
                         info.isAvaiable = true;
                         break;
-                    // Mobile subtypes not listed above also report unavailable, even though
-                    // connected.
+                    // Mobile subtypes not listed above are connected, so they report available.
                     default:
                         info.type = NET_UNKNOWN;
-                        info.isAvaiable = false;
+                        info.isAvaiable = true;
                         break;
                 }
                 break;
