@@ -55,13 +55,17 @@ public class BottomBarTest {
     private final List<Message> received = new CopyOnWriteArrayList<>();
 
     private ActivityController<IMChatCommonPage> openChat(AppServer server, String myId, String dealerId) {
+        return openChat(server, myId, dealerId, IMSteps.chatParams(dealerId, "dealer"));
+    }
+
+    private ActivityController<IMChatCommonPage> openChat(AppServer server, String myId, String dealerId, String params) {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         IMServer.get().putUser(dealerId, 2, "dealer", "");
         dealer = IMServer.get().connect(app, dealerId, 2, "token-" + dealerId);
         dealer.getMessageManager().regReceiveMsgListener(received::addAll);
         IMSteps.login(server, myId, "buyer");
-        Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(IMSteps.chatParams(dealerId, "dealer")));
+        Intent intent = IMSteps.route(app, "wbmain://jump/core/chatDetail?params=" + Uri.encode(params));
         return Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
     }
 
@@ -174,6 +178,23 @@ public class BottomBarTest {
             page.findViewById(R.id.send_text).performClick();
             assertTrue(IMSteps.waitFor(() -> received.size() == 1));
             assertEquals("please call me after six", lastReceivedText());
+            close(controller);
+        }
+    }
+
+    @Test
+    public void quickRepliesFromTheServerShowInAChatWithoutACategory() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/im/index/getinfo", "{\"code\":1,\"result\":{\"quickMsg\":{\"needUpdate\":1,\"strategy\":7,"
+                    + "\"msg\":\"[\\\"is it still for sale?\\\"]\",\"md5code\":\"v1\",\"close\":0}}}");
+            // the talk was opened without a cate id
+            String params = IMSteps.chatParams("36102", "dealer").replace(",\"cateid\":\"404704\"", "");
+            ActivityController<IMChatCommonPage> controller = openChat(server, "36101", "36102", params);
+            ListView quick = controller.get().findViewById(R.id.quick_msg);
+            IMSteps.waitFor(() -> quickReplies(quick).contains("is it still for sale?"));
+            // the server's list is stored under the key the lookups build ("0" for the missing id) and shows
+            assertEquals(Collections.singletonList("is it still for sale?"), quickReplies(quick));
+            assertEquals("[\"is it still for sale?\"]", IMDaoManager.getInstance().getIMQuickListByKey("listing-12550-0").getContents());
             close(controller);
         }
     }

@@ -26,6 +26,7 @@ import com.dortefen.imsg.chat.bean.AudioMessage;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chat.bean.ImageMessage;
 import com.dortefen.imsg.chat.bean.LocationMessage;
+import com.dortefen.imsg.chat.bean.ServiceCommonCardMessage;
 import com.dortefen.imsg.chat.bean.TextMessage;
 import com.dortefen.imsg.chat.bean.TipMessage;
 import com.dortefen.imsg.chat.bean.UniversalCard1Message;
@@ -114,6 +115,8 @@ public class MessageTypesTest {
                     // bad content: a card without its title, a type this version does not know
                     "{\"show_type\":\"universal_card1\",\"card_content\":\"no title\"}",
                     "{\"show_type\":\"future_card\",\"anything\":1}",
+                    // a service card without label rows ("content"); its sending encoding carries only the type
+                    "{\"show_type\":\"ServiceTemplate_card1\"}",
             };
             for (String m : msgs) {
                 send(dealer, "33001", m);
@@ -126,11 +129,11 @@ public class MessageTypesTest {
             Class<?>[] types = {TextMessage.class, ImageMessage.class, AudioMessage.class, LocationMessage.class,
                     VideoMessage.class, TipMessage.class, UniversalCard1Message.class, UniversalCard2Message.class,
                     UniversalCard3Message.class, UniversalCard4Message.class, UniversalCard5Message.class,
-                    UniversalCard6Message.class, TipMessage.class, TipMessage.class};
+                    UniversalCard6Message.class, TipMessage.class, TipMessage.class, ServiceCommonCardMessage.class};
             String[] rowTexts = {"[plain words]", "", "[7秒]", "[the showroom]", "[0:12]", "[the dealer is busy]",
                     "[card one][one content]", "[card two][two content]", "[card three][three content]",
                     "[card four][sub four]", "[sub five][new][five content]", "[card six][six content]",
-                    "[" + NOT_SUPPORTED + "]", "[" + NOT_SUPPORTED + "]"};
+                    "[" + NOT_SUPPORTED + "]", "[" + NOT_SUPPORTED + "]", ""};
             for (int i = 0; i < msgs.length; i++) {
                 assertEquals(msgs[i], types[i], shown.get(i).getClass());
                 assertFalse(shown.get(i).was_me);
@@ -142,6 +145,9 @@ public class MessageTypesTest {
             assertEquals(39.9, ((LocationMessage) shown.get(3)).latitude, 1e-9);
             assertEquals("https://pic.example/v.mp4", ((VideoMessage) shown.get(4)).url);
             assertFalse(shown.get(13).isSupport);
+            // the service card is shown as a card, without label rows
+            ViewGroup labels = IMSteps.row(list, 14).findViewById(R.id.card_content_layout);
+            assertEquals(0, labels.getChildCount());
 
             controller.pause().stop().destroy();
             IMSteps.logout();

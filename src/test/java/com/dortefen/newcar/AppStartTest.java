@@ -99,6 +99,24 @@ public class AppStartTest {
         launch.pause().stop().destroy();
     }
 
+    /** Declined, then paused until the count down would end: the home opens on return, not never. */
+    @Test
+    public void declinedConsentPausedPastTheCountDownOpensTheHomeOnReturn() {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        launch.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        launch.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the splash stays after resume", home);
+        assertEquals(NewCarCategoryActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(launch.get().isFinishing());
+        launch.pause().stop().destroy();
+    }
+
     /** Consent asks for the ad, which shows and is kept for the next start; "skip", or the next start's count down, opens the home once. */
     @Test
     public void consentLoadsTheAdForTheNextStartAndSkipOpensTheHomeOnce() throws Exception {

@@ -77,6 +77,13 @@ public class DialogActionsTest {
         assertTrue(WebPages.lastScript(page), WebPages.lastScript(page).startsWith("javascript:onPick(")
                 && WebPages.lastScript(page).contains("\"state\":\"0\"") && WebPages.lastScript(page).contains("\"id\":\"2\""));
 
+        // without a confirm text the title still shows
+        WebPages.call(page, "single_selector", "{\"title\":\"排量\",\"callback\":\"onPick\",\"data\":[{\"id\":\"1\",\"txt\":\"1.5L\"}]}");
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("排量", ((TextView) dialog.findViewById(R.id.single_select_dialog_title)).getText().toString());
+        dialog.dismiss();
+        idle();
+
         WebPages.call(page, "haw_input", "{\"callback\":\"onHaw\",\"dataArr\":[{\"label\":\"预算\",\"unit\":\"万\",\"type\":1}]}");
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText budget = findEdit(alert.getWindow().getDecorView());

@@ -32,6 +32,8 @@ public class PageInfoActionsTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonWebFragment page = WebPages.open("https://m.carapp.example/info.html", "");
 
+        WebPages.call(page, "get_clipboard", "{\"callback\":\"onClip\"}"); // nothing copied yet
+        assertEquals("javascript:onClip(\"\")", WebPages.lastScript(page));
         WebPages.call(page, "set_clipboard", "{\"data\":\"朗逸 2024款\"}");
         WebPages.call(page, "get_clipboard", "{\"callback\":\"onClip\"}");
         assertEquals("javascript:onClip(\"朗逸 2024款\")", WebPages.lastScript(page));

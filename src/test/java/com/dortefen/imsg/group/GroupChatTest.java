@@ -189,6 +189,8 @@ public class GroupChatTest {
         Steps.tap(remove.get().getWindow().getDecorView(), "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.sys_dalg_button_ok).performClick();
         assertTrue(IMSteps.waitFor(() -> { layout(removeList); return Views.findByText(removeList, "dealer") == null; }));
+        // nothing is selected any more, so the delete action is gone
+        assertNull(Steps.shown(remove.get().getWindow().getDecorView(), "删除"));
         assertTrue(IMSteps.waitFor(() -> Views.findByText(row(rows, "群成员"), "1人") != null));
 
         // the group changed on the IM server
@@ -199,6 +201,24 @@ public class GroupChatTest {
         assertTrue(seen.get().notice.contains("Test drives on Saturday"));
         assertEquals(1, seen.get().members.size());
 
+    }
+
+    @Test
+    public void noticeOfAPublisherWhoLeftStillShowsItsText() throws Exception {
+        // the dealer posts a notice, hands the group over and leaves
+        String groupId = group(other, "Car fans", "40001");
+        other.getGroupManager().updateGroupNotice(groupId, 2, "Meet at the showroom", (code, msg) -> { });
+        other.getGroupManager().transferGroupAuthority(groupId, 2, "40001", 2, (code, msg) -> { });
+        other.getGroupManager().quitGroup(groupId, 2, (code, msg) -> { });
+
+        ActivityController<GroupChatCommonActivity> talk = openGroupTalk(groupId);
+        talk.get().findViewById(R.id.title_more_btn).performClick();
+        ActivityController<IMGroupChatSettingActivity> setting = open(IMGroupChatSettingActivity.class, Steps.startedActivity(app));
+        RecyclerView rows = setting.get().findViewById(R.id.rv_group_setting);
+        row(rows, "群公告").performClick();
+        ActivityController<IMGroupChatNoticeActivity> notice = open(IMGroupChatNoticeActivity.class, Steps.startedActivity(app));
+        EditText noticeText = notice.get().findViewById(R.id.et_group_notice);
+        assertEquals("Meet at the showroom", noticeText.getText().toString());
     }
 
     @Test

@@ -13,8 +13,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,6 +145,8 @@ public class VideoTest {
     public void receivedVideoIsDownloadedAndPlayed() throws Exception {
         byte[] movie = new byte[4096];
         Arrays.fill(movie, (byte) 7);
+        // the device's player plays any file as a 12 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         server.answer("/v/showroom.mp4", new MockResponse().setBody(new Buffer().write(movie)));
         server.answer("/v/showroom.jpg", new MockResponse().setBody(new Buffer().write(png())));
         IMVideoMsg video = new IMVideoMsg();
@@ -172,6 +177,15 @@ public class VideoTest {
         assertArrayEquals(movie, Files.readAllBytes(local.toPath()));
         assertEquals(View.GONE, viewer.get().findViewById(R.id.progress_view).getVisibility());
         assertFalse(viewer.get().isFinishing());
+
+        // the user drags the seek bar while the video plays: the playback updates leave the thumb where it is
+        assertTrue(IMSteps.waitFor(player::isPlaying));
+        SeekBar seek = viewer.get().findViewById(R.id.seek_bar);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        seek.setProgress(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+        assertEquals(800, seek.getProgress());
     }
 
     private static byte[] png() {

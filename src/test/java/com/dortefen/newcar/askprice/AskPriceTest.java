@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Steps.shown;
 import static testutil.Steps.tap;
 import static testutil.Steps.startedActivity;
 import static testutil.Steps.texts;
@@ -14,6 +15,7 @@ import static testutil.Requests.next;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import android.widget.EditText;
@@ -33,7 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import host.Host;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -140,6 +146,12 @@ public class AskPriceTest {
             assertTrue(body, body.contains("phoneCode=246810") && body.contains("phone=13812345678"));
             until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(activity.isFinishing());
+
+            // a resend once the count down ends clears the boxes: confirming them empty asks for a code
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            tap(verify, "重新发送");
+            verify.findViewById(R.id.btn_confirm).performClick();
+            assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -154,8 +166,10 @@ public class AskPriceTest {
                         "list":[{"type":"showPrice","name":"指导价","value":"13.98万"},{"type":"tradePrice","name":"成交价","value":"12.5万"}]},
                       "recommend":{"title":"猜你想问","btnInfo":{"text":"一键咨询","f":"851"},"list":[
                         {"lineId":"200","name":"Roadster Y","lowPrice":"9.98"},{"lineId":"201","name":"Wagon Z","lowPrice":"11.2"},
-                        {"lineId":"202","name":"Coupe Q","lowPrice":"20.5"},{"lineId":"203","name":"Van V","lowPrice":"8.8"}]}}}
-                    """)
+                        {"lineId":"202","name":"Coupe Q","lowPrice":"20.5"},{"lineId":"203","name":"Van V","lowPrice":"8.8"}]},
+                      "usedCarNewInfo":{"title":"准新二手车","list":[%s]}}}
+                    """.formatted(IntStream.rangeClosed(1, 10)
+                        .mapToObj(i -> "{\"name\":\"Used car " + i + "\",\"price\":\"" + i + "万\"}").collect(Collectors.joining(","))))
                 .answer("/api58/orderbatch/", "{\"status\":0}")) {
             WBRouter.navigation(app, "wbmain://jump/newcar/leaveContactInfoSuccess?params="
                     + Uri.encode("{\"fromCode\":\"7\",\"productId\":\"501\",\"oKey\":\"k1\"}"));
@@ -178,6 +192,14 @@ public class AskPriceTest {
             tap(root, "换一换");
             until(() -> texts(root).contains("Van V"));
             assertTrue(texts(root).contains("一键咨询"));
+
+            // the used cars come three more a tap until all ten are shown, each once
+            for (int i = 0; i < 10 && shown(root, "查看更多准新二手车") != null; i++) {
+                tap(root, "查看更多准新二手车");
+            }
+            for (int i = 1; i <= 10; i++) {
+                assertEquals("Used car " + i + " in " + texts(root), 1, Collections.frequency(texts(root), "Used car " + i));
+            }
         }
     }
 
