@@ -3,6 +3,7 @@ package com.dortefen.commons.album;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -170,21 +171,8 @@ public class PhotoCollectionHelper {
                                     .BUCKET_DISPLAY_NAME + " = ? ";
                             selectionArgs = new String[]{String.valueOf(s)};
                         }
-                        Cursor cursor;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            Bundle queryArgs = new Bundle();
-                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-                            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
-                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, order);
-                            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, PAGE_SIZE);
-                            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, pageIndex * PAGE_SIZE);
-                            cursor = mContext.getContentResolver()
-                                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, col, queryArgs, null);
-                        } else {
-                            cursor = mContext.getContentResolver()
-                                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, col, selection, selectionArgs,
-                                            order + " limit " + PAGE_SIZE + " offset " + pageIndex * PAGE_SIZE);
-                        }
+                        Cursor cursor = queryPage(mContext.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                col, selection, selectionArgs, order, PAGE_SIZE, pageIndex * PAGE_SIZE);
                         try {
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
@@ -321,5 +309,24 @@ public class PhotoCollectionHelper {
             return rootPath + "/" + cameraList[0];
         }
         return rootPath;
+    }
+
+    /**
+     * Queries one page of media store rows. Android 11 and later take the paging as query
+     * arguments, as their media store refuses it in the sort order; earlier versions append
+     * "limit ... offset ..." to the sort order.
+     */
+    public static Cursor queryPage(ContentResolver resolver, Uri uri, String[] projection, String selection,
+                                   String[] selectionArgs, String order, int limit, int offset) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, order);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, limit);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
+            return resolver.query(uri, projection, queryArgs, null);
+        }
+        return resolver.query(uri, projection, selection, selectionArgs, order + " limit " + limit + " offset " + offset);
     }
 }

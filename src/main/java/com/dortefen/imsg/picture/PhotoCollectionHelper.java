@@ -1,9 +1,6 @@
 package com.dortefen.imsg.picture;
 
-import android.content.ContentResolver;
 import android.database.Cursor;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -66,19 +63,8 @@ public class PhotoCollectionHelper {
                             selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ? ";
                             selectionArgs = new String[]{ String.valueOf(name) };
                         }
-                        Cursor cursor;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            Bundle queryArgs = new Bundle();
-                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-                            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
-                            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
-                            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, PAGE_SIZE);
-                            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, pageIndex * PAGE_SIZE);
-                            cursor = AppEnv.mAppContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
-                        } else {
-                            cursor = AppEnv.mAppContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
-                                    sortOrder + " limit " + PAGE_SIZE + " offset " + pageIndex * PAGE_SIZE);
-                        }
+                        Cursor cursor = com.dortefen.commons.album.PhotoCollectionHelper.queryPage(AppEnv.mAppContext.getContentResolver(),
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder, PAGE_SIZE, pageIndex * PAGE_SIZE);
                         try {
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {

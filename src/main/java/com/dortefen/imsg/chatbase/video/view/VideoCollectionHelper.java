@@ -3,13 +3,12 @@ package com.dortefen.imsg.chatbase.video.view;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dortefen.commons.AppEnv;
+import com.dortefen.commons.album.PhotoCollectionHelper;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.imsg.chatbase.video.model.VideoItem;
 
@@ -135,18 +134,8 @@ public class VideoCollectionHelper {
                 }
 
                 ContentResolver contentResolver = mContext.getContentResolver();
-                Cursor myCursor;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    Bundle queryArgs = new Bundle();
-                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, sqlWhere);
-                    queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, orderBy);
-                    queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize);
-                    queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, pageIndex * pageSize);
-                    myCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, queryArgs, null);
-                } else {
-                    myCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, sqlWhere, null,
-                            orderBy + " limit " + pageSize + " offset " + pageIndex * pageSize);
-                }
+                Cursor myCursor = PhotoCollectionHelper.queryPage(contentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        proj, sqlWhere, null, orderBy, pageSize, pageIndex * pageSize);
                 if (myCursor != null) {
                     try {
                         // An exception mid-read keeps the rows already read. The cursor is closed
