@@ -157,7 +157,7 @@ public abstract class NewCarBaseRVAdapter<Item, Header, Footer, Empty>
                     break;
                 default:
                     //有header的时候，position需要减去一位
-                    if (getHeaderViewHolder(null) != null) {
+                    if (!mIsEmpty && getHeaderViewHolder(null) != null) {
                         // Feed index is one less than position when a header exists. For example,
                         // position 1 binds feed item 0.
                         position--;
