@@ -21,20 +21,21 @@ public class EmojiFilter implements InputFilter {
             if (!getIsEmoji(codePoint))
                 buffer.append(codePoint);
             else {
-                // The following char is skipped too, so a flagged high surrogate (0xD800–0xDBFF
-                // lie outside every range) is dropped together with its low half.
-                i++;
+                // A flagged high surrogate (0xD800–0xDBFF lie outside every range) skips the
+                // following char too, so it is dropped together with its low half.
+                if (Character.isHighSurrogate(codePoint))
+                    i++;
                 continue;
             }
         }
 
-        // Spanned input gets a SpannableString back so that its spans carry over; an empty result
-        // carries no spans.
+        // Spanned input gets a SpannableString back so that its spans carry over when no char was
+        // removed; otherwise the result carries no spans.
         if (source instanceof Spanned) {
 
             SpannableString sp = new SpannableString(buffer);
 
-            if (sp.length()>0){
+            if (sp.length()>0 && sp.length() == end - start){
                 TextUtils.copySpansFrom(
                         (Spanned) source, start, end, null, sp, 0);
             }
