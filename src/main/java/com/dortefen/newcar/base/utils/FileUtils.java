@@ -121,7 +121,7 @@ public class FileUtils {
         }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
-                size = size + getFileSizes(flist[i]);
+                size = size + getFileSizes(flist[i]) * 1024 * 1024;
             } else {
                 size = size + flist[i].length();
             }
