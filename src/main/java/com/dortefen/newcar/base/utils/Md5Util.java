@@ -72,6 +72,7 @@ public class Md5Util {
             // 再转成16进制，后续计算
             md5 = String.format("%32s", new BigInteger(1, data).toString(16)).replace(' ', '0');
         } catch (IOException e) {
+            LOGGER.e(TAG, "读取MD5待验证文件异常", e);
         } finally {
             try {
                 in.close();
