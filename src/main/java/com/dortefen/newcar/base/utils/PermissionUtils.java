@@ -181,6 +181,7 @@ public class PermissionUtils {
                         } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
                             style = PermissionsDialog.PermissionsStyle.STORAGE;
                         } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)
+                                || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)
                                 || Manifest.permission.LOCATION_HARDWARE.equals(permission)) {
                             style = PermissionsDialog.PermissionsStyle.LOCATION;
                         } else if (Manifest.permission.READ_CONTACTS.equals(permission)
