@@ -293,7 +293,7 @@ public class PublicPreferencesProvider extends ContentProvider {
             Uri uri = Uri.withAppendedPath(BASE_URI, "string");
             // The default travels as text and the provider parses it back, for example 42 becomes
             // "42".
-            String[] selArr = new String[]{key, String.valueOf(defValue)};
+            String[] selArr = new String[]{key, defValue};
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(uri, null, null, selArr, null);
