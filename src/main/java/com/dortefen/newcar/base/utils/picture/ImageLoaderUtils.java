@@ -180,7 +180,8 @@ public class ImageLoaderUtils {
                 String value = uri.getQueryParameter(CUSTOM_IMG_KEY);
                 // The custom key is stripped from the request URL only when it directly follows
                 // "?"; it still selects the cache directory through the original URI.
-                url = url.replace("?" + CUSTOM_IMG_KEY + "=" + value, "");
+                url = url.replace("?" + CUSTOM_IMG_KEY + "=" + value + "&", "?")
+                        .replace("?" + CUSTOM_IMG_KEY + "=" + value, "");
             }
             RxRequest request = new RxRequest<>()
                     .setMethod(0)
