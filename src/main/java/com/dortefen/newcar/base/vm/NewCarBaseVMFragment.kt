@@ -38,7 +38,7 @@ abstract class NewCarBaseVMFragment : Fragment() {
 
     private fun init() {
         viewModel = initViewModel()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection starts before initData; StateFlow also replays the latest state to it.
             viewModel?.stateMutable?.collect {
                 collectState(it)
