@@ -76,13 +76,17 @@ public class FrescoPhotoView extends PhotoView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDraweeHolder.onDetach();
+        if (mDraweeHolder != null) {
+            mDraweeHolder.onDetach();
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mDraweeHolder.onAttach();
+        if (mDraweeHolder != null) {
+            mDraweeHolder.onAttach();
+        }
     }
 
     /**
@@ -92,7 +96,7 @@ public class FrescoPhotoView extends PhotoView {
     @Override
     protected boolean verifyDrawable(Drawable who) {
         super.verifyDrawable(who);
-        return who == mDraweeHolder.getHierarchy().getTopLevelDrawable();
+        return mDraweeHolder != null && who == mDraweeHolder.getHierarchy().getTopLevelDrawable();
     }
 
     /**
@@ -101,13 +105,17 @@ public class FrescoPhotoView extends PhotoView {
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        mDraweeHolder.onDetach();
+        if (mDraweeHolder != null) {
+            mDraweeHolder.onDetach();
+        }
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        mDraweeHolder.onAttach();
+        if (mDraweeHolder != null) {
+            mDraweeHolder.onAttach();
+        }
     }
 
     /**
@@ -116,7 +124,7 @@ public class FrescoPhotoView extends PhotoView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return mDraweeHolder.onTouchEvent(event) || super.onTouchEvent(event);
+        return (mDraweeHolder != null && mDraweeHolder.onTouchEvent(event)) || super.onTouchEvent(event);
     }
 
     public PipelineDraweeControllerBuilder getControllerBuilder() {
