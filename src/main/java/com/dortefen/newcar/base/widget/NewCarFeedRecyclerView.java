@@ -27,6 +27,8 @@ public class NewCarFeedRecyclerView extends RecyclerView {
     }
 
     private OnLoadMoreListener loadMoreListener;
+    private RecyclerView.Adapter observedAdapter;
+    private RecyclerView.AdapterDataObserver removalObserver;
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
@@ -35,18 +37,24 @@ public class NewCarFeedRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(@Nullable RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(removalObserver);
+            observedAdapter = null;
+        }
         if (adapter == null) {
             return;
         }
         // Removing items can leave the last item visible without any scroll, so load-more is
-        // rechecked then too. Each setAdapter call registers a new observer on that adapter.
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        // rechecked then too. Each setAdapter call replaces the observer on the previous adapter.
+        removalObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 super.onItemRangeRemoved(positionStart, itemCount);
                 checkLoadMore();
             }
-        });
+        };
+        adapter.registerAdapterDataObserver(removalObserver);
+        observedAdapter = adapter;
     }
 
     @Override
