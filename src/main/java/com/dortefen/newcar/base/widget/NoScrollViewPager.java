@@ -25,7 +25,7 @@ public class NoScrollViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // When disabled, touches are consumed without reaching ViewPager, so pages cannot be
-        // dragged. Interception still runs as usual.
+        // dragged. Interception is skipped as well.
         if(!scrollable){
             return true;
         }
@@ -47,6 +47,9 @@ public class NoScrollViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Exceptions while intercepting are swallowed, and the touch is left for children.
+        if(!scrollable){
+            return false;
+        }
         try {
             return super.onInterceptTouchEvent(event);
         } catch (Exception e) {
