@@ -184,6 +184,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (mState != RefreshState.Refreshing && mState != RefreshState.RefreshReleased) {
             return this;
         }
+        cancelAnimator();
         setState(RefreshState.RefreshFinish);
         int delay = 0;
         if (mRefreshHeader != null) {
