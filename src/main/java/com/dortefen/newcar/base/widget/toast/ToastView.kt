@@ -22,7 +22,7 @@ class ToastView {
             // exception.
             try {
                 toast?.cancel()
-                val layout = LayoutInflater.from(context).inflate(R.layout.newcar_series_toast_view, null)
+                val layout = LayoutInflater.from(context.applicationContext).inflate(R.layout.newcar_series_toast_view, null)
                 val gradientDrawable = GradientDrawable()
                 gradientDrawable.shape = GradientDrawable.RECTANGLE //设为矩形
                 gradientDrawable.setColor(Color.parseColor("#CC000000")) //设置背景色
@@ -32,7 +32,7 @@ class ToastView {
                 layout.background = gradientDrawable
                 val textView: TextView? = layout.findViewById(R.id.text)
                 textView?.text = msg
-                toast = Toast(context).apply {
+                toast = Toast(context.applicationContext).apply {
                     setGravity(Gravity.CENTER, 0, 0)
                     view = layout
                 }
