@@ -35,7 +35,7 @@ public abstract class NewCarBaseViewPagerAdapter<T> extends PagerAdapter {
     @Override
     public int getCount() {
         // A single item returns 1, so one page never loops even when isLoop is set.
-        if (datas == null) {
+        if (datas == null || datas.isEmpty()) {
             return 0;
         } else if (datas.size() == 1) {
             return 1;
