@@ -2,6 +2,7 @@ package com.dortefen.newcar.commonlib.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,8 +66,15 @@ public class NewCarHomeHotBranItemAdapter extends NewCarBaseAdapter<NewCarHomeBr
             tvPaiming.setVisibility(View.INVISIBLE);
             // Clearing the background here makes the GradientDrawable check below fail, so
             // positions from 3 on never get a badge colour.
+            if (tvPaiming.getBackground() != null) {
+                tvPaiming.setTag(R.id.tv_paiming, tvPaiming.getBackground());
+            }
             tvPaiming.setBackgroundDrawable(null);
         } else {
+            Object savedBg = tvPaiming.getTag(R.id.tv_paiming);
+            if (tvPaiming.getBackground() == null && savedBg instanceof Drawable) {
+                tvPaiming.setBackgroundDrawable((Drawable) savedBg);
+            }
             if (bean.getIcon() == null || TextUtils.isEmpty(bean.getIcon().getText())) {
                 tvPaiming.setVisibility(View.INVISIBLE);
             } else {
