@@ -72,7 +72,7 @@ class NewCarTypeDataListAdapter(context: Context, dataBeans: MutableList<NewCarT
     }
 
     fun addData(pos: Int, datas: List<NewCarTypeBean.ResultDTO.PListDTO.ProListDTO>) {
-        this.datas!!.addAll(0, datas)
+        this.datas!!.addAll(pos, datas)
         this.notifyDataSetChanged()
     }
 
