@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dortefen.newcar.commonlib.widget.loadmore.LoadMoreRecyclerAdapter
 
-import java.util.WeakHashMap
+import java.util.HashMap
 
 /**
  * 由`Ctrl`组成列表的`Adapter`
@@ -17,7 +17,7 @@ class CtrlRVAdapter(override var mContext: Context, override var mData: MutableL
     LoadMoreRecyclerAdapter<Ctrl<*>>(mContext, mData) {
 
     /** 用来保存使用过的`ctrl`，如果存在相同的`viewType`则使用之前创建的`ctrl` */
-    private val mCtrlMap = WeakHashMap<Int, Ctrl<*>>()
+    private val mCtrlMap = HashMap<Int, Ctrl<*>>()
 
     /**
      * Attach the holder's root view only on the first bind; later binds reuse the Ctrl's existing
@@ -36,8 +36,7 @@ class CtrlRVAdapter(override var mContext: Context, override var mData: MutableL
      */
     override fun getItemHolder(parent: ViewGroup, viewType: Int?): RecyclerView.ViewHolder {
         val ctrl = mCtrlMap[viewType]
-        // If no Ctrl is cached for this viewType, for example because the weak map dropped it, an
-        // empty View is used instead.
+        // If no Ctrl is cached for this viewType, an empty View is used instead.
         val view = ctrl?.createView(parent) ?: View(mContext)
         return object : RecyclerView.ViewHolder(view) {}
     }
