@@ -47,10 +47,13 @@ class NewCarHomeBusinessAdCtrl(
                 ivAd.scaleType = ImageView.ScaleType.FIT_XY
                 // 按图片宽高比调整容器高度
                 container.post {
-                    val lp = container.layoutParams
-                    val height = ivAd.width * (bean.height.toFloat() / bean.width.toFloat())
-                    lp.height = height.toInt()
-                    container.layoutParams = lp
+                    val adWidth = bean.width.toFloat()
+                    if (adWidth > 0f) {
+                        val lp = container.layoutParams
+                        val height = ivAd.width * (bean.height.toFloat() / adWidth)
+                        lp.height = height.toInt()
+                        container.layoutParams = lp
+                    }
                 }
                 // CardView radius is in pixels, so this is 16px, not 16dp.
                 container.setRadius(16.toFloat())
