@@ -71,7 +71,7 @@ constructor(context: Context, private val viewGroup: ViewGroup? = null) : NewCar
                 }
             }
             recommend_tab.setTitles(tabs.toTypedArray())
-            // Starts on the first entry; if list[0] or its data is null, no adapter is set.
+            // Starts on the first non-null entry; if its data is null, no adapter is set.
             updateGridView(0)
 
         }
@@ -96,8 +96,9 @@ constructor(context: Context, private val viewGroup: ViewGroup? = null) : NewCar
     private fun updateGridView(pos: Int) {
         val list = bean?.list
         if (list != null) {
-            // pos must be a valid index of bean.list; an out-of-range value throws here.
-            val data = list.get(pos)
+            // pos is a tab index, i.e. an index among the non-null entries of bean.list; an
+            // out-of-range value sets no adapter.
+            val data = list.filterNotNull().getOrNull(pos)
             val items = data?.data
             if (items != null) {
                 // Inside the anonymous adapter `this` is the adapter, so the controller is kept in
