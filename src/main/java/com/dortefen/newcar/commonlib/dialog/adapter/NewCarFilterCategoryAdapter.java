@@ -1,6 +1,8 @@
 package com.dortefen.newcar.commonlib.dialog.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +69,9 @@ public class NewCarFilterCategoryAdapter extends RecyclerView.Adapter<NewCarFilt
         // a non-null list.
         holder.mTextView.setText(mFilterItemList.get(position).getName());
         setImageBitmap(holder.mImageView, position);
+        holder.mTextView.setTextColor(holder.mDefaultTextColors);
+        holder.mImageLeftArrow.setVisibility(holder.mDefaultArrowVisibility);
+        holder.mLinearBottom.setBackground(holder.mDefaultBottomBackground);
         // Both checks apply the same highlight, so an item that matches both is drawn the same as
         // one that matches either.
         if (mFilterItemList.get(position).getSelect()) {
@@ -114,6 +119,9 @@ public class NewCarFilterCategoryAdapter extends RecyclerView.Adapter<NewCarFilt
         public WubaDraweeView mImageLeftArrow;
         public WubaDraweeView mImageBackground;
         public LinearLayout mLinearBottom;
+        private ColorStateList mDefaultTextColors;
+        private int mDefaultArrowVisibility;
+        private Drawable mDefaultBottomBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -121,6 +129,9 @@ public class NewCarFilterCategoryAdapter extends RecyclerView.Adapter<NewCarFilt
             mTextView = (TextView) itemView.findViewById(R.id.recycle_textview);
             mImageLeftArrow = (WubaDraweeView) itemView.findViewById(R.id.recycle_iv);
             mLinearBottom = (LinearLayout) itemView.findViewById(R.id.lv_bottom);
+            mDefaultTextColors = mTextView.getTextColors();
+            mDefaultArrowVisibility = mImageLeftArrow.getVisibility();
+            mDefaultBottomBackground = mLinearBottom.getBackground();
         }
 
     }
