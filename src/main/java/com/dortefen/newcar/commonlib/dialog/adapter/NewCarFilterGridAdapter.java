@@ -21,8 +21,8 @@ import java.util.List;
 public class NewCarFilterGridAdapter extends RecyclerView.Adapter<NewCarFilterGridAdapter.ViewHolder> {
 
     /**
-     * Single-select list. Whether an item is selected depends only on defaultValue at bind time,
-     * because every bind resets the item's flag.
+     * Single-select list. Whether an item is selected depends on defaultValue, or on selectedPosition
+     * once defaultValue has matched, at bind time, because every bind resets the item's flag.
      */
     private List<NewCarHomeSelectCarItemBean> mRecyledata;
     private Context mContext;
@@ -67,6 +67,8 @@ public class NewCarFilterGridAdapter extends RecyclerView.Adapter<NewCarFilterGr
             // Cleared after the first match, so each pass selects at most one item. A later item
             // with the same value stays unselected.
             defaultValue = null;
+        } else if (defaultValue == null && position == selectedPosition) {
+            mRecyledata.get(position).setSelect(true);
         }
         if (mRecyledata.get(position).getSelect()) {
             // Tracks the last selected item that was bound. getSelectedPosition returns -1 until
