@@ -96,7 +96,7 @@ public class GridViewHolder extends SelectCarVH implements NewCarSelectCarCallBa
                 return;
             }
         } else if ("displacement".equals(type)) {
-            if (mBean != null && mBean.getHobby() != null && mBean.getHobby().getData() != null && !mBean.getHobby().getData().isEmpty() && mBean.getHobby().getData().get(1) != null && mBean.getHobby().getData().get(1).getData() != null) {
+            if (mBean != null && mBean.getHobby() != null && mBean.getHobby().getData() != null && mBean.getHobby().getData().size() > 1 && mBean.getHobby().getData().get(1) != null && mBean.getHobby().getData().get(1).getData() != null) {
                 itemBean = mBean.getHobby().getData().get(1);
             } else {
                 return;
