@@ -159,7 +159,7 @@ class NewCarFeedPresenter : CarMVPPresenter<NewCarFeedContract.IView>(),
             if (startPosition == 0) {
                 mFeedAdapter?.notifyDataSetChanged()
             } else {
-                mFeedAdapter?.notifyItemInserted(startPosition)
+                mFeedAdapter?.notifyItemRangeInserted(startPosition, data.size)
             }
             isLoadFinish = true
             // Advances only after a non-empty page, so an empty or failed reply never skips a page
