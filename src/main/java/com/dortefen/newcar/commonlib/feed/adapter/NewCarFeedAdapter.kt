@@ -337,7 +337,7 @@ class NewCarFeedAdapter(
                         if (!item.likeNum.isNullOrEmpty()) {
                             item.likeNum = ((item.likeNum?.toInt() ?: 1) - 1).toString()
                         } else {
-                            item.likeNum = ((item.likeNum?.toInt() ?: 1) + 1).toString()
+                            item.likeNum = "0"
                         }
                     } else {
                         // Liking, for example, likeNum "10" becomes "11".
