@@ -55,7 +55,7 @@ abstract class NewCarBaseFeedVH<T>(view: View) :
         val viewText = if (this is NewCarFeedVideoVH) "次播放" else "次浏览"
         //浏览量
         val feedInfo = StringBuilder()
-        if (!bean.likeNum.isNullOrEmpty()) {
+        if (!bean.playNum.isNullOrEmpty()) {
             feedInfo.append(bean.playNum).append(viewText)
         }
         //提到
@@ -79,14 +79,16 @@ abstract class NewCarBaseFeedVH<T>(view: View) :
                     )
                     PageTransferManager.jump(mTvAboutCar?.context, bean.aboutAction)
                 }
+            } else {
+                mTvAboutCar?.setOnClickListener(null)
             }
         }
 
         //点赞数目
+        // Clearing first means a zero, negative or non-numeric count shows nothing instead of
+        // the previous row's number.
+        mTVLikeNum?.text = ""
         if (!bean.likeNum.isNullOrEmpty()) {
-            // Clearing first means a zero, negative or non-numeric count shows nothing instead of
-            // the previous row's number.
-            mTVLikeNum?.text = ""
             bean.likeNum?.let { likeNum ->
                 if (likeNum.contains("万")) {
                     mTVLikeNum?.text = likeNum
