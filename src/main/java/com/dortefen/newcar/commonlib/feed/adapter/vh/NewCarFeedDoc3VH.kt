@@ -1,5 +1,6 @@
 package com.dortefen.newcar.commonlib.feed.adapter.vh
 
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -53,7 +54,10 @@ class NewCarFeedDoc3VH constructor(view: View
         val list: List<String>? = t.litPic
 
         // Each slot is set only when its index exists and is non-empty, so a two-entry list sets
-        // img1 and img2 only. A null list leaves all three images as they were.
+        // img1 and img2 only. All three are cleared first, so a null list leaves them empty.
+        mImg1?.setImageURI(null as Uri?)
+        mImg2?.setImageURI(null as Uri?)
+        mImg3?.setImageURI(null as Uri?)
         if (list != null) {
             if (!TextUtils.isEmpty(list.getOrNull(0))) {
                 // Images are requested at the computed width and height rather than at their full
