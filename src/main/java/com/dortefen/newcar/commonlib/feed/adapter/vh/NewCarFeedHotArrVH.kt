@@ -42,7 +42,9 @@ class NewCarFeedHotArrVH constructor(view: View
         mTvTitle?.text = t.blockName
 
         val more = t.blockMore
-        // When blockMore is null, mTvMore keeps the visibility and listener it had before.
+        // When blockMore is null, mTvMore is hidden and has no listener.
+        mTvMore?.visibility = View.GONE
+        mTvMore?.setOnClickListener(null)
         more?.let {
             if (!TextUtils.isEmpty(it.title)) {
                 mTvMore?.text = it.title
@@ -65,7 +67,8 @@ class NewCarFeedHotArrVH constructor(view: View
         }
 
         // Each bind appends one view per non-null item to mContainer. Children that are already
-        // there are not removed here.
+        // there are removed first.
+        mContainer?.removeAllViews()
         t.blockArr?.let {
             it.forEach { item ->
                 val itemView = addItem(item, mContainer?.context, t.type)
