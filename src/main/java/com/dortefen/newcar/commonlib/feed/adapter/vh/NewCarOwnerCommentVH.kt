@@ -39,8 +39,8 @@ class NewCarOwnerCommentVH(view: View?) : NewCarBaseVH<NewCarHomeFeedItemBaseBea
 
     companion object {
         /**
-         * Each section is written only when its part of the bean is non-null, so a skipped section
-         * keeps whatever the view showed before.
+         * Except for the series line, which is cleared, each section is written only when its part
+         * of the bean is non-null, so a skipped section keeps whatever the view showed before.
          */
         fun updateUI(b : NewCarFeedCommentBean, view:View, position: Int) {
             view.apply {
@@ -97,6 +97,9 @@ class NewCarOwnerCommentVH(view: View?) : NewCarBaseVH<NewCarHomeFeedItemBaseBea
                     findViewById<TextView>(R.id.tv_series).setOnClickListener {v->
                         PageTransferManager.jump(v.context, lineBean.action)
                     }
+                } ?: run {
+                    findViewById<TextView>(R.id.tv_series).text = ""
+                    findViewById<TextView>(R.id.tv_series).setOnClickListener(null)
                 }
             }
         }
