@@ -51,6 +51,8 @@ class NewCarStaggerADVH(view: View,private val tid:Int = 0) : NewCarBaseVH<NewCa
                             "pos:$position",
                             "type:${b.type}","tid:$tid")
                 }
+            } else {
+                mImg?.setOnClickListener(null)
             }
         }
     }
