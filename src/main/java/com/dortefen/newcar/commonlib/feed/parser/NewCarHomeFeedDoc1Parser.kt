@@ -59,7 +59,7 @@ class NewCarHomeFeedDoc1Parser : NewCarBaseParser<NewCarHomeFeedItemBaseBean>() 
                 if (videoArr != null && videoArr.length() > 0) {
                     val videos = arrayListOf<NewCarDetailVideoModel>()
                     for (i in 0 until videoArr.length()) {
-                        val item: JSONObject = videoArr.optJSONObject(i)
+                        val item: JSONObject = videoArr.optJSONObject(i) ?: continue
                         val videoItem = NewCarDetailVideoModel()
                         videoItem.src = item.optString("src")
                         videoItem.type = item.optString("type")
