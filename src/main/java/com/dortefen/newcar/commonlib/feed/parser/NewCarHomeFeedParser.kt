@@ -88,7 +88,7 @@ class NewCarHomeFeedParser : NewCarBaseParser<NewCarHomeFeedBean>() {
     }
 
     /**
-     * Each entry yields exactly one item, so the output is as long as the input. Types without a
+     * Each object entry yields exactly one item; entries that are not objects are skipped. Types without a
      * parser become a bare base bean carrying only the type.
      */
     private fun parseDataArr(jsonArray: JSONArray?): MutableList<NewCarHomeFeedItemBaseBean>? {
@@ -96,7 +96,7 @@ class NewCarHomeFeedParser : NewCarBaseParser<NewCarHomeFeedBean>() {
             val homeFeedItemBeans = mutableListOf<NewCarHomeFeedItemBaseBean>()
             val dataLen = it.length()
             for (i in 0 until dataLen) {
-                val dataObj = it.optJSONObject(i)
+                val dataObj = it.optJSONObject(i) ?: continue
                 val type = dataObj.optString("itemtype")
                 var homeFeedItemBean = NewCarHomeFeedItemBaseBean()
                 homeFeedItemBean.type = type
