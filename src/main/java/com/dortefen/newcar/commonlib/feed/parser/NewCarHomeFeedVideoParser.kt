@@ -51,7 +51,7 @@ class NewCarHomeFeedVideoParser : NewCarBaseParser<NewCarFeedVideoInfoBean>() {
         val authorJsonObj = json.optJSONObject("author")
         // The author is always replaced with a fresh bean, even when the payload has no "author".
         feedBean.author = NewCarFeedVideoAuthorBean()
-        feedBean.author!!.apply {
+        if (authorJsonObj != null) feedBean.author!!.apply {
             name = authorJsonObj.optString("name")
             vip = authorJsonObj.optInt("vip")
             duty = authorJsonObj.optString("duty")
