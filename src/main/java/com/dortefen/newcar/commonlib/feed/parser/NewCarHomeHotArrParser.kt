@@ -19,7 +19,7 @@ class NewCarHomeHotArrParser :NewCarBaseParser<NewCarHotArrBean>() {
 
         // blockMore always gets a new bean before its fields are read.
         hotArrBean.blockMore = NewCarHotMoreBean()
-        json.optJSONObject("blockMore").apply {
+        json.optJSONObject("blockMore")?.apply {
             hotArrBean.blockMore?.action = optString("action")
             hotArrBean.blockMore?.title = optString("title")
         }
@@ -31,10 +31,10 @@ class NewCarHomeHotArrParser :NewCarBaseParser<NewCarHotArrBean>() {
         // bean's default rather than an empty list.
         blockArr?.let {
             val mutableListOf = mutableListOf<NewCarHotArrItemBean>()
-            // Builds one item per array entry, in array order, so the list's size and order match
-            // the payload.
+            // Builds one item per object entry, in array order; an entry that is not an object is
+            // skipped.
             for (index in 0 until blockArr.length()) {
-                var obj = blockArr.optJSONObject(index)
+                var obj = blockArr.optJSONObject(index) ?: continue
                 NewCarHotArrItemBean().apply {
                     action = obj.optString("action")
                     tips = obj.optString("tips")
