@@ -13,6 +13,7 @@ import com.dortefen.newcar.commonlib.mvp.contract.IDealerDialogContract
 import com.dortefen.newcar.seriesdetail.NewCarSeriesDetailApi
 import com.dortefen.newcar.seriesdetail.data.bean.SeriesDealerBean
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.ResourceObserver
 
 import rx.Subscription
@@ -20,6 +21,8 @@ import rx.Subscription
 class DealerDialogPresenter : CarMVPPresenter<IDealerDialogContract>() {
 
     private var mPictureDetailPresenter: Subscription? = null
+
+    private val mDealerDisposables = CompositeDisposable()
 
     fun requestDealerData(context: Context, line_id: String, sort: Int, fromCode: String, f: String,
                           lat: String? = null, lon: String? = null) {
@@ -49,11 +52,12 @@ class DealerDialogPresenter : CarMVPPresenter<IDealerDialogContract>() {
 
             override fun onComplete() {
             }
-        })
+        }.also { mDealerDisposables.add(it) })
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         mPictureDetailPresenter?.unsubscribe()
+        mDealerDisposables.clear()
     }
 }
