@@ -26,6 +26,7 @@ import com.dortefen.newcar.commonlib.widget.comment.CommonWebCommentLayoutManage
 import com.dortefen.newcar.commonlib.widget.comment.DetailCommentLayoutManager
 import com.dortefen.zenvelor.utils.toast.WubaToast
 import rx.Subscriber
+import rx.Subscription
 
 /**
  * Base presenter for article detail screens. It reads the detail model from the intent, loads the
@@ -39,6 +40,7 @@ abstract class NewCarBaseArticleDetailPresenter<VC : IBaseArticleDetailViewContr
 
     private val mArticleRepository: ArticleRepository by lazy { ArticleRepository() }
     private var mCommonWebFragment: CommonWebFragment? = null
+    private var mDetailSubscription: Subscription? = null
     var mCommentLayoutManager: BaseCommentLayoutManager? = null
     var detailModel: NewCarDetailContentModel? = null
 
@@ -64,7 +66,7 @@ abstract class NewCarBaseArticleDetailPresenter<VC : IBaseArticleDetailViewContr
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        super.onResume(owner)
+        super.onCreate(owner)
         mvpView?.run {
             // Each "common_reply" value focuses the comment input with that text, and null values
             // are ignored. Observation follows the view context's lifecycle, so viewContext must
@@ -90,7 +92,7 @@ abstract class NewCarBaseArticleDetailPresenter<VC : IBaseArticleDetailViewContr
                 return
             }
 
-            mArticleRepository.requestDetailInfo(this.infoId, this.type.toString())
+            mDetailSubscription = mArticleRepository.requestDetailInfo(this.infoId, this.type.toString())
                     .subscribe(object : Subscriber<BaseResponse<NewCarDetailContentModel>>() {
                         override fun onStart() {
                             super.onStart()
@@ -150,8 +152,8 @@ abstract class NewCarBaseArticleDetailPresenter<VC : IBaseArticleDetailViewContr
         val bundle = Bundle()
         if (detailModel != null) {
             bundle.putString(VIEW_PROTOCOL, "{\n" +
-                    "    \"url\": \"${if (this is NewCarCommonWebPresenter) detailModel?.getInfoUrlWithParams() else detailModel?.infoUrl}\",\n" +
-                    "    \"title\": \"${detailModel?.title}\",\n" +
+                    "    \"url\": ${Gson().toJson((if (this is NewCarCommonWebPresenter) detailModel?.getInfoUrlWithParams() else detailModel?.infoUrl).toString())},\n" +
+                    "    \"title\": ${Gson().toJson(detailModel?.title.toString())},\n" +
                     "    \"list_name\": \"\",\n" +
                     "    \"pagetype\": \"common\",\n" +
                     "    \"categoryid\": \"\",\n" +
@@ -216,6 +218,7 @@ abstract class NewCarBaseArticleDetailPresenter<VC : IBaseArticleDetailViewContr
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        mDetailSubscription?.unsubscribe()
         mCommentLayoutManager?.onDestroy()
     }
 
