@@ -581,7 +581,7 @@ open class AskPricesDialogActivity :
      * checked only on tap.
      */
     private fun invalidVeriBtn() {
-        if (needCode || mVeriBtnState != VERIFY_STATE_GETCODE) {
+        if (mVeriBtnState != VERIFY_STATE_GETCODE) {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.edt_askprice_name)?.text) && findViewById<EditText>(
                     R.id.edt_askprice_phone
                 )?.text?.length == 11
