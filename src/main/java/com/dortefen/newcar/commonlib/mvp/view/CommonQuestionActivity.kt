@@ -136,9 +136,9 @@ class CommonQuestionActivity : NewCarBaseActivity<INewCarCommonQuestionContract,
     class DetectChange(private val ctx: Context) : ReadWriteProperty<Any?, Boolean> {
 
         /**
-         * Starts true and is recomputed only on a write.
+         * Starts false and is recomputed only on a write.
          */
-        var hasChanged = true
+        var hasChanged = false
             private set
 
         var initValue = false
