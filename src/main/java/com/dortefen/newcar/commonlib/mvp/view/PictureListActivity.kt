@@ -134,9 +134,8 @@ class PictureListActivity : NewCarBaseActivity<IPictureDetailContract, PictureDe
 
 
     private fun setData(bean: PictureDetailBean, isLoadMore:Boolean = true) {
-        // Any call except fromPictureDetailPage merges into an existing bean. This includes
-        // onLoadSuccess, which relies on the default, so a first load also merges if the companion
-        // bean is still set.
+        // Only a load-more page merges into an existing bean. A first load from onLoadSuccess and
+        // fromPictureDetailPage replace the companion bean.
         if (pictureListDetailBean != null && isLoadMore) {
             pictureListDetailBean?.add(bean)
         }else {
@@ -327,7 +326,7 @@ class PictureListActivity : NewCarBaseActivity<IPictureDetailContract, PictureDe
     override fun onLoadSuccess(bean: PictureDetailBean) {
         super.onLoadSuccess(bean)
         loadingPictureView?.statusToNormal()
-        setData(bean)
+        setData(bean, yearTag != null)
         setTitle("${bean.lineName} 图片")
     }
 
