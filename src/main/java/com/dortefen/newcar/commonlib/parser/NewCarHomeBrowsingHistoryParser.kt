@@ -14,7 +14,7 @@ class NewCarHomeBrowsingHistoryParser : NewCarBaseParser<NewCarHomeBrowsingHisto
     override fun parse(jsonObject: JSONObject?): NewCarHomeBrowsingHistoryBean {
         val newCarHomeBrowsingHistoryBean = NewCarHomeBrowsingHistoryBean()
         jsonObject?.run {
-            jsonObject.optJSONArray("list").run {
+            jsonObject.optJSONArray("list")?.run {
                 val list = ArrayList<NewCarHomeBrowsingHistoryItemBean>()
                 for (i in 0 until this.length()) {
                     // A fresh bean per item means a key missing from one entry reads as an empty
