@@ -10,7 +10,7 @@ class NewCarHomeCtrlFocusParser : NewCarBaseParser<NewCarHomeBannerBean>() {
     override fun parse(value: JSONObject?): NewCarHomeBannerBean {
         val newCarHomeBannerBean = NewCarHomeBannerBean()
         value?.run {
-            value.optJSONArray("list").run {
+            value.optJSONArray("list")?.run {
                 val list = ArrayList<NewCarHomeBannerItemBean>()
                 for (i in 0 until this.length()) {
                     // Each entry goes through the single-item parser, so focus items get the same
