@@ -14,7 +14,7 @@ class NewCarHomeCtrlHotBrandParser : NewCarBaseParser<NewCarHomeHotBrandBean>() 
     override fun parse(jsonObject: JSONObject?): NewCarHomeHotBrandBean {
         val newCarHomeHotBrandBean = NewCarHomeHotBrandBean()
         jsonObject?.run {
-            jsonObject.optJSONArray("list").run {
+            jsonObject.optJSONArray("list")?.run {
                 val list = ArrayList<NewCarHomeBrandItemBean>()
                 for (i in 0 until this.length()) {
                     val newCarHomeBrandItemBean = NewCarHomeBrandItemBean()
