@@ -14,7 +14,7 @@ class NewCarHomeCtrlTopLineParser : NewCarBaseParser<NewCarHomeTopLineBean>() {
     override fun parse(jsonObject: JSONObject?): NewCarHomeTopLineBean {
         val newCarHomeTopLineBean = NewCarHomeTopLineBean()
         jsonObject?.run {
-            jsonObject.optJSONArray("list").run {
+            jsonObject.optJSONArray("list")?.run {
                 val list = ArrayList<NewCarHomeTopLineItemBean>()
                 for (i in 0 until this.length()) {
                     val newCarHomeTopLineItemBean = NewCarHomeTopLineItemBean()
