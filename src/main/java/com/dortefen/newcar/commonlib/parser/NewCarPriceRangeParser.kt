@@ -14,12 +14,12 @@ class NewCarPriceRangeParser : NewCarBaseParser<NewCarPriceRangeBean>() {
     override fun parse(jsonObject: JSONObject?): NewCarPriceRangeBean {
         val rangeBean: NewCarPriceRangeBean = NewCarPriceRangeBean()
         if (null != jsonObject) {
-            val listA = jsonObject.optJSONArray("list")
+            val listA = jsonObject.optJSONArray("list") ?: return rangeBean
             val list = ArrayList<NewCarPriceRangeItemBean>()
             val len = listA.length()
             for (i in 0 until len) {
                 val item = NewCarPriceRangeItemBean()
-                val obj = listA.optJSONObject(i)
+                val obj = listA.optJSONObject(i) ?: continue
                 item.action = obj.optString("action")
                 item.name = obj.optString("name")
                 list.add(item)
