@@ -17,7 +17,7 @@ class NewCarPrivacyParser : NewCarBaseParser<NewCarPrivacyBean>() {
         bean.title = obj.optString("title")
         bean.btnText = obj.optString("btnText")
         bean.text = obj.optString("text")
-        val authO: JSONObject = obj.optJSONObject("auth")
+        val authO: JSONObject = obj.optJSONObject("auth") ?: JSONObject()
         val auth: NewCarPrivacyAuthBean = NewCarPrivacyAuthBean()
         auth.title = authO.optString("title")
         auth.action = authO.optString("action")
