@@ -21,6 +21,10 @@ class NewCarCollectProvider : IExchangeInfoService {
                 }
                 var colletInfo = JSONObject(params)
                 val series: String? = colletInfo.optString("lineId").takeIf { it.isNotEmpty() }
+                if (series == null) {
+                    callback?.onResult(CollectStatus.NewCarCollectStatusFail.code)
+                    return
+                }
                 series?.let { id ->
                     collectUtils.collect(
                         context,
@@ -43,6 +47,8 @@ class NewCarCollectProvider : IExchangeInfoService {
                 e.printStackTrace()
                 callback?.onResult(CollectStatus.NewCarCollectStatusFail.code)
             }
+        } else {
+            callback?.onResult(CollectStatus.NewCarCollectStatusFail.code)
         }
     }
 
