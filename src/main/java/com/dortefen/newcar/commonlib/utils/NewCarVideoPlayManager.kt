@@ -122,10 +122,10 @@ class NewCarVideoPlayManager(private val visiblePercent: Int = 90, private val m
      */
     fun onActiveWhenNoScrollingWithGrid(recyclerView: RecyclerView, context: Context): Int {
         val layoutManager = (recyclerView.layoutManager) as? StaggeredGridLayoutManager ?: return -1
-        // The arrays are sized for two spans. The first entry is taken from the first-visible
-        // array and the last entry from the last-visible array.
-        val firstVisible = layoutManager.findFirstVisibleItemPositions(IntArray(2)).first()
-        val lastVisible = layoutManager.findLastVisibleItemPositions(IntArray(2)).last()
+        // The arrays are sized to the span count. The smallest first-visible and the largest
+        // last-visible positions across all spans bound the range.
+        val firstVisible = layoutManager.findFirstVisibleItemPositions(IntArray(layoutManager.spanCount)).filter { it >= 0 }.minOrNull() ?: -1
+        val lastVisible = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount)).filter { it >= 0 }.maxOrNull() ?: -1
         val map = LinkedHashMap<Int, INewCarVideoPlay>()
         for (i in firstVisible..lastVisible) {
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
