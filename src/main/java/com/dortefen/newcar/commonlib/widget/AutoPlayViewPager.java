@@ -151,6 +151,7 @@ public class AutoPlayViewPager extends ViewPager {
                     tempY = (int) ev.getRawY();
                     downX = tempX;
                     downY = tempY;
+                    isMoveLeft = false;
                     // 有手指按下时，停止自动滚动
                     stop();
                     break;
@@ -214,8 +215,8 @@ public class AutoPlayViewPager extends ViewPager {
         }
         if (null != ll_yuan) {
             ll_yuan.removeAllViews();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < count; i++) {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ImageView image = new ImageView(getContext());
                 if (i == 0) {
                     params.leftMargin = 0;
@@ -247,7 +248,7 @@ public class AutoPlayViewPager extends ViewPager {
                 }
 
                 int zuobiao = 0;
-                int num = ll_yuan.getChildCount();
+                int num = null == ll_yuan ? 0 : ll_yuan.getChildCount();
                 if (num > 0) {
                     // Looping positions are folded onto the dots. For example, position 7 with 3
                     // dots selects dot index 1.
