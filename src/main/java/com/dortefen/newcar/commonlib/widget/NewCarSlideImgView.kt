@@ -27,6 +27,7 @@ import com.dortefen.newcar.seriesdetail.data.bean.SlideImgItem
 import com.dortefen.newcar.seriesdetail.widget.DealerDialog
 import com.dortefen.newcar.seriesdetail.widget.SeriesTopPagerIndicator
 import com.dortefen.wbrouter.core.WBRouter
+import org.json.JSONException
 import org.json.JSONObject
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -239,10 +240,10 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
             tvFirst.text = item.lowPrice
 
             tvSecond.text = item.showPrice
-            // Assigning flags replaces every other paint flag the TextView had, leaving only
-            // strike-through on the original price.
+            // Strike-through is added to the paint flags the TextView already had, marking the
+            // original price.
             tvSecond.paint.apply {
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
 
             v.findViewById<TextView>(R.id.tv_store_price_label)?.apply {
@@ -288,8 +289,8 @@ class NewCarSlideImgView @JvmOverloads constructor(context: Context, attrs: Attr
         private fun showDealerDialog(param: String) {
 
             // param must be JSON object text. JSONObject throws on anything else, including the
-            // empty string used when param is null.
-            val obj = JSONObject(param)
+            // empty string used when param is null, and then no dialog is shown.
+            val obj = try { JSONObject(param) } catch (e: JSONException) { return }
             val lineId = obj.optString("line_id")
             val district = obj.optString("f")
             if(lineId.isNotEmpty() && district.isNotEmpty()) {
