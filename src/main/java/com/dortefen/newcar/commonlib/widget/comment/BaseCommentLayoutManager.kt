@@ -68,9 +68,11 @@ LifecycleObserver {
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // The IME send action or any Enter key event submits the comment and consumes the event.
+        // The IME send action or an Enter key-down submits the comment; any Enter key event is consumed.
         if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
-            requestCommentApi()
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                requestCommentApi()
+            }
             return true
         }
         return false
@@ -104,8 +106,9 @@ LifecycleObserver {
                 override fun onCompleted() {
                 }
 
-                // Failed requests are dropped without any message to the user.
+                // Failed requests show a message to the user.
                 override fun onError(e: Throwable?) {
+                    WubaToast.makeText(context, "评论失败，请稍后重试", Toast.LENGTH_LONG).show()
                 }
 
                 override fun onNext(response: BaseResponse<CommentResponse>?) {
