@@ -245,7 +245,7 @@ public class CarPinyinIndexView extends View {
 
     @Override
     protected boolean onSetAlpha(int alpha) {
-        return true;
+        return false;
     }
 
     /**
