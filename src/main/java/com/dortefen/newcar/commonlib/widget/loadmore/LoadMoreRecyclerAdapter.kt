@@ -26,7 +26,7 @@ abstract class LoadMoreRecyclerAdapter<T>(open val mContext: Context, open var m
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_LOAD_MORE) {
-            if (itemCount < 1) {
+            if (mData.isEmpty()) {
                 mLoadMoreHolder.setStatus(LoadMoreHolder.LoadMoreType.notMore)
             }
             // Checked last, so a disabled footer stays hidden even when notMore was set just
