@@ -241,8 +241,7 @@ public class StateView extends View {
                 some = contentParent;
             } else {
                 // With a parent, the view is wrapped in a FrameLayout that takes over its layout
-                // params. The wrapper is appended as the parent's last child, not at the original
-                // position.
+                // params. The wrapper takes the original position in the parent.
                 ViewGroup contentParent = new FrameLayout(some.getContext());//创建新上级布局
                 contentParent.setLayoutParams(some.getLayoutParams());
 
@@ -250,8 +249,9 @@ public class StateView extends View {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 if (parent instanceof ViewGroup) {
                     ViewGroup parentOfSome = (ViewGroup) parent;
+                    int index = parentOfSome.indexOfChild(some);
                     parentOfSome.removeView(some);//从上级移除，把新容器挂接到上级下
-                    parentOfSome.addView(contentParent);
+                    parentOfSome.addView(contentParent, index);
                 }
                 contentParent.addView(some);//把原视图挂到新容器下
                 some = (FrameLayout) contentParent;
@@ -329,6 +329,8 @@ public class StateView extends View {
     }
 
     public void showContent() {
+        // The retry layout stays up: presenters call showContentView from onCompleted after
+        // onNext has shown the error. The next showLoading clears the flag.
         if (isRetryLayoutShow) {
             return;
         }
@@ -339,7 +341,6 @@ public class StateView extends View {
             loadingAnimateShowing = false;
         }
 
-        isRetryLayoutShow = true;
         setVisibility(GONE);
     }
 
@@ -362,17 +363,15 @@ public class StateView extends View {
     public View showEmpty(int resId, String text) {
         isLoadingLayoutShow = false;
         isRetryLayoutShow = false;
-        // The image and text apply only on the first inflation. Later calls show the earlier
-        // content.
+        // The image and text apply on every call.
         if (mEmptyView == null) {
             mEmptyView = inflate(mEmptyResource, EMPTY);
-            if (null != mEmptyView) {
-                ImageView emptyImg = (ImageView) mEmptyView.findViewById(R.id.iv_empty);
-                emptyImg.setImageResource(resId);
-                TextView emptyText = (TextView) mEmptyView.findViewById(R.id.tv_empty);
-                emptyText.setText(text);
-            }
-
+        }
+        if (null != mEmptyView) {
+            ImageView emptyImg = (ImageView) mEmptyView.findViewById(R.id.iv_empty);
+            emptyImg.setImageResource(resId);
+            TextView emptyText = (TextView) mEmptyView.findViewById(R.id.tv_empty);
+            emptyText.setText(text);
         }
         showView(mEmptyView);
         return mEmptyView;
@@ -393,11 +392,10 @@ public class StateView extends View {
     public View showRetry(String errorTips) {
         isLoadingLayoutShow = false;
         isRetryLayoutShow = true;
-        // The message and click handler are set only on first inflation, so later errorTips are
-        // ignored. The retry layout root must be a RequestLoadingView.
+        // The click handler is set only on first inflation; the message is applied on every
+        // call. The retry layout root must be a RequestLoadingView.
         if (mRetryView == null) {
             mRetryView = inflate(mRetryResource, RETRY);
-            ((RequestLoadingView) mRetryView).statusToError(errorTips);
             ((RequestLoadingView) mRetryView).setErrorListener(new OnClickListener() {
 
                 @Override
@@ -416,6 +414,7 @@ public class StateView extends View {
                 }
             });
         }
+        ((RequestLoadingView) mRetryView).statusToError(errorTips);
         showView(mRetryView);
         return mRetryView;
     }
