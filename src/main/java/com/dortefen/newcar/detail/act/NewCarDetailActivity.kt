@@ -226,12 +226,10 @@ class NewCarDetailActivity : NewCarBaseActivity<IDetailViewContract.IView, NewCa
                 override fun onEnterFullScreen() {
                     this@NewCarDetailActivity.isFullScreen = true
                     popupWindow?.dismiss()
-                    // With no selected source this returns early, so none of the full-screen view
-                    // changes or the height change below are applied.
+                    // With no selected source the button keeps its current text.
                     val curSource = mPresenter?.videoSource?.firstOrNull { it.selected }
-                            ?: return
                     changeSourceView.apply {
-                        text = curSource.type
+                        curSource?.let { text = it.type }
                         visibility = View.VISIBLE
                     }
                     voiceView.visibility = View.VISIBLE
