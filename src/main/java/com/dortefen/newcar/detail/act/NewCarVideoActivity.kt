@@ -23,6 +23,7 @@ import com.dortefen.newcar.commonlib.bean.NewCarDetailVideoModel
 import com.dortefen.newcar.detail.mvp.IArticleViewContract
 import com.dortefen.newcar.detail.presenter.NewCarArticlePresenter
 import com.dortefen.newcar.detail.view.CarVideoView
+import com.dortefen.zenvelor.widget.SimpleVideoListener
 
 class NewCarVideoActivity : NewCarBaseActivity<IArticleViewContract.IView, NewCarArticlePresenter>() {
     private val videoCover: String? by lazy { intent?.getStringExtra("cover") }
@@ -108,7 +109,7 @@ class NewCarVideoActivity : NewCarBaseActivity<IArticleViewContract.IView, NewCa
                     val parems = wvvNewCarDetail.layoutParams
                     parems.height = ViewGroup.LayoutParams.MATCH_PARENT
                     wvvNewCarDetail.layoutParams = parems
-                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 }
 
             }
@@ -189,10 +190,16 @@ class NewCarVideoActivity : NewCarBaseActivity<IArticleViewContract.IView, NewCa
         val localProxyUrl = httpProxyCacheServer.getProxyUrl(url)
         val wvvNewCarDetail = findViewById<CarVideoView>(R.id.wvv_new_car_detail)
         wvvNewCarDetail.changeSourceView.text = selectVideo.type
+        // The position is read before the new path is set, and the seek waits until the new
+        // source is prepared, so playback continues from there.
+        val position = wvvNewCarDetail.currentPosition
         wvvNewCarDetail.setVideoPath(localProxyUrl)
-        // The position is read after the new path has been set, so it is whatever the view reports
-        // at that point.
-        wvvNewCarDetail.seekTo(wvvNewCarDetail.currentPosition)
+        wvvNewCarDetail.bindVideoListener(object : SimpleVideoListener() {
+            override fun onVideoPlayPrepared() {
+                wvvNewCarDetail.bindVideoListener(null)
+                wvvNewCarDetail.seekTo(position)
+            }
+        })
         wvvNewCarDetail.start()
     }
 
