@@ -212,12 +212,11 @@ class ParamActivity :
         mTabList.clear()
         try {
             val entity = JSON.parseObject(str, NewCarSummTopTabEntity::class.java)
-            tabs = entity?.result?.tab
+            tabs = entity?.result?.tab?.filter { it != null && (it.type == 0 || it.type == 1) }
 
             entity?.let {
-                // If result or its tab list is null, the !! throws here and the empty catch ends
-                // the rebuild, so the pager is left with no pages while the loading view already
-                // shows normal.
+                // If result or its tab list is null, the !! throws here and the catch ends the
+                // rebuild and shows the error view, so the user can reload.
                 for (i in it.result?.tab?.indices!!) {
 
                     val dto = entity?.result?.tab?.get(i)
@@ -273,6 +272,7 @@ class ParamActivity :
                 }
             }
         } catch (e: Exception) {
+            newcar_actprama_loading_view.statusToError()
         }
     }
 
