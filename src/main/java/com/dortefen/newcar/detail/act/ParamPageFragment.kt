@@ -1131,7 +1131,7 @@ class ParamPageFragment :
                 .subscribe(
                     PkActCallback(Ref.ObjectRef<MutableList<String>>().apply { element = pkList }, hasCompared, product_id, this, v ?: return, headData)::invoke
                 ) { e: Throwable? ->
-                    pkList?.remove(product_id)
+                    if (hasCompared) pkList?.add(product_id) else pkList?.remove(product_id)
                 }
         }
     }
