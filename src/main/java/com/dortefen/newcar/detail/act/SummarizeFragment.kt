@@ -182,6 +182,7 @@ class SummarizeFragment : NewCarTopParamFragment<ISummarizePageFragViewContract,
                 mTopAdapter?.addData(mCarBigTitleDatas)
             }
         } catch (e: Exception) {
+            onRequestDataFail(e)
         }
     }
 
@@ -369,6 +370,7 @@ class SummarizeFragment : NewCarTopParamFragment<ISummarizePageFragViewContract,
             }
 
         } catch (e: Exception) {
+            onCarInfoRequestDataFail(e)
         }
     }
 
