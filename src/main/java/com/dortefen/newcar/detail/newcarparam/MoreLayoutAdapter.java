@@ -3,6 +3,7 @@ package com.dortefen.newcar.detail.newcarparam;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -113,6 +114,8 @@ public class MoreLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Data data = datas.get(position);
             if (data != null && !TextUtils.isEmpty(data.getName())) {
                 keyParamHolder.tvCanshu.setText(data.getName() + "");
+            } else {
+                keyParamHolder.tvCanshu.setText("");
             }
             if (data.isShowIconTips()) {
                 keyParamHolder.linearSign.setVisibility(View.VISIBLE);
@@ -392,7 +395,7 @@ public class MoreLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             sp.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tv.setText(sp);
         } else if ("textPic".equals(itemType)) {
-            Drawable drawable = null;
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             if (boxInfo.getPicId() == 1) {
                 drawable = mContext.getResources().getDrawable(R.drawable.newcar_param_fulldot);
             } else if (boxInfo.getPicId() == 2) {
@@ -420,7 +423,8 @@ public class MoreLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Entries of any other type add nothing to the shared builder, so they are skipped
         // silently.
         if ("textPic".equals(verticalBoxInfo.getItemType())) {
-            Drawable drawable = null;
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
+            int placeholderIndex = sp.length() - 2;
             if (verticalBoxInfo.getPicId() == 1) {
                 drawable = mContext.getResources().getDrawable(R.drawable.newcar_param_fulldot);
             } else if (verticalBoxInfo.getPicId() == 2) {
@@ -442,9 +446,8 @@ public class MoreLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 Log.e("text-->", sp.toString());
                 // 图标占位符为最后一个 "x"
-                if (!TextUtils.isEmpty(sp.toString()) && sp.toString().lastIndexOf("x") != 0) {
-                    int lastIndexOf = sp.toString().lastIndexOf("x");
-                    sp.setSpan(span, lastIndexOf, lastIndexOf + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (placeholderIndex > 0) {
+                    sp.setSpan(span, placeholderIndex, placeholderIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // This leaves a placeholder for the next box. The last box passes scapebar = true, so
