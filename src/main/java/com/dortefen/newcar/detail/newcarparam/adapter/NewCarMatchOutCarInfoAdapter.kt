@@ -98,6 +98,7 @@ class NewCarMatchOutCarInfoAdapter(context: Context, datas: List<NewCarSummizeMa
         //经销商报价
         if (!t.dealerPrice.isNullOrEmpty()) {
             holder.tvReportMatch?.visibility = View.VISIBLE
+            holder.tvReportvalueMatch?.visibility = View.VISIBLE
             holder.tvReportvalueMatch?.text = t.dealerPrice
         } else {
             holder.tvReportMatch?.visibility = View.GONE
@@ -106,6 +107,7 @@ class NewCarMatchOutCarInfoAdapter(context: Context, datas: List<NewCarSummizeMa
         //厂商指导价
         if (!t.showPrice.isNullOrEmpty()) {
             holder.tvGuideMatch?.visibility = View.VISIBLE
+            holder.tvGuideMatchvalue?.visibility = View.VISIBLE
             holder.tvGuideMatchvalue?.text = t.showPrice
         } else {
             holder.tvGuideMatch?.visibility = View.GONE
@@ -127,9 +129,11 @@ class NewCarMatchOutCarInfoAdapter(context: Context, datas: List<NewCarSummizeMa
         // of its current item.
         if (t.isExpand) {
             holder.linearInnercontent?.visibility = View.VISIBLE
-            // With an empty or null inner list, the inner RecyclerView is left as it was.
+            // With an empty or null inner list, the inner RecyclerView gets an empty adapter.
             if (t.list != null && t.list.size > 0) {
                 setInnerMatchData(holder.recyInnerMatch, t.list)
+            } else {
+                setInnerMatchData(holder.recyInnerMatch, null)
             }
         } else {
             holder.linearInnercontent?.visibility = View.GONE
