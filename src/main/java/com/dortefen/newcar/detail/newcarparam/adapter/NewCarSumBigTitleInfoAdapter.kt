@@ -68,7 +68,10 @@ class NewCarSumBigTitleInfoAdapter : BaseRecycleAdapter<CateBigTitleInfoEntity>,
         }
         // The image is only requested when icon is non-empty.
         if (!t.icon.isNullOrEmpty()) {
+            holder.imgvTitleicon?.visibility = View.VISIBLE
             holder.imgvTitleicon?.setImageURL(t.icon)
+        } else {
+            holder.imgvTitleicon?.visibility = View.INVISIBLE
         }
         // A null or empty list hides the nested list and the linear_bigtitle container together.
         if ((t.list?.size ?: 0) > 0) {
