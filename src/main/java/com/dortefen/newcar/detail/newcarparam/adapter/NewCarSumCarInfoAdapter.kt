@@ -57,13 +57,15 @@ class NewCarSumCarInfoAdapter : BaseRecycleAdapter<NewCarSummarizeEntity.ResultE
         // would throw ClassCastException.
         val vh: VH = holder as VH
         t.let {
-            // Text is set only when the value is non-empty, so a reused holder keeps the title or
-            // price of the item it last showed.
+            // The title is set only when the value is non-empty, so a reused holder keeps the title
+            // of the item it last showed; an empty price clears the price text.
             if (!it.name.isNullOrEmpty()) {
                 vh.tvCarinfoTitle?.text = it.name
             }
             if (!it.dealerPrice.isNullOrEmpty()) {
                 vh.tvCarinfoReportvalue?.text = it.dealerPrice
+            } else {
+                vh.tvCarinfoReportvalue?.text = ""
             }
 
             if (!it.name.isNullOrEmpty()) {
