@@ -113,6 +113,7 @@ class NewCarSumPropertyIntroAdapter: BaseRecycleAdapter<NewCarSummarizeEntity.Re
             // models or the first three.
             vh?.relavCarinfo?.visibility = View.VISIBLE
             vh?.rvCarinfo?.visibility = View.VISIBLE
+            vh?.imgvIconCarxing?.setImageResource(R.drawable.newcar_icon_property_arrow_shang)
             if (t.isHasLookAll) {
                 setCarInfoDatas(
                     clickLookall = true, tvLookallCarinfo = vh?.tvLookallCarinfo,
@@ -127,6 +128,7 @@ class NewCarSumPropertyIntroAdapter: BaseRecycleAdapter<NewCarSummarizeEntity.Re
         } else {
             //车型折叠起来
             vh?.relavCarinfo?.visibility = View.GONE
+            vh?.imgvIconCarxing?.setImageResource(R.drawable.newcar_icon_property_arrow_xia)
         }
 
         // Toggles only this entity's flag and views. Other rows are not touched and nothing is
