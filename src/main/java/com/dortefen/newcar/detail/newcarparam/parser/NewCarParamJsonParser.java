@@ -85,8 +85,8 @@ public class NewCarParamJsonParser {
 
     /**
      * Beans with a null or empty string map get no vertical map. For the rest, only values
-     * containing "[" are parsed as verticalBoxInfo lists. For example, "[{...}]" becomes a list,
-     * while "abc" is left out.
+     * starting with "[" are parsed as verticalBoxInfo lists. For example, "[{...}]" becomes a list,
+     * while "abc" and "[新] abc" are left out.
      */
     public void doChangeItemDataMapContentFormat(List<NewCarParamEntity.ResultDTO.ItemDataDTO> arrayItemData) {
         if (arrayItemData != null && arrayItemData.size() > 0) {
@@ -98,14 +98,18 @@ public class NewCarParamJsonParser {
                         HashMap<String, List<NewCarParamEntity.ResultDTO.ItemDataDTO.verticalBoxInfo>> currentCarVerticaInfolMap = new HashMap<>();
                         for (String key : currentCarInfolMapValueStr.keySet()) {
                             if (key != null && currentCarInfolMapValueStr.get(key) != null) {
-                                if (currentCarInfolMapValueStr.get(key).contains("[")) {
-                                    List<NewCarParamEntity.ResultDTO.ItemDataDTO.verticalBoxInfo> verticalBoxInfoList = JSONArray.parseArray(currentCarInfolMapValueStr.get(key), NewCarParamEntity.ResultDTO.ItemDataDTO.verticalBoxInfo.class);
-                                    currentCarVerticaInfolMap.put(key, verticalBoxInfoList);
+                                if (currentCarInfolMapValueStr.get(key).trim().startsWith("[")) {
+                                    try {
+                                        List<NewCarParamEntity.ResultDTO.ItemDataDTO.verticalBoxInfo> verticalBoxInfoList = JSONArray.parseArray(currentCarInfolMapValueStr.get(key), NewCarParamEntity.ResultDTO.ItemDataDTO.verticalBoxInfo.class);
+                                        currentCarVerticaInfolMap.put(key, verticalBoxInfoList);
+                                    } catch (Exception e) {
+                                        // Text that only starts with "[" is left out like other text.
+                                    }
                                 }
                             }
                         }
                         // Replaces the bean's vertical map as a whole; it may be empty if no value
-                        // contained "[".
+                        // started with "[".
                         itemDataObject.setCurrentCarVerticaInfolMap(currentCarVerticaInfolMap);
                     }
                 }
