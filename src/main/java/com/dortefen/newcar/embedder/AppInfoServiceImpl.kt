@@ -97,7 +97,11 @@ internal class AppInfoServiceImpl : IAppInfoService {
         @SuppressLint("HardwareIds")
         fun getIMEI(context: Context): String {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            return telephonyManager.deviceId
+            return try {
+                telephonyManager.deviceId ?: ""
+            } catch (e: SecurityException) {
+                ""
+            }
         }
 
         fun getLocalMacAddress(context: Context): String {
