@@ -39,7 +39,7 @@ public class IHeaderInfoImpl implements IHeaderInfo {
         // the fixed version string.
         try {
             try {
-                AppVersionUtil.getVersionName(mContext);
+                versionStr = AppVersionUtil.getVersionName(mContext);
             } catch (AppVersionUtil.VersionException e) {
                 versionStr = "13.4.5";
                 e.printStackTrace();
