@@ -82,6 +82,7 @@ import java.util.LinkedHashMap
 
 import org.json.JSONObject
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter>(), OnTabSelectListener,
@@ -106,6 +107,7 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
     private var mTabList: ArrayList<Tab>? = null
     private var homeIconTopMargin: Int = 0
     private var homeIconView: View? = null
+    private var mCitySubscription: Subscription? = null
 
     private val transition: ChangeBounds = ChangeBounds().apply {
         duration = 400
@@ -448,7 +450,8 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
         } else {
             cityName
         }
-        RxDataManager.getBus().observeEvents(CityChangeEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+        mCitySubscription?.unsubscribe()
+        mCitySubscription = RxDataManager.getBus().observeEvents(CityChangeEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxWubaSubsriber<CityChangeEvent>() {
                 override fun onNext(t: CityChangeEvent?) {
                     requireView().findViewById<TextView>(R.id.tv_newcar_home_location).text = t?.cityBean?.name
@@ -570,7 +573,7 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
         var url: String? = null
         val activity = activity ?: return
         url = getUrlFromStrAction(popUpBean.jumpAction)
-        if (!TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             url = popUpBean.jumpAction
         }
 
@@ -868,6 +871,8 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mCitySubscription?.unsubscribe()
+        mCitySubscription = null
         mHomeSearchPresenter.onDestroy()
     }
 }
