@@ -148,6 +148,9 @@ class NewCarHomeSearchPresenter(private val view: ICarViewContract, private val 
                 }
 
                 override fun onStopNestedScroll() {
+                    actionBarRunnable?.let {
+                        mHandler.removeCallbacks(it)
+                    }
                     actionBarRunnable = Runnable {
                         appBarActionUp(this@run)
                     }
@@ -254,8 +257,8 @@ class NewCarHomeSearchPresenter(private val view: ICarViewContract, private val 
     }
 
     fun appBarActionUp(appbar: AppBarLayout) {
-        // Snaps only a partial collapse: returns when height is at container size or still full.
-        if (mSearchContainerHeight + 1 > changeHeight || changeHeight >= SEARCH_VIEW_HEIGHT) {
+        // Snaps only a partial collapse: returns when fully collapsed or still fully expanded.
+        if (translateY >= 0 || translateY <= -MAX_SEARCH_TRANSLATE_Y) {
             return
         }
 
