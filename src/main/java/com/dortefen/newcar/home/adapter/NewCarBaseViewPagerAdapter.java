@@ -37,7 +37,7 @@ public abstract class NewCarBaseViewPagerAdapter<T> extends PagerAdapter {
         // With loop on and two or more items, the pager reports Integer.MAX_VALUE pages and maps
         // each one onto items by position % size.
         int count;
-        if (items == null)
+        if (items == null || items.isEmpty())
             count = 0;
         else if (items.size() == 1)
             count = 1;
