@@ -145,6 +145,12 @@ class NewCarHomeFocusAdapter(
                             listener?.onItemStateChange(state, startTop, expandHeight, position)
                         }
                     }
+                } else {
+                    content?.text = bean.content
+                    content?.changeListener = object : NewCarReadMoreTextView.TextChangeListener {
+                        override fun onStateChange(state: NewCarReadMoreTextView.State, startTop: Int, expandHeight: Int) {
+                        }
+                    }
                 }
 
                 val lines = bean.lines
@@ -232,7 +238,7 @@ class NewCarHomeFocusAdapter(
                                 if (pic.height > pic.width * 3) {
                                     picTag?.visibility = View.VISIBLE
                                 }
-                            } else if (pic.height <= pic.width) {
+                            } else if (pic.height <= pic.width && pic.width > 0) {
                                 // Square and landscape pictures use 2/3 of the screen width. On a
                                 // 1080 px screen a 1200×600 picture gets 720×360.
                                 lp?.width = ScreenUtils.getScreenWidth(context) * 2 / 3
@@ -243,7 +249,7 @@ class NewCarHomeFocusAdapter(
                             wvPic?.setImageURL(pic.pic)
                             wvPic?.setOnClickListener {
                                 val infoMap = HashMap<String, Any?>()
-                                infoMap.put("ID", "")
+                                infoMap.put("ID", bean.id)
                                 NewCarActionLogUtils.writeActionLog(
                                         context,
                                         "newcar-carnews",
