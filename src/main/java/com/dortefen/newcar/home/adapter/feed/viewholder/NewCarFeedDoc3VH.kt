@@ -1,5 +1,6 @@
 package com.dortefen.newcar.home.adapter.feed.viewholder
 
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -55,16 +56,22 @@ class NewCarFeedDoc3VH(view: View, private val tid: Int = 0) : NewCarBaseVH<NewC
         mTvCateTime?.text = docBean.pubDay
         mTvCate?.text = docBean.cate + " \u00b7 "
         // A non-null litPic must hold at least three entries, because indexes 0 to 2 are read
-        // directly; an empty entry skips loading for that slot.
-        docBean.litPic?.let {
-            if (!TextUtils.isEmpty(it[0])) {
+        // directly; an empty entry, or a null litPic, clears that slot.
+        docBean.litPic.let {
+            if (it != null && !TextUtils.isEmpty(it[0])) {
                 mImg1?.setResizeImageUri(FrescoUtils.parseUri(it[0]), imgWidth, imgHeight)
+            } else {
+                mImg1?.setImageURI(null as Uri?)
             }
-            if (!TextUtils.isEmpty(it[1])) {
+            if (it != null && !TextUtils.isEmpty(it[1])) {
                 mImg2?.setResizeImageUri(FrescoUtils.parseUri(it[1]), imgWidth, imgHeight)
+            } else {
+                mImg2?.setImageURI(null as Uri?)
             }
-            if (!TextUtils.isEmpty(it[2])) {
+            if (it != null && !TextUtils.isEmpty(it[2])) {
                 mImg3?.setResizeImageUri(FrescoUtils.parseUri(it[2]), imgWidth, imgHeight)
+            } else {
+                mImg3?.setImageURI(null as Uri?)
             }
         }
         // The listener is set on every bind so it captures this item's docBean and position; an
