@@ -44,6 +44,7 @@ class NewCarFeedHotArrVH(view: View, private val tid: Int = 0) :
                 // hidden because its title is empty.
                 tvMore?.setOnClickListener(MoreClickListener(bean, this, bean))
             }
+            container?.removeAllViews()
             it.blockArr?.let {
                 it.forEach {
                     // Each entry of blockArr is appended to container in order; null entries give
