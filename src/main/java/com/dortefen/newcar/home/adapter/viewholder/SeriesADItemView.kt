@@ -43,15 +43,19 @@ class SeriesADItemView(context: Context,
             // false.
             if (!adData.optBoolean("isAd", true) && holder != null) {
                 holder.setVisible(R.id.rl_series_ad_tag, View.GONE)
+            } else if (holder != null) {
+                holder.setVisible(R.id.rl_series_ad_tag, View.VISIBLE)
             }
             // The show log is written on every bind, even when the holder is null.
             NewCarActionLogUtils.writeRealTimeActionLog(context, "newcar-line-list", "advert-$index-show", NewCarConfigStrategy.mCateId)
-            // Without an action, no click listener is attached.
+            // Without an action, any earlier click listener is cleared.
             if (!TextUtils.isEmpty(adData.optString("action")) && holder != null) {
                 holder.getConvertView()?.setOnClickListener {
                     NewCarActionLogUtils.writeRealTimeActionLog(context, "newcar-line-list", "advert-${index}-click", NewCarConfigStrategy.mCateId)
                     WBRouter.navigation(context, adData.optString("action"))
                 }
+            } else if (holder != null) {
+                holder.getConvertView()?.setOnClickListener(null)
             }
         }
     }
