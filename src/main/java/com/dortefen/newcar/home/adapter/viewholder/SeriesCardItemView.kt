@@ -59,10 +59,16 @@ class SeriesCardItemView(context: Context,
 
             if (!TextUtils.isEmpty(it["pic"])) {
                 holder?.setImageURL(R.id.wv_item_top_img, it["pic"])
+                holder?.setVisible(R.id.wv_item_top_img, android.view.View.VISIBLE)
+            } else {
+                holder?.setVisible(R.id.wv_item_top_img, android.view.View.INVISIBLE)
             }
 
             if (!TextUtils.isEmpty(it["icon"])) {
                 holder?.setImageURL(R.id.wv_item_top_icon, it["icon"])
+                holder?.setVisible(R.id.wv_item_top_icon, android.view.View.VISIBLE)
+            } else {
+                holder?.setVisible(R.id.wv_item_top_icon, android.view.View.INVISIBLE)
             }
             val moreStr = it["more"]
             var more: JSONObject? = null
@@ -72,7 +78,7 @@ class SeriesCardItemView(context: Context,
                 more = JSONObject(moreStr)
                 if (more != null) {
                     holder?.setVisible(R.id.tv_item_more, android.view.View.VISIBLE)
-                    holder?.setText(R.id.tv_item_more, more.optString("text") ?: "更多")
+                    holder?.setText(R.id.tv_item_more, more.optString("text", "更多"))
                     val cardLayout = holder?.getView<CardView>(R.id.card_layout)
                     // The listener sits on the whole card, not just the "more" text. A non-empty
                     // "action" wins over "filter", and the filter request is sent only when the
@@ -92,6 +98,7 @@ class SeriesCardItemView(context: Context,
                 }
             } else {
                 holder?.setVisible(R.id.tv_item_more, android.view.View.GONE)
+                holder?.getView<CardView>(R.id.card_layout)?.setOnClickListener(null)
             }
 
             val dataArrayString = it["data"]
