@@ -20,6 +20,7 @@ import com.dortefen.newcar.home.data.bean.SeriesListDataItem
 import com.dortefen.wbrouter.core.WBRouter
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -137,7 +138,7 @@ class SeriesNormalItemView(context: Context, clickListener: NewCarSeriesListClic
 
             var labels = commonListData["labels"]
             labels?.let {
-                val jsonArray = JSONArray(it)
+                val jsonArray = try { JSONArray(it) } catch (e: JSONException) { JSONArray() }
                 if (jsonArray.length() > 0) {
                     holder?.setVisible(R.id.ll_item_sale, View.VISIBLE)
                     addLabels(holder, jsonArray)
