@@ -29,9 +29,11 @@ class SeriesRecommentItemView(context: Context, clickListener: NewCarSeriesListC
 
         if (commonListData != null) {
 
-            // An empty title leaves the text from any earlier bind in place.
+            // An empty title clears the text from any earlier bind.
             if (!TextUtils.isEmpty(commonListData["title"])) {
                 holder?.setText(R.id.tv_item_title, commonListData["title"])
+            } else {
+                holder?.setText(R.id.tv_item_title, "")
             }
 
             if (!TextUtils.isEmpty(commonListData["subtitle"])) {
