@@ -5,16 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dortefen.newcar.home.widget.loadmore.LoadMoreRecyclerAdapter
-import java.util.WeakHashMap
+import java.util.HashMap
 
 open class CtrlRVAdapter(override var mContext: Context, override var mData: MutableList<Ctrl<*>> = arrayListOf())
     : LoadMoreRecyclerAdapter<Ctrl<*>>(mContext,mData) {
 
     /**
-     * Keys are boxed Ints held weakly, so an entry can disappear once nothing else references its
-     * key.
+     * Keys are boxed Ints held strongly, so an entry stays until the adapter itself is released.
      */
-    private val mCtrlMap = WeakHashMap<Int?, Ctrl<*>>()
+    private val mCtrlMap = HashMap<Int?, Ctrl<*>>()
 
     override fun getItemHolder(parent: ViewGroup?, viewType: Int?): RecyclerView.ViewHolder {
         var view: View? = null
