@@ -22,8 +22,8 @@ class NewCarHomeFeedVideoParser : NewCarBaseParser<NewCarFeedVideoInfoBean>() {
         feedInfoBean.src = json.optString("src")
         feedInfoBean.title = json.optString("title")
         feedInfoBean.pic = json.optString("pic")
-        // author is always assigned a bean, built from the "author" object.
-        val obj = json.optJSONObject("author")
+        // author is always assigned a bean, built from the "author" object, or empty when it is missing.
+        val obj = json.optJSONObject("author") ?: JSONObject()
         val author = NewCarFeedVideoAuthorBean()
         author.name = obj.optString("name")
         // A missing "vip" reads as 0.
