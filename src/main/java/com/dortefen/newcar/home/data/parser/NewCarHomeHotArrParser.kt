@@ -19,7 +19,7 @@ class NewCarHomeHotArrParser : NewCarBaseParser<NewCarHotArrBean>() {
         item.type = json.optString("itemtype")
         val more = NewCarHotMoreBean()
         // blockMore is always assigned a bean, built from the "blockMore" object.
-        val objMore = json.optJSONObject("blockMore")
+        val objMore = json.optJSONObject("blockMore") ?: JSONObject()
         more.action = objMore.optString("action")
         more.title = objMore.optString("title")
         item.blockMore = more
