@@ -119,7 +119,7 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
     private fun getListInfo(optJSONObject: JSONObject?): SeriesListInfo? {
         return optJSONObject?.run {
             val info = SeriesListInfo()
-            val listInfoJson = optJSONObject("getListInfo")
+            val listInfoJson = optJSONObject("getListInfo") ?: JSONObject()
             info.nextPage = listInfoJson.optInt("nextPage")
             // Series entries get a fixed positionDes label. getData never returns null, so the
             // recommend step below always runs.
