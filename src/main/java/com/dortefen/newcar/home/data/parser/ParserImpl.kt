@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 enum class ParserImpl : IParser {
@@ -40,7 +41,7 @@ enum class ParserImpl : IParser {
         }
 
         override fun toMap(str: String): HashMap<String, String> {
-            return gson.fromJson<HashMap<String, String>>(str, HashMap::class.java)
+            return gson.fromJson<HashMap<String, String>>(str, object : TypeToken<HashMap<String, String>>() {}.type)
         }
 
         override fun <T : Any?> objToMap(o: T): HashMap<String, String> {
