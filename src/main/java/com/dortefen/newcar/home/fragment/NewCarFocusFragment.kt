@@ -159,7 +159,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
                 if (null != layoutManager && pos >= 0 && pos < (rv_focus_content.getAdapter()?.getItemCount() ?: 0)) {
                     layoutManager!!.findViewByPosition(pos)
                     // expandHeight is compared with the room left between startTop and realHeight.
-                    if (expandHeight > realHeight - startTop && !collapseCtrl.isVisible()) {
+                    if (expandHeight > realHeight - startTop) {
                         collapseCtrl.setVisibleState(View.VISIBLE, pos)
                     } else if (collapseCtrl.isVisible()) {
                         collapseCtrl.setVisibleState(View.GONE, pos)
