@@ -125,7 +125,11 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
 
                     override fun onNext(str: String?) {
                         onCompleted()
-                        escFilter(str)
+                        try {
+                            escFilter(str)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 })
         // A dismiss event from the bus closes the filter panel.
@@ -399,7 +403,8 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
             presenter?.getListData()?.addAll(data.result?.listInfo!!.infoList)
         }
 
-        mHeaderAndFooterWrapper!!.notifyItemInserted(lastPosition)
+        val insertedCount = mHeaderAndFooterWrapper!!.itemCount - mHeaderAndFooterWrapper!!.footersCount - lastPosition
+        mHeaderAndFooterWrapper!!.notifyItemRangeInserted(lastPosition, insertedCount)
 
         if (nextpage == 0) {
             footerViewHolder?.onBindView("已经到底啦~", -1)
@@ -425,6 +430,10 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
 
     override fun onRequestDataFail(t: Throwable) {
         isLoading = false
+        if (page > 1) {
+            page--
+            mParameters["page"] = page.toString()
+        }
         requireView().findViewById<RequestLoadingView>(R.id.newcar_loading_view).statusToError()
     }
 
