@@ -41,6 +41,7 @@ class NewCarNewsFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarNewsPr
     NewCarNewsContract.IView {
 
     var mBackListener: NewCarHomeFragment.OnBackClickListener? = null
+    private var mLoadedTabs: ArrayList<NewCarTagTabBean.Tab>? = null
     /**
      * The argument is read once, on first access, and later changes to arguments are not seen.
      */
@@ -189,6 +190,7 @@ class NewCarNewsFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarNewsPr
     }
 
     private fun setTabCtrl(tabs: ArrayList<NewCarTagTabBean.Tab>) {
+        mLoadedTabs = tabs
         requireView().findViewById<SlidingTabLayout>(R.id.news_tab).setOnTabSelectListener(this)
         requireView().findViewById<SlidingTabLayout>(R.id.news_tab).setIndicatorStyle(0)
         val fragments = ArrayList<Fragment>()
@@ -233,9 +235,9 @@ class NewCarNewsFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarNewsPr
     override fun onPageSelected(position: Int) {
         val extMap = hashMapOf<String, Any>()
         extMap["pos"] = position
-        // The tid comes from the "tags" argument, not from the tab list loaded in
-        // onRequestSuccess, and falls back to 1 when that argument or its tabs are absent.
-        val tid = mTags?.tabs?.get(position)?.tid ?: 1
+        // The tid comes from the tab list loaded in onRequestSuccess, and falls back to 1 when
+        // no tab exists at this position.
+        val tid = mLoadedTabs?.getOrNull(position)?.tid ?: 1
         extMap["tid"] = tid
         NewCarActionLogUtils.writeActionLog(
             context,
