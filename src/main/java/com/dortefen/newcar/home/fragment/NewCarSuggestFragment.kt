@@ -38,6 +38,11 @@ class NewCarSuggestFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarSug
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         this.hidden = hidden
+        if (hidden) {
+            autoPlayTool?.mHolder?.deactivate()
+        } else if (isResumed) {
+            context?.let { autoPlayTool?.onActiveWhenNoScrollingWithGrid(rv_suggest_content, it) }
+        }
     }
 
     override fun getViewContext(): Context? {
