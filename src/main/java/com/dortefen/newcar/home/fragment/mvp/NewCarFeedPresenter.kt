@@ -41,6 +41,7 @@ class NewCarFeedPresenter : CarMVPPresenter<ICarViewContract>(), NewCarFeedContr
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy(owner)
     }
 
@@ -112,6 +113,7 @@ class NewCarFeedPresenter : CarMVPPresenter<ICarViewContract>(), NewCarFeedContr
         } else {
             mFeedAdapter?.setFooter(getContext().getString(R.string.newcar_feed_state_no_data))
             mFeedAdapter?.notifyDataSetChanged()
+            isLoadFinish = true
         }
     }
 
