@@ -89,6 +89,7 @@ class NewCarFocusPresenter : CarMVPPresenter<NewCarFocusContract.IView>() {
         if ("refresh" == reqSource) {
             mPage = 1
         }
+        mFocusListSub?.unsubscribe()
         val observable = focusApi.requestFocusListData(fromCode, lineId, mPage.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -180,7 +181,7 @@ class NewCarFocusPresenter : CarMVPPresenter<NewCarFocusContract.IView>() {
                     }
                 } else {
                     mFocusAdapter?.let {
-                        it.notifyItemInserted(positionStart)
+                        it.notifyItemRangeInserted(positionStart, item.size)
                     }
                 }
                 isLoadFinish = true
