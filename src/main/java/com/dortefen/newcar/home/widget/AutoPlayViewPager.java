@@ -217,6 +217,7 @@ public class AutoPlayViewPager extends ViewPager {
 
     // onPageSelected reads indicatorLayout without a null check, so setYuanLayout must be called
     // before buildIndicators.
+    removeOnPageChangeListener(pageChangeListener);
     pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
@@ -254,7 +255,6 @@ public class AutoPlayViewPager extends ViewPager {
       }
     };
 
-    removeOnPageChangeListener(pageChangeListener);
     addOnPageChangeListener(pageChangeListener);
   }
 
@@ -281,6 +281,18 @@ public class AutoPlayViewPager extends ViewPager {
 
   public void setCateId(String cateId) {
     this.mCateId = cateId;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    start();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    stop();
+    super.onDetachedFromWindow();
   }
 
 }
