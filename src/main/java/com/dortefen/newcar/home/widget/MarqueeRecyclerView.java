@@ -87,6 +87,7 @@ public class MarqueeRecyclerView extends RecyclerView {
      */
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        ((LinearLayoutManager) getLayoutManager()).setOrientation(orientation);
     }
 
     /**
@@ -228,8 +229,8 @@ public class MarqueeRecyclerView extends RecyclerView {
      */
     public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         public ScrollSpeedLinearLayoutManger(Context context) {
-            // orientation is read only here, during construction, so later setOrientation calls do
-            // not change this manager.
+            // orientation is read here, during construction; later setOrientation calls update this
+            // manager directly.
             super(context, orientation, false);
         }
 
@@ -328,7 +329,7 @@ public class MarqueeRecyclerView extends RecyclerView {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return dataAdapter.onCreateViewHolder(parent, viewType % dataAdapter.getItemCount());
+            return dataAdapter.onCreateViewHolder(parent, viewType);
         }
 
         @Override
@@ -455,7 +456,12 @@ public class MarqueeRecyclerView extends RecyclerView {
         public void onItemRangeInserted(int positionStart, int itemCount) {
             if (observer != null) {
                 currentPosition = positionStart;
-                observer.onItemRangeInserted(positionStart, itemCount);
+                int count = mDataAdapter.getItemCount();
+                if ((count - itemCount > 1) != (count > 1)) {
+                    observer.onChanged();
+                } else {
+                    observer.onItemRangeInserted(positionStart, itemCount);
+                }
                 scrollToPosition(positionStart);
                 restartPlay();
             }
@@ -467,7 +473,12 @@ public class MarqueeRecyclerView extends RecyclerView {
             if (observer != null) {
                 // Restarts from 0, because the old index may lie past the new end.
                 currentPosition = 0;
-                observer.onItemRangeRemoved(positionStart, itemCount);
+                int count = mDataAdapter.getItemCount();
+                if ((count + itemCount > 1) != (count > 1)) {
+                    observer.onChanged();
+                } else {
+                    observer.onItemRangeRemoved(positionStart, itemCount);
+                }
                 scrollToPosition(0);
                 restartPlay();
             }
