@@ -102,9 +102,9 @@ class NewCarCustomCoodinatorLayout @JvmOverloads constructor(
                 linearLayoutManager!!.findFirstVisibleItemPosition()
             val firstChildView: View? = recyclerView.getChildAt(0)
             if (firstChildView != null) {
-                // At the top when the first visible position is 0 or 1 and the first child's top
+                // At the top when the first visible position is 0 and the first child's top
                 // edge is at 0. An empty list counts as top.
-                firstVisibleItemPosition <= 1 && firstChildView.top == 0
+                firstVisibleItemPosition == 0 && firstChildView.top == 0
             } else {
                 true
             }
