@@ -32,6 +32,10 @@ class NewCarGuideViewAdapter : PagerAdapter() {
         return view == obj
     }
 
+    override fun getItemPosition(obj: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun getCount(): Int {
         // 返回一个很大的数字，这样ViewPager看起来可以无限滚动
         return getLooperMaxSize(items.size)
