@@ -77,8 +77,8 @@ class NewCarMainPageAdView @JvmOverloads constructor(
                 override fun onActivityResumed(activity: Activity) {
                 }
 
-                // Sets toBack on every pause of the host activity. Only the early return in
-                // playVideo clears it.
+                // Sets toBack on every pause of the host activity. The early return in
+                // playVideo and the replay tap clear it.
                 override fun onActivityPaused(activity: Activity) {
                     pauseVideo()
                     toBack = true
@@ -124,6 +124,7 @@ class NewCarMainPageAdView @JvmOverloads constructor(
             callback?.onClickDetail(data?.id ?: -1)
         }
         mView.findViewById<View>(R.id.ad_view_replay).setOnClickListener {
+            toBack = false
             playVideo()
         }
         (mView.findViewById<View>(R.id.ad_img_replay) as WubaSimpleDraweeView).setImageURI(
