@@ -409,7 +409,7 @@ class NewCarReadMoreTextView @JvmOverloads constructor(
             paint.getTextBounds(
                 endStr, 0, endStr.length, rect
             )
-        } while (rect.width() > width)
+        } while (rect.width() > width - compoundPaddingLeft - compoundPaddingRight)
 
         return result
     }
