@@ -275,7 +275,7 @@ public class NewCarSwipeBackLayout extends ViewGroup {
         @Override
         public int getViewVerticalDragRange(View child) {
             LOGGER.d(TAG, "getViewVerticalDragRange() verticalDragRange = " + verticalDragRange);
-            return 0;
+            return verticalDragRange;
         }
 
         @Override
