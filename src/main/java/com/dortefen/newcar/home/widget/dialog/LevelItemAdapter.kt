@@ -66,14 +66,13 @@ internal class LevelItemAdapter(context: Context?, datas: MutableList<LevelItem>
         if (datas.size > 0) {
             val cancelItem: LevelItem
             var anySelected: LevelItem? = null
-            for (ctrlItem in datas) {
+            for (ctrlItem in datas.drop(1)) {
                 if (ctrlItem.selected) {
                     anySelected = ctrlItem
                     break
                 }
             }
-            // If nothing is selected, item 0 becomes selected; otherwise item 0 is cleared, even
-            // when it was the selected one.
+            // If no child is selected, item 0 becomes selected; otherwise item 0 is cleared.
             if (anySelected == null) {
                 //下级没有选中，自动上级选中
                 cancelItem = this.getItem(0)
