@@ -33,6 +33,7 @@ class NewCarPriceView(
 
     init {
         this.rangeChangedListener  = rangeChangedListener
+        setOnChangeListener(rangeChangedListener)
         initData()
     }
 
@@ -48,7 +49,7 @@ class NewCarPriceView(
         setOnChangeText(
         getRangeText(filterInfo.minNum, filterInfo.maxNum),
         filterInfo.minNum.toInt(),
-        filterInfo.maxNum.toInt()
+        if (filterInfo.maxNum == filterInfo.maxAllow) MAXNUM else filterInfo.maxNum.toInt()
         )
     }
 
