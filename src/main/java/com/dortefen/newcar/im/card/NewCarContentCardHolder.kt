@@ -137,13 +137,14 @@ class NewCarContentCardHolder : ChatBaseViewHolder<NewCarContentCardMessage> {
             }
         }
 
-        // When the message has no list, the layout manager and adapter are left as they were.
+        // When the message has no list, the adapter is cleared and the layout manager left as it was.
         msg.list?.let {
             val manager = LinearLayoutManager(context)
             mContentList?.layoutManager = manager
             val adapter = ListAdapter(context, it, hasMore)
             mContentList?.adapter = adapter
         }
+        if (msg.list == null) mContentList?.adapter = null
     }
 
     class Holder(val itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -190,15 +191,16 @@ class NewCarContentCardHolder : ChatBaseViewHolder<NewCarContentCardMessage> {
                 }
 
                 info.car?.let { car ->
+                    holder.img.visibility = View.VISIBLE
                     holder.img.apply {
                         this.setImageURL(car.picUrl)
                         val width = car.width?.toDouble()
                         val height = car.height?.toDouble()
                         val param = this.layoutParams
                         val defaultW = dpToPx(37.5f).toInt()
-                        // A missing or zero height falls back to the fixed width. This keeps the
-                        // ratio below from dividing by zero.
-                        if (width == null || height == null || height == 0.0) {
+                        // A missing or zero width or height falls back to the fixed width. This
+                        // keeps the ratio below from dividing by zero.
+                        if (width == null || height == null || height == 0.0 || width == 0.0) {
                             param?.apply {
                                 this.width = defaultW
                             }
@@ -214,8 +216,13 @@ class NewCarContentCardHolder : ChatBaseViewHolder<NewCarContentCardMessage> {
                     }
                     holder.desc.text = car.title
                     holder.price.text = car.desc
+                } ?: run {
+                    holder.img.visibility = View.GONE
+                    holder.desc.text = ""
+                    holder.price.text = ""
                 }
 
+                holder.lables.removeAllViews()
                 info.tags?.let { tags ->
                     if (tags.isNotEmpty()) {
                         holder.lables.visibility = View.VISIBLE
