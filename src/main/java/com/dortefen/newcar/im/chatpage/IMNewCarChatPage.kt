@@ -202,4 +202,10 @@ class IMNewCarChatPage : IMChatBasePage() {
     override fun onContextProcess() {
 
     }
+
+    override fun onDestroy() {
+        mSubscription?.unsubscribe()
+        mSubscription = null
+        super.onDestroy()
+    }
 }
