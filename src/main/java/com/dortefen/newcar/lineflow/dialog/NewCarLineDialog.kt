@@ -106,9 +106,9 @@ class NewCarLineDialog(val mContext : Context,
         val frameLayout = findViewById<FrameLayout>(R.id.store_list)
         frameLayout.layoutParams.apply {
             height = ScreenUtils.dip2px(mContext, 47f)
-            // Sized from the full list, though at most four avatars are drawn: 64dp plus 39dp per
+            // Sized from the drawn entries, at most four avatars: 64dp plus 39dp per
             // entry, e.g. 3 entries give 64 + 117 = 181dp.
-            width = ScreenUtils.dip2px(mContext, 64f) + ScreenUtils.dip2px(mContext, 39f) * storeInfo.size
+            width = ScreenUtils.dip2px(mContext, 64f) + ScreenUtils.dip2px(mContext, 39f) * storeInfo.size.coerceAtMost(4)
         }
         // Reversed so that index 0 is the fourth (or last) entry. It sits 39dp from the right
         // edge, and each earlier entry moves 39dp further left. Views added later draw on top, so
