@@ -44,9 +44,9 @@ class NewCarPagerLayoutManager @JvmOverloads constructor(context: Context, orien
                 if (onPagerListener != null) {
                     val snapView = mPagerSnapHelper.findSnapView(this)
                     val position = snapView?.let { getPosition(it) } ?: 0
-                    // Reports only a real page change with more than one child laid out; if no
-                    // snap view is found, the position falls back to 0.
-                    if (lastPosition != position && childCount > 1) {
+                    // Reports only a real page change when a snap view is found; if no
+                    // snap view is found, the position falls back to 0 and is not reported.
+                    if (lastPosition != position && snapView != null) {
                         onPagerListener!!.onPageSelected(position, position > lastPosition)
                         lastPosition = position
                     }
