@@ -257,6 +257,8 @@ class NewCarSLineAdapter(
                 }
                 if (!bean.showPrice.isNullOrEmpty()) {
                     tvGuidePrice?.text = "指导价${bean.showPrice}"
+                } else {
+                    tvGuidePrice?.text = ""
                 }
                 tvName?.text = bean.brandInfo?.name ?: ""
                 tvText?.text = bean.brandInfo?.text ?: ""
@@ -434,7 +436,7 @@ class NewCarSLineAdapter(
                             // The blurred copy uses scale 0.5 and radius 10, and serves as the
                             // page background behind the sharp picture.
                             val bitmap1 = BitmapUtils.fastBlur(bitmap, 0.5f, 10) ?: return
-                            (contextRef.get() as Activity).runOnUiThread {
+                            (contextRef.get() as? Activity)?.runOnUiThread {
                                 if (imageViewRef.get() != null) {
                                     imageViewRef.get()?.visibility = View.VISIBLE
                                     imageViewRef.get()?.scaleType = ImageView.ScaleType.CENTER_CROP
