@@ -14,7 +14,7 @@ class PriceFilterClickCall(
     override fun onConfirm(data: Pair<Int, Int>?) {
         // Taken from maxAllow and truncated by toInt. A range from 0 up to at least this counts as
         // no price filter.
-        val minAllowPrice: Int = filterInfo.maxAllow.toInt()
+        val minAllowPrice: Int = filterInfo.maxAllow.toDoubleOrNull()?.toInt() ?: NewCarPriceView.MAXNUM
         if (data == null) {
             view.setChecked(item.id, false)
             item.extra = null
