@@ -255,5 +255,5 @@ class NewCarListBean : BaseType, Serializable {
         var show: String = "",
         var btnText: String = "",
         var action: String = "",
-    )
+    ) : BaseType, Serializable
 }
