@@ -34,7 +34,7 @@ class NewCarListParser : NewCarBaseParser<NewCarListBean>() {
                     // while absent objects for top bar, banner and list info yield null.
                     topBarInfo = parseTopBarInfo(resultJson.optJSONObject("topBarInfo"))
                     getFilterInfo = parseFilterInfoList(resultJson.optJSONArray("getFilterInfo"))
-                    getBrandPackage = parseBrandPackage(resultJson.optJSONObject("getBrandPackage"))
+                    getBrandPackage = parseBrandPackage(resultJson.optJSONObject("getBrandPackage") ?: JSONObject())
                     getSortInfo = parseSortInfoList(resultJson.optJSONArray("getSortInfo"))
                     getBannerInfo = parseBannerInfo(resultJson.optJSONObject("getBannerInfo"))
                     // Uses the same FilterItem format as quickFilter.filterList inside each car
