@@ -208,10 +208,10 @@ class CarListBodyItemCarView @JvmOverloads constructor(
                 smallPrice.paint.flags = smallPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 smallPrice.invalidate()
             } else {
-                // Clearing sets the whole flag word to 0, so every other paint flag goes with the
-                // strike-through. invalidate runs only when the flags actually change.
-                if (smallPrice.paint.flags != 0) {
-                    smallPrice.paint.flags = 0
+                // Clearing removes only the strike-through flag and keeps every other paint flag.
+                // invalidate runs only when the flags actually change.
+                if (smallPrice.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG != 0) {
+                    smallPrice.paint.flags = smallPrice.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     smallPrice.invalidate()
                 }
             }
@@ -289,7 +289,7 @@ class CarListBodyItemCarView @JvmOverloads constructor(
                                     ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                                     ViewGroup.MarginLayoutParams.MATCH_PARENT
                                 ).also { pl ->
-                                    if (i != 0) {
+                                    if (quickListView.childCount != 0) {
                                         // The first chip has no left margin, and later ones get a
                                         // 6dp gap.
                                         pl.leftMargin = 6f.dpToPx().toInt()
