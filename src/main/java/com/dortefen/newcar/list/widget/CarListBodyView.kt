@@ -87,6 +87,7 @@ class CarListBodyView @JvmOverloads constructor(context: Context,
     fun getData(): List<BaseItem> = adapter.getData()
 
     fun setData(data: List<BaseItem>?) {
+        exposedItems.clear()
         adapter.setData(data)
     }
 
