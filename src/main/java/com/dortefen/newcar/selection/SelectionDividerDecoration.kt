@@ -53,7 +53,7 @@ open class SelectionDividerDecoration(context: Context) : RecyclerView.ItemDecor
             canvas.drawLine(leftPoint.toFloat(), topHeght.toFloat(), topPoint.toFloat(), bottomHeight.toFloat(),
                     paint)
 
-            val leftPoint1 = parent.height / 2 + DisplayUtil.dip2px(mContext,10f)
+            val leftPoint1 = parent.top + parent.height / 2 + DisplayUtil.dip2px(mContext,10f)
             val topPoint1 = parent.bottom - DisplayUtil.dip2px(mContext,10f)
             canvas.drawLine(leftPoint.toFloat(), leftPoint1.toFloat(), topPoint.toFloat(), topPoint1.toFloat(),
                     paint)
