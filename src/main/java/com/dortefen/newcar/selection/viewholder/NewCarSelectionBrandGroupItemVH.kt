@@ -57,6 +57,7 @@ class NewCarSelectionBrandGroupItemVH(context: Context) : NewCarBaseVH<NewCarSel
                 this.price_tv?.setTextAppearance(context.resources.getIdentifier("HouseDetailTextStyleNormal", "style", context.packageName))
             }
             val selectionBrands = bean.brands
+            listOf(this.pic_iv1, this.pic_iv2, this.pic_iv3, this.pic_iv4).forEach { iv -> iv?.controller = null }
             selectionBrands?.list?.let {
                 // Only the first four brands get an image, in list order; any further entries are
                 // skipped.
