@@ -320,7 +320,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                     break
                 }
             }
-            val itemTag = recyclerView.getChildAt(firstItemPosition).tag?.toString() ?: ""
+            val itemTag = recyclerView.getChildAt(firstItemPosition)?.tag?.toString() ?: ""
             // Works only when the tag changes. An unknown tag updates currentTag but leaves the
             // old check mark.
             if (currentTag != itemTag) {
@@ -497,7 +497,7 @@ class NewCarSeriesDetailActivity : NewCarBaseActivity<ICarViewContract, SeriesDe
                     NewCarConfigStrategy.mCateId, hashMapOf("name" to "顶部")
                 )
                 scrollToPosition(
-                    0, tabView?.titles?.first()?.type ?: "", 0
+                    0, tabView?.titles?.firstOrNull()?.type ?: "", 0
                 )
                 navigationRightView?.setAllUnChecked()
             }
