@@ -188,6 +188,7 @@ class BasicInfoAdapter(context: Context) :
                 return
             }
 
+            holder.viewDiscount.visibility = View.VISIBLE
             firm_discount.data?.let { discountData ->
                 for ((index, data) in discountData.withIndex()) {
                     val discountItemView = LayoutInflater.from(context)
@@ -250,6 +251,7 @@ class BasicInfoAdapter(context: Context) :
             if (lineAreaBean?.sale.isNullOrBlank()) {
                 holder.saleBg.visibility = View.INVISIBLE
             } else {
+                holder.saleBg.visibility = View.VISIBLE
                 lineAreaBean?.sale_bg?.let {
                     holder.saleBg.setImageURL(it)
                 }
