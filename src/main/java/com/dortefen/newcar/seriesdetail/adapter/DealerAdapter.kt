@@ -80,7 +80,7 @@ class DealerAdapter(context: Context) : SeriesBaseAdapter<SeriesDealerBean, Recy
             data.dataList
         } else {
             // The first page already holds every dealer, unless the list is empty
-            isShowAll = (data.dataList?.take(3)?.size ?: 0) >= (data.dataList?.size ?: 0) && data.dataList?.size != 0
+            isShowAll = (data.dataList?.take(3)?.size ?: 0) >= (data.dataList?.size ?: 0) && (data.dataList?.size ?: 0) != 0
             data.dataList?.take(3)
         }
 
@@ -141,7 +141,7 @@ class DealerAdapter(context: Context) : SeriesBaseAdapter<SeriesDealerBean, Recy
             updateAdapterList()
 
             notifyItemChanged(initShowNum)
-            if (mShowList.size > initShowNum + 1 && initShowNum + 1 >= 0) {
+            if (list.isNotEmpty() && initShowNum + 1 >= 0) {
                 notifyItemRangeInserted(initShowNum + 1, list.size)
             }
         }
@@ -206,15 +206,15 @@ class DealerAdapter(context: Context) : SeriesBaseAdapter<SeriesDealerBean, Recy
             TYPE_ITEM -> {
                 ProductViewHolder(SeriesCardDealerItem(parent.context))
             }
-            // Title, button and loading rows reuse one stored view each, so each type may appear
-            // at most once in adapterList. The stored references also let showActionLog read their
-            // on-screen position.
+            // Title and loading rows reuse one stored view each, so each type may appear at most
+            // once in adapterList. The button row gets a new view each time and the latest is
+            // stored. The stored references also let showActionLog read their on-screen position.
             TYPE_TOP -> {
                 titleView = titleView ?: SeriesCardDealerTitle(parent.context)
                 ProductViewHolder(titleView!!)
             }
             TYPE_MORE -> {
-                buttonView = buttonView ?: SeriesDetailBottomButton(parent.context)
+                buttonView = SeriesDetailBottomButton(parent.context)
                 ProductViewHolder(buttonView!!)
             }
             TYPE_EMPTY -> {
