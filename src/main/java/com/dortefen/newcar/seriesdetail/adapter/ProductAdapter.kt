@@ -71,6 +71,10 @@ class ProductAdapter(context: Context) :
 
     private fun onBottomDataChange(bottomVisible: Boolean) {
         mBottomVisible = bottomVisible
+        mShowList.lastOrNull()?.let {
+            it.isShowBottomLine = bottomVisible
+            notifyItemChanged(adapterList.size - 2)
+        }
         // The last adapter row is always the "more" row. Binding reads mBottomVisible directly, so
         // the stale Boolean stored in adapterList does not matter here.
         notifyItemChanged(adapterList.size - 1)
@@ -273,10 +277,10 @@ class ProductAdapter(context: Context) :
                     val oldSize = mShowList.size
                     val totalSize = list?.size ?: 0
                     if (oldSize < totalSize) {
-                        // Takes the part not yet shown, capped at oldSize + loadMoreNum entries.
-                        // Example: 6 shown of 20 gives subList(6, 20) capped at 12, so 12 more
-                        // rows, 18 in all.
-                        val takeList = list?.subList(oldSize, totalSize)?.take(oldSize + loadMoreNum)
+                        // Takes the part not yet shown, capped at loadMoreNum entries.
+                        // Example: 6 shown of 20 gives subList(6, 20) capped at 6, so 6 more
+                        // rows, 12 in all.
+                        val takeList = list?.subList(oldSize, totalSize)?.take(loadMoreNum)
                         val moreList = takeList?.mapIndexed { index, bean ->
                             convertItemData(bean, index == takeList.size - 1)
                         }?.toMutableList()
@@ -320,8 +324,8 @@ class ProductAdapter(context: Context) :
         val tabList =
             bean.topList?.map { SeriesProductTitleView.TabBean(it.name, it.selected) }?.toMutableList()
                 ?: mutableListOf()
-        // Tab 0 is always selected; other tabs keep their own flag, so several can be selected at
-        // once.
+        // Tab 0 is always selected; SeriesProductParser leaves every year unselected, so it is the
+        // only selected tab.
         if (tabList.size > 0) {
             tabList[0].selected = true
         }
@@ -418,16 +422,20 @@ class ProductAdapter(context: Context) :
                         (context as? NewCarSeriesDetailActivity)?.setRedIconVisibility(View.VISIBLE)
                     }
                 } else {
-                    // Only an add is undone on failure; a removed id stays removed.
+                    // The add or remove is undone on failure.
                     Toast.makeText(context, it.msg, Toast.LENGTH_SHORT).show()
                     if (!hasCompared) {
                         pkList.remove(productId)
+                    } else {
+                        pkList.add(productId)
                     }
                 }
             }) {
                 Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
                 if (!hasCompared) {
                     pkList.remove(productId)
+                } else {
+                    pkList.add(productId)
                 }
             }
     }
