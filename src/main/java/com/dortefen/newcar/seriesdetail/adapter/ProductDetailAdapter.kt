@@ -128,50 +128,50 @@ class ProductDetailAdapter(context: Context) : SeriesBaseAdapter<SeriesProductCa
     }
 
     /**
-     * Each card type's view is built once and then reused for every holder of that type. This
-     * keeps the card fields pointing at the views whose positions showActionLog reads.
+     * Each card type's view is built once and reused while it has no parent; otherwise a new one
+     * is built. This keeps the card fields pointing at the views whose positions showActionLog reads.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailHolder {
 
         if (viewType == SeriesProductCardType.POWER.value) {
-            if (cardPower == null) {
+            if (cardPower == null || cardPower!!.parent != null) {
                 cardPower = SeriesCardPower(context)
             }
             return DetailHolder(cardPower!!)
         }
         if (viewType == SeriesProductCardType.SPACE.value) {
-            if (cardSpace == null) {
+            if (cardSpace == null || cardSpace!!.parent != null) {
                 cardSpace = SeriesCardSpace(context)
             }
             return DetailHolder(cardSpace!!)
         }
         if (viewType == SeriesProductCardType.SAFETY.value) {
-            if (cardSafety == null) {
+            if (cardSafety == null || cardSafety!!.parent != null) {
                 cardSafety = SeriesCardSafe(context)
             }
             return DetailHolder(cardSafety!!)
         }
 
         if (viewType == SeriesProductCardType.DRIVING_EXPERIENCE.value) {
-            if (cardDrive == null) {
+            if (cardDrive == null || cardDrive!!.parent != null) {
                 cardDrive = SeriesCardConfigurationDrive(context)
             }
             return DetailHolder(cardDrive!!)
         }
         if (viewType == SeriesProductCardType.RIDE_EXPERIENCE.value) {
-            if (cardRide == null) {
+            if (cardRide == null || cardRide!!.parent != null) {
                 cardRide = SeriesCardConfigurationRide(context)
             }
             return DetailHolder(cardRide!!)
         }
         if (viewType == SeriesProductCardType.TRANSPORT_EXPERIENCE.value) {
-            if (cardTransport == null) {
+            if (cardTransport == null || cardTransport!!.parent != null) {
                 cardTransport = SeriesCardConfigurationTransport(context)
             }
             return DetailHolder(cardTransport!!)
         }
         if (viewType == SeriesProductCardType.CALCULATOR.value) {
-            if (cardCalculator == null) {
+            if (cardCalculator == null || cardCalculator!!.parent != null) {
                 cardCalculator = SeriesCardCalculator(context)
             }
             return DetailHolder(cardCalculator!!)
