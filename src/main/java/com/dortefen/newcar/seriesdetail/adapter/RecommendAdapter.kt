@@ -235,6 +235,7 @@ class RecommendAdapter(context : Context) : SeriesBaseAdapter<Any?, RecyclerView
             if (item.tag.isEmpty()) llDesc.visibility = View.GONE
             else {
                 llDesc.visibility = View.VISIBLE
+                llDesc.removeAllViews()
                 // Each tag adds one inflated icon-and-text row to llDesc.
                 item.tag.forEach {
                     val view = View.inflate(context, R.layout.newcar_item_img_text, null)
