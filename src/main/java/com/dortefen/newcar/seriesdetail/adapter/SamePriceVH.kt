@@ -37,18 +37,24 @@ class SamePriceVH(view: View, private val tid: Int = 0) : NewCarBaseVH<SeriesSam
 
     override fun onBindView(bean: SeriesSamePriceItemBean?, position: Int) {
         bean?.let {
-            // Each field is set only when non-empty. An empty value leaves whatever the recycled
+            // Each field is set only when non-empty. An empty value clears whatever the recycled
             // view last showed.
             if (it.name.isNotEmpty()) {
                 tv_item_name.text = bean.name
+            } else {
+                tv_item_name.text = ""
             }
 
             if (it.pic_Url.isNotEmpty()) {
                 image_item_icon.setImageURL(it.pic_Url)
+            } else {
+                image_item_icon.setImageDrawable(null)
             }
 
             if (it.low_price.isNotEmpty()) {
                 setFont(tv_item_price.context, tv_item_price, it.low_price)
+            } else {
+                tv_item_price.text = ""
             }
             // The click is logged with the line id even when jump_url is empty and no navigation
             // follows.
