@@ -156,15 +156,20 @@ class SeriesDealerAdapter(
             holder.tv_item_allcarstyle?.text = t.textBtn?.text
             holder.tv_price?.text = t.lowPrice
             val labelList = t.labels
-            // No labels hides the first block. Exactly two labels fills only the second block,
-            // from index 1. Three or more labels changes neither block.
+            // No labels hides both blocks. One label fills the first block and hides the second;
+            // exactly two labels fill both blocks. Three or more labels changes neither block.
             if (labelList.isNullOrEmpty()) {
                 holder.linear_cuxiao?.visibility = View.GONE
+                holder.linear_cuxiaotwo?.visibility = View.GONE
             } else if (labelList.size == 1) {
                 holder.linear_cuxiao?.visibility = View.VISIBLE
                 holder.imgv_cuxiao?.setImageURL(labelList[0].pic)
                 holder.tv_cuxiao_tips?.text = labelList[0].title
+                holder.linear_cuxiaotwo?.visibility = View.GONE
             } else if (labelList.size == 2) {
+                holder.linear_cuxiao?.visibility = View.VISIBLE
+                holder.imgv_cuxiao?.setImageURL(labelList[0].pic)
+                holder.tv_cuxiao_tips?.text = labelList[0].title
                 holder.linear_cuxiaotwo?.visibility = View.VISIBLE
                 holder.imgv_cuxiaotwo?.setImageURL(labelList[1].pic)
                 holder.tv_cuxiao_tipstwo?.text = labelList[1].title
@@ -324,7 +329,8 @@ class SeriesDealerAdapter(
                         ToastUtils.showToast(context, "网络异常，请稍后再试")
                     }
                 }, {
-
+                    activity?.statusToNormal()
+                    ToastUtils.showToast(context, "网络异常，请稍后再试")
                 })
     }
 
