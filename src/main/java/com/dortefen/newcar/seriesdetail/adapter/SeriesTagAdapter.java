@@ -59,10 +59,12 @@ public class SeriesTagAdapter extends RecyclerView.Adapter<SeriesTagAdapter.VH> 
     public void onBindViewHolder(VH holder, final int position) {
 
         ProductYearBean bean = tagList.get(position);
-        // An empty name skips setText, so a recycled holder keeps the text of the item it showed
-        // before.
+        // An empty name clears the label, so a recycled holder does not keep the text of the item
+        // it showed before.
         if (!TextUtils.isEmpty(bean.getName())) {
             holder.textView.setText(bean.getName());
+        } else {
+            holder.textView.setText("");
         }
 
         holder.textView.setBackgroundResource(bean.getSelected() ? selectedBg : unSelectedBg);
