@@ -97,6 +97,9 @@ class TextAdAdapter(context: Context) :
             val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // Adds a 12dp gap below the last row.
             layoutParams.bottomMargin = 12f.dpToPx().toInt()
+        } else {
+            val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+            layoutParams.bottomMargin = holder.defaultBottomMargin
         }
         val url = getUrlFromStrAction(itemBean.action)
         // Rows with an empty action get no click listener.
@@ -109,6 +112,8 @@ class TextAdAdapter(context: Context) :
                 writeActionLog(itemBean, "chain-click", position)
                 WBRouter.navigation(context, itemBean.action)
             }
+        } else {
+            holder.itemView.setOnClickListener(null)
         }
         val param = JSONObject()
         param.put("pos", position)
@@ -136,6 +141,8 @@ class TextAdAdapter(context: Context) :
         val lineView: View = itemView.findViewById(R.id.line)
         val iconView: WubaDraweeView = itemView.findViewById(R.id.iv_text_ad_icon)
         val titleView: TextView = itemView.findViewById(R.id.tv_text_ad_title)
+        val defaultBottomMargin: Int =
+            (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
     }
 
     /**
