@@ -31,6 +31,8 @@ class SeriesBrandADVH(view: View, private val tid: Int = 0) : NewCarBaseVH<Serie
         bean?.data?.run {
             if (img.isNotEmpty()) {
                 dv_img_ad.setImageURL(img)
+            } else {
+                dv_img_ad.setImageDrawable(null)
             }
             var url = getUrlFromStrAction(action)
             if (action.isNotEmpty()) {
@@ -50,6 +52,8 @@ class SeriesBrandADVH(view: View, private val tid: Int = 0) : NewCarBaseVH<Serie
                         params.toString())
                     PageTransferManager.jump(itemView.context, action)
                 }
+            } else {
+                dv_img_ad.setOnClickListener(null)
             }
 
             var arg = JSONObject()
