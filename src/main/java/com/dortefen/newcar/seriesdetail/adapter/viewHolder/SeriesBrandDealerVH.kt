@@ -46,7 +46,7 @@ class SeriesBrandDealerVH(view: View, private val mProtocol: String?, private va
     private var tagAdapter: SeriesTagAdapter? = null
     /**
      * One index shared by topList, data.showList and data.dataList, which are read in parallel per
-     * tag. It is kept across binds.
+     * tag. It is reset to the first tag on each bind that has tags.
      */
     private var currentTagPos = 0
 
@@ -103,7 +103,9 @@ class SeriesBrandDealerVH(view: View, private val mProtocol: String?, private va
             val topListData = data.topList
             if (topListData != null) {
                 // The first tag is marked selected on every bind.
+                topListData.forEach { it?.selected = false }
                 topListData[0]?.selected = true
+                currentTagPos = 0
             }
             if (topListData != null) {
                 topList.clear()
@@ -134,10 +136,10 @@ class SeriesBrandDealerVH(view: View, private val mProtocol: String?, private va
      * shown adds indices 4..9. With 8 in dataList, only 4..7 are added.
      */
     private fun updateContent(data: SeriesDealerBean, isMore: Boolean) {
-        var showList = data.showList?.get(currentTagPos)
-        val dataList = data.dataList?.get(currentTagPos)
-        // If either list for this tag is missing or empty, nothing changes: the old rows and the
-        // load-more state stay as they were.
+        var showList = data.showList?.getOrNull(currentTagPos)
+        val dataList = data.dataList?.getOrNull(currentTagPos)
+        // If either list for this tag is missing or empty, the rows are cleared and load-more is
+        // hidden.
         if (dataList != null && showList != null && !dataList.isNullOrEmpty() && !showList.isNullOrEmpty()) {
             var sIndex = 0
             if (isMore) {
@@ -264,6 +266,9 @@ class SeriesBrandDealerVH(view: View, private val mProtocol: String?, private va
             // Load-more stays visible while the tag has more items than are shown.
             updateLoadMore(dataList.size > showList.size)
 
+        } else {
+            ll_product_content.removeAllViews()
+            updateLoadMore(false)
         }
 
 
@@ -271,8 +276,8 @@ class SeriesBrandDealerVH(view: View, private val mProtocol: String?, private va
 
     /**
      * Asks the server for the dealer's number on the io scheduler and handles the reply on the
-     * main thread. Status 0 with a result places the call. Any other status, or a missing result,
-     * shows a toast. Request errors are ignored.
+     * main thread. Status 0 with a phone in the result places the call. Any other status, or a
+     * missing result or phone, shows a toast. Request errors are ignored.
      */
     fun getDealerCall(phoneParam: SeriesPhoneParam?) {
         // A null phoneParam does nothing.
@@ -283,7 +288,7 @@ class SeriesBrandDealerVH(view: View, private val mProtocol: String?, private va
                         val jsObject = JSONObject(it)
                         if (jsObject.optInt("status") == 0) {
                             jsObject.optJSONObject("result")?.let { result ->
-                                result.optString("phone")?.let { phone ->
+                                result.optString("phone").takeIf { it.isNotEmpty() }?.let { phone ->
                                     PhoneUtils.call(itemView.context, phone)
                                 }
                             } ?: run {
