@@ -141,11 +141,12 @@ class SeriesBrandProductVH(
     }
 
     private fun initTopSelect(bean: SeriesBrandProductBean) {
+        currentTagPos = 0
 
         if (!bean.topList.isNullOrEmpty()) {
             filter_recycle_view.visibility = View.VISIBLE
-            // The first tag is marked selected every time a bean is bound.
-            bean.topList?.get(0)?.selected = true
+            // The first tag, and only the first, is marked selected every time a bean is bound.
+            bean.topList?.forEachIndexed { index, tag -> tag?.selected = index == 0 }
             bean.topList?.let { listData ->
                 topList.clear()
                 topList.addAll(listData)
@@ -225,8 +226,8 @@ class SeriesBrandProductVH(
                                     .jump(it.context)
                                 NewCarActionLogUtils.writeClickLog(
                                     it.context,
-                                    this.bean?.showList?.get(startIndex)?.get(0)?.pageType ?: "",
-                                    this.bean?.showList?.get(startIndex)?.get(0)?.log ?: "")
+                                    item.pageType ?: "",
+                                    item.log ?: "")
                             }
                         }
 
@@ -315,6 +316,7 @@ class SeriesBrandProductVH(
                         changePKUI(imItemPk, tvItemPk, item.hasCompared, compareIt)
 
                         rlItemPk.setOnClickListener {
+                            item.hasCompared = pkList.contains(item.product_id.replace(" ", ""))
                             saveSP(
                                 rlItemPk,
                                 item.hasCompared,
@@ -325,9 +327,9 @@ class SeriesBrandProductVH(
                             )
                             NewCarActionLogUtils.writeClickLog(
                                 it.context,
-                                this.bean?.showList?.get(startIndex)?.get(0)?.pageType ?: "",
-                                this.bean?.showList?.get(startIndex)?.get(0)?.log ?: "",
-                                this.bean?.showList?.get(startIndex)?.get(0)?.getLogParams()?.addQuery(UnicodeUnescapeUtils.decodeUnicode(compareIt.log_params))?.addQuery("state", if (item.hasCompared) "1" else "2")
+                                item.pageType ?: "",
+                                item.log ?: "",
+                                item.getLogParams()?.addQuery(UnicodeUnescapeUtils.decodeUnicode(compareIt.log_params))?.addQuery("state", if (item.hasCompared) "1" else "2")
                             )
                         }
                     }
@@ -345,9 +347,9 @@ class SeriesBrandProductVH(
                                 .jump(it.context)
                             NewCarActionLogUtils.writeClickLog(
                                 it.context,
-                                this.bean?.showList?.get(startIndex)?.get(0)?.pageType ?: "",
-                                this.bean?.showList?.get(startIndex)?.get(0)?.log ?: "",
-                                this.bean?.showList?.get(startIndex)?.get(0)?.getLogParams()
+                                item.pageType ?: "",
+                                item.log ?: "",
+                                item.getLogParams()
                                     ?.addQuery(UnicodeUnescapeUtils.decodeUnicode(computeBtn.log_params))!!
                             )
                         }
@@ -520,9 +522,11 @@ class SeriesBrandProductVH(
                                 Toast.LENGTH_SHORT
                             ).show()
                             // A failed add takes the id back out of pkList, so the row keeps its
-                            // not-compared state on the next render.
+                            // not-compared state on the next render. A failed removal puts it back.
                             if (!hasCompared) {
                                 pkList.remove(product_id)
+                            } else {
+                                pkList.add(product_id)
                             }
                         }
                     }
@@ -535,6 +539,8 @@ class SeriesBrandProductVH(
                     ).show()
                     if (!hasCompared) {
                         pkList.remove(product_id)
+                    } else {
+                        pkList.add(product_id)
                     }
                 }
             )
