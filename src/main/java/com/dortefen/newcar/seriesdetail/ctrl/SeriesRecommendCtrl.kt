@@ -236,6 +236,7 @@ class SeriesRecommendCtrl(
                 holder.ll_desc.visibility = View.GONE
             } else {
                 holder.ll_desc.visibility = View.VISIBLE
+                holder.ll_desc.removeAllViews()
                 for (i in 0 until recommend.tag.size) {
                     val descTag = recommend.tag[i]
                     val viewyoutag = View.inflate(mContext, R.layout.newcar_item_img_text, null)
