@@ -46,9 +46,10 @@ class ZhenzhiCtrl(context: Context, private val viewGroup: ViewGroup) : NewCarSe
             // A missing or empty list hides the whole section.
             if(size == null || size == 0) mParentView.visibility = View.GONE
             else{
+                mParentView.visibility = View.VISIBLE
                 // The toggle is only needed with more than two items, since two are shown when
                 // collapsed.
-                if(size!! > 2) showLoadMore = true
+                showLoadMore = size!! > 2
                 ll_content = mParentView.findViewById(R.id.ll_content)
                 loadMore = mParentView.findViewById(R.id.rl_load_more_item)
                 tv_load_more = mParentView.findViewById(R.id.tv_load_more)
