@@ -33,7 +33,7 @@ class SeriesBottomAreaParser : NewCarBaseParser<SeriesBottomAreaBean>() {
                 reduce_prce_btn.icon = json1.optString("icon")
                 reduce_prce_btn.text = json1.optString("text")
                 val box_json = json1.optJSONObject("box")
-                reduce_prce_btn.box = parseBox(box_json)
+                reduce_prce_btn.box = parseBox(box_json ?: JSONObject())
             }
 
             //预约
@@ -43,7 +43,7 @@ class SeriesBottomAreaParser : NewCarBaseParser<SeriesBottomAreaBean>() {
                 appoint_btn.text = json2.optString("text")
                 appoint_btn.sub_text = json2.optString("sub_text")
                 val box_json = json2.optJSONObject("box")
-                appoint_btn.box = parseBox(box_json)
+                appoint_btn.box = parseBox(box_json ?: JSONObject())
             }
             //获取底价
             val json = jsonObject.optJSONObject("obtain_price_btn")
@@ -62,7 +62,7 @@ class SeriesBottomAreaParser : NewCarBaseParser<SeriesBottomAreaBean>() {
                 // optInt gives 0 when "is_pop" is missing or not numeric.
                 pop_window.is_pop = json3.optInt("is_pop")
                 val box_json = json3.optJSONObject("box")
-                pop_window.box = parseBox(box_json)
+                pop_window.box = parseBox(box_json ?: JSONObject())
             }
 
             //引导
@@ -211,7 +211,7 @@ class SeriesBottomAreaParser : NewCarBaseParser<SeriesBottomAreaBean>() {
 
         box.title = obj.optString("title")
         box.sub_title = obj.optString("sub_title")
-        val privacy_url = obj.optJSONObject("privacy_url")
+        val privacy_url = obj.optJSONObject("privacy_url") ?: JSONObject()
         // select is read as an int, so a missing value becomes 0.
         val url = PrivacyUrl(
                 privacy_url.optString("text1"),
