@@ -20,7 +20,7 @@ class SeriesBrandADParser : NewCarBaseParser<SeriesBrandADBean>() {
             result = SeriesBrandADBean()
             result.itemtype = obj.optString("itemtype")
 
-            val dataObj = obj.optJSONObject("data")
+            val dataObj = obj.optJSONObject("data") ?: JSONObject()
             val adInfo = BrandADInfoBean()
             adInfo.title = dataObj.optString("title")
             adInfo.img = dataObj.optString("img")
