@@ -6,6 +6,7 @@ import com.dortefen.newcar.seriesdetail.data.bean.SeriesBubbleItemBean
 
 import java.util.ArrayList
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 class SeriesBubbleParser : NewCarBaseParser<SeriesBubbleBean>() {
@@ -21,7 +22,7 @@ class SeriesBubbleParser : NewCarBaseParser<SeriesBubbleBean>() {
 
             val dataObj = JSONObject(value)
             val status = dataObj.optInt("status")
-            val resultObj = dataObj.optJSONObject("result")
+            val resultObj = dataObj.optJSONObject("result") ?: JSONObject()
             result = SeriesBubbleBean()
 
             // Both limits become 0 when missing.
@@ -29,7 +30,7 @@ class SeriesBubbleParser : NewCarBaseParser<SeriesBubbleBean>() {
             val lineMax = resultObj.optInt("line_bubbles_max")
             result.line_bubbles_min = lineMin
             result.line_bubbles_max = lineMax
-            val bubbleData = resultObj.optJSONArray("data")
+            val bubbleData = resultObj.optJSONArray("data") ?: JSONArray()
             val bubbleArr = ArrayList<SeriesBubbleItemBean>()
             // 0..length-1 visits each index once; an empty array gives an empty range, so data
             // ends up an empty list, not null.
