@@ -23,8 +23,8 @@ class SeriesChannelParser : NewCarBaseParser<ChannelBean?>() {
             channelBean?.pic = data.optString("pic")
             val btnObject = data.optJSONObject("btn")
             ChannelBtn().let {
-                it.text = btnObject.optString("text")
-                it.action = btnObject.optString("action")
+                it.text = btnObject?.optString("text") ?: ""
+                it.action = btnObject?.optString("action") ?: ""
                 channelBean?.btn = it
             }
         }
