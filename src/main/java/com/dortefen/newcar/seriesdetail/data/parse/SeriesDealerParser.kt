@@ -32,7 +32,7 @@ import org.json.JSONObject
                 //待加载数
                 val needLoadNum = dataArray?.length() ?: 0
                 val array = arrayListOf<DealerItem>()
-                val dataLen = dataArray.length()
+                val dataLen = needLoadNum
                 for (i in 0 until dataLen) {
                     val item = DealerItem()
                     val itemJson = dataArray.optJSONObject(i)
@@ -61,8 +61,8 @@ import org.json.JSONObject
                 val tipsJson = result.optJSONObject("tips")
                 if (tipsJson != null) {
                     //是tip
-                    val lastItem = array.last()
-                    lastItem.isItemLast = true
+                    val lastItem = array.lastOrNull()
+                    lastItem?.isItemLast = true
                     val tipsItem = DealerItem()
                     // itemType 2 marks the tips row. It carries only title, content and link, with
                     // no dealer fields.
@@ -71,8 +71,8 @@ import org.json.JSONObject
                     tipsItem.content = tipsJson.optString("content")
                     val linkJson = tipsJson.optJSONObject("link")
                     val link = SeriesTipsLink()
-                    link.text = linkJson.optString("text")
-                    link.action = linkJson.optString("action")
+                    link.text = linkJson?.optString("text") ?: ""
+                    link.action = linkJson?.optString("action") ?: ""
                     tipsItem.link = link
                     array.add(tipsItem)
                 }
@@ -85,12 +85,12 @@ import org.json.JSONObject
         private fun parseLables(dataArray: JSONArray?): List<LableItem> {
             val needLoadNum = dataArray?.length() ?: 0
             val array = arrayListOf<LableItem>()
-            val dataLen = dataArray!!.length()
+            val dataLen = needLoadNum
             for (i in 0 until dataLen) {
                 val item = LableItem()
                 // A slot that is not an object still yields a LableItem with empty pic and title,
                 // so the list keeps one item per array slot.
-                val itemJson = dataArray.optJSONObject(i)
+                val itemJson = dataArray?.optJSONObject(i)
                 item.pic = itemJson?.optString("pic") ?: ""
                 item.title = itemJson?.optString("title") ?: ""
                 array.add(item)
