@@ -20,7 +20,7 @@ import org.json.JSONObject
                 }
                 val bean = SeriesTelBean()
                 val array = arrayListOf<Any>()
-                bean.phone = result.optString("phone")
+                bean.phone = result?.optString("phone") ?: ""
                 return bean
             }
             return null
