@@ -173,7 +173,7 @@ class SeriesDetailDataParser : NewCarBaseParser<SeriesDetailBean>() {
             //参数字段，数组对象
             val temp = arrayListOf<String>()
             val array = optJSONArray("param")
-            val len = array.length()
+            val len = array?.length() ?: 0
             for (i in 0 until len) {
                 // Param values are kept as strings in array order, and non-string elements are
                 // converted by optString.
@@ -181,10 +181,12 @@ class SeriesDetailDataParser : NewCarBaseParser<SeriesDetailBean>() {
             }
             val add = optJSONObject("address")
             val trackAddres = SeriesTrackAddressBean()
-            trackAddres.city_id = add.optString("city_id")
-            trackAddres.city_name = add.optString("city_name")
-            trackAddres.province_id = add.optString("province_id")
-            trackAddres.province_name = add.optString("province_name")
+            if (add != null) {
+                trackAddres.city_id = add.optString("city_id")
+                trackAddres.city_name = add.optString("city_name")
+                trackAddres.province_id = add.optString("province_id")
+                trackAddres.province_name = add.optString("province_name")
+            }
             bean.address = trackAddres
 
             bean.param = temp
