@@ -3,6 +3,7 @@ package com.dortefen.newcar.seriesdetail.data.parse
 import com.dortefen.newcar.base.parser.NewCarBaseParser
 import com.dortefen.newcar.seriesdetail.data.bean.BtnTextBean
 import com.dortefen.newcar.seriesdetail.data.bean.ImgAreaBean
+import org.json.JSONException
 import org.json.JSONObject
 
 class SeriesImgParser : NewCarBaseParser<ImgAreaBean?>() {
@@ -11,7 +12,7 @@ class SeriesImgParser : NewCarBaseParser<ImgAreaBean?>() {
         // "data" holds JSON text rather than a nested object, so it is parsed a second time; the
         // new obj shadows the parameter from here on.
         val json = obj.optString("data")
-        val obj = JSONObject(json)
+        val obj = try { JSONObject(json) } catch (e: JSONException) { return null }
 
         val bean = ImgAreaBean()
 
