@@ -20,7 +20,7 @@ class SeriesProductDetailParser : NewCarBaseParser<SeriesBrandProductDetailBean?
             bean.defaultEligible = jsonObject1.optString("defaultEligible") == "1"
             bean.eligibleText = jsonObject1.optString("eligibleText")
             val array = jsonObject1.optJSONArray("list")
-            bean.list = parseTabArray(array)
+            bean.list = parseTabArray(array ?: JSONArray())
             // sortList puts eligible tabs first and then the rest, and each group keeps its
             // original order. It is built only when showEligible is set.
             if (bean.showEligible) {
