@@ -33,7 +33,7 @@ class SeriesProductParser: NewCarBaseParser<SeriesBrandProductBean>() {
                 brandProductBean.showList = ArrayList()
                 brandProductBean.linkUrls = ArrayList()
                 val brandProductList = it.optJSONArray("list")
-                val brandProductlen = brandProductList.length()
+                val brandProductlen = brandProductList?.length() ?: 0
                 for (i in 0 until brandProductlen) {
                     val lowJsonObject = brandProductList.optJSONObject(i)
                     val optJSONArray = lowJsonObject.optJSONArray("data")
