@@ -15,7 +15,7 @@ class SeriesTextAdParser: NewCarBaseParser<TextAdBean>() {
             val jOArrUserEvalLabel = jsonObject.optJSONArray("data")
             val textAdBean = TextAdBean()
             val textAdItemList = ArrayList<TextAdItemBean>()
-            for (i in 0 until jOArrUserEvalLabel.length()) {
+            for (i in 0 until (jOArrUserEvalLabel?.length() ?: 0)) {
                 val textAdItemBean = TextAdItemBean()
                 val objUserEvalLabel = jOArrUserEvalLabel.optJSONObject(i)
                 textAdItemBean.action = objUserEvalLabel.optString("action")
