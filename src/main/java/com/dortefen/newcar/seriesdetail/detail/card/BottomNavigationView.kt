@@ -189,9 +189,23 @@ class BottomNavigationView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mData.pk != null && mEventSubscribe == null) {
+            monitorEvent()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mEventSubscribe?.unsubscribe()
+        mEventSubscribe = null
+    }
+
     private fun monitorEvent() {
         // Events are moved to the main thread because updatePKNum changes views. Null events and
         // events without a count are dropped.
+        mEventSubscribe?.unsubscribe()
         mEventSubscribe = RxDataManager.getBus().observeEvents(PKNumActionEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it != null }
