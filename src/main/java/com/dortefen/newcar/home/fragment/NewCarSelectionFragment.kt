@@ -104,7 +104,7 @@ class NewCarSelectionFragment : NewCarBaseVMFragment() {
     }
 
     override fun collectState(it: BaseState) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             (viewModel as NewCarSelectionVM).stateMutable.collect { state ->
                 when (state) {
                     is BaseState.Data -> {
