@@ -170,7 +170,7 @@ public abstract class NewCarBaseRVAdapter<Item, Header, Footer, Empty> extends R
             default:
                 // With a header, adapter position 1 is data index 0, so the index is shifted
                 // before both getItem() and bindData().
-                if (createHeaderViewHolder(null) != null) {
+                if (!emptyMode && createHeaderViewHolder(null) != null) {
                     i = i - 1;
                     viewHolder.bindData(getItem(i), i);
                 } else
