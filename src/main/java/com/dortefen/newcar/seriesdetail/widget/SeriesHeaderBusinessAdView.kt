@@ -39,11 +39,16 @@ class SeriesHeaderBusinessAdView @JvmOverloads constructor(
             ivAd.setImageURL(data.pic)
             ivAd.scaleType = ImageView.ScaleType.FIT_XY
             // Posted so ivAd has been laid out and its width is known. The height keeps the ad's
-            // ratio: 360px wide with a 750×200 ad gives 96.
+            // ratio: 360px wide with a 750×200 ad gives 96. A missing size or a zero width keeps
+            // the layout height.
             post {
-                val layoutParams = container.layoutParams
-                layoutParams.height = (ivAd.width * (data.height.toFloat() / data.width.toFloat())).toInt()
-                container.layoutParams = layoutParams
+                val adWidth = data.width.toFloatOrNull() ?: 0f
+                val adHeight = data.height.toFloatOrNull()
+                if (adWidth > 0f && adHeight != null) {
+                    val layoutParams = container.layoutParams
+                    layoutParams.height = (ivAd.width * (adHeight / adWidth)).toInt()
+                    container.layoutParams = layoutParams
+                }
             }
         }
         onShow.invoke()
