@@ -38,11 +38,11 @@ class NewCarSelectionAdVH(context: Context, parent: ViewGroup?) : NewCarBaseVH<N
             // Posted so it runs after layout, when the view's width is known.
             this.pic_iv?.post {
                 // Height follows the ad's aspect ratio. For example, a 750×300 ad gives a ratio of
-                // 0.4, so a 1080 px wide view becomes 432 px high. A zero height gives ratio 0 and
-                // keeps the layout height.
+                // 0.4, so a 1080 px wide view becomes 432 px high. A zero height or width keeps
+                // the layout height.
                 val ratio = ad.height.toFloat() / ad.width.toFloat()
                 val params = pic_iv?.layoutParams
-                if (ratio > 0) {
+                if (ratio > 0 && ratio.isFinite()) {
                     params?.height = (pic_iv!!.width * ratio).toInt()
                 }
                 pic_iv?.layoutParams = params
