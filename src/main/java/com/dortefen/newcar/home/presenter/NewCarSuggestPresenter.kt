@@ -202,7 +202,7 @@ class NewCarSuggestPresenter : CarMVPPresenter<NewCarSuggestContract.IView>(),
             if (startPostion == 0) {
                 mSuggestAdapter?.notifyDataSetChanged()
             } else {
-                mSuggestAdapter?.notifyItemInserted(startPostion)
+                mSuggestAdapter?.notifyItemRangeInserted(startPostion, items.size)
             }
             isLoadFinish = true
             // The next page number comes from the server and is not incremented locally.
