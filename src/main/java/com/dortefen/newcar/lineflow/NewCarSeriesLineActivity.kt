@@ -348,7 +348,7 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
             // startPos is the old size, so the first new item sits at index startPos.
             listInfo?.addAll(item)
             if (startPos > 0) {
-                mAdapter?.notifyItemInserted(startPos)
+                mAdapter?.notifyItemRangeInserted(startPos, item.size)
             }
             isLoadMore = true
             page ++
