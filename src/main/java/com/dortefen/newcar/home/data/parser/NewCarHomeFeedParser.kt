@@ -40,12 +40,12 @@ class NewCarHomeFeedParser : NewCarBaseParser<NewCarHomeFeedBean>() {
             // An empty array gives the range 0..-1, so the loop is skipped and an empty list is
             // returned.
             for (index in 0..(array.length() - 1)) {
-                val dataObj = array.optJSONObject(index)
+                val dataObj = array.optJSONObject(index) ?: continue
                 val type = dataObj.optString("itemtype")
                 var itemBean = NewCarHomeFeedItemBaseBean()
                 itemBean.type = type
-                // Items whose type has no parser stay as base beans holding only their type. The
-                // list length therefore always matches the array length.
+                // Items whose type has no parser stay as base beans holding only their type; entries
+                // that are not objects are skipped.
                 val parser = NewCarHomeFeedParserMatcher.match(type)
                 if (parser != null) {
                     itemBean = parser.parse(dataObj) as NewCarHomeFeedItemBaseBean
