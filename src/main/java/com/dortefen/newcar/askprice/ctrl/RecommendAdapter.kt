@@ -72,8 +72,8 @@ class RecommendAdapter(val context: Context,private val allList:List<SuccessReco
             }
         }
         holder.itemView.findViewById<TextView>(R.id.tv_item_range).apply {
-            // Assigning rather than OR-ing leaves strike-through as the only paint flag.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint flags the TextView already had.
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             text = item.showPrice
         }
         holder.itemView.findViewById<TextView>(R.id.tv_line).apply {
