@@ -23,13 +23,18 @@ internal class PkActCallback(private val pklistCopy: Ref.ObjectRef<MutableList<S
                              private val headData: HeaderTableData?
 ) : (SeriesSetPkResponseBean?) -> Unit {
     override fun invoke(response: SeriesSetPkResponseBean?) {
-        // Null response, non-zero status or a false result all count as failure. Only a failed add
-        // is rolled back; a failed cancel leaves pkList as it was.
+        // Null response, non-zero status or a false result all count as failure. pkAct changed
+        // pkList before the request, so a failed add removes the id and a failed cancel adds it
+        // back.
         if (response == null || response.status != 0 || !response.result) {
             if (!hasCompared) {
                 //添加失败
                 product_id?.let {
                     paramFragment.pkList?.remove(it)
+                }
+            } else {
+                product_id?.let {
+                    paramFragment.pkList?.add(it)
                 }
             }
         } else {
