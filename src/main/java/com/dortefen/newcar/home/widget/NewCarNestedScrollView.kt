@@ -68,8 +68,8 @@ class NewCarNestedScrollView : NestedScrollView {
             val linear = recycler.layoutManager as LinearLayoutManager
             val firstPos = linear.findFirstVisibleItemPosition()
             val firstView = recycler.getChildAt(0)
-            // Empty list, or first item 0 or 1 flush with the top, counts as top.
-            if(firstView == null ||(firstPos <= 1 && firstView.top == 0)){
+            // Empty list, or first item 0 flush with the top, counts as top.
+            if(firstView == null ||(firstPos == 0 && firstView.top == 0)){
                 return true
             }
         }
