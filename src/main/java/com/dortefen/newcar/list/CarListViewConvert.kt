@@ -320,6 +320,6 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
             }
             PriceItem(it.name, valuePair, it.selected == "1")
         }
-        return PriceFilter(filterInfo.title, "不限", filterInfo.minPrice.toFloat(), max, filterInfo.minAllow.toFloat(), filterInfo.maxAllow.toFloat(), priceTabList)
+        return PriceFilter(filterInfo.title, "不限", filterInfo.minPrice.toFloat(), max, filterInfo.minAllow.toFloat(), filterInfo.maxAllow.toFloatOrNull() ?: NewCarPriceView.MAXNUM.toFloat(), priceTabList)
     }
 }
