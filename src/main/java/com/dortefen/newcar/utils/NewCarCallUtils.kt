@@ -80,9 +80,8 @@ class NewCarCallUtils(var context: Context) {
                 val json = JSONObject(it)
                 if (json.optInt("status") == 0) {
                     val result = json.optJSONObject("result")
-                    val phone = result?.optString("phone")
-                    // optString gives "" for a missing key, so phone is null only when "result" is
-                    // absent.
+                    val phone = result?.optString("phone")?.takeIf { it.isNotEmpty() }
+                    // A missing "result" or "phone" leaves phone null, which shows the toast.
                     if (phone != null) {
                         PhoneUtils.call(context, phone)
                     } else {
@@ -92,6 +91,8 @@ class NewCarCallUtils(var context: Context) {
                     ToastUtils.showToast(context, "网络异常，请稍后再试")
                 }
             }, {
+                activity?.statusToNormal()
+                ToastUtils.showToast(context, "网络异常，请稍后再试")
             })
     }
 }
