@@ -127,6 +127,7 @@ class BottomNavigationCtrl(
      * to the main thread because updatePKNum touches views.
      */
     private fun monitorEvent() {
+        mEventSubscribe?.unsubscribe()
         mEventSubscribe = RxDataManager.getBus()
             .observeEvents(PKNumActionEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
