@@ -104,6 +104,25 @@ public class AskPriceTest {
         }
     }
 
+    /** While the code's countdown runs, editing the name or phone leaves the code button off. */
+    @Test
+    public void codeButtonStaysOffDuringTheCountdown() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api58/sendcode/", "{\"status\":0}");
+            WBRouter.navigation(app, "wbmain://jump/newcar/newcarAskReservePrice?params="
+                    + URLEncoder.encode(FORM.replace("\"agreementChecked\"", "\"needCode\":true,\"agreementChecked\""), "UTF-8"));
+            AskPricesDialogActivity form = Robolectric.buildActivity(AskPricesDialogActivity.class, Steps.startedActivity(app)).setup().get();
+            ((EditText) form.findViewById(R.id.edt_askprice_name)).setText("王先生");
+            ((EditText) form.findViewById(R.id.edt_askprice_phone)).setText("13800138000");
+            TextView getCode = form.findViewById(R.id.tv_getyzm);
+            assertTrue(getCode.isEnabled());
+            getCode.performClick();
+            assertEquals("13800138000", next(server, "/api58/sendcode/").getRequestUrl().queryParameter("phone"));
+            ((EditText) form.findViewById(R.id.edt_askprice_name)).setText("李先生");
+            assertFalse(getCode.isEnabled());
+        }
+    }
+
     @Test
     public void formTakesTheCarAndTheCityChosenOnTheirScreens() throws Exception {
         try (AppServer server = new AppServer()) {

@@ -10,9 +10,18 @@ import static testutil.Requests.next;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.dortefen.loginsdk.data.LoginInfoStore;
 import com.dortefen.loginsdk.model.PassportCommonBean;
@@ -83,6 +92,16 @@ public class CommonScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             next(server, "/api58/mediadetail/");
             Steps.until(() -> Steps.shown(root(page), "服务器异常，请稍后再试") == null);
+
+            // a comment typed and a styled text pasted lose their emoji and nothing else
+            EditText comment = page.findViewById(R.id.et_article_comment);
+            comment.onCreateInputConnection(new EditorInfo()).commitText("好\u2764车", 1);
+            assertEquals("好车", comment.getText().toString());
+            SpannableString styled = new SpannableString("\u2764好");
+            styled.setSpan(new StyleSpan(Typeface.BOLD), 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", styled));
+            comment.onTextContextMenuItem(android.R.id.paste);
+            assertEquals("好车好", comment.getText().toString());
         }
     }
 
@@ -96,9 +115,12 @@ public class CommonScreensTest {
             Steps.until(() -> Steps.shown(root(sheet), "重新加载") != null);
 
             server.answer("/api58/linedealer/", "{\"status\":0,\"result\":{\"data\":[{\"dealer_id\":\"d1\",\"name\":\"东城4S店\","
-                    + "\"address\":\"东城路1号\",\"labels\":[],\"sale_range\":{\"text\":\"售本市\",\"bgColor\":\"#FFF0EB\",\"textColor\":\"#FF552E\"}}]}}");
+                    + "\"address\":\"东城路1号\",\"labels\":[],\"sale_range\":{\"text\":\"售本市\",\"bgColor\":\"#FFF0EB\",\"textColor\":\"#FF552E\"}},"
+                    + "{\"dealer_id\":\"d2\",\"name\":\"朝阳4S店\",\"sale_range\":{\"text\":\"售本市\",\"bgColor\":\"#FFF0EB\",\"textColor\":\"#FF552E\"}}]}}");
             Steps.tap(root(sheet), "重新加载");
             Steps.until(() -> Steps.shown(root(sheet), "东城4S店") != null);
+            // a dealer without labels is listed too
+            assertTrue(Steps.shown(root(sheet), "朝阳4S店") != null);
             sheet.findViewById(R.id.close_btn).performClick();
             assertTrue(sheet.isFinishing());
         }
@@ -170,6 +192,8 @@ public class CommonScreensTest {
             assertEquals("12", next(server, "/api/procommonissues/").getRequestUrl().queryParameter("product_id"));
             Steps.until(() -> Steps.shown(page, "保养周期多久？") != null);
             assertNotNull(Steps.shown(page, "常见问题"));
+            // leaving without a touch sends nothing, so the next request is the like
+            controller.pause().resume();
 
             Steps.tap(page, "点赞");
             controller.pause();

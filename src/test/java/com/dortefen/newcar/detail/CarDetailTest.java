@@ -28,6 +28,7 @@ import com.dortefen.newcar.detail.act.NewCarDetailActivity;
 import com.dortefen.newcar.detail.act.NewCarVideoActivity;
 import com.dortefen.wbrouter.core.WBRouter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,7 +88,9 @@ public class CarDetailTest {
     public void articleShowsItsWebContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        try (AppServer server = new AppServer().answer("/api58/mediadetail/", DETAIL)) {
+        // a title that quotes a name
+        String detail = DETAIL.replace("Cruiser X road test", "Cruiser \\\"X\\\" road test");
+        try (AppServer server = new AppServer().answer("/api58/mediadetail/", detail)) {
             WBRouter.navigation(app, uri("newcararticle"));
             Intent intent = startedActivity(app);
             assertEquals(NewCarArticleActivity.class.getName(), intent.getComponent().getClassName());
@@ -95,6 +98,8 @@ public class CarDetailTest {
             until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment);
             CommonWebFragment web = (CommonWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article);
             assertTrue(web.getArguments().getString("protocol").contains("https://m.example/article/77"));
+            assertFalse(activity.isFinishing());
+            assertEquals("Cruiser \"X\" road test", new JSONObject(web.getArguments().getString("protocol")).getString("title"));
             // this build is the independent app, which has no comment bar
             assertEquals(View.GONE, activity.findViewById(R.id.ll_article_bottom).getVisibility());
         }

@@ -120,6 +120,25 @@ public class ParamTableTest {
     }
 
     @Test
+    public void carNamesWithBracketsAndAnIconWithoutDotStillShowTheTable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        String table = table().replace("2024款 1.5T 豪华版", "2024款 1.5T 豪华版[国VI]").replace("2023款 2.0T 旗舰版", "[新]2023款 2.0T 旗舰版")
+                .replace(text("2.0T"), "[{\"itemType\":\"textPic\",\"picId\":3,\"value\":\"2.0T\"}]");
+        try (AppServer server = new AppServer()
+                .answer("/api58/itemtab/", "{\"status\":0,\"result\":{\"tab\":[{\"type\":1,\"title\":\"参数配置\"}]}}")
+                .answer("/api58/lineitem/", table)) {
+            WBRouter.navigation(app, ROUTE);
+            ParamActivity activity = Robolectric.buildActivity(ParamActivity.class, startedActivity(app)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            until(() -> texts(root).contains("排量"));
+            for (String shown : new String[]{"2024款 1.5T 豪华版[国VI]", "[新]2023款 2.0T 旗舰版", "1.5T", "x 2.0T"}) {
+                assertTrue(shown, texts(root).contains(shown));
+            }
+        }
+    }
+
+    @Test
     public void summaryMarksParametersAndListsTheMatchingCars() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);

@@ -103,6 +103,18 @@ public class NewCarHomeFragmentTest {
         }
     }
 
+    /** Blocks sent without their list leave the rest of the home tab standing. */
+    @Test
+    public void blocksWithoutAListLeaveTheOtherComponents() throws Exception {
+        String bare = "{\"status\":0,\"result\":{\"commonList\":[{\"itemtype\":\"focusArrNew\"},{\"itemtype\":\"hotBrandArr\"},"
+                + "{\"itemtype\":\"history\",\"title\":\"浏览历史\"},{\"itemtype\":\"topLineArr\"},"
+                + "{\"itemtype\":\"iconArrNew\",\"firstlist\":[{\"title\":\"找新车\",\"icon\":\"https://pic.example/i.png\",\"action\":\"" + FILTER_LIST + "\"}]}]}}";
+        try (AppServer server = new AppServer()) {
+            View root = openHome(server, bare).getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "找新车") != null);
+        }
+    }
+
     /** The operate dialog shows the server's popup once; its picture opens the popup's route; within the cool time it stays away. */
     @Test
     public void operateDialogShowsOnceAndOpensItsRoute() throws Exception {

@@ -49,11 +49,14 @@ public class NewCarNewsFragmentTest {
             server.answer("/api/news/", NEWS);
             server.answer("/api/taglist/", "{\"status\":0,\"result\":{\"tid\":5,\"nextPage\":2,\"dataArr\":["
                     + "{\"itemtype\":\"doc1\",\"title\":\"一篇文章\",\"cate\":\"导购\",\"pic\":\"https://pic.example/d.png\","
-                    + "\"action\":\"wbmain://jump/newcar/todayNewsList?params={\\\"from_code\\\":\\\"7\\\"}\"}]}}");
+                    + "\"action\":\"wbmain://jump/newcar/todayNewsList?params={\\\"from_code\\\":\\\"7\\\"}\"},"
+                    // a block of hot cars without a "more" link
+                    + "{\"itemtype\":\"hotArr\",\"blockName\":\"热门车型\",\"blockArr\":[{\"name\":\"轩逸\",\"price\":\"9.98万\"}]}]}}");
             NewCarCategoryActivity activity = Robolectric.buildActivity(NewCarCategoryActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
             Steps.until(() -> Steps.shown(root, "一篇文章") != null);
             assertTrue(Steps.shown(root, "导购") != null);
+            assertTrue(Steps.shown(root, "轩逸") != null);
             Steps.tap(root, "一篇文章");
             assertEquals(TodayNewsActivity.class.getName(), Steps.startedScreen(app));
             RecordedRequest request;

@@ -181,6 +181,23 @@ public class NewCarSeriesListActivityTest {
         }
     }
 
+    /** A result with only recommendations lists them: a series with empty labels and a quick card whose "more" has no text. */
+    @Test
+    public void recommendationsAloneAreListed() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/linelist/", "{\"status\":0,\"result\":{\"getTitleInfo\":\"共1个车系\",\"recommendInfo\":["
+                    + "{\"itemtype\":\"recommendinfo\",\"title\":\"为你推荐\",\"data\":["
+                    + "{\"itemtype\":\"line\",\"title\":\"推荐车系\",\"labels\":\"\",\"action\":\"" + ACTION + "\"},"
+                    + "{\"itemtype\":\"quickRecommand\",\"title\":\"快速选车\",\"more\":{\"action\":\"" + ACTION + "\"}}]}],"
+                    + FILTERS + "}}");
+            Activity activity = open(server);
+            View list = activity.findViewById(R.id.rv_content);
+            Steps.until(() -> Steps.shown(list, "推荐车系") != null);
+            assertNotNull(Steps.shown(list, "快速选车"));
+            assertNotNull(Steps.shown(list, "更多"));
+        }
+    }
+
     /** A failed request shows the error view; its retry loads the list. */
     @Test
     public void failedRequestShowsTheErrorViewAndRetryLoads() throws Exception {

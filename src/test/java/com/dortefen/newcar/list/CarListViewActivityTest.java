@@ -132,6 +132,24 @@ public class CarListViewActivityTest {
         }
     }
 
+    /** A result without a brand package still shows the cars; a price limit with decimals confirms as no price filter. */
+    @Test
+    public void listWithoutBrandPackageShowsAndDecimalPriceLimitConfirms() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/linelistnew/", page("车型", "0").replace("\"getBrandPackage\":{\"show\":\"0\",\"data\":[]},", "")
+                    .replace("\"maxPrice\":\"100\",\"minAllow\":\"0\",\"maxAllow\":\"100\"", "\"maxPrice\":\"100.5\",\"minAllow\":\"0\",\"maxAllow\":\"100.5\""));
+            Activity activity = open();
+            View root = activity.getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "车型0") != null);
+            nextListRequest(server);
+            Steps.tap(root, "价格");
+            Steps.until(() -> shadowOf(app).getLatestPopupWindow() != null);
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_btn).performClick();
+            String filter = nextListRequest(server).get("filter");
+            assertTrue(filter, filter.contains("\"value\":\"suv\"") && !filter.contains("price"));
+        }
+    }
+
     /** A failed request shows the error row; its retry loads the list. */
     @Test
     public void failedRequestShowsTheErrorAndRetryLoads() throws Exception {

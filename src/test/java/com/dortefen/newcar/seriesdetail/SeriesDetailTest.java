@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import host.Host;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.Steps;
 import testutil.AppServer;
@@ -180,14 +181,44 @@ public class SeriesDetailTest {
 
             tap(root, "4S店");
             until(() -> texts(root).contains("电话"));
+            // a call whose number request fails leaves the page usable
+            server.answer("/api58/dealercall_v1/", new MockResponse().setResponseCode(500));
             tap(root, "电话");
             confirmPrivacy();
+            View loading = activity.findViewById(R.id.series_detail_loading_view);
+            until(() -> loading.getVisibility() != View.VISIBLE);
+            next(server, "/api58/dealercall_v1/");
+            server.answer("/api58/dealercall_v1/", "{\"status\":0,\"result\":{\"phone\":\"4008001234\"}}");
+            tap(root, "电话");
             Intent dial = startedActivity(app);
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:4008001234", dial.getDataString());
             RecordedRequest call = next(server, "/api58/dealercall_v1/");
             assertEquals("1", call.getRequestUrl().queryParameter("dealer_id"));
             assertEquals("100", call.getRequestUrl().queryParameter("line_id"));
+        }
+    }
+
+    /** Five dealers: the card shows three, and "view all" brings the other two below them. */
+    @Test
+    public void viewAllDealersShowsTheRest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api/linedealer/", """
+                {"status":0,"result":{"header_info":{"title":"经销商","city":{"cityName":"北京"}},"items":[
+                  {"dealer_id":"1","name":"Star Motors"},{"dealer_id":"2","name":"Moon Motors"},
+                  {"dealer_id":"3","name":"Sun Motors"},{"dealer_id":"4","name":"Comet Motors"},{"dealer_id":"5","name":"Nova Motors"}]}}
+                """);
+            NewCarSeriesDetailActivity activity = open(app);
+            View root = activity.getWindow().getDecorView();
+            tap(root, "4S店");
+            until(() -> texts(root).contains("Sun Motors"));
+            assertFalse(texts(root).contains("Comet Motors"));
+
+            tap(root, "查看全部经销商");
+            until(() -> texts(root).contains("Nova Motors"));
+            assertTrue(texts(root).contains("Comet Motors"));
+            assertFalse(texts(root).contains("查看全部经销商"));
         }
     }
 
@@ -283,6 +314,18 @@ public class SeriesDetailTest {
             tap(loading, "重新加载");
             until(() -> loading.getVisibility() == View.GONE);
             assertTrue(texts(activity.getWindow().getDecorView()).contains("Mid SUV"));
+        }
+    }
+
+    @Test
+    public void seriesWithoutTrackParamsAddressOrPrivacyLinkStillShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            server.answer("/api/lineinfo/", LINE_INFO
+                    .replace("\"track_area\":{\"info_id\":\"9\",\"param\":[],\"address\":{\"city_id\":\"1\"}}", "\"track_area\":{\"info_id\":\"9\"}")
+                    .replace(",\"privacy_url\":{\"text1\":\"同意\",\"select\":1}", ""));
+            View root = open(app).getWindow().getDecorView();
+            assertTrue(texts(root).contains("Mid SUV"));
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.newcar.R;
 import com.dortefen.newcar.home.activity.NewCarGalleryPicActivity;
+import com.dortefen.newcar.home.data.bean.FocusItemPic;
 import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.Test;
@@ -45,7 +46,8 @@ public class TodayNewsActivityTest {
                     + "{\"id\":\"n1\",\"title\":\"新车上市\",\"content\":\"正文一\",\"author\":{\"name\":\"编辑\",\"intro\":\"i\",\"avatar\":\"\"},"
                     + "\"pics\":[{\"file\":\"https://pic.example/a.jpg\",\"width\":200,\"height\":100}]},"
                     + "{\"id\":\"n2\",\"title\":\"第二条\",\"content\":\"正文二\",\"pics\":[{\"file\":\"https://pic.example/b1.jpg\",\"width\":100,\"height\":100},"
-                    + "{\"file\":\"https://pic.example/b2.jpg\",\"width\":100,\"height\":100},{\"file\":\"https://pic.example/b3.jpg\",\"width\":100,\"height\":100}]}]}}");
+                    + "{\"file\":\"https://pic.example/b2.jpg\",\"width\":100,\"height\":100},{\"file\":\"https://pic.example/b3.jpg\",\"width\":100,\"height\":100}]},"
+                    + "{\"id\":\"n3\",\"title\":\"第三条\",\"content\":\"正文三\",\"pics\":[{\"file\":\"https://pic.example/c.jpg\"}]}]}}");
             WBRouter.navigation(app, "wbmain://jump/newcar/todayNewsList?params={\"from_code\":\"1000\"}");
             Intent intent = Steps.startedActivity(app);
             assertEquals(TodayNewsActivity.class.getName(), intent.getComponent().getClassName());
@@ -68,6 +70,13 @@ public class TodayNewsActivityTest {
             grid.getChildAt(1).findViewById(R.id.gv_item_pic).performClick();
             Activity pictures = Robolectric.buildActivity(NewCarGalleryPicActivity.class, Steps.startedActivity(app)).setup().get();
             assertEquals("2/3", ((TextView) pictures.findViewById(R.id.tv_pic_num)).getText().toString());
+
+            // a single picture that comes without its size still opens the gallery
+            list.scrollToPosition(2);
+            Steps.until(() -> list.findViewHolderForAdapterPosition(2) != null);
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wv_pic).performClick();
+            FocusItemPic pic = (FocusItemPic) Steps.startedActivity(app).getSerializableExtra("pic");
+            assertEquals("https://pic.example/c.jpg", pic.getPic());
         }
     }
 
