@@ -13,6 +13,8 @@ import android.widget.Switch;
 import com.dortefen.carclient.NewCarCategoryActivity;
 import com.dortefen.loginsdk.data.LoginInfoStore;
 import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.external.Request;
+import com.dortefen.loginsdk.internal.LoginResultHelper;
 import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.newcar.R;
 import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
@@ -118,6 +120,8 @@ public class AboutMeFragmentTest {
             Steps.tap(root, "个人信息下载");
             String login = Steps.startedScreen(app);
             assertTrue(login, login.startsWith("com.dortefen.loginsdk."));
+            // the login is cancelled, so its listener doesn't open the page in a later test's login
+            LoginResultHelper.notifyCancel("", new Request.Builder().create());
         }
     }
 }
