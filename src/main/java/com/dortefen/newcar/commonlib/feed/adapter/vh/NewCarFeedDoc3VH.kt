@@ -1,6 +1,5 @@
 package com.dortefen.newcar.commonlib.feed.adapter.vh
 
-import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -55,9 +54,9 @@ class NewCarFeedDoc3VH constructor(view: View
 
         // Each slot is set only when its index exists and is non-empty, so a two-entry list sets
         // img1 and img2 only. All three are cleared first, so a null list leaves them empty.
-        mImg1?.setImageURI(null as Uri?)
-        mImg2?.setImageURI(null as Uri?)
-        mImg3?.setImageURI(null as Uri?)
+        mImg1?.controller = null
+        mImg2?.controller = null
+        mImg3?.controller = null
         if (list != null) {
             if (!TextUtils.isEmpty(list.getOrNull(0))) {
                 // Images are requested at the computed width and height rather than at their full

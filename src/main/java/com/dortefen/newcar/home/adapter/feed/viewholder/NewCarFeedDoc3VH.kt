@@ -1,6 +1,5 @@
 package com.dortefen.newcar.home.adapter.feed.viewholder
 
-import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
@@ -61,17 +60,17 @@ class NewCarFeedDoc3VH(view: View, private val tid: Int = 0) : NewCarBaseVH<NewC
             if (it != null && !TextUtils.isEmpty(it[0])) {
                 mImg1?.setResizeImageUri(FrescoUtils.parseUri(it[0]), imgWidth, imgHeight)
             } else {
-                mImg1?.setImageURI(null as Uri?)
+                mImg1?.controller = null
             }
             if (it != null && !TextUtils.isEmpty(it[1])) {
                 mImg2?.setResizeImageUri(FrescoUtils.parseUri(it[1]), imgWidth, imgHeight)
             } else {
-                mImg2?.setImageURI(null as Uri?)
+                mImg2?.controller = null
             }
             if (it != null && !TextUtils.isEmpty(it[2])) {
                 mImg3?.setResizeImageUri(FrescoUtils.parseUri(it[2]), imgWidth, imgHeight)
             } else {
-                mImg3?.setImageURI(null as Uri?)
+                mImg3?.controller = null
             }
         }
         // The listener is set on every bind so it captures this item's docBean and position; an
