@@ -147,10 +147,7 @@ class NewCarHomeFocusAdapter(
                     }
                 } else {
                     content?.text = bean.content
-                    content?.changeListener = object : NewCarReadMoreTextView.TextChangeListener {
-                        override fun onStateChange(state: NewCarReadMoreTextView.State, startTop: Int, expandHeight: Int) {
-                        }
-                    }
+                    content?.changeListener = null
                 }
 
                 val lines = bean.lines
