@@ -175,10 +175,19 @@ class SeriesBrandCardDealerCard : FrameLayout {
                 }
             }
         }
-        // The observer is registered during construction. A location that arrives before bindData
-        // is saved, but requestDealerData is still null, so nothing reloads and the observer still
-        // unregisters.
+        // The observer is registered while the card is attached to a window. A location that
+        // arrives before bindData is saved, but requestDealerData is still null, so nothing
+        // reloads and the observer still unregisters.
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         locationObserver?.let { PrivacyAccessApi.registerLocationObserver(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        locationObserver?.let { PrivacyAccessApi.unregisterLocationObserver(it) }
+        super.onDetachedFromWindow()
     }
 
     fun titleStartAnim(){
@@ -283,8 +292,11 @@ class SeriesBrandCardDealerCard : FrameLayout {
                     }
 
                     override fun onDenied(permission: String?) {
+                        isSort = 0
                         ToastUtils.showToast(context, "需同意定位权限才能按距离排序")
                     }})
+            } else {
+                isSort = 0
             }
         }
     }
