@@ -49,6 +49,7 @@ class SeriesCardDealerAdapter(
     override fun bindData(holder: BaseViewHolder?, item: SeriesDealerItemBean, position: Int) {
         (holder as SeriesBrandCardDealerItemVH?)?.run {
             nameView.text = item.name
+            tagView.adapter = null
             item.saleRange?.let {
                 // Tags flow in a five-column vertical staggered grid. The sale-range text is split
                 // on single spaces, so "A B C" gives three tags. A malformed color string makes
