@@ -38,6 +38,7 @@ class SeriesCardDealerTitle @JvmOverloads constructor(
     private var sortTextView: TextView? = null
     private var sortLineView: View? = null
     private var locationObserver: LocationObserver? = null;
+    private var observerDetached = false
 
     init {
         initView(context)
@@ -57,8 +58,8 @@ class SeriesCardDealerTitle @JvmOverloads constructor(
         sortTextView = itemView?.findViewById(R.id.tv_dealer_sort)
         sortLineView = itemView?.findViewById(R.id.view_dealer_line)
         // This one-shot listener is registered at construction. The first location fix saves
-        // lat/lon, starts distance sorting and unregisters itself, so later fixes never trigger
-        // the sort again.
+        // lat/lon, starts distance sorting if the user has it selected and unregisters itself, so
+        // later fixes never trigger the sort again.
         locationObserver = object : LocationObserver() {
             override fun onSuccess(safetyLocation: SafetyLocation) {
                 super.onSuccess(safetyLocation)
@@ -66,7 +67,9 @@ class SeriesCardDealerTitle @JvmOverloads constructor(
                 PublicPreferencesUtils.saveLon(safetyLocation.lon)
                 // This reports to whichever listener is registered when the fix arrives, which may
                 // be null.
-                onClickListener?.onClickSort(true)
+                if (mData?.isSort == true) {
+                    onClickListener?.onClickSort(true)
+                }
                 locationObserver?.let {
                     PrivacyAccessApi.unregisterLocationObserver(it)
                     locationObserver = null
@@ -87,6 +90,24 @@ class SeriesCardDealerTitle @JvmOverloads constructor(
             setColor(Color.WHITE)
         }
         background = drawable
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (observerDetached) {
+            locationObserver?.let {
+                PrivacyAccessApi.registerLocationObserver(it)
+            }
+            observerDetached = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        locationObserver?.let {
+            PrivacyAccessApi.unregisterLocationObserver(it)
+            observerDetached = true
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setVisible(visible: Boolean) {
@@ -180,10 +201,15 @@ class SeriesCardDealerTitle @JvmOverloads constructor(
                             PrivacyAccessApi.requestLocation(getContext())
                         }
 
-                        // Only a toast is shown. data.isSort stays true and onClickSort is not
-                        // called.
+                        // A toast is shown and the sort flag and style go back to unselected.
+                        // onClickSort is not called.
                         override fun onDenied(permission: String) {
                             ToastUtils.showToast(context, "需同意定位权限才能按距离排序");
+                            mData?.let {
+                                it.isSort = false
+                                sortTextView?.setTextColor(Color.parseColor("#3D3D3D"))
+                                sortImageView?.setImageURL(it.sortUnselectIcon)
+                            }
                         }
                     })
             }
