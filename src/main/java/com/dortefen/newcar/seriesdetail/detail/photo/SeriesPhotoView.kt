@@ -25,7 +25,7 @@ class SeriesPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun toast(context: Context, msg: String) {
       // The previous toast is cancelled so that rapid selections do not queue messages.
       currentToast?.cancel()
-      LayoutInflater.from(context).inflate(R.layout.newcar_series_photo_toast_view, null).also { view ->
+      LayoutInflater.from(context.applicationContext).inflate(R.layout.newcar_series_photo_toast_view, null).also { view ->
         view.background = GradientDrawable().apply {
           shape = GradientDrawable.RECTANGLE
           setColor(Color.parseColor("#CC000000"))
@@ -36,7 +36,7 @@ class SeriesPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
           )
         }
         view.findViewById<TextView>(R.id.text)?.text = msg
-        currentToast = Toast(context).also { toast ->
+        currentToast = Toast(context.applicationContext).also { toast ->
           toast.setGravity(Gravity.CENTER, 0, 0)
           toast.view = view
         }
