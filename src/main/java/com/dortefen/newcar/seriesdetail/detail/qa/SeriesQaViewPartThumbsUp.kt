@@ -11,6 +11,7 @@ import android.animation.ValueAnimator
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -115,6 +116,8 @@ class SeriesQaViewPartThumbsUp @JvmOverloads constructor(context: Context, attrs
                         }
                     }
                 }
+            } else {
+                showDesText()
             }
             clickListener?.invoke(view)
         }
@@ -124,6 +127,14 @@ class SeriesQaViewPartThumbsUp @JvmOverloads constructor(context: Context, attrs
         desTextView.post {
             val layoutParams = desTextView.layoutParams
             layoutParams.width = 0
+            desTextView.layoutParams = layoutParams
+        }
+    }
+
+    private fun showDesText() {
+        desTextView.post {
+            val layoutParams = desTextView.layoutParams
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             desTextView.layoutParams = layoutParams
         }
     }
@@ -159,6 +170,8 @@ class SeriesQaViewPartThumbsUp @JvmOverloads constructor(context: Context, attrs
 this.hasThumbs = hasThumbs
 if (this.hasThumbs) {
 dismissDesTextSuddenly()
+} else {
+showDesText()
 }
 noThumbsDes = unlikeDes
 hasThumbsDes = likeDes
