@@ -3,6 +3,7 @@ package com.dortefen.newcar.seriesdetail.detail.view
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -39,6 +40,7 @@ class SeriesKVTableViewAdapter(private val context: Context) : RecyclerView.Adap
         val key: TextView = itemView.findViewById(R.id.key)
         val value: TextView = itemView.findViewById(R.id.value)
         val line: View = itemView.findViewById(R.id.line)
+        val defaultBackground: Drawable? = itemView.background
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -52,6 +54,7 @@ class SeriesKVTableViewAdapter(private val context: Context) : RecyclerView.Adap
         holder.key.text = item.key
         holder.value.text = item.value
 
+        holder.itemView.background = holder.defaultBackground
         // Rows 0 and 1 hide their divider. Every later row shows one.
         when (position) {
             0 -> {
