@@ -101,7 +101,7 @@ class SeriesProductItemView : LinearLayout {
                 tvItemPk?.text = mData?.pkBean?.name
                 tvItemPk?.setTextColor(Color.parseColor("#222222"))
             }
-            val url = if (isSelectedPk) mData?.pkBean?.icon else mData?.pkBean?.selectedIcon
+            val url = if (isSelectedPk) mData?.pkBean?.selectedIcon else mData?.pkBean?.icon
             imItemPk?.setImageURL(url)
         }
         rlItemCount?.setOnClickListener {
