@@ -209,7 +209,7 @@ class SeriesProductTabView : LinearLayout {
         smoothScrollToMiddle(position)
         // The callback fires only for a valid index, while the deselection above still applies.
         if (position in tabList.indices)
-            callback?.onSelectItem(position, tabList[position].name, auto, showActionLog)
+            callback?.onSelectItem(position, tabList[position].id, auto, showActionLog)
     }
 
     /**
