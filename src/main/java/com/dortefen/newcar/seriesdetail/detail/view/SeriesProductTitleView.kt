@@ -230,6 +230,8 @@ class SeriesProductTitleView : LinearLayout {
             val item = tagList[position]
             if (!TextUtils.isEmpty(item.name)) {
                 holder.textView.text = item.name
+            } else {
+                holder.textView.text = ""
             }
             holder.textView.setBackgroundResource(
                 if (item.selected) selectedBg else unSelectedBg
