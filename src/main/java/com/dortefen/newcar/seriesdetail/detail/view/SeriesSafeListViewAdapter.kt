@@ -71,9 +71,9 @@ class SeriesSafeListViewAdapter(private val context: Context) :
      */
     private fun handleSubListShow(showItem: SeriesSafeListView.Item) {
         data.forEach {
-            // This is data class equality, so every row equal to showItem in key, value and
-            // subItems is expanded and all others collapse.
-            it.isShowSubList = it == showItem
+            // This is reference identity, so only the row that is showItem itself is expanded
+            // and all others collapse.
+            it.isShowSubList = it === showItem
         }
     }
 
