@@ -107,8 +107,8 @@ class  SeriesSketchPictureView @JvmOverloads constructor(
         textPosition: TextPosition? = TextPosition.BOTTOM,
         showDot: Boolean,
         showTextVagueBg: Boolean,
-        innerColor: Int? = 0xFFFFFF,
-        outerColor: Int? = 0xFFFFFF
+        innerColor: Int? = Color.WHITE,
+        outerColor: Int? = Color.WHITE
     ) {
         // If either coordinate is outside the 0-1 range, both fall back to 0
         var validX = circleX
@@ -121,8 +121,8 @@ class  SeriesSketchPictureView @JvmOverloads constructor(
         }
         val nonNullText = text ?: ""
         val nonNullSubText = subText ?: ""
-        val nonNullInnerColor = innerColor ?: 0xFFFFFF
-        val nonNullOuterColor = outerColor ?: 0xFFFFFF
+        val nonNullInnerColor = innerColor ?: Color.WHITE
+        val nonNullOuterColor = outerColor ?: Color.WHITE
 
         // Points are drawn in insertion order, so later points paint over earlier ones. Duplicates
         // are kept.
