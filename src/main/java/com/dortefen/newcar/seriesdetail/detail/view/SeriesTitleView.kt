@@ -115,7 +115,7 @@ class SeriesTitleView : View {
         val startX = if (leftToRight) {
             left + (partWidth - totalWidth) / 2
         } else {
-            left + (partWidth - totalWidth) / 2 + totalWidth
+            left + (partWidth - totalWidth) / 2 + totalWidth - circleDiameter
         }
         val startY = top + (contentHeight - totalHeight) / 2
 
