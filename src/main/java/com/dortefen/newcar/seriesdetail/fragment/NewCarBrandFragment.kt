@@ -173,6 +173,7 @@ class NewCarBrandFragment : CarBaseFragment<CarBrandContract.IView, CarBrandPres
         // Ends the bus subscription so events stop reaching a destroyed fragment.
         mEventSubscribe?.unsubscribe()
         mEventSubscribe = null
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 
