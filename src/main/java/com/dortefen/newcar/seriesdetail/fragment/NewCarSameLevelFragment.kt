@@ -102,6 +102,11 @@ class NewCarSameLevelFragment : CarBaseFragment<CarSameLevelContract.IView, CarS
         }, 1000)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Hides the failure view before reloading. Nothing is requested if either argument is missing.
      */
