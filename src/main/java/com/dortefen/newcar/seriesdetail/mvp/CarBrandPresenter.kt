@@ -136,14 +136,14 @@ class CarBrandPresenter : CarSeriesTabPresenter<CarBrandContract.IView>(), CarSe
                 for (i in 0 until len) {
                     var itemObj = tabDataArray.optJSONObject(i)
                     topTitleList?.add(ProductYearBean().apply {
-                        name = itemObj.optString("name")
+                        name = itemObj?.optString("name") ?: ""
                         selected = false
                         pos = i
                     } )
 
-                    // Each year entry needs a "data" array, because parseTabArray takes a non-null
-                    // JSONArray.
-                    val itemArrayObj = itemObj.optJSONArray("data")
+                    // A year entry without a "data" array, or that is not an object, gets an empty
+                    // product list.
+                    val itemArrayObj = itemObj?.optJSONArray("data") ?: JSONArray()
                     val parseTabList = parseTabArray(itemArrayObj)
                     dataListList?.add(parseTabList)
                     var showListCount = parseTabList.size
