@@ -24,7 +24,7 @@ class CarSameLevelPresenter : CarSeriesTabPresenter<CarSameLevelContract.IView>(
         val jsonTemp = JSONObject(string)
         val peerLeveList = mutableListOf<SeriesSameLevelBean>()
         val dataArray = jsonTemp.optJSONArray("dataArr")
-        val len = dataArray.length()
+        val len = dataArray?.length() ?: 0
         for (i in 0 until len) {
             var itemJson = dataArray.optJSONObject(i)
             var peerLevelBean = SeriesSameLevelBean()
