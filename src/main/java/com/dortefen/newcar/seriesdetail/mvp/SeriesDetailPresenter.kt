@@ -439,7 +439,7 @@ class SeriesDetailPresenter : CarMVPPresenter<ICarViewContract>() {
                     // A blank response clears the tip. Status 0 means success: the tip carries the
                     // order type, and the phone and any non-empty name are saved for later forms.
                     // Any other status shows the server message, or a fallback text.
-                    if (t.isBlank()) {
+                    if (t.isBlank() || !isJson(t)) {
                         priceDownTip.value = null
                     } else if (JSONObject(t).optInt("status") == 0) {
                         priceDownTip.value = type
