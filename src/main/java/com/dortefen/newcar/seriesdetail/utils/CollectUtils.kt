@@ -28,6 +28,7 @@ public class CollectUtils : ILoginInfoListener {
     var collectDisposable: Disposable? = null
     private var line_id: String = ""
     private var mTaskId: String? = null
+    private var mFromCode: String = ""
     private var callback: CollectCallBack? = null
 
     init {
@@ -41,7 +42,7 @@ public class CollectUtils : ILoginInfoListener {
             // isStore is the current state: "2" removes, "1" adds. The callback gets the new
             // state, !isStore.
             val observable = NewCarSeriesDetailApi.store(fromCode, taskId, LoginPreferenceUtils.getUserId(), line_id, if (isStore) "2" else "1")
-            collectDisposable = observable?.subscribe { s ->
+            collectDisposable = observable?.subscribe({ s ->
                 val json = JSONObject(s)
                 val isSuccess = json.optInt("status") == 0
                 if (isSuccess) {
@@ -56,13 +57,19 @@ public class CollectUtils : ILoginInfoListener {
                 // Disposed after the first response, so each call handles one reply.
                 collectDisposable?.dispose()
                 collectDisposable = null
-            }
+            }, { _ ->
+                callback?.collectFail()
+                val msg = if (!isStore) "收藏失败" else "取消收藏失败"
+                if (isShow) NewCarToastUtils.showToast(context, msg, Toast.LENGTH_SHORT)
+                collectDisposable = null
+            })
         } else {
             // Only one pending request is kept; a second call before login finishes overwrites it.
             this.context = context
             this.line_id = line_id
             this.callback = callback
             mTaskId = taskId
+            mFromCode = fromCode
             this.isShow = isShow
             // 22 must match the loginFrom check in onLoginFinished.
             LoginPreferenceUtils.login(22)
@@ -79,7 +86,7 @@ public class CollectUtils : ILoginInfoListener {
             val hasStore: Observable<SeriesHasStoreBean>? = NewCarSeriesDetailApi.hasStore(LoginPreferenceUtils.getUserId(), line_id)
             hasStore?.subscribe(object : ResourceObserver<SeriesHasStoreBean>() {
                 override fun onNext(t: SeriesHasStoreBean) {
-                    context?.let { collect(it,mTaskId, "", line_id, t.isStore,isShow,callback) }
+                    context?.let { collect(it,mTaskId, mFromCode, line_id, t.isStore,isShow,callback) }
                     this.dispose()
                 }
 
