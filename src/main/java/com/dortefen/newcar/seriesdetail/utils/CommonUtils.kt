@@ -116,9 +116,9 @@ fun buildCounseActionUrl(context: Context, str: String): String {
                 }
 
                 if (url.contains("?")) {
-                    content.put("url", "$url&phone=$phone&name=$name")
+                    content.put("url", "$url&phone=${Uri.encode(phone)}&name=${Uri.encode(name)}")
                 } else {
-                    content.put("url", "$url?phone=$phone&name=$name")
+                    content.put("url", "$url?phone=${Uri.encode(phone)}&name=${Uri.encode(name)}")
                 }
             }
             return json.toString()
