@@ -22,6 +22,7 @@ public class CircleLinkedList<T> {
         if (head == null) {
             head = node;
             tail = node;
+            node.next = node;
         } else {
             node.next = head;
             head = node;//添加到首端
