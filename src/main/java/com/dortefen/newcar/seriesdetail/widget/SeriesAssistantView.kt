@@ -48,6 +48,7 @@ class SeriesAssistantView @JvmOverloads constructor(context: Context, attrs: Att
 
     private val expandAnimator: ObjectAnimator
     private val collapseAnimator: ObjectAnimator
+    private val collapseListener: Animator.AnimatorListener
 
     private var loopList: List<String>? = null
 
@@ -108,7 +109,7 @@ class SeriesAssistantView @JvmOverloads constructor(context: Context, attrs: Att
         expandAnimator.duration = 1000
         collapseAnimator = ObjectAnimator.ofFloat(expandView, "translationX", 50f, -50f)
         collapseAnimator.duration = 1000
-        collapseAnimator.addListener(object : Animator.AnimatorListener {
+        collapseListener = object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
@@ -126,15 +127,16 @@ class SeriesAssistantView @JvmOverloads constructor(context: Context, attrs: Att
             override fun onAnimationRepeat(animation: Animator) {
             }
 
-        })
+        }
+        collapseAnimator.addListener(collapseListener)
     }
 
     private fun startExpandTranslateAnimation() {
         collapseView.visibility = View.GONE
         expandView.visibility = View.VISIBLE
         expandAnimator.start()
-        // The panel collapses on its own 3000 ms after it expands.
-        handler.postDelayed(collapseRunnable, 3000L)
+        // The panel collapses on its own `time` ms after it expands.
+        handler.postDelayed(collapseRunnable, time.toLong())
     }
 
     private fun startCollapseTranslateAnimation() {
@@ -157,6 +159,12 @@ class SeriesAssistantView @JvmOverloads constructor(context: Context, attrs: Att
     fun setMessage(noticeText: String) {
         expandTextView.text = noticeText
         startExpandTranslateAnimation()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        collapseAnimator.removeListener(collapseListener)
+        collapseAnimator.addListener(collapseListener)
     }
 
     override fun onDetachedFromWindow() {
