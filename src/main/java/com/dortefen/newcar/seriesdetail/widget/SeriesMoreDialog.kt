@@ -69,7 +69,8 @@ class SeriesMoreDialog constructor(val mContext: Context, val data: SeriesMoreBe
                 item?.icon?.let {
                     helper?.setImageURI(R.id.series_more_item_icon, it)
                 }
-                // Items without an action get no click listener set here.
+                // Items without an action have any earlier click listener cleared here.
+                helper?.getConvertView()?.setOnClickListener(null)
                 item?.action?.let { action ->
                     helper?.getConvertView()?.setOnClickListener {
                         // The title may be null and is logged as is.
