@@ -386,7 +386,7 @@ class SeriesNavigationBar @JvmOverloads constructor(
             mBack.alpha = newAlpha
             mDivider.visibility = GONE
         }//白色背景，黑色返回图标
-        else if (alpha > 86) {
+        else {
             // Fades back in on the white background: alpha 127 gives about 0.2 and alpha 255 gives
             // 1.2, clamped to 1.
             newAlpha = buffAlpha * 2 - 1 + 0.2f
@@ -407,6 +407,10 @@ class SeriesNavigationBar @JvmOverloads constructor(
                 im_search_icon.setImageResource(R.drawable.newcar_home_search)
                 // Past this point the search box is back at its full measured width with the
                 // filled background.
+                searchLp?.width = searchWidth
+                rl_search_content.layoutParams = searchLp
+            }
+            if (alpha == 255 && searchLp?.width != searchWidth) {
                 searchLp?.width = searchWidth
                 rl_search_content.layoutParams = searchLp
             }
