@@ -149,6 +149,7 @@ public class NewCarNewFlowLayout extends ViewGroup implements FlowNotification {
         int paddingRight = width - getPaddingRight();
         lineWidthUsed = paddingLeft;
         int lineTop = getPaddingTop();
+        row.clearLineDes();
         row.cuLineTop = lineTop;
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
