@@ -187,7 +187,7 @@ class SaleNoticeDialog private constructor(
      */
     var typeFilter =
         InputFilter { source, start, end, dest, dstart, dend ->
-            val pattern: Pattern = Pattern.compile("[a-zA-Z|\u4E00-\u9FA5]+")
+            val pattern: Pattern = Pattern.compile("[a-zA-Z\u4E00-\u9FA5]+")
             val matcher: java.util.regex.Matcher=pattern.matcher(source.toString())
             if (!matcher.matches()) {
                 return@InputFilter ""
