@@ -16,12 +16,15 @@ import com.dortefen.newcar.serieslist.vh.SeriesLineListVh
 import com.dortefen.rx.RxDataManager
 import com.dortefen.rx.utils.RxWubaSubsriber
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class NewCarSeriesLineListAdapter(context: Context, datas: List<NewCarSeriesRecommandBean.SeriesBean>?) : BaseRecycleAdapter<NewCarSeriesRecommandBean.SeriesBean>(context, datas) {
     private var currentShowIndex = -1
     //下一页
     var nextPage: Int = 1
+    private var phoneSubscription: Subscription? = null
+    private var watchedParent: ViewGroup? = null
     init {
         savedPhone()
     }
@@ -58,6 +61,18 @@ class NewCarSeriesLineListAdapter(context: Context, datas: List<NewCarSeriesReco
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         var holder: BaseViewHolder
+        if (watchedParent !== parent) {
+            watchedParent = parent
+            parent.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View?) {
+                    if (phoneSubscription?.isUnsubscribed != false) savedPhone()
+                }
+
+                override fun onViewDetachedFromWindow(v: View?) {
+                    phoneSubscription?.unsubscribe()
+                }
+            })
+        }
         if (viewType == 0) {
             var view: View = LayoutInflater.from(this.context).inflate(layoutId, parent, false)
             holder = SeriesLineListVh(context, view)
@@ -100,10 +115,11 @@ class NewCarSeriesLineListAdapter(context: Context, datas: List<NewCarSeriesReco
     }
 
      /**
-      * Called from init. Every PhoneSavedEvent redraws all rows and the footer on the main thread.
+      * Called from init and when the list view is attached again. Every PhoneSavedEvent redraws all rows and the footer on the main thread.
       */
      fun savedPhone() {
-         RxDataManager.getBus().observeEvents(PhoneSavedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxWubaSubsriber<PhoneSavedEvent>() {
+         phoneSubscription?.unsubscribe()
+         phoneSubscription = RxDataManager.getBus().observeEvents(PhoneSavedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxWubaSubsriber<PhoneSavedEvent>() {
              override fun onNext(t: PhoneSavedEvent) {
                  this@NewCarSeriesLineListAdapter.notifyDataSetChanged()
              }
