@@ -85,6 +85,7 @@ class SeriesLineItemVh(view: View, var adapter: NewCarSeriesLineListItemAdapter)
             }
         }else{
             // Without price info the price area stays hidden.
+            root.findViewById<RelativeLayout>(R.id.price_rl_stub).removeAllViews()
             root.findViewById<RelativeLayout>(R.id.price_rl_stub).visibility=View.GONE
         }
         root.findViewById<ConstraintLayout>(R.id.title_cl)?.setOnClickListener {
