@@ -180,9 +180,9 @@ class NewCarStoreFragment : CarBaseFragment<ICarViewContract, NewCarStorePresent
 
     override fun setStoreMoreSuccess(bean: NCarStoreInfoBean,type: String,start: Int) {
         newcar_store_loading_view?.statusToNormal()
-        // Takes the first group whose type matches the requested one; the response is expected to
-        // contain it.
-        val data = bean.list.filter { it.type == type }[0]
+        // Takes the first group whose type matches the requested one; nothing is added when the
+        // response has none.
+        val data = bean.list.firstOrNull { it.type == type } ?: return
         storeAdapter?.setMoreListData(data,currentGroupPosition,start)
     }
 
