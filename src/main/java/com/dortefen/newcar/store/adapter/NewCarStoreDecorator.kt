@@ -19,11 +19,9 @@ class NewCarStoreDecorator : RecyclerView.ItemDecoration() {
         var childCount = adapter.getChildCount(gPos)
         // A null child position marks a group row, which gets no extra spacing.
         if (cPos != null) {
-            // when stops at the first match, so a group with one child gets only the top 10dp.
-            when (cPos) {
-                0 -> outRect.top = dpToPx(10).toInt()
-                childCount - 1 -> outRect.bottom = dpToPx(10).toInt()
-            }
+            // The first child gets the top 10dp and the last the bottom 10dp, so a group with one child gets both.
+            if (cPos == 0) outRect.top = dpToPx(10).toInt()
+            if (cPos == childCount - 1) outRect.bottom = dpToPx(10).toInt()
         }
     }
 
