@@ -53,7 +53,8 @@ class NewCarExpandableRecyclerView : RecyclerView {
      * null.
      */
     fun findGroupViewHolder(groupPosition: Int): ViewHolder? {
-        val adapter = requireAdapter() ?: return null
+        if (adapter == null) return null
+        val adapter = requireAdapter()
         children.forEach { view ->
             val holder = getChildViewHolder(view)
             if (adapter.isGroup(holder.itemViewType) &&
@@ -71,7 +72,8 @@ class NewCarExpandableRecyclerView : RecyclerView {
      * is not laid out, such as in a collapsed group or off screen.
      */
     fun findChildViewHolder(groupPosition: Int, childPosition: Int): ViewHolder? {
-        val adapter = requireAdapter() ?: return null
+        if (adapter == null) return null
+        val adapter = requireAdapter()
         children.forEach { view ->
             val holder = getChildViewHolder(view)
             if (!adapter.isGroup(holder.itemViewType) &&
