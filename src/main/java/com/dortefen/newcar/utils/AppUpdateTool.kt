@@ -98,6 +98,8 @@ object AppUpdateTool {
             val filePath = FileUtils.getFileDir(act, "58NewCar/cache/" + UUIDUtils.getSourceID() + ".apk")
             val mainHanler = Handler()
             downApkThread = DownApk(url, filePath, mainHanler, dialog)
+        } else {
+            downApkThread!!.dialog = dialog
         }
         downApkThread!!.down(act)
     }
@@ -163,14 +165,18 @@ object AppUpdateTool {
         val url: String,
         val filePath: String,
         val mainHanler: Handler,
-        val dialog: DownLoadDialog
+        var dialog: DownLoadDialog
     ) {
 
         private var mRequest: Call? = null
 
+        private var mSubscription: Subscription? = null
+
         fun cancel() {
             mRequest?.cancel()
             mRequest = null
+            RxUtils.unsubscribeIfNotNull(mSubscription)
+            mSubscription = null
         }
 
         fun down(act: Activity) {
@@ -190,7 +196,8 @@ object AppUpdateTool {
                 })
                 .setParser(RxFileDownloadParser())
 
-            RxHttpManager.getHttpEngine().exec(request)
+            RxUtils.unsubscribeIfNotNull(mSubscription)
+            mSubscription = RxHttpManager.getHttpEngine().exec(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
