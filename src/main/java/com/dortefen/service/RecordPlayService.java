@@ -37,6 +37,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             CommonSDKLog.d("RecordPlayService", "audioname:" + mFileName);
 
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setOnCompletionListener(this);
                 mPlayer.setDataSource(mFileName);
