@@ -283,6 +283,7 @@ public class ShareToSina extends ShareBase {
         multiImageObject.imageList = new ArrayList<>();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Uri imageUri = WeiboFileProviderHelper.getShareFileUri(mActivity, mShareInfoBean.getLocalUrl(), PACKAGE_NAME);
+            mCacheImageUri = imageUri;
             multiImageObject.imageList.add(imageUri);
         }else{
             Uri imageUri = Uri.fromFile(new File(mShareInfoBean.getLocalUrl()));
