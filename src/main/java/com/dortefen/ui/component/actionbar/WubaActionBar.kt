@@ -422,7 +422,7 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
      */
     fun setBackNavVisible(visible: Boolean): WubaActionBar {
         // Passing the current value returns without touching any view.
-        if (isBackNavVisible == visible) return this
+        if (isBackNavVisible == visible && (mBackNavView != null || !visible)) return this
 
         isBackNavVisible = visible
         // The back view is created only the first time it is shown. Hiding before that only stores
@@ -572,7 +572,7 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
                 val lp = action.layoutParams as WubaActionBar.LayoutParams
                 // The last right action borders the parent and keeps mRightSpace, so it is skipped
                 // here.
-                if (index != mRightActions.size - 1) {
+                if (action != findRightLastVisibleAction()) {
                     lp.marginEnd = mActionSpace
                 }
                 action.layoutParams = lp
@@ -608,6 +608,7 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
         hint: String?,
         actionVisible: Boolean?
     ): WubaSearchBar? {
+        mSearchBar?.let { removeView(it) }
         mSearchBar = WubaSearchBar.create(
             context, hint, MAX_LENGTH_SEARCH_HINT, actionVisible ?: true
         )
@@ -734,7 +735,7 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
 
         if (isLeftActionsShown()) {
             var leftActionsSpace = 0
-            val size = mLeftActions.size
+            val size = mLeftActions.count { it.visibility != View.GONE }
             for (action in mLeftActions) {
                 if (action.visibility == View.GONE) continue
                 leftActionsSpace += action.width
@@ -750,8 +751,9 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
         var space = 0
         if (isRightActionShown()) {
             var rightActionsSpace = 0
-            val size = mRightActions.size
+            val size = mRightActions.count { it.visibility != View.GONE }
             for (action in mRightActions) {
+                if (action.visibility == View.GONE) continue
                 rightActionsSpace += action.width
             }
             rightActionsSpace += (size - 1) * mActionSpace + mRightSpace
@@ -969,11 +971,11 @@ class WubaActionBar : RelativeLayout, IBadgeViewObserver, WubaActionView.BadgePa
             }
             // A GONE button leaves lastActionId unchanged, so the next visible button chains to
             // the previous visible one and the row has no gap.
+            it.setExternalClickListener(mActionTrackerClickListener)
+            it.setActionViewObserver(mActionViewObserver)
             if (it.visibility == GONE) {
                 return@forEach
             }
-            it.setExternalClickListener(mActionTrackerClickListener)
-            it.setActionViewObserver(mActionViewObserver)
             it.layoutParams = generateActionButtonParams(lastActionId, side)
             // Buttons that already have a parent are only repositioned. Re-running this after a
             // visibility change never adds a button twice and never reports "show" twice.
