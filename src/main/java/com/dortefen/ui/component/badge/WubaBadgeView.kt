@@ -109,6 +109,7 @@ class WubaBadgeView : FrameLayout {
         } else {
             text
         }
+        mBadgeText = badgeText
         mBadgeTextView?.text = badgeText
         mBadgeViewObserver?.onBadgeSizeChanged(this)
         return this
