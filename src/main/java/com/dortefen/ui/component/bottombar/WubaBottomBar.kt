@@ -170,8 +170,10 @@ class WubaBottomBar @JvmOverloads constructor(
                 }
                 items.add(itemView)
             }
-            setupPaddingAttr()
             addLeftActionsToRoot(items)
+            setupPaddingAttr()
+        } else {
+            removeAllLeftActions()
         }
         // Badge views are children of this bar. Bringing them to front keeps them drawn above
         // items and buttons added later.
@@ -306,6 +308,8 @@ class WubaBottomBar @JvmOverloads constructor(
             }
             setupPaddingAttr()
             addRightButtonsToRoot(buttons)
+        } else {
+            removeAllRightButtons()
         }
         bringAllBadgeViewToFront()
     }
