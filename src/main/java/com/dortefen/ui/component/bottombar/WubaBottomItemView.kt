@@ -53,11 +53,11 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
     }
 
     fun setSubTitleTextColor(color: Int): WubaBottomItemView {
-        // The color is stored and applied only while the current action type is 2. For any other
+        // The color is stored and applied only while the current action type is 4. For any other
         // type, or when no type can be worked out, the call changes nothing.
         calcActionType()?.let {
-            // 2: 纯文字样式
-            if (it == 2) {
+            // 4: 主副标题样式
+            if (it == 4) {
                 mSubTitleTextColor = color
                 mSubTitleView?.setTextColor(color)
             }
