@@ -155,9 +155,13 @@ class WubaButton @JvmOverloads constructor(
         if (mType == type) {
             return
         }
+        if ((mType == TYPE_LINK || mType == TYPE_GO) && type != TYPE_LINK && type != TYPE_GO) {
+            val drawables = compoundDrawables
+            setCompoundDrawables(drawables[0], drawables[1], null, drawables[3])
+        }
         mType = type
         mBackgroundDrawable?.setType(type)
-        background = mBackgroundDrawable
+        mBackgroundDrawable?.let { background = it }
         // 重新设置字体颜色
         setTextColor(getTextColorByType())
         setupRightExtraDrawable()
