@@ -113,7 +113,7 @@ class WubaBottomSheetGridBuilder(context: Context) :
                 mItems.add(mutableListOf())
             }
         }
-        (mItems[row] as MutableList<WubaBottomSheetGridItem>).add(item)
+        mItems[row] = mItems[row] + item
         return this
     }
 
@@ -239,7 +239,7 @@ class WubaBottomSheetGridBuilder(context: Context) :
             val iconSize = dimenOffset(context, R.dimen.sys_dalg_grid_item_icon_size)
             // A single non-empty row of at most four items is spread evenly across the width. More
             // rows, or more than four items, switch to a scrolling row sized to show 4.5 items.
-            if (calcVisibleRowSize() == 1 && mItems[0].size <= 4) {
+            if (calcVisibleRowSize() == 1 && mItems.first { it.isNotEmpty() }.size <= 4) {
                 // 只有一行且一行最多放得下 4 个时，要采用平均排布
                 handleAverageSpace(outRect, view, parent, screenWidth, iconSize)
             } else {
@@ -275,7 +275,7 @@ class WubaBottomSheetGridBuilder(context: Context) :
             screenWidth: Int,
             iconSize: Int
         ) {
-            val count = mItems[0].size
+            val count = mItems.first { it.isNotEmpty() }.size
             var startSpace: Int
             var endSpace: Int
             if (count == 1) {
