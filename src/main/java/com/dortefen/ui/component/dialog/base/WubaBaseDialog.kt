@@ -21,14 +21,15 @@ abstract class WubaBaseDialog(context: Context) : Dialog(context, R.style.WubaTh
     abstract fun initDialogWindowAttrs()
 
     /**
-     * This runs when the dialog is first created, and it resets both cancel flags to true,
-     * replacing any values set earlier.
+     * This runs when the dialog is first created, and it applies the stored cancel flags,
+     * keeping any values set earlier. Touch-outside goes first: Dialog turns cancelable back on
+     * when it is set to true.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(initContentView())
-        setCancelable(DEFAULT_CANCELABLE)
-        setCanceledOnTouchOutside(DEFAULT_CANCELED_ON_TOUCH_OUTSIDE)
+        setCanceledOnTouchOutside(mCanceledOnTouchOutside)
+        setCancelable(mCancelable)
         initDialogWindowAttrs()
     }
 
