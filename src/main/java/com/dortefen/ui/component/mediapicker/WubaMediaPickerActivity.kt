@@ -335,7 +335,8 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
     }
 
     /**
-     * mCurrPickerPosition starts at -1, so the first call finds no current picker to hide.
+     * mCurrPickerPosition starts at -1, so the first call hides any picker already held by the
+     * fragment manager before showing the target.
      * Fragments are looked up by the "PickerFragment-<position>" tag before adding, so one already
      * held by the fragment manager under that tag is shown again rather than added twice.
      */
@@ -345,6 +346,7 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
         var targetPicker = findFragmentByPosition(position)
         val transaction = supportFragmentManager.beginTransaction()
         if(currPicker != null) transaction.hide(currPicker)
+        if(mCurrPickerPosition == -1) mPickerViews.indices.mapNotNull { findFragmentByPosition(it) }.forEach { transaction.hide(it) }
         if(targetPicker == null) {
             targetPicker = mPickerViews[position]
             transaction.add(R.id.sys_media_picker_content_container, targetPicker, "PickerFragment-$position")
