@@ -22,8 +22,9 @@ class WubaMediaPreview private constructor(
     fun show() {
         // The intent carries no spec values, because the settings live in the shared
         // WubaMediaPreviewSpec. This overload returns no result.
-        Intent(builder.context, WubaMediaPreviewActivity::class.java).also { intent ->
-            builder.context?.startActivity(intent)
+        val context = builder.context ?: return
+        Intent(context, WubaMediaPreviewActivity::class.java).also { intent ->
+            context.startActivity(intent)
         }
     }
 
