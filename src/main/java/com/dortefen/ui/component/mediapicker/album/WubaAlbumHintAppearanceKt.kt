@@ -15,10 +15,11 @@ fun TextView?.setupByHintAppearance(appearance: WubaAlbumHintAppearance?) {
     }
     if (appearance.height != null) {
         // Reassigning the params makes the view lay out again with the new height.
-        layoutParams = layoutParams?.also {
+        layoutParams?.let {
             appearance.height?.let { height ->
                 it.height = height
             }
+            layoutParams = it
         }
     }
 }
