@@ -265,6 +265,7 @@ open class WubaAlbumPicker : WubaPickerView(),
     private fun closeFolderRecyclerView() {
         mFolderState = STATE_FOLDER_FOLDED
         mFolderContainerView?.visibility = View.GONE
+        setupTitleIconView()
     }
 
     /**
