@@ -224,6 +224,8 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
 
     fun loadMediaFromAlbum(folder: AlbumFolderModel) {
         mAlbumFolder = folder
+        val minDurationMills = mVideoFileMinDurationMills
+        val maxDurationMills = mVideoFileMaxDurationMills
         // Loading runs on IO inside uiScope, so onDestroy cancels any pending load. After that
         // cancel, later loads never run. The SupervisorJob keeps one failed load from cancelling
         // the scope.
@@ -231,13 +233,13 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
             val showVideoOnly = onlyShowVideos(mMimeType)
             val mediaList = if (showVideoOnly) {
                 // 加载媒体资源
-                var minDuration = mVideoFileMinDurationMills
+                var minDuration = minDurationMills
                 // A non-positive minimum means no lower limit. A non-positive maximum falls back
                 // to 120000 ms, so a maximum of -1 loads videos up to 120 s.
                 if (minDuration <= 0) {
                     minDuration = 0L
                 }
-                var maxDuration = mVideoFileMaxDurationMills
+                var maxDuration = maxDurationMills
                 if (maxDuration <= 0) {
                     maxDuration = 120 * 1000L
                 }
@@ -247,11 +249,14 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
                 mAlbumMediaLoader.loadImageFromAlbum(context, folder)
             }
             // The result carries the folder and mime type it was loaded for. It is dropped if
-            // either changed while loading, since every setter starts its own load and only the
-            // latest folder and type may fill the grid.
+            // either, or a duration limit, changed while loading, since every setter starts its
+            // own load and only the latest folder, type and limits may fill the grid.
             launch(Dispatchers.Main) {
                 // 丢弃与当前文件夹或媒体类型不一致的加载结果
-                if (mediaList.second != mAlbumFolder || mediaList.third != mMimeType) {
+                if (mediaList.second != mAlbumFolder || mediaList.third != mMimeType ||
+                    minDurationMills != mVideoFileMinDurationMills ||
+                    maxDurationMills != mVideoFileMaxDurationMills
+                ) {
                     return@launch
                 }
                 onLoadedAlbumMedia(mediaList.first)
@@ -266,6 +271,9 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
             // An empty or null container selection clears the local list. Otherwise each loaded
             // item is re-marked and the container list is copied.
             if (selectedMediaList.isNullOrEmpty()) {
+                for (mediaModel in mAllMediaList) {
+                    mediaModel.selected = false
+                }
                 mSelectedMediaList = mutableListOf()
             } else {
                 for (mediaModel in mAllMediaList) {
@@ -317,16 +325,13 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
 
     fun setSelectedMediaList(mediaList: List<AlbumMediaModel>?): WubaAlbumView {
         val selectedMediaList = mediaList ?: emptyList()
-        // Only matching items are set to selected. Flags on other items are left as they were.
-        if (selectedMediaList.isNotEmpty()) {
-            for (mediaModel in mAllMediaList) {
-                if (isMediaExists(selectedMediaList, mediaModel)) {
-                    mediaModel.selected = true
-                }
-            }
+        // Each loaded item is re-marked by whether it is in the new list.
+        for (mediaModel in mAllMediaList) {
+            mediaModel.selected = isMediaExists(selectedMediaList, mediaModel)
         }
         mSelectedMediaList.clear()
         mSelectedMediaList.addAll(selectedMediaList)
+        mMediaAdapter.setSelectable(mSelectedMediaList.size < mMaxSelectedCount)
         mMediaAdapter.notifyDataSetChanged()
         return this
     }
