@@ -270,9 +270,15 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
                             notifyCaptureCompleted(options)
                         }
                     } catch (e: Exception) {
-                        // A failed capture, including CaptureException -2, is only logged. No
+                        // A failed capture, including CaptureException -2, is logged and a
                         // message is shown to the user.
                         Logger.e("onClickedCapture catch exception", e)
+                        launch(Dispatchers.Main) {
+                            showToast(
+                                context,
+                                (e as? CaptureException)?.message ?: "拍照失败，请稍后重试"
+                            )
+                        }
                     } finally {
                         launch(Dispatchers.Main) {
                             getCaptureButton()?.isEnabled = true
