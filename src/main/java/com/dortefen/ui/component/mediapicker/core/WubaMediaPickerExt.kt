@@ -46,8 +46,8 @@ public fun getAllMediaFolderName(context: Context?): String{
 }
 
 public fun loadVideoFirstFrame(filePath: String): Bitmap?{
+        val mmr = MediaMetadataRetriever()
         return try {
-                val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(filePath)
                 // With no time argument, a frame near the start is returned. Any exception yields
                 // null.
@@ -55,6 +55,12 @@ public fun loadVideoFirstFrame(filePath: String): Bitmap?{
         } catch (e: Exception) {
                 Logger.e("loadVideoFirstFrame catch exception: ", e)
                 null
+        } finally {
+                try {
+                        mmr.release()
+                } catch (e: Exception) {
+                        Logger.e("loadVideoFirstFrame release exception: ", e)
+                }
         }
 }
 
