@@ -22,6 +22,7 @@ internal object EventObserver {
         register(clazz, DEFAULT_TAG, subscriber)
     }
 
+    @Synchronized
     internal fun register(clazz: Class<out Event>, tag: String, subscriber: Subscriber) {
         val subscriptions = getMatchSubscriptionList(EventType(clazz, tag))
         if (subscriptions == null) {
@@ -45,6 +46,7 @@ internal object EventObserver {
      * Removes the subscriber from every key. Iterating a CopyOnWriteArrayList works on a snapshot,
      * so removing during the loop is allowed.
      */
+    @Synchronized
     internal fun unregister(subscriber: Subscriber) {
         val iterator = subscriberMap.values.iterator()
         while (iterator.hasNext()) {
