@@ -34,6 +34,7 @@ internal class PreviewVideoFragment : Fragment(),
     private lateinit var mPreviewContainer: FrameLayout
     private var mPreviewVideoView: WPlayerVideoView? = null
     private var mPreviewController: VideoViewController? = null
+    private var mIsPlayCompleted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +60,9 @@ internal class PreviewVideoFragment : Fragment(),
         super.onResume()
         // Does nothing until the user has pressed play once, because the video view is only
         // created on the first play request.
-        mPreviewVideoView?.start()
+        if (!mIsPlayCompleted) {
+            mPreviewVideoView?.start()
+        }
     }
 
     override fun onPause() {
@@ -122,6 +125,7 @@ internal class PreviewVideoFragment : Fragment(),
 
     private fun onPageHidden() {
         destroyPlayer()
+        mIsPlayCompleted = true
         mPreviewController?.onPlayCompleted()
     }
 
@@ -159,10 +163,12 @@ internal class PreviewVideoFragment : Fragment(),
                 }
             }
         }
+        mIsPlayCompleted = false
         mPreviewVideoView?.start()
     }
 
     override fun onCompletion(player: IMediaPlayer?) {
+        mIsPlayCompleted = true
         mPreviewController?.onPlayCompleted()
     }
 
