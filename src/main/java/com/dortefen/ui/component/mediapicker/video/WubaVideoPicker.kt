@@ -158,12 +158,11 @@ open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerView,
             setRecordState(STATE_NONE)
         } else if (mRecordState == STATE_RECORDING) {
             mPresenter?.stopClick()
-            // A segment shorter than the minimum is stopped and deleted, and the method returns
-            // before the presenter's onPause.
+            // A segment shorter than the minimum is stopped and deleted before the presenter is
+            // paused.
             if (!isStoppable) {
                 mPresenter?.deleteClick(mSegmentIndex)
                 setRecordState(STATE_NONE)
-                return
             }
         }
         mPresenter?.onPause()
