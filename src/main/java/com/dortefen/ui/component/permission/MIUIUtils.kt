@@ -41,7 +41,7 @@ class MIUIUtils {
                 val properties = Properties()
                 val buildFile = File(Environment.getRootDirectory(), "build.prop")
                 try {
-                    properties.load(FileInputStream(buildFile))
+                    FileInputStream(buildFile).use { properties.load(it) }
                 } catch (e: Exception) {
                     Logger.e("isMIUI() load build.prop error", e)
                     // Nothing is stored on this path, so a later call tries detection again.
