@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import java.util.WeakHashMap
+import java.util.HashMap
 
 object PermissionUtils {
 
     /**
      * request permissions callback
      */
-    private val mCallbackMap = WeakHashMap<Int, PermissionCallback>()
+    private val mCallbackMap = HashMap<Int, PermissionCallback>()
 
     interface PermissionCallback {
          fun onPermissionResult(permissions: Array<String>?, grantResults: IntArray?)
