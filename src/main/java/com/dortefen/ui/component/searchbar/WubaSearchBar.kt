@@ -178,7 +178,7 @@ class WubaSearchBar : RelativeLayout {
 
     fun setHintTextColor(@ColorInt color: Int): WubaSearchBar {
         mHintTextColor = color
-        mSearchHintTextView?.setTextColor(color)
+        mSearchHintTextView?.setHintTextColor(color)
         return this
     }
 
@@ -353,10 +353,10 @@ class WubaSearchBar : RelativeLayout {
             } else {
                 // One character is reserved for the trailing ellipsis
                 val keepEnd = start + keep
-                // When the char at keepEnd - 1 is a high surrogate, the cut moves one char
-                // earlier. A single remaining slot then inserts nothing.
-                if (Character.isHighSurrogate(source[keepEnd - 1])) {
-                    return if (keepEnd - 1 == start) "" else source.subSequence(start, keepEnd - 2).toString() + '\u2026'
+                // When the last kept char, at keepEnd - 2, is a high surrogate, the cut moves one
+                // char earlier.
+                if (keepEnd - 2 >= start && Character.isHighSurrogate(source[keepEnd - 2])) {
+                    return source.subSequence(start, keepEnd - 2).toString() + '\u2026'
                 }
                 // With keep 2 and "abcde" typed, this yields "a…", so the field reaches exactly 18
                 // chars.
