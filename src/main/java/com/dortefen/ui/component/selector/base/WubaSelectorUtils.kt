@@ -33,9 +33,9 @@ class WubaSelectorUtils {
             try {
                 // Look up Build.hasSmartBar()
                 val method = Build::class.java.getMethod("hasSmartBar")
-                // getMethod throws when the method is absent, so reaching this line means it
-                // exists and the result is true.
-                return method != null
+                // getMethod throws when the method is absent; otherwise call it and return
+                // its result.
+                return method.invoke(null) as Boolean
             } catch (e: Exception) {
             }
 
