@@ -155,7 +155,7 @@ abstract class WubaSiftScrollableViewGroup : ViewGroup {
             mVelocityTracker?.addMovement(event)
         }
         // Fling end
-        if (action == MotionEvent.ACTION_UP && mReceivedDown) {
+        if (action == MotionEvent.ACTION_UP && mReceivedDown && !mIsBeingDragged) {
             mReceivedDown = false
             mIsBeingDragged = false
             return performClick()
