@@ -89,9 +89,8 @@ class WubaSiftSlidingPanelLayout @JvmOverloads constructor(
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        // Fires only when scrollX lands exactly on -navigationBarWidth; with a width of 0 that is
-        // scrollX 0.
-        if (l == -navigationBarWidth) {
+        // Fires only when scrollX lands exactly on 0, the closed position.
+        if (l == 0) {
             mOnSlidingPanelStateChangedListener?.onPanelClosed()
         }
     }
@@ -116,6 +115,7 @@ class WubaSiftSlidingPanelLayout @JvmOverloads constructor(
 
     fun close() {
         if (!isOpen) return
+        isOpen = false
         setScrollEnabled(false)
         smoothScrollTo(0)
     }
