@@ -177,6 +177,7 @@ class WubaDrawerSelector<T : WubaBaseDrawerSelectorModel<T>>(context: Context) :
         mParentView = parent
         mAttachToActivityRoot = attachToActivityRoot
         val drawerLayout = generateDrawerLayout()
+        setDrawerDirection(mDirection)
         mDrawerLayout = drawerLayout
         setupDrawerLayout(drawerLayout)
         setupDrawerSize()
@@ -203,11 +204,7 @@ class WubaDrawerSelector<T : WubaBaseDrawerSelectorModel<T>>(context: Context) :
 
             override fun onDrawerOpened(drawerView: View) {}
 
-            override fun onDrawerClosed(drawerView: View) {
-                controllerStack?.popTillTop()
-                controllerStack?.clear()
-                dispatchDismissListener()
-            }
+            override fun onDrawerClosed(drawerView: View) {}
 
             override fun onDrawerStateChanged(newState: Int) {}
         })
