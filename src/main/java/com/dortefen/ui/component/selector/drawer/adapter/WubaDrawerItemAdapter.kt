@@ -38,6 +38,7 @@ internal class WubaDrawerItemAdapter<T : WubaBaseDrawerSelectorModel<T>>(private
 
     @SuppressLint("NotifyDataSetChanged")
     fun setDataList(dataList: List<T>?) {
+        mSelectedSelection.clear()
         mTitleDataList.clear()
         mDataList.clear()
         if(dataList == null) {
@@ -193,6 +194,9 @@ internal class WubaDrawerItemAdapter<T : WubaBaseDrawerSelectorModel<T>>(private
             for(i in 0 until end) {
                 val bean = model.data.data?.get(i)?: continue
                 val itemModel = createItemModel(group, i, bean)
+                if(isSelected(itemModel.data) && mSelectedSelection[group]?.any { it.position == i } != true) {
+                    addSelectedItem(group, itemModel)
+                }
                 newList.add(itemModel)
             }
             if (newList.size > 0) {
@@ -276,11 +280,18 @@ internal class WubaDrawerItemAdapter<T : WubaBaseDrawerSelectorModel<T>>(private
 
     @SuppressLint("NotifyDataSetChanged")
     fun unSelectAll() {
-        // Only rows currently in mDataList are cleared. Children hidden by a collapsed group keep
-        // their selected state on their data.
+        // Rows currently in mDataList are cleared, then children hidden by a collapsed group are
+        // cleared on their data as well.
         mDataList.forEach {
             if(!it.isTitle && isSelected(it.data)) {
                 unSelect(it.data)
+            }
+        }
+        mTitleDataList.forEach { title ->
+            title.data.data?.forEach {
+                if(isSelected(it)) {
+                    unSelect(it)
+                }
             }
         }
         mSelectedSelection.clear()
