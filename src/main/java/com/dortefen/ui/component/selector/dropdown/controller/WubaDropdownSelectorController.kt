@@ -373,8 +373,9 @@ internal class WubaDropdownSelectorController<T : WubaBaseDropdownSelectorModel<
      * 取消所有已选中的item
      */
     override fun unSelectAll() {
-        // Only direct items are cleared and no listener is notified. selectionPosition is left as
-        // it was.
+        // Only direct items are cleared and no listener is notified. selectionPosition is reset to
+        // -1.
+        selectionPosition = -1
         var isChanged = false
         selectorModel?.data?.let { dataList ->
             for (bean in dataList) {
