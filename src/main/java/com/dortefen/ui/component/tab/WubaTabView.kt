@@ -112,13 +112,22 @@ internal class WubaTabView(
                     addView(this)
                 }
             }
+            titleView?.text = title
 
             if (tab != null && tab!!.rightDrawableVisible) {
                 // 需要显示右侧的箭头
                 rightDrawable = tab?.rightDrawable ?: createDefaultRightDrawable()
+                rightDrawable?.state = if (isSelected) {
+                    intArrayOf(android.R.attr.state_selected, android.R.attr.state_checked)
+                } else {
+                    intArrayOf()
+                }
                 updateRightDrawableAppearance()
                 titleView?.compoundDrawablePadding =
                     context.dimenOffset(R.dimen.sys_victrl_tab_right_drawable_padding)
+            } else {
+                rightDrawable = null
+                titleView?.setCompoundDrawables(null, null, null, null)
             }
 
             updateTitleAppearance()
@@ -131,6 +140,7 @@ internal class WubaTabView(
                     addView(this)
                 }
             }
+            subTitleView?.text = subTitle
             updateSubTitleAppearance()
         }
 
