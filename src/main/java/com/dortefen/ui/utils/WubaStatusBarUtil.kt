@@ -214,7 +214,7 @@ class WubaStatusBarUtil {
          *
          * @return 如果是[RelativeLayout] LayoutParams | [FrameLayout] LayoutParams;
          * 返回新的number：[android.view.ViewGroup.LayoutParams.MATCH_PARENT]
-         * , statusHeight; 否则返回原LayoutParams
+         * , 原高度; 否则返回原LayoutParams
          */
         @JvmStatic
         private fun getLayoutParams(layoutParams: ViewGroup.LayoutParams, heightResource: Int): ViewGroup.LayoutParams? {
@@ -223,10 +223,10 @@ class WubaStatusBarUtil {
             var lp = layoutParams
             if (lp is FrameLayout.LayoutParams) {
                 lp = FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, heightResource)
+                    ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.height)
             } else if (lp is RelativeLayout.LayoutParams) {
                 lp = RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, heightResource)
+                    ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.height)
             }
             return lp
         }
