@@ -92,6 +92,7 @@ public abstract class ComHandle {
 					String uri = null;
 					for (int i = 0; i < uris.length; i++) {
 						String item = uris[i];
+						uri = item;
 
 						int begin = item.lastIndexOf("/");
 						if (begin > 0 && begin < item.length()) {
