@@ -155,10 +155,13 @@ public class ComManager {
 			}
 			try {
 				if (handle != null) {// 组件存在
-					CopyOnWriteArrayList<WeakReference<Receiver>> list = receiverMap.get(request.getPath());// 获得对应路由的监听器
-					if (list == null) {
-						list = new CopyOnWriteArrayList<WeakReference<Receiver>>();
-						receiverMap.put(request.getPath(), list);// 创建列表并加入缓存
+					CopyOnWriteArrayList<WeakReference<Receiver>> list;
+					synchronized (receiverMap) {
+						list = receiverMap.get(request.getPath());// 获得对应路由的监听器
+						if (list == null) {
+							list = new CopyOnWriteArrayList<WeakReference<Receiver>>();
+							receiverMap.put(request.getPath(), list);// 创建列表并加入缓存
+						}
 					}
 					// The receiver is added before the REGISTER action runs and stays even if that
 					// action fails or is missing. Adding the same receiver twice stores it twice.
@@ -202,15 +205,18 @@ public class ComManager {
 			try {
 				if (handle != null) {
 					CopyOnWriteArrayList<WeakReference<Receiver>> list = receiverMap.get(request.getPath());
-					// At most one entry is removed per call: the first one that is either cleared
-					// or the given receiver.
+					// Cleared entries met on the way are removed, and at most one entry for the
+					// given receiver.
 					if (list != null && list.size() > 0) {
 						WeakReference<Receiver> ref;
 						for (Iterator<WeakReference<Receiver>> iterator = list.iterator(); iterator.hasNext();) {// 循环查找并删除对应接口
 							ref = iterator.next();
-							if (ref.get() == null || ref.get() == receiver) {
+							Receiver r = ref.get();
+							if (r == null || r == receiver) {
 								list.remove(ref);
-								break;
+								if (r == receiver) {
+									break;
+								}
 							}
 						}
 					}
