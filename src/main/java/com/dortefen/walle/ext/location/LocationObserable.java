@@ -178,9 +178,9 @@ public class LocationObserable {
     }
 
     /**
-     * Starts with cityId; a null cityId appends "null". It adds the literal text ",$areaId" and
-     * ",$busId" when those fields are non-empty. Example: cityId "1", regionId set, businessId
-     * empty gives "1,$areaId".
+     * Starts with cityId; a null cityId appends "null". It adds "," followed by regionId and ","
+     * followed by businessId when those fields are non-empty. Example: cityId "1", regionId "2",
+     * businessId empty gives "1,2".
      */
     private static String getBusinessInfo(ILocation.WubaLocation location) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -190,12 +190,12 @@ public class LocationObserable {
         stringBuilder.append(cateId);
         if (!TextUtils.isEmpty(areaId)) {
             stringBuilder.append(",");
-            stringBuilder.append("$").append("areaId");
+            stringBuilder.append(areaId);
         }
 
         if (!TextUtils.isEmpty(busId)) {
             stringBuilder.append(",");
-            stringBuilder.append("$").append("busId");
+            stringBuilder.append(busId);
         }
         return stringBuilder.toString();
     }
