@@ -68,8 +68,11 @@ public class SimpleLocationUtil {
         public void update(Observable observable, Object data) {
             Activity activity = sActivityWeakReference.get();
             // A missing or finishing Activity drops the update without a callback, and the
-            // observer is not removed here.
+            // observer unregisters itself.
             if (activity == null || activity.isFinishing()) {
+                if (sLocationObserable != null) {
+                    sLocationObserable.removeLocationObserver(this);
+                }
                 return;
             }
             if (sPosition == null || sLocationObserable == null) {
