@@ -79,20 +79,27 @@ public class InterceptorManager {
             @Override
             public void run() {
                 try {
-                    // The outcome is posted as soon as this call returns. Only onContinue or
-                    // onInterrupt calls made before the interceptor method returns affect the
-                    // result.
-                    executeInterceptor(0, context, routePacket);
+                    final RoutePacket resultPacket;
+                    final boolean isInterrupt;
+                    synchronized (InterceptorManager.this) {
+                        mIsInterrupt = false;
+                        // The outcome is posted as soon as this call returns. Only onContinue or
+                        // onInterrupt calls made before the interceptor method returns affect the
+                        // result.
+                        executeInterceptor(0, context, routePacket);
+                        resultPacket = mRoutePacket;
+                        isInterrupt = mIsInterrupt;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 如果 拦截执行完成后，mIsInterrupt == true && 没有莫名其妙置空tag 则 拦截
-                            if (mIsInterrupt && routePacket.getTag() != null) {
+                            if (isInterrupt && resultPacket.getTag() != null) {
                                 callback.onInterrupt(new HandlerException("Interceptor has interrupted, no longer execute the route process"));
                             } else {
                                 // Receives the packet handed on by the last onContinue, so an
                                 // interceptor may replace the packet for the rest of the route.
-                                callback.onContinue(mRoutePacket);
+                                callback.onContinue(resultPacket);
                             }
                         }
                     });
@@ -173,7 +180,7 @@ public class InterceptorManager {
         }
         verifyWhiteList();
         // Whitelist order is execution order. Names with no discovered interceptor are skipped.
-        for (String interceptorName : mInterceptorWhiteList) {
+        for (String interceptorName : null == mInterceptorWhiteList ? new ArrayList<String>() : mInterceptorWhiteList) {
             // 拦截器不存在时跳过，不执行该拦截器
             if (!Warehouse.allInterceptors.containsKey(interceptorName)) {
                 Log.d("WBRouter::", "名称为: " + interceptorName + " 的拦截器不存在");
