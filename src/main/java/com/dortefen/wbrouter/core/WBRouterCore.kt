@@ -112,12 +112,18 @@ object  WBRouterCore {
         //初始化成功
         val commonNavigationCallback = getCommonNavigationCallback()
         try {
-            // A missing route is only logged here. The packet still goes on, through the
-            // interceptors or the green channel, so the failure shows up later as Lost or through
-            // sendError.
+            // A missing route is logged here. An intercepted packet still goes on through the
+            // interceptors, so the failure shows up later as Lost or through sendError. A
+            // green-channel packet is reported as Lost at once.
             LogisticsCenter.completion(routePacket)
         } catch (ex: NoRouteFoundException) {
             mRouterConfig.routerLog.logD("WBRouter::", ex.toString())
+            if (routePacket.isGreenChannel) {
+                callback?.onStateChange(context, routePacket, NavigationCallbackState.Lost)
+                commonNavigationCallback?.onStateChange(context, routePacket, NavigationCallbackState.Lost)
+                sendError(ex)
+                return null
+            }
         }
 
         // A green-channel packet skips every interceptor and returns the result of innerNavigation
