@@ -18,10 +18,15 @@ public class StatisticsCacheManager {
     }
 
     public void statisticsHasLocalCache(String playId, boolean hasLocalCache) {
-        if (playId == null || mHasLocalCache.containsKey(playId)) {
+        if (playId == null) {
             return;
         }
-        mHasLocalCache.put(playId, hasLocalCache);
+        synchronized (mHasLocalCache) {
+            if (mHasLocalCache.containsKey(playId)) {
+                return;
+            }
+            mHasLocalCache.put(playId, hasLocalCache);
+        }
         StatisticsManager.write("videocache", playId, hasLocalCache ? "1" : "0");
     }
 
