@@ -38,6 +38,13 @@ public class RecordActivity extends BaseFragmentActivity implements PermissionRe
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // After recreation the fragment manager has already restored the hosted fragment; only
+        // its back-press registration, which lives in this activity, is made again.
+        Fragment restored = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (savedInstanceState != null && restored != null) {
+            addBackPressedFragmentByTag(restored.getTag());
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Camera and audio must both be granted. Otherwise the permission fragment goes in first,
         // and the recording fragment is added later from onGranted().
