@@ -128,7 +128,9 @@ public class SimpleVideoActivity extends BaseActivity {
             LOGGER.d("真正的视频播放地址：" + videoUrl);
             // Anything not starting with "http" is played directly and at once, whatever the
             // network or autoplay flag. The prefix also matches https.
-            if (!videoUrl.startsWith("http")) {
+            if (videoUrl == null) {
+                LOGGER.e("WubaVideo", "视频播放地址为空");
+            } else if (!videoUrl.startsWith("http")) {
                 mWubaVideoView.setVideoPath(videoUrl);
                 mWubaVideoView.showTopBar(false);
                 mWubaVideoView.start();
