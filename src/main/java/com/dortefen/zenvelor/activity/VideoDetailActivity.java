@@ -50,6 +50,8 @@ public class VideoDetailActivity extends FragmentActivity implements IClickCallb
                     .add(R.id.fl_video_container, mVideoFragment)
                     .add(R.id.fl_recommend_container, recommendFragment)
                     .commitAllowingStateLoss();
+        } else {
+            mVideoFragment = (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.fl_video_container);
         }
     }
 
