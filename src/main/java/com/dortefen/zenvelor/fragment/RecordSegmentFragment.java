@@ -326,6 +326,7 @@ public class RecordSegmentFragment extends Fragment implements IRecorderView, Vi
                 mPresenter.deleteAllClipsClick();
                 FileUtils.deleteFile(videoImgPath);
                 FileUtils.deleteFile(videoPath);
+                videoImgPath = null;
                 segmentRecordButton.reset();
                 segmentView.reset();
                 segmentView.setVisibility(View.VISIBLE);
@@ -667,7 +668,7 @@ public class RecordSegmentFragment extends Fragment implements IRecorderView, Vi
                 Bitmap bitmap = ZenveLorUtils.getFrameAtTime(s, 1L, VIDEO_WIDTH, VIDEO_HEIGHT);
                 File imgFile = generateCameraPath();
                 // saveImage returns "" on failure, which keeps finishRecord returning early. A
-                // parse failure goes to the empty onError, so the cover layout stays hidden.
+                // parse failure goes to onError, which resets the screen for a fresh recording.
                 videoImgPath = saveImage(imgFile.getAbsolutePath(), bitmap);
                 return bitmap;
             }
@@ -680,7 +681,15 @@ public class RecordSegmentFragment extends Fragment implements IRecorderView, Vi
 
             @Override
             public void onError(Throwable e) {
-
+                if(!TextUtils.isEmpty(videoPath)){
+                    FileUtils.deleteFile(videoPath);
+                }
+                videoPath = null;
+                uploadTv.setVisibility(View.GONE);
+                segmentRecordButton.reset();
+                segmentView.reset();
+                segmentView.setVisibility(View.VISIBLE);
+                Toast.makeText(getContext(), "视频合成失败，请重新拍摄", Toast.LENGTH_SHORT).show();
             }
 
             @Override
