@@ -259,7 +259,7 @@ public class VideoFragment extends Fragment {
             mShareInfoBean.put("extshareto", videoshareBean.getShareto());
             mShareInfoBean.put("content", videoshareBean.getContent());
             mShareInfoBean.put("url", videoshareBean.getUrl());
-            mShareInfoBean.put("picUrl", videoshareBean.getUrl());
+            mShareInfoBean.put("picUrl", mHeadVideoBean.getPicurl());
             mShareInfoBean.put("title", videoshareBean.getTitle());
         } else {
             mShareInfoBean = null;
