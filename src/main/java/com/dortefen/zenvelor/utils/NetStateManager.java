@@ -48,13 +48,14 @@ public class NetStateManager {
             // The cached flag comes from the same snapshot that is handed to listeners, so
             // isNetAvaiable agrees with the last NetInfo delivered.
             mIsNetWorkAviable = info.isAvaiable;
-            Iterator<WeakReference<INetworkStateChangeCB>> iter = mNetWorkStateList.iterator();
+            Iterator<WeakReference<INetworkStateChangeCB>> iter = new ArrayList<WeakReference<INetworkStateChangeCB>>(mNetWorkStateList).iterator();
             while (iter.hasNext()) {
-                INetworkStateChangeCB obj = iter.next().get();
+                WeakReference<INetworkStateChangeCB> ref = iter.next();
+                INetworkStateChangeCB obj = ref.get();
                 if (obj == null) {
-                    // Removing through the iterator drops collected listeners without a
-                    // ConcurrentModificationException.
-                    iter.remove();
+                    // Iterating over a copy lets collected listeners be dropped, and callbacks
+                    // change the list, without a ConcurrentModificationException.
+                    mNetWorkStateList.remove(ref);
                 } else {
                     obj.onNetworkStateChange(info);
                 }
