@@ -131,13 +131,17 @@ public class VideoDescVH implements IVideoVH<VideoBean.DataBean.VideodescBean>, 
     }
 
     /**
-     * Each field holds a count and a text, stored back as count + "," + text. A null split keeps
-     * the previous values. A bad number or a one-element array is logged, and the fields after it
-     * keep their old values.
+     * Each field holds a count and a text, stored back as count + "," + text. The values are reset
+     * first, so a null split leaves them reset. A bad number or a one-element array is logged, and
+     * the fields after it stay reset.
      */
     private void getSupport() {
         final String[] support = ActionUtils.split(mItem.getSupport());
         final String[] notSupport = ActionUtils.split(mItem.getNotsupport());
+        mSupport = 0;
+        mSupportText = null;
+        mNotSupport = 0;
+        mNotSupportText = null;
         try {
             if (support != null) {
                 mSupport = Integer.parseInt(support[0]);
