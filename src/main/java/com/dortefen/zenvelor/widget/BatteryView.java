@@ -86,7 +86,7 @@ public class BatteryView extends View {
         mBatteryHeight = h;
 
         mPowerHeight = mBatteryHeight - mBatteryStoke * 2 - mPowerPadding * 2;
-        mPowerWidth = mBatteryWidth - mBatteryStoke - mPowerPadding * 2;
+        mPowerWidth = mBatteryWidth - mCapWidth - mBatteryStoke - mPowerPadding * 2;
 
 
         mBatteryReactF = new RectF(mCapWidth, 0, mBatteryWidth, mBatteryHeight);
