@@ -273,6 +273,10 @@ public class SimpleWubaVideoView extends WubaBasePlayerView implements IVideoLif
 
     @Override
     public void onScreenConfigChanged(boolean fullScreen) {
+        // Leaving full screen hides the top bar that the controller showed there.
+        if (mFullScreen && !fullScreen && !mShareVisible) {
+            mTopBar.setVisibility(View.GONE);
+        }
         mFullScreen = fullScreen;
         mRotateView.setImageResource(fullScreen ? R.drawable.video_exit_full_screen : R.drawable.video_full_screen);
         findViewById(R.id.video_battery_time).setVisibility(fullScreen ? View.VISIBLE : View.GONE);
