@@ -59,7 +59,7 @@ class HttpProxyCache implements ProxySource.ProgressListener {
     //请求超时时间
     private long timeout;
     public long seekOffset;
-    private ProxySource responseSource;
+    private volatile ProxySource responseSource;
 
     private volatile boolean writeFailed = false;
     private volatile boolean readFailed = false;
@@ -280,7 +280,7 @@ class HttpProxyCache implements ProxySource.ProgressListener {
                 LogUtil.d("HttpProxyCache", "seekOffset:" + seekOffset);
             } else if (offset + (long) length >= downloadElement.end ||
                     downloadElement.end > sourceLength) {
-                readLength = 0;
+                readLength = (int) Math.min(length, sourceLength - offset);
             }
             fileReadBytes = cache.read(buffer, offset, readLength);
             LogUtil.d("HttpProxyCache", "ret:" + fileReadBytes);
