@@ -199,6 +199,10 @@ public class ProxySource {
         HttpURLConnection conn = null;
         try {
             conn = openConnection(0);
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                throw new ProxyCacheException("response " + code + " for " + url);
+            }
             info.mime = conn.getContentType();
             info.length = conn.getContentLengthLong();
             CacheLogger.d(TAG, "info of " + url + ": length " + info.length + ", mime " + info.mime);
