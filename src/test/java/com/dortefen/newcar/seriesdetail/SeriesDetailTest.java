@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.carclient.privacy.PrivacyAccessApiImpl;
 import com.dortefen.carclient.privacy.PrivacyAccessHelper;
+import com.dortefen.loginsdk.data.LoginInfoStore;
+import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
 import com.dortefen.newcar.base.utils.PublicPreferencesUtils;
 import com.dortefen.newcar.commonlib.R;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -246,6 +249,24 @@ public class SeriesDetailTest {
             View weChat = (View) Steps.shown(sheet.getDialog().getWindow().getDecorView(), "微信好友").getParent();
             weChat.findViewById(R.id.iv_operate).performClick();
             assertEquals(ShareMainActivity.class.getName(), startedActivity(app).getComponent().getClassName());
+        }
+    }
+
+    /** A logged-in user collects the series; the server fails it: the page says so and stays. */
+    @Test
+    public void collectThatTheServerFailsSaysSoAndThePageStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginInfoStore.saveUser(PassportCommonBean.parse("{\"code\":0,\"data\":{\"userid\":\"42\",\"ppu\":\"ppu-42\",\"name\":\"u\"}}"));
+        try (AppServer server = seriesServer()) {
+            server.answer("/api/store/", new MockResponse().setResponseCode(500));
+            NewCarSeriesDetailActivity activity = open(app);
+            View root = activity.getWindow().getDecorView();
+            tap(root, "收藏");
+            assertEquals("1", next(server, "/api/store/").getRequestUrl().queryParameter("business_id"));
+            until(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("收藏失败"));
+            assertFalse(activity.isFinishing());
+        } finally {
+            LoginInfoStore.clearUser();
         }
     }
 
