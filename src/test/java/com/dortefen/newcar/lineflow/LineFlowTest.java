@@ -16,8 +16,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.dortefen.loginsdk.activity.account.UserPhoneFragmentActivity;
 import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
+import com.dortefen.newcar.base.login.LoginPreferenceUtils;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.lineflow.dialog.NewCarLineDialog;
 import com.dortefen.wbrouter.core.WBRouter;
@@ -88,6 +91,37 @@ public class LineFlowTest {
             tap(pop, "残忍离开");
             assertFalse(dialog.isShowing());
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    /** A visitor's collect asks for a login first; once logged in, the series is collected with the flow's from code. */
+    @Test
+    public void collectAfterLoginSendsTheFlowsFromCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
+            server.answer("passport.carapp.example/login/password",
+                    "{\"code\":0,\"msg\":\"\",\"data\":{\"userid\":\"42\",\"ppu\":\"PPU-42\",\"name\":\"lisi\"}}");
+            server.answer("/api/hasstore/", "{\"status\":0,\"isStore\":0}");
+            server.answer("/api/store/", "{\"status\":0}");
+            WBRouter.navigation(app, ROUTE);
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            until(() -> texts(root).contains("Roadster Y"));
+
+            tap(activity.findViewById(R.id.rv_line_flow), "收藏");
+            Intent toLogin = startedActivity(app);
+            assertEquals(UserPhoneFragmentActivity.class.getName(), toLogin.getComponent().getClassName());
+            UserPhoneFragmentActivity login = Robolectric.buildActivity(UserPhoneFragmentActivity.class, toLogin).setup().get();
+            ((EditText) login.findViewById(com.dortefen.loginsdk.R.id.login_username)).setText("13800138000");
+            ((EditText) login.findViewById(com.dortefen.loginsdk.R.id.login_password)).setText("secret88");
+            login.findViewById(com.dortefen.loginsdk.R.id.login_login_button).performClick();
+            RecordedRequest store = next(server, "/api/store/");
+            assertEquals("201", store.getRequestUrl().queryParameter("line_id"));
+            assertEquals("7", store.getRequestUrl().queryParameter("from_code"));
+            until(() -> texts(root).contains("已收藏"));
+        } finally {
+            LoginPreferenceUtils.logout();
         }
     }
 
