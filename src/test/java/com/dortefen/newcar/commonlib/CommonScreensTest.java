@@ -138,6 +138,37 @@ public class CommonScreensTest {
         }
     }
 
+    /** Sorted by distance from the stored location, the dialog shows the dealers in the new order, each with its own tags. */
+    @Test
+    public void dealerDialogSortedByDistanceShowsEachDealersOwnTags() throws Exception {
+        String lat = com.dortefen.commons.utils.PublicPreferencesUtils.getLat();
+        String lon = com.dortefen.commons.utils.PublicPreferencesUtils.getLon();
+        com.dortefen.commons.utils.PublicPreferencesUtils.saveLat("39.9");
+        com.dortefen.commons.utils.PublicPreferencesUtils.saveLon("116.4");
+        String west = "{\"dealer_id\":\"d1\",\"name\":\"西城4S店\",\"sale_range\":{\"text\":\"售全国 可试驾\",\"bgColor\":\"#FFF1EC\",\"textColor\":\"#FF552E\"}}";
+        String east = "{\"dealer_id\":\"d2\",\"name\":\"东城4S店\"}";
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/linedealer/", "{\"status\":0,\"result\":{\"header_info\":{\"title\":\"附近经销商\",\"sort\":\"距离\"},"
+                    + "\"items\":[" + west + "," + east + "]}}");
+            DealerDialogActivity dialog = open(DealerDialogActivity.class, "/newcar/imageDetailDealer", "{\"lineId\":\"12\"}");
+            Steps.until(() -> Steps.shown(root(dialog), "售全国") != null);
+            assertEquals("0", next(server, "/api/linedealer/").getRequestUrl().queryParameter("sort_distance"));
+
+            server.answer("/api/linedealer/", "{\"status\":0,\"result\":{\"header_info\":{\"title\":\"附近经销商\",\"sort\":\"距离\"},"
+                    + "\"items\":[" + east + "," + west + "]}}");
+            Steps.tap(root(dialog), "距离");
+            assertEquals("1", next(server, "/api/linedealer/").getRequestUrl().queryParameter("sort_distance"));
+            Steps.until(() -> Steps.texts(root(dialog)).indexOf("东城4S店") < Steps.texts(root(dialog)).indexOf("西城4S店"));
+            // only the dealer that has them shows the tags
+            java.util.List<String> texts = Steps.texts(root(dialog));
+            assertEquals(texts.toString(), texts.indexOf("售全国"), texts.lastIndexOf("售全国"));
+            assertTrue(texts.toString(), texts.indexOf("售全国") > texts.indexOf("西城4S店"));
+        } finally {
+            com.dortefen.commons.utils.PublicPreferencesUtils.saveLat(lat);
+            com.dortefen.commons.utils.PublicPreferencesUtils.saveLon(lon);
+        }
+    }
+
     private static final String PICTURES = "{\"status\":0,\"result\":{\"lineId\":\"5\",\"lineName\":\"轩逸\",\"smallSize\":\"s\","
             + "\"largeSize\":\"l\",\"yearTag\":\"\",\"domain\":[\"https://pic.carapp.example/\"],"
             + "\"pic\":[{\"picId\":\"p1\",\"url\":\"a_%s.jpg\",\"cateId\":\"c1\",\"colorId\":\"k1\",\"proId\":\"m1\"}],"
