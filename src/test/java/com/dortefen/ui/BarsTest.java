@@ -2,6 +2,7 @@ package com.dortefen.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Views.findByText;
@@ -9,7 +10,9 @@ import static testutil.Views.screen;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,11 +26,14 @@ import com.dortefen.ui.component.bottombar.WubaBottomItemView;
 import com.dortefen.ui.component.bottombar.model.WubaBottomBarModel;
 import com.dortefen.ui.component.bottombar.model.WubaBottomItemModel;
 import com.dortefen.ui.component.bottombar.model.WubaBottomItemType;
+import com.dortefen.ui.component.tab.WubaTab;
+import com.dortefen.ui.component.tab.WubaTabSegment;
 import com.dortefen.ui.model.WubaActionBarModel;
 import com.dortefen.ui.model.WubaActionItemModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -76,6 +82,10 @@ public class BarsTest {
         WubaBadgeView badge = shareButton.getBadgeView();
         assertEquals(bar, badge.getParent());
         assertTrue(viewTexts(badge).contains("3"));
+        // a dot for a while, then the text badge again
+        badge.setBadgeType(2);
+        badge.setBadgeType(1);
+        assertTrue(viewTexts(badge).contains("3"));
 
         // search-bar template: the hint of the model, voice icon hidden
         WubaActionBarModel search = new WubaActionBarModel();
@@ -87,6 +97,50 @@ public class BarsTest {
         bar.setActionBarModel(search);
         assertNotNull(bar.getSearchBar());
         assertEquals("Search cars", bar.getSearchBar().getHintTextView().getHint().toString());
+        // a pasted query longer than the bar takes is cut before a car emoji, not inside it
+        EditText field = bar.getSearchBar().getHintTextView();
+        field.setText("abcdef\uD83D\uDE97xyz");
+        assertEquals("abcdef\u2026", field.getText().toString());
+    }
+
+    /** A bar declared in a layout with its back button visible. */
+    @Test
+    public void actionBarDeclaredWithBackButtonShowsIt() {
+        LinearLayout root = screen();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.wb_actb_back_visible, "true")
+                .build();
+        WubaActionBar bar = new WubaActionBar(root.getContext(), attrs);
+        root.addView(bar);
+        View back = bar.findViewById(R.id.sys_actb_back_nav);
+        assertNotNull(back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+    }
+
+    /** A right action hidden when the bar gets it, shown later. */
+    @Test
+    public void actionBarShowsAnActionShownAfterItWasSet() {
+        LinearLayout root = screen();
+        WubaActionBar bar = new WubaActionBar(root.getContext());
+        root.addView(bar);
+        WubaActionButton edit = new WubaActionButton(root.getContext()).setActionText("Edit");
+        edit.setVisibility(View.GONE);
+        bar.setRightActions(edit);
+        edit.setVisibility(View.VISIBLE);
+        assertEquals(bar, edit.getParent());
+    }
+
+    /** The tab row (the media picker's tabs, the selectors' tabs): a tab renamed after it is added. */
+    @Test
+    public void tabShowsItsNewTitle() {
+        LinearLayout root = screen();
+        WubaTabSegment tabs = new WubaTabSegment(root.getContext());
+        root.addView(tabs);
+        WubaTab price = tabs.newTab().setTitle("Price");
+        tabs.addTab(price);
+        price.setTitle("Under 100k");
+        assertNotNull(findByText(tabs, "Under 100k"));
+        assertNull(findByText(tabs, "Price"));
     }
 
     /** The bottom bar (tabs: MediaPickerTest; the button bar: the alert sheet of GroupChatTest and the selectors). */
@@ -115,6 +169,12 @@ public class BarsTest {
         call.performClick();
         findByText(bottomBar, "Test drive").performClick();
         assertEquals(Arrays.asList("action 0 Call", "button 1 Test drive"), events);
+
+        // a model with buttons only takes the old left items away
+        WubaBottomBarModel buttonsOnly = new WubaBottomBarModel();
+        buttonsOnly.setRight(Collections.singletonList(bottomItem(WubaBottomItemType.TYPE_BUTTON, "Ask price")));
+        bottomBar.setBottomBarModel(buttonsOnly);
+        assertNull(findByText(bottomBar, "Call"));
     }
 
     private static WubaBottomItemModel bottomItem(int type, String title) {
