@@ -104,6 +104,41 @@ public class DialogsTest {
     }
 
     @Test
+    public void gridSheetShowsRowsGivenAsListsAndALaterRowAlone() {
+        Activity activity = (Activity) screen().getContext();
+        WubaBottomSheet listed = new WubaBottomSheetGridBuilder(activity)
+                .addRowItems(Arrays.asList(new WubaBottomSheetGridItem().setTitle("WeChat")))
+                .addItem(0, new WubaBottomSheetGridItem().setTitle("Moments"))
+                .build();
+        listed.show();
+        idle();
+        assertNotNull(findByText(listed.getWindow().getDecorView(), "Moments"));
+        listed.dismiss();
+
+        WubaBottomSheet secondRow = new WubaBottomSheetGridBuilder(activity)
+                .addItem(1, new WubaBottomSheetGridItem().setTitle("Copy link"))
+                .build();
+        secondRow.show();
+        idle();
+        assertNotNull(findByText(secondRow.getWindow().getDecorView(), "Copy link"));
+    }
+
+    @Test
+    public void sheetMadeNotCancelableStaysOnBack() {
+        Activity activity = (Activity) screen().getContext();
+        WubaBottomSheet alert = new WubaBottomSheetAlertBuilder(activity)
+                .setTitle("Leave group?")
+                .setPositiveText("Leave")
+                .build();
+        alert.setCancelable(false);
+        alert.show();
+        idle();
+        alert.onBackPressed();
+        idle();
+        assertTrue(alert.isShowing());
+    }
+
+    @Test
     public void eventDialogReportsImageClickAndClose() {
         Activity activity = (Activity) screen().getContext();
         List<String> events = new ArrayList<>();
