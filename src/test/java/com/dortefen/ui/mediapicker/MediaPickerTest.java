@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,6 +184,31 @@ public class MediaPickerTest {
         assertEquals("video/mp4", picked.get(0).getMimeType());
         assertTrue(picked.get(0).getDuration() >= 1000);
         assertTrue(new File(picked.get(0).getFilePath()).length() > 0);
+    }
+
+    @Test
+    public void aRecreatedPickerShowsOnlyItsFirstPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MediaStoreRows.install();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new WubaMediaPicker.Builder(caller).setPickerMode(WubaMediaPicker.CAPTURE_AND_ALBUM).build().show();
+        ActivityController<WubaMediaPickerActivity> controller =
+                Robolectric.buildActivity(WubaMediaPickerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WubaMediaPickerActivity picker = controller.get();
+        waitFor(() -> picker.findViewById(R.id.sys_media_picker_capture_button) != null);
+        View tabs = picker.findViewById(R.id.sys_media_picker_content_tab);
+        clickRow(findByText(tabs, "相册"), tabs);
+        waitFor(() -> picker.findViewById(R.id.sys_media_picker_album_media_list) != null
+                && picker.findViewById(R.id.sys_media_picker_album_media_list).isShown());
+
+        // rotated while the album is shown: the picker comes back on the camera page alone
+        controller.recreate();
+        WubaMediaPickerActivity again = controller.get();
+        waitFor(() -> again.findViewById(R.id.sys_media_picker_capture_button) != null
+                && again.findViewById(R.id.sys_media_picker_capture_button).isShown());
+        assertFalse(again.findViewById(R.id.sys_media_picker_album_media_list).isShown());
     }
 
     @Test
