@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.ui.component.selector.OnSelectorSelectedListener;
 import com.dortefen.ui.component.selector.drawer.WubaDrawerSelector;
 import com.dortefen.ui.component.selector.drawer.model.WubaBaseDrawerSelectorModel;
+import com.dortefen.ui.component.selector.drawer.model.WubaDrawerSelectorModelExtKt;
 import com.dortefen.ui.component.selector.dropdown.WubaDropdownSelector;
 import com.dortefen.ui.component.selector.dropdown.model.WubaDropdownSelectorModel;
 
@@ -76,6 +77,56 @@ public class SelectorsTest {
     }
 
     @Test
+    public void drawerSelectorKeepsChoicesBeyondTheFoldedRowsRight() {
+        LinearLayout root = screen();
+        Filter[] brands = new Filter[7];
+        for (int i = 0; i < brands.length; i++) {
+            brands[i] = new Filter("B" + (i + 1), 0);
+        }
+        brands[6].setListSelected(1);
+        Filter all = new Filter("all", 0, new Filter("Brand", 0, brands));
+        List<String> chosen = new ArrayList<>();
+        WubaDrawerSelector<Filter> drawer = new WubaDrawerSelector<>(root.getContext());
+        drawer.setSelectorModel(all);
+        drawer.setOnSelectorSelectedListener((OnSelectorSelectedListener<Filter>) (items, model) -> {
+            chosen.clear();
+            for (Filter item : WubaDrawerSelectorModelExtKt.getSelectedItem(model)) {
+                chosen.add(item.getTitle());
+            }
+        });
+        drawer.setupWithContainerView(root, false);
+        drawer.show();
+        idle();
+
+        // the seventh brand, chosen beforehand, lies beyond the two folded rows; unfolding and
+        // choosing another brand leaves one choice in the single-choice group
+        View panel = root.getRootView();
+        clickInRow(panel, "Brand", R.id.sys_victrl_selector_item_icon);
+        clickRow(panel, "B1");
+        assertEquals(Arrays.asList("B1"), chosen);
+
+        // chosen again, folded away and reset: nothing stays chosen
+        clickRow(panel, "B7");
+        clickInRow(panel, "Brand", R.id.sys_victrl_selector_item_icon);
+        assertEquals(Arrays.asList("B7"), chosen);
+        findByText(panel, "重置").performClick();
+        assertTrue(chosen.isEmpty());
+    }
+
+    @Test
+    public void drawerSelectorOpensOnTheSideChosenBeforeSetup() {
+        LinearLayout root = screen();
+        WubaDrawerSelector<Filter> drawer = new WubaDrawerSelector<>(root.getContext());
+        drawer.setSelectorModel(new Filter("all", 0, new Filter("Body", 0, new Filter("SUV", 0), new Filter("Sedan", 0))));
+        drawer.setDrawerDirection(WubaDrawerSelector.DIRECTION_LEFT);
+        drawer.setupWithContainerView(root, false);
+        drawer.show();
+        idle();
+        assertTrue(drawer.isShowing());
+        assertNotNull(findByText(root.getRootView(), "SUV"));
+    }
+
+    @Test
     public void dropdownSelectorOpensTheNextLevelAndReportsTheLeafChosen() {
         LinearLayout root = screen();
         List<String> selected = new ArrayList<>();
@@ -124,6 +175,17 @@ public class SelectorsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle();
+    }
+
+    /** Taps the view with the given id in the list row showing text. */
+    private static void clickInRow(View root, String text, int id) {
+        View view = findByText(root, text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(id).performClick();
         idle();
     }
 }
