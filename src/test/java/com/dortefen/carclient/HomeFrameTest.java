@@ -135,6 +135,27 @@ public class HomeFrameTest {
         }
     }
 
+    /** After a failed download is closed, the next update's dialog shows how its download goes. */
+    @Test
+    public void secondUpdateAfterAFailedDownloadShowsItsOwnProgress() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api58/bottom/", tabs());
+            server.answer("/api58//version_v1/", "{\"status\":0,\"result\":{\"version\":\"99.0.0\",\"log\":\"新功能\","
+                    + "\"is_necessary\":\"0\",\"download_url\":\"https://dl.carapp.example/app.apk\"}}");
+            for (int i = 0; i < 2; i++) {
+                Robolectric.buildActivity(NewCarCategoryActivity.class).setup();
+                Steps.until(() -> ShadowDialog.getLatestDialog() != null
+                        && Steps.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新") != null);
+                Steps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新");
+                Steps.until(() -> Steps.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载失败") != null);
+                Dialog download = ShadowDialog.getLatestDialog();
+                download.findViewById(R.id.tv_download_btn).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(download.isShowing());
+            }
+        }
+    }
+
     private static Fragment shown(NewCarCategoryActivity activity, String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, fragment);
