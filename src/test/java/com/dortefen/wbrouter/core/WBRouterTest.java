@@ -105,6 +105,11 @@ public class WBRouterTest {
         }
         assertEquals(List.of(NavigationCallbackState.Lost, NavigationCallbackState.Lost), states);
         assertNull(shadowOf(host).getNextStartedActivity());
+
+        // a green-channel packet (no interceptors) is lost at once
+        states.clear();
+        assertNull(WBRouter.navigation(host, new RoutePacket("wbmain://jump/newcar/nosuchpage").greenChannel(), callback));
+        assertEquals(List.of(NavigationCallbackState.Lost), states);
     }
 
     /** Interceptors run on their own thread and hand the route back to the main looper. */
