@@ -51,6 +51,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
     private VideoBean.BottomDataBean.VideoCollectBean mBottomCollectDataBean;
     private VideoBean.BottomDataBean.VideoShareBean mBottomShareDataBean;
+    private String mSharePicUrl;
     private WubaDraweeView mCollectImg;
     private TextView mCollectTV;
 
@@ -136,7 +137,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                 shareParams.put("extshareto", mBottomShareDataBean.getShareto());
                 shareParams.put("content", mBottomShareDataBean.getContent());
                 shareParams.put("url", mBottomShareDataBean.getUrl());
-                shareParams.put("picUrl", mBottomShareDataBean.getUrl());
+                shareParams.put("picUrl", mSharePicUrl);
                 shareParams.put("title", mBottomShareDataBean.getTitle());
             }
             if (shareParams != null) {
@@ -243,6 +244,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                 // params must be set before the bottom bar is bound, because the collect and
                 // cancel logs append a suffix to it.
                 params = videoBean.getParams();
+                mSharePicUrl = videoBean.getHeadvideo() != null ? videoBean.getHeadvideo().getPicurl() : null;
                 mRequestLoadingWeb.statuesToNormal();
                 if (mCallback != null) {
                     mCallback.onClick(videoBean.getHeadvideo());
