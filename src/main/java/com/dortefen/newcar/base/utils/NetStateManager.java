@@ -68,16 +68,16 @@ public class NetStateManager {
             NetInfo infoList = getNetWorkInfo();
             mIsNetWorkAviable = infoList.isAvaiable;
             if (null != mNetWorkStateList && mNetWorkStateList.size() > 0) { // 通知所有的接口
-                Iterator<WeakReference<INetworkStateChangeCB>> iterator = mNetWorkStateList.iterator();
+                Iterator<WeakReference<INetworkStateChangeCB>> iterator = new ArrayList<WeakReference<INetworkStateChangeCB>>(mNetWorkStateList).iterator();
                 while (iterator.hasNext()) {
                     WeakReference<INetworkStateChangeCB> listenerRef = iterator.next();
                     INetworkStateChangeCB listener = listenerRef.get();
                     if (null != listener) {
                         listener.onNetworkStateChange(infoList);
                     } else {
-                        // Listeners that were garbage-collected are pruned here through the
-                        // iterator, so the list is not modified behind the loop.
-                        iterator.remove();
+                        // Listeners that were garbage-collected are pruned here; the loop runs over
+                        // a copy, so callbacks may also change the list.
+                        mNetWorkStateList.remove(listenerRef);
                     }
                 }
             }
