@@ -36,8 +36,8 @@ public class NetWorkManagerState {
     public static final int NET_5G = 6;
     /**
      * Held weakly so registering does not keep a listener alive. Entries whose referent was
-     * collected are pruned during the next broadcast. Not synchronized, and iterated during
-     * dispatch, so a listener must not register or unregister from inside onNetworkStateChange.
+     * collected are pruned during the next broadcast. Not synchronized; dispatch runs over a copy,
+     * so a listener may register or unregister from inside onNetworkStateChange.
      */
     private List<WeakReference<INetworkStateChangeCB>> mNetWorkStateList = new ArrayList<WeakReference<INetworkStateChangeCB>>();
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -49,13 +49,14 @@ public class NetWorkManagerState {
             // Updated before listeners run, so a listener calling isNetAvaiable already sees the
             // new state.
             mIsNetWorkAviable = info.isAvaiable;
-            // An explicit iterator lets collected references be removed mid-loop without a
-            // ConcurrentModificationException.
-            for (Iterator<WeakReference<INetworkStateChangeCB>> iterator = mNetWorkStateList
+            // Iterating over a copy lets collected references be removed, and callbacks change the
+            // list, without a ConcurrentModificationException.
+            for (Iterator<WeakReference<INetworkStateChangeCB>> iterator = new ArrayList<WeakReference<INetworkStateChangeCB>>(mNetWorkStateList)
                     .iterator(); iterator.hasNext(); ) {
-                INetworkStateChangeCB cb = iterator.next().get();
+                WeakReference<INetworkStateChangeCB> ref = iterator.next();
+                INetworkStateChangeCB cb = ref.get();
                 if (cb == null) {
-                    iterator.remove();
+                    mNetWorkStateList.remove(ref);
                 } else {
                     cb.onNetworkStateChange(info);
                 }
