@@ -1,9 +1,11 @@
 package com.dortefen.zenvelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Views.findByText;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +75,35 @@ public class RecordAndUploadTest {
         JSONObject video = new JSONArray(shadowOf(record).getResultIntent().getStringExtra("video_data")).getJSONObject(0);
         assertTrue(new File(video.getString("videoPath")).length() > 0);
         assertTrue(new File(video.getString("imgPath")).exists());
+    }
+
+    @Test
+    public void recreatedRecordScreenKeepsOneRecordingFragmentAndItsExitDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        caller.getSupportFragmentManager().beginTransaction().add(fragment, "caller").commitNow();
+        RecordActivity.showForResult(fragment, "{\"recordType\":\"segment\",\"recordTitle\":\"Walkaround\",\"segments\":[\"Front\",\"Side\"],\"segmentTime\":1}");
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, request.intent).setup();
+
+        // the system recreates the screen from its saved state (a restored process)
+        controller.recreate();
+        RecordActivity record = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int recording = 0;
+        for (Fragment hosted : record.getSupportFragmentManager().getFragments()) {
+            recording += hosted.getId() == R.id.fragment_container ? 1 : 0;
+        }
+        assertEquals(1, recording);
+
+        // back still asks before leaving
+        record.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(record.isFinishing());
+        assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), record.getString(R.string.video_quit_record_msg)));
     }
 
     @Test
