@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -112,8 +113,9 @@ public class VideoPlayTest {
             assertEquals("7", server.takeRequest("/api/video/detail").getRequestUrl().queryParameter("infoid"));
             TextView retry = waitForText(page, "网络出现问题，点击重试");
             server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"7\",\"headvideo\":{\"url\":\"" + videoUrl
-                    + "\",\"title\":\"Walkaround\",\"autoplay\":true,\"videoshare\":{\"title\":\"Walkaround\","
-                    + "\"url\":\"https://app.carapp.example/v/7\",\"content\":\"A walkaround\",\"shareto\":\"weixin\"}},\"data\":[]}}");
+                    + "\",\"title\":\"Walkaround\",\"picurl\":\"https://pic.carapp.example/7.jpg\",\"autoplay\":true,\"videoshare\":{\"title\":\"Walkaround\","
+                    + "\"url\":\"https://app.carapp.example/v/7\",\"content\":\"A walkaround\",\"shareto\":\"weixin\"}},\"data\":[],"
+                    + "\"bottomData\":[{\"videoShare\":{\"title\":\"Walkaround\",\"url\":\"https://app.carapp.example/v/7\",\"shareto\":\"weixin\"}}]}}");
             retry.performClick();
             for (int i = 0; i < 100 && players.isEmpty(); i++) {
                 Thread.sleep(50);
@@ -129,11 +131,47 @@ public class VideoPlayTest {
             JSONObject shared = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
             assertEquals("Walkaround", shared.getString("title"));
             assertEquals("https://app.carapp.example/v/7", shared.getString("url"));
+            assertEquals("https://pic.carapp.example/7.jpg", shared.getString("picUrl"));
             // the share screen offers the platform that the video names, and a tap reaches it
             Robolectric.buildActivity(ShareMainActivity.class, share).setup();
             shadowOf(Looper.getMainLooper()).idle();
             findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友").performClick();
             assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+            // the share button under the list shares the same picture
+            page.findViewById(R.id.video_bottom_share).performClick();
+            nextStartedActivity(page);
+            shared = new JSONArray(WubaShareInitializer.instance().getShareStorage().getShareInfos()).getJSONObject(0);
+            assertEquals("https://pic.carapp.example/7.jpg", shared.getString("picUrl"));
+        }
+    }
+
+    @Test
+    public void videoDetailPagePlaysItsHeadVideoAgainWhenTheSystemRecreatesIt() throws Exception {
+        String videoUrl = "https://video.carapp.example/v/restored.mp4";
+        try (AppServer server = new AppServer()) {
+            server.answer("/v/restored.mp4", new MockResponse().setBody(new Buffer().write(VIDEO)));
+            server.answer("/api/video/detail", "{\"result\":{\"infoid\":\"8\",\"headvideo\":{\"url\":\"" + videoUrl
+                    + "\",\"title\":\"Interior\",\"autoplay\":true},\"data\":[]}}");
+            String proxyUrl = start(videoUrl);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WBRouter.navigation(host, "wbmain://jump/core/videodetail?params={\"videourl\":\"https://app.carapp.example/api/video/detail?infoid=8\"}");
+            ActivityController<VideoDetailActivity> page = Robolectric.buildActivity(VideoDetailActivity.class, nextStartedActivity(host)).setup();
+            waitForPlayer();
+            assertPlays(proxyUrl);
+
+            // restored from its saved state (a new process), the page loads again and plays
+            players.clear();
+            page.recreate();
+            waitForPlayer();
+            assertPlays(proxyUrl);
+        }
+    }
+
+    private void waitForPlayer() throws InterruptedException {
+        for (int i = 0; i < 100 && players.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
