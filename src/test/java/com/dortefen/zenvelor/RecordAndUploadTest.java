@@ -47,8 +47,8 @@ import testutil.Steps;
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndUploadTest {
 
-    @Test
-    public void recordActivityRecordsTheSegmentsAndHandsTheVideoBack() throws Exception {
+    /** The intent with which a fragment starts the record screen for a result, as a caller does. */
+    private static Intent recordRequest() {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -57,7 +57,12 @@ public class RecordAndUploadTest {
         caller.getSupportFragmentManager().beginTransaction().add(fragment, "caller").commitNow();
         RecordActivity.showForResult(fragment, "{\"recordType\":\"segment\",\"recordTitle\":\"Walkaround\",\"segments\":[\"Front\",\"Side\"],\"segmentTime\":1}");
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, request.intent).setup().get();
+        return request.intent;
+    }
+
+    @Test
+    public void recordActivityRecordsTheSegmentsAndHandsTheVideoBack() throws Exception {
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, recordRequest()).setup().get();
         View button = record.findViewById(R.id.segment_record_btn);
         assertEquals("Walkaround", ((TextView) record.findViewById(R.id.title_text)).getText().toString());
 
@@ -79,15 +84,7 @@ public class RecordAndUploadTest {
 
     @Test
     public void recreatedRecordScreenKeepsOneRecordingFragmentAndItsExitDialog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.prepare(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        caller.getSupportFragmentManager().beginTransaction().add(fragment, "caller").commitNow();
-        RecordActivity.showForResult(fragment, "{\"recordType\":\"segment\",\"recordTitle\":\"Walkaround\",\"segments\":[\"Front\",\"Side\"],\"segmentTime\":1}");
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, request.intent).setup();
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, recordRequest()).setup();
 
         // the system recreates the screen from its saved state (a restored process)
         controller.recreate();
