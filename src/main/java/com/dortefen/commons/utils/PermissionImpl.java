@@ -20,39 +20,31 @@ public class PermissionImpl implements IPermissionApi{
     @Override
     public PermissionTip convertPermissionString2Tip(String permissionString) {
         if (Manifest.permission.CAMERA.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("相机权限使用说明",
+            return new PermissionTip("相机权限使用说明",
                     "我们需要您的相机权限，将用于拍照、扫一扫、视频通话、视频录制、头像上传、内容发布、认证服务");
-            return tip;
         } else if (Manifest.permission.RECORD_AUDIO.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("麦克风权限使用说明",
+            return new PermissionTip("麦克风权限使用说明",
                     "我们需要您的麦克风权限，将用于语音搜索、音视频通话、音视频录制、直播服务、VR带看服务");
-            return tip;
         } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("读取手机存储权限使用说明",
+            return new PermissionTip("读取手机存储权限使用说明",
                     "我们需要您的存储读取权限，将用于图片上传、图片发布、认证服务");
-            return tip;
         } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("写入手机存储权限使用说明",
+            return new PermissionTip("写入手机存储权限使用说明",
                     "我们需要您的存储写入权限，将用于数据存储、照片视频拍摄、认证服务");
-            return tip;
         } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissionString) ||
                 Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("定位权限使用说明",
+            return new PermissionTip("定位权限使用说明",
                     "我们需要您的定位权限，将用于城市定位、地图找房、地图找工作、搜索服务、位置分享、基于位置推荐和筛选服务");
-            return tip;
         } else if (Manifest.permission.READ_PHONE_STATE.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("读取电话信息权限使用说明",
+            return new PermissionTip("读取电话信息权限使用说明",
                     "我们需要您的电话信息权限，将用于保护账号及交易安全");
-            return tip;
         } else if (Manifest.permission.READ_CALENDAR.equals(permissionString) ||
                 Manifest.permission.WRITE_CALENDAR.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("日历权限使用说明",
+            return new PermissionTip("日历权限使用说明",
                     "我们需要您的日历权限，将用于日历提醒、面试提醒服务");
-            return tip;
         } else if (Manifest.permission.VIBRATE.equals(permissionString)) {
-            PermissionTip tip = new PermissionTip("震动权限使用说明",
+            return new PermissionTip("震动权限使用说明",
                     "我们需要您的设备震动权限，将用手机震动提示");
-            return tip;
         }
         return null;
     }
