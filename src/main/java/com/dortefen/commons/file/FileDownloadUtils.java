@@ -160,8 +160,7 @@ public class FileDownloadUtils {
      * @return
      */
     public File getFile(Uri uri) {
-        File localFile = new File(mStorageDirectory.toString() + File.separator + getKey(uri));
-        return localFile;
+        return new File(mStorageDirectory.toString() + File.separator + getKey(uri));
     }
 
     /**
