@@ -507,8 +507,7 @@ public class DeviceInfoImpl implements IDeviceInfo {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getResources()
                     .getDisplayMetrics();
-        Point point = new Point(dm.widthPixels, dm.heightPixels);
-        return point;
+        return new Point(dm.widthPixels, dm.heightPixels);
     }
 
     /**
