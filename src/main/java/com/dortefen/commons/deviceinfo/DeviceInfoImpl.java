@@ -731,18 +731,18 @@ public class DeviceInfoImpl implements IDeviceInfo {
 
     @Override
     public String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuName = "";
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
             localBufferedReader = new BufferedReader(fr);
-            String str3 = localBufferedReader.readLine();
+            String firstLine = localBufferedReader.readLine();
             // Only the first line is read. The text after the first colon and its whitespace is
             // returned, or "" if there is none.
-            String[] arrayOfString = str3.split(":\\s+", 2);
-            str2 = arrayOfString.length >= 2 ? arrayOfString[1] : "";
+            String[] arrayOfString = firstLine.split(":\\s+", 2);
+            cpuName = arrayOfString.length >= 2 ? arrayOfString[1] : "";
         } catch (Exception e) {
 
         } finally {
@@ -756,7 +756,7 @@ public class DeviceInfoImpl implements IDeviceInfo {
             }
         }
 
-        return str2;
+        return cpuName;
     }
 
 
@@ -768,9 +768,9 @@ public class DeviceInfoImpl implements IDeviceInfo {
     @Override
     public String getDeviceTotalSize() {
         try {
-            File path1 = Environment.getDataDirectory();
-            StatFs stat1 = new StatFs(path1.getAbsolutePath());
-            long blockTotalSize = stat1.getTotalBytes();
+            File dataDir = Environment.getDataDirectory();
+            StatFs stat = new StatFs(dataDir.getAbsolutePath());
+            long blockTotalSize = stat.getTotalBytes();
             // Bytes to GiB with at most one decimal, e.g. 128,000,000,000 bytes gives "119.2".
             // Trailing ".0" is dropped.
             return new DecimalFormat("####.#").format((blockTotalSize / 1024f / 1024f / 1024f));
