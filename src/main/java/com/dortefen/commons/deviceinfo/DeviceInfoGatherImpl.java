@@ -160,8 +160,7 @@ public class DeviceInfoGatherImpl implements IDeviceInfoGather {
     @Override
     public String getPhoneNumber(Context mContext) {
         final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String StrNum = "";
-        return StrNum;
+        return "";
     }
 
     @Override
