@@ -104,8 +104,7 @@ public class DNSImpl implements IDNSApi {
         // Without this, the format would add digit grouping such as "1,234,567,890,123". With
         // grouping off, it yields "1234567890123.<rd>".
         nf.setGroupingUsed(false);
-        String timesymble = nf.format(v) + "." + rd;
-        return timesymble;
+        return nf.format(v) + "." + rd;
     }
 
     private static RxCall<String> requestDNS(String timesymble) {
