@@ -31,8 +31,7 @@ public class WBRouter {
     public static Object navigation(Context context, String uri, NavigationCallback callback) {
         // A null or empty uri returns null and the callback is never called.
         if (TextUtils.isEmpty(uri)) return null;
-        RoutePacket routePacket = new RoutePacket(uri);
-        return navigation(context, routePacket, callback);
+        return navigation(context, new RoutePacket(uri), callback);
     }
 
     public static Object navigation(Context context, Uri uri) {
@@ -42,8 +41,7 @@ public class WBRouter {
     public static Object navigation(Context context, Uri uri, NavigationCallback callback) {
         // A null Uri returns null and the callback is never called.
         if (uri == null)  return null;
-        RoutePacket routePacket = new RoutePacket(uri);
-        return navigation(context, routePacket, callback);
+        return navigation(context, new RoutePacket(uri), callback);
     }
 
     public static Object navigation(Context context, RoutePacket routePacket) {
