@@ -24,8 +24,7 @@ class EncryptDeviceManager private constructor(){
     }
 
     private fun getEncryptResultFromSp(): EncryptResult? {
-        val deviceEncryptData = PublicPreferencesUtils.getEncryptDeviceData()
-        return EncryptResult.fromJson(deviceEncryptData)
+        return EncryptResult.fromJson(PublicPreferencesUtils.getEncryptDeviceData())
     }
 
     private fun saveEncryptResultToSp(deviceEncryptResult: EncryptResult) {
