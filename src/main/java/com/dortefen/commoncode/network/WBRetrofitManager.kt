@@ -321,8 +321,7 @@ class WBRetrofitManager private constructor() {
         retrofitBuilder.converterFactories().addAll(WBRetrofitConfig.createDefaultConverterFactories())
         retrofitBuilder.callAdapterFactories().addAll(WBRetrofitConfig.createDefaultCallAdapterFactories())
 
-        val retrofit = retrofitBuilder.build()
-        return WBRetrofit(retrofit)
+        return WBRetrofit(retrofitBuilder.build())
     }
 
     /**
