@@ -194,20 +194,17 @@ public class VideoFileUtil {
      * Each async helper starts a new unpooled thread and gives no completion signal.
      */
     public static void cleanupFileAsync(String fileName) {
-        Runnable mRunnable = new CleanupFileRunnable(fileName);
-        Thread t = new Thread(mRunnable);
+        Thread t = new Thread(new CleanupFileRunnable(fileName));
         t.start();
     }
 
     public static void copyFileAsync(String fromFile, String toFile) {
-        Runnable mRunnable = new CopyFileRunnable(fromFile, toFile);
-        Thread t = new Thread(mRunnable);
+        Thread t = new Thread(new CopyFileRunnable(fromFile, toFile));
         t.start();
     }
 
     public static void cleanupFileRoundAsync(String path) {
-        Runnable mRunnable = new CleanupFileRoundRunnable(path);
-        Thread t = new Thread(mRunnable);
+        Thread t = new Thread(new CleanupFileRoundRunnable(path));
         t.start();
     }
 
