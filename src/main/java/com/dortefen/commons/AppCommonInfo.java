@@ -33,8 +33,7 @@ public class AppCommonInfo {
                 throw new ChannelException("has not read preset channel");
             } else {
                 // 线上版本只上报异常，不中断调用
-                ChannelException channelException = new ChannelException("has not read preset channel");
-                CrashReport.postCatchedException(channelException);
+                CrashReport.postCatchedException(new ChannelException("has not read preset channel"));
             }
         }
         return sChannelId;
