@@ -289,7 +289,7 @@ public class ActionLogClient {
             try {
                 // From API 26 a background app may not start a service with startService, so the
                 // intent goes through the bound connection instead.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ActionLogClient.getInstance().sendIntent(context, intent);
                 } else {
                     context.startService(intent);

@@ -204,7 +204,7 @@ public class LogFloatManager implements View.OnClickListener {
         mParams.type= WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // From API 26 app overlay windows must use TYPE_APPLICATION_OVERLAY; older versions use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             mParams.type=WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         mParams.format= PixelFormat.RGBA_8888;

@@ -16,7 +16,7 @@ public class CommonCompatUtils {
      * check says no, the method tries adding a real overlay window and reports whether that works.
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else if (Settings.canDrawOverlays(context)) {
             return true;
