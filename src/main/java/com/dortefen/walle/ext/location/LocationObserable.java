@@ -108,7 +108,7 @@ public class LocationObserable {
                                 "1"
                         );
                         location.setLocation(getBusinessInfo(result.location));
-                        EncryptResult encryptResult = xzEcryption.encrypt(location, 3);
+                        EncryptResult encryptResult = xzEcryption.encrypt(location, XinzhiEncryption.TRY_TIMES);
                         // Encryption code 0 persists the JSON and sets the sdp data. Any other
                         // code leaves the sdp data empty.
                         if (encryptResult.getCode() == 0) {
