@@ -177,12 +177,12 @@ class DynamicPermissionManager private constructor(private val activity: Activit
      */
     inner class DynamicPermissionManagerHelper {
 
-        fun getPermissionResultHelper(requested: Array<String>, grantResults: IntArray) {
+        fun onPermissionResultHelper(requested: Array<String>, grantResults: IntArray) {
             val denied = requested.filterIndexed { index, _ ->
                 index >= grantResults.size || grantResults[index] != PackageManager.PERMISSION_GRANTED
             }
             if (denied.isEmpty()) {
-                setGrantedCallbackHelper()
+                notifyGrantedHelper()
             } else {
                 onDenied(denied)
             }
@@ -192,12 +192,12 @@ class DynamicPermissionManager private constructor(private val activity: Activit
             return hasAllPermission(context, *permissions.toTypedArray())
         }
 
-        fun setGrantedCallbackHelper() {
+        fun notifyGrantedHelper() {
             removeFragment()
             grantedCallback?.invoke(true)
         }
 
-        fun setDeniedCallBackHelper() {
+        fun notifyDeniedHelper() {
             notifyDenied(permissions.filterNot { hasAllPermission(activity, it) })
         }
     }

@@ -23,7 +23,7 @@ class PermissionsFragment : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper?.getPermissionResultHelper(permissions, grantResults)
+        permissionHelper?.onPermissionResultHelper(permissions, grantResults)
     }
 
     override fun onResume() {
@@ -38,9 +38,9 @@ class PermissionsFragment : Fragment() {
                 jumpToSetting = false
                 permissionHelper?.apply {
                     if (areAllPermissionsGrantedHelper(activity)) {
-                        setGrantedCallbackHelper()
+                        notifyGrantedHelper()
                     } else {
-                        setDeniedCallBackHelper()
+                        notifyDeniedHelper()
                     }
                 }
             }
