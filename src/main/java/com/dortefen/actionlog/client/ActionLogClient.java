@@ -581,10 +581,9 @@ public class ActionLogClient {
         StackTraceElement caller = stacks[callerIndex];
         // Keeps the text from the last '(' onwards, e.g. "com.x.Foo.bar(Foo.java:42)" becomes
         // "(Foo.java:42)".
-        String temp = caller.toString();
-        int uselessIndex = temp.lastIndexOf('(');
-        temp = temp.substring(uselessIndex, temp.length());
-        return temp;
+        String callerText = caller.toString();
+        int parenIndex = callerText.lastIndexOf('(');
+        return callerText.substring(parenIndex, callerText.length());
     }
 
     public void sendIntent(Context context, Intent intent) {
