@@ -115,14 +115,14 @@ public class VideoFileUtil {
     /**
      * 截图视频
      *
-     * @param path          文件描述
+     * @param fd            文件描述
      * @param timeMs        截图时间
      * @param bitmapWidth   bitmap宽
      * @param bitmapHeight  bitmap高
      */
-    public static Bitmap getFrameAtTime(FileDescriptor path, long timeMs, int bitmapWidth, int bitmapHeight) {
+    public static Bitmap getFrameAtTime(FileDescriptor fd, long timeMs, int bitmapWidth, int bitmapHeight) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
+        retriever.setDataSource(fd);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         LogUtils.d(TAG, "duration:" + duration);
         // Both values are in milliseconds. A time equal to the duration is still accepted.
