@@ -132,8 +132,7 @@ public class VideoFileUtil {
         }
         // MediaMetadataRetriever expects microseconds, so 2500 ms becomes 2,500,000 µs.
         Bitmap bitmap = retriever.getFrameAtTime(1000*timeMs);
-        bitmap = scaleBitmap(bitmap,bitmapWidth,bitmapHeight);
-        return bitmap;
+        return scaleBitmap(bitmap,bitmapWidth,bitmapHeight);
     }
 
     /**
