@@ -175,8 +175,8 @@ public class LogFloatManager implements View.OnClickListener {
         mMoveBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int event=motionEvent.getAction();
-                switch (event){
+                int action=motionEvent.getAction();
+                switch (action){
                     case MotionEvent.ACTION_DOWN:
                         // Grab offset inside the button, so the window keeps the same grab point
                         // while it is dragged.
