@@ -17,7 +17,6 @@ public class JsonNetParse<T> implements ParseFull.NetParse {
 
     @Override
     public Object parse(String body) {
-        T value = new Gson().fromJson(body, typeToken.getType());
-        return value;
+        return new Gson().fromJson(body, typeToken.getType());
     }
 }
