@@ -1159,8 +1159,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 
     public Map<String, String> getLocalInfo() {
         String url = "https://portal.example";
-        Map<String, String> header = mPageLoadCallBack.onWebPageReadHeader(url);
-        return header;
+        return mPageLoadCallBack.onWebPageReadHeader(url);
     }
 
 	protected static class JsObject {
