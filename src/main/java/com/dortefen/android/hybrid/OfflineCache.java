@@ -70,8 +70,7 @@ class OfflineCache {
             url = url.substring(0, url.length() - 1);
         }
 
-        String key = url.replaceAll("/", ".");
-        return key;
+        return url.replaceAll("/", ".");
     }
 
     /**
