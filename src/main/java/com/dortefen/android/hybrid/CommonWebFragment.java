@@ -1061,8 +1061,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
 
     WebProgressView createProgressView() {
         String loadingType = getPageJumpBean() != null ? getPageJumpBean().getLoadingType() : "0";
-        WebProgressView progressView = WebProgressFactory.createProgressView(activityContext, loadingType, progressHelper);
-        return progressView;
+        return WebProgressFactory.createProgressView(activityContext, loadingType, progressHelper);
     }
 
     private void setupPullRefresh() {
