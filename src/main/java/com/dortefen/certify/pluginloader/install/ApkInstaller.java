@@ -106,9 +106,8 @@ public final class ApkInstaller implements DownloadCallback, LoadCallback, Runna
         List<String> libs = pluginStorage.getLibPaths(plugin);
         File workDir = pluginStorage.getLibDir(plugin);
         File nativeLibDir = pluginStorage.getNativeLibDir(plugin, plugin.getAbi());
-        LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>();
         ThreadPoolExecutor executor = new ThreadPoolExecutor(cpuCount, cpuCount * 2, 1,
-                timeUnit, linkedBlockingQueue);
+                timeUnit, new LinkedBlockingQueue<>());
         executor.execute(new LibLoadTask(libs, workDir, nativeLibDir, this));
         executor.shutdown();
     }
