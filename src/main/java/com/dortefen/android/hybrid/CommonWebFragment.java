@@ -822,7 +822,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
             if (isFinishing()) {
                 return;
             }
-            if (errorCode == 58408 && callbackHandler != null) {
+            if (errorCode == WubaWebView.TIME_OUT_STATUS_CODE && callbackHandler != null) {
                 callbackHandler.onWebTimeOut();
             }
             finishPullRefresh();
@@ -1208,7 +1208,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17) {
+        if (requestCode == WBH5FaceVerifySDK.VIDEO_REQUEST) {
             if (WBH5FaceVerifySDK.getInstance().receiveH5FaceVerifyResult(requestCode, resultCode, data)) {
                 return;
             }
