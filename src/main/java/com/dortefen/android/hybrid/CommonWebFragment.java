@@ -407,7 +407,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
     private void applyStatusBar(String statusBarColor, boolean isDarkMode, boolean hideTitlePanel) {
         int flags = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && isDarkMode ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (hideTitlePanel) {
-            flags |= 1024;
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
         int statusBarColorValue = isDarkMode ? Color.WHITE : Color.BLACK;
         try {
@@ -424,7 +424,7 @@ public class CommonWebFragment extends Fragment implements View.OnClickListener,
             if (hideTitlePanel) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            window.setStatusBarColor(hideTitlePanel ? 0 : statusBarColorValue);
+            window.setStatusBarColor(hideTitlePanel ? Color.TRANSPARENT : statusBarColorValue);
             if (hideTitlePanel) {
                 ImmersiveHelper.adjust(webView);
             }
