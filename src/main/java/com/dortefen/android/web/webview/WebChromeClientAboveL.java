@@ -137,31 +137,31 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
                     if (fileChooserParams.isCaptureEnabled()) {
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-                            getFragment().startActivityForResult(intent, 1001);
+                            getFragment().startActivityForResult(intent, REQUEST_VIDEO);
                         } else {
                             mUploadCallbackAboveL.onReceiveValue(null);
                             mUploadCallbackAboveL = null;
                         }
                     } else {
                         Intent intent = createChooserIntent("video/*");
-                        getFragment().startActivityForResult(intent, 1000);
+                        getFragment().startActivityForResult(intent, REQUEST_FILE);
                     }
                 } else if ("image/*".equals(acceptType)) {//图片选择
                     if (fileChooserParams.isCaptureEnabled()) {//拍照
                         Intent intent = createCameraIntent();
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-                            getFragment().startActivityForResult(intent, 1000);
+                            getFragment().startActivityForResult(intent, REQUEST_FILE);
                         } else {
                             mUploadCallbackAboveL.onReceiveValue(null);
                             mUploadCallbackAboveL = null;
                         }
                     } else {
                         Intent intent = createChooserIntent("image/*");
-                        getFragment().startActivityForResult(intent, 1000);
+                        getFragment().startActivityForResult(intent, REQUEST_FILE);
                     }
                 } else {
                     Intent intent = createChooserIntent("*/*");
-                    getFragment().startActivityForResult(intent, 1000);
+                    getFragment().startActivityForResult(intent, REQUEST_FILE);
                 }
             }
 
@@ -187,7 +187,7 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
                 return;
             }
             Uri result = null;
-            if (requestCode == 1000) {//拍照或选择文件
+            if (requestCode == REQUEST_FILE) {//拍照或选择文件
                 File file = getPicFile();
                 if (file.exists()) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{Uri.fromFile(file)});
@@ -195,7 +195,7 @@ class WebChromeClientAboveL extends BaseWebChromeClient {
                     return;
                 }
                 result = data == null ? null : data.getData();
-            } else if (requestCode == 1001) {//录像
+            } else if (requestCode == REQUEST_VIDEO) {//录像
                 result = data == null ? null : data.getData();
             }
             if (mUploadCallbackAboveL != null) {
