@@ -438,7 +438,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				super.onReceivedSslError(view, handler, error);
 				if (mErrorCallBack != null) {
-					mErrorCallBack.onReceivedWebViewError(-100,
+					mErrorCallBack.onReceivedWebViewError(WebViewErrorCallBack.ERROR_CODE_SSL_ERROR,
 							"onReceivedSslError: " + (error != null ? error.toString() : ""));
 				}
 			}
@@ -455,7 +455,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 					message.append(errorResponse.getReasonPhrase());
 				}
 				if (mErrorCallBack != null) {
-					mErrorCallBack.onReceivedWebViewError(-101, message.toString());
+					mErrorCallBack.onReceivedWebViewError(WebViewErrorCallBack.ERROR_CODE_HTTP_ERROR, message.toString());
 				}
 			}
 
@@ -472,7 +472,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 					message.append(", description = ");
 					message.append(error.getDescription());
 				} else {
-					errorCode = -102;
+					errorCode = WebViewErrorCallBack.ERROR_CODE_ERROR;
 				}
 				if (mErrorCallBack != null) {
 					mErrorCallBack.onReceivedWebViewError(errorCode, message.toString());
@@ -483,7 +483,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 			public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
 				super.onTooManyRedirects(view, cancelMsg, continueMsg);
 				if (mErrorCallBack != null) {
-					mErrorCallBack.onReceivedWebViewError(-103,
+					mErrorCallBack.onReceivedWebViewError(WebViewErrorCallBack.ERROR_CODE_TOO_MANY_REDIRECTS,
 							"onTooManyRedirects: " + (view != null ? view.getUrl() : ""));
 				}
 			}
@@ -1003,7 +1003,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 			mLoadingView.statusToError(msg, errCode);
 		}
 		if (mErrorCallBack != null) {
-			mErrorCallBack.onReceivedWebViewError(-106, errCode);
+			mErrorCallBack.onReceivedWebViewError(WebViewErrorCallBack.ERROR_CODE_ON_ERROR_VIEW_SHOW_ERROR, errCode);
 		}
 	}
 
