@@ -86,7 +86,7 @@ object BottomMoreHelper {
         ReportHelper.report(10124L)
         InternalLoginHelper.launch(
             activity,
-            Request.Builder().setOperate(2).setExtra(request.params).create()
+            Request.Builder().setOperate(InternalLoginHelper.OPERATE_REGISTER).setExtra(request.params).create()
         )
     }
 
@@ -96,7 +96,7 @@ object BottomMoreHelper {
         val url = UrlUtils.buildUrl(NetworkConfig.baseUrl(), baseUrl)
         val request =
             Request.Builder()
-                .setOperate(22)
+                .setOperate(InternalLoginHelper.OPERATE_WEB)
                 .setJumpLoginUrl(url)
                 .create()
         LoginClient.launch(activity, request)
