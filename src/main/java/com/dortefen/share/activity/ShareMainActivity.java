@@ -310,7 +310,7 @@ public class ShareMainActivity extends BaseActivity implements WbShareCallback {
                 // result, so success means bound. Failed results and other types leave the dialog
                 // as it is.
                 switch (resp.type) {
-                    case 0:
+                    case ShareLoginResp.TYPE_APP_LOGIN:
                         // Exceptions while rebuilding after login are logged and swallowed; the
                         // type 1 branch has no such guard.
                         try {
@@ -331,7 +331,7 @@ public class ShareMainActivity extends BaseActivity implements WbShareCallback {
                             ShareLogger.debug(TAG, "onLoginFinishReceived():");
                         }
                         break;
-                    case 1:
+                    case ShareLoginResp.TYPE_SOCIAL_LOGIN:
                         if (resp.success) {
                             mShareContentType = 1;
                             setCustomTitleAndContent(getResources().getString(R.string.share_title_redbag), getResources().getString(R.string.share_content_login_bind_wx), null);
