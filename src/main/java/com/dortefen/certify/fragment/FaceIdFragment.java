@@ -2,6 +2,7 @@ package com.dortefen.certify.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,9 +85,9 @@ public class FaceIdFragment extends AbsCertifyFragment implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the camera grant decides whether to go on; -1 is PackageManager.PERMISSION_DENIED.
-        // Denied storage permissions do not stop the flow.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == -1) {
+        // Only the camera grant decides whether to go on. Denied storage permissions do not stop
+        // the flow.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             showResult(ErrorCode.NO_PERMISSION.getCode(), "相机权限未打开");
             return;
         }
