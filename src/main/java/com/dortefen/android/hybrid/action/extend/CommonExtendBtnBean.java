@@ -112,9 +112,9 @@ public class CommonExtendBtnBean extends ActionBean {
 		/**
 		 * An empty type becomes "point" on first read and stays so.
 		 */
-		public String getType2() {
+		public String getType() {
 			if (TextUtils.isEmpty(type)) {
-				setType2("point");
+				setType("point");
 			}
 			return type;
 		}
@@ -131,7 +131,7 @@ public class CommonExtendBtnBean extends ActionBean {
 			this.textColor = textColor;
 		}
 
-		public void setType2(String type) {
+		public void setType(String type) {
 			this.type = type;
 		}
 	}

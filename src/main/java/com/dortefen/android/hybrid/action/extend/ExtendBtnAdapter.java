@@ -96,7 +96,7 @@ public class ExtendBtnAdapter extends BaseAdapter{
             title.setVisibility(View.GONE);
             redPoint.setVisibility(View.GONE);
         }else {
-            if("point".equals(badge.getType2())){
+            if("point".equals(badge.getType())){
                 title.setVisibility(View.GONE);
                 redPoint.setVisibility(View.VISIBLE);
                 GradientDrawable gradientDrawable = (GradientDrawable) redPoint.getBackground();

@@ -188,7 +188,7 @@ public class ExtendBtnCtrl extends ActionCtrl<CommonExtendBtnBean> {
 		}
 		ICompatTitleBarView.Badge out = new ICompatTitleBarView.Badge();
 		out.text = badgeBean.getText();
-		out.type = badgeBean.getType2();
+		out.type = badgeBean.getType();
 		out.backgroudColor = badgeBean.getBackgroundColor();
 		out.textColor = badgeBean.getTextColor();
 		return out;

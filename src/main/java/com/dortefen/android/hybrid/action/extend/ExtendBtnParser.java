@@ -14,7 +14,7 @@ public class ExtendBtnParser extends WebActionParser<CommonExtendBtnBean> {
 
 	private CommonExtendBtnBean.Badge parseBadge(JSONObject btn) {
 		CommonExtendBtnBean.Badge out = new CommonExtendBtnBean.Badge();
-		out.setType2(btn.optString("type"));
+		out.setType(btn.optString("type"));
 		out.setBackgroundColor(btn.optString("background_color"));
 		out.setTextColor(btn.optString("color"));
 		out.setText(btn.optString("text"));
