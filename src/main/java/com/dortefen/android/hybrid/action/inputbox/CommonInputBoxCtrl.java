@@ -50,7 +50,7 @@ public class CommonInputBoxCtrl extends ActionCtrl<CommonInputBoxBean> implement
 	}
 
 	@Override
-	public void onCancel2(String data) {
+	public void onCancel(String data) {
 		sendResult(data, false);
 	}
 	

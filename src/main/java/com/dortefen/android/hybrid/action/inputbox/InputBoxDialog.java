@@ -62,7 +62,7 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener,
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (listener != null) {
-			listener.onCancel2(inputEdit.getText().toString());
+			listener.onCancel(inputEdit.getText().toString());
             listener.onDismiss();
         }
 	}
@@ -76,7 +76,7 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener,
 		if (v.getId() == R.id.btn_send) {
 			listener.onSend(message);
 		} else {
-			listener.onCancel2(message);
+			listener.onCancel(message);
         }
 		listener.onDismiss();
 	}
@@ -142,7 +142,7 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener,
             public boolean onPressedBack() {
                 dismiss();
                 if (listener != null) {
-                    listener.onCancel2(inputEdit.getText().toString());
+                    listener.onCancel(inputEdit.getText().toString());
                 }
                 return false;
             }
@@ -249,6 +249,6 @@ public class InputBoxDialog extends Dialog implements View.OnClickListener,
 	public interface Listener {
         void onDismiss();
 		void onSend(String data);
-		void onCancel2(String data);
+		void onCancel(String data);
 	}
 }
