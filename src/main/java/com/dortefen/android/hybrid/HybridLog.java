@@ -56,7 +56,7 @@ public final class HybridLog {
     /**
      * Always written, whatever the debug switch says.
      */
-    public static void b(String tag, String msg) {
+    public static void warnAlways(String tag, String msg) {
         Log.w(tag, msg);
     }
 }

@@ -21,7 +21,7 @@ public class VibrationActionParser extends WebActionParser<VibrationBean> {
             // vibration.
             bean.time = json.optLong("time", 0);
         } catch (Throwable e) {
-            HybridLog.b("Hybrid", "time invalid, " + json.toString());
+            HybridLog.warnAlways("Hybrid", "time invalid, " + json.toString());
             bean.time = -1;
         }
         return bean;
