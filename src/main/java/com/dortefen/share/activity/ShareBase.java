@@ -8,7 +8,7 @@ import com.dortefen.share.api.ActionLogUtils;
 import com.dortefen.share.api.ShareInfoBean;
 
 /**
- * One share platform. shareToWeibo starts the share; the outcome goes to mCallBack.
+ * One share platform. shareToPlatform starts the share; the outcome goes to mCallBack.
  */
 public abstract class ShareBase {
 
@@ -23,7 +23,7 @@ public abstract class ShareBase {
     /**
      * Hands the content to the platform's app.
      */
-    public abstract void shareToWeibo();
+    public abstract void shareToPlatform();
 
     public abstract void setBitmap(Bitmap bitmap);
 

@@ -206,7 +206,7 @@ public class ShareDialogCtrl {
             mDialog.dismiss();
         }
         try {
-            share.shareToWeibo();
+            share.shareToPlatform();
         } catch (Throwable e) {
             ShareLogger.error(TAG, "share failed", e);
             WubaShareInitializer.instance().getCrashHandler().handle(e);

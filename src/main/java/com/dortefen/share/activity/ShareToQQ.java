@@ -60,7 +60,7 @@ public class ShareToQQ extends ShareBase {
 
 
     @Override
-    public void shareToWeibo() {
+    public void shareToPlatform() {
         // QQ must be installed with a versionCode of at least 30; otherwise the activity shows a
         // toast and closes.
         if (!isSupportApi(mActivity, "com.tencent.mobileqq")) {

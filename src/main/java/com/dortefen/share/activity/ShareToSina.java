@@ -246,7 +246,7 @@ public class ShareToSina extends ShareBase {
      * 仅分享一条微博分享
      */
     @Override
-    public void shareToWeibo() {
+    public void shareToPlatform() {
         // Registration is repeated before each share, and multi-image support acts as the minimum
         // client check.
         mWBAPI.registerApp(mActivity, mAuthInfo, null, mSdkConfig);

@@ -49,7 +49,7 @@ public class ShareToWeChat extends ShareBase {
     }
 
     @Override
-    public void shareToWeibo() {
+    public void shareToPlatform() {
         String appId = WubaShareInitializer.instance().getShareSettings().getWxAppId();
         IWXAPI api = WXAPIFactory.createWXAPI(mActivity, appId, true);
         if (TextUtils.isEmpty(appId) || !api.isWXAppInstalled()) {
