@@ -50,7 +50,7 @@ public class ShareToSina extends ShareBase {
     private IWBAPI mWBAPI;
     private SdkConfig mSdkConfig;
     private Activity mActivity;
-    private int index;// 尝试重试次数
+    private int retryCount;// 尝试重试次数
     private Bitmap mBitmap;
     private ShareInfoBean mShareInfoBean;
     private String mShareResult;
@@ -135,9 +135,9 @@ public class ShareToSina extends ShareBase {
             case ERR_FAIL://失败
                 mShareResult = "0";
                 //重试
-                if (index < 2 && mWBAPI != null) {
+                if (retryCount < 2 && mWBAPI != null) {
                     mWBAPI.registerApp(mActivity, mAuthInfo, null, mSdkConfig);
-                    index += 1;
+                    retryCount += 1;
                 }
                 mCallBack.onShareError(mActivity, "分享失败");
                 break;
