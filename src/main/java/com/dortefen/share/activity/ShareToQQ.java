@@ -127,12 +127,12 @@ public class ShareToQQ extends ShareBase {
     /**
      * Whether the given package is installed with a version code of at least 30.
      */
-    private boolean isSupportApi(Context context, String apiName) {
+    private boolean isSupportApi(Context context, String packageName) {
         PackageInfo info = null;
         try {
             // Any lookup failure, including a package that isn't installed, leaves info null and
             // yields false.
-            info = mActivity.getPackageManager().getPackageInfo(apiName, PackageManager.GET_META_DATA);
+            info = mActivity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
         } catch (Exception e) {
             ShareLogger.error("ShareDialog", "QQpackageinfo NameNotFoundException: " + e.getMessage());
         }
