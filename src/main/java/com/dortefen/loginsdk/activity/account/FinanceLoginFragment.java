@@ -116,8 +116,8 @@ public class FinanceLoginFragment extends Fragment implements View.OnClickListen
         View view = inflater.inflate(
                 R.layout.loginsdk_account_finlogin_view, container, false);
         LoginActionLog.writeClientLog(getActivity(), "loginmoney", "pageshow", LoginConstants.logSource);
-        ImageButton registerButton = (ImageButton) view.findViewById(R.id.title_left_btn);
-        registerButton.setOnClickListener(this);
+        ImageButton backButton = (ImageButton) view.findViewById(R.id.title_left_btn);
+        backButton.setOnClickListener(this);
 
         // 注册
         TextView title = (TextView) view.findViewById(R.id.title);
