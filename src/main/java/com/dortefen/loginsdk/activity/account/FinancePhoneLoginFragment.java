@@ -173,9 +173,9 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
 		titleButton.setVisibility(View.VISIBLE);
 		titleButton.setOnClickListener(this);
 		loginButton.setText(R.string.dynamic_login_verify);
-		TextView getAffirmButton = (TextView) view.findViewById(R.id.dynamic_relogin);
-		getAffirmButton.setVisibility(View.VISIBLE);
-		getAffirmButton.setOnClickListener(this);
+		TextView accountLoginButton = (TextView) view.findViewById(R.id.dynamic_relogin);
+		accountLoginButton.setVisibility(View.VISIBLE);
+		accountLoginButton.setOnClickListener(this);
 		// When this flag is on, the remembered phone is shown, and a null value is turned into an
 		// empty string.
 		if(prefillPhoneEnabled){
