@@ -7,7 +7,7 @@ import com.dortefen.loginsdk.views.base.RequestLoadingView;
  */
 public interface FragmentCallback extends LoginResultListener {
 
-    void onResult(int whatCallback, String jsonResult, RequestLoadingView... loadView);
+    void onResult(int code, String msg, RequestLoadingView... loadView);
 
     @Override
     default void onLoginResult(int code, String msg, RequestLoadingView... loadingViews) {

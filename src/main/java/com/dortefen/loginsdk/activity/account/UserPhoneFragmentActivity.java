@@ -102,17 +102,17 @@ public class UserPhoneFragmentActivity extends LoginBaseFragmentActivity impleme
     }
 
     @Override
-    public void onResult(int whatCallback, String jsonResult, RequestLoadingView... loadView) {
-        switch (whatCallback) {
+    public void onResult(int code, String msg, RequestLoadingView... loadView) {
+        switch (code) {
             case 0:
                 mCountDownTimer = LoginResultHelper.startFinishTimer(this,
-                        LoginResultHelper.notifySuccess(this, jsonResult, mRequest), mRequest);
+                        LoginResultHelper.notifySuccess(this, msg, mRequest), mRequest);
                 break;
             case 1:
-                LoginResultHelper.notifyFailure(jsonResult, mRequest);
+                LoginResultHelper.notifyFailure(msg, mRequest);
                 break;
             case 2:
-                LoginResultHelper.notifyCancel(jsonResult, mRequest);
+                LoginResultHelper.notifyCancel(msg, mRequest);
                 finish();
                 break;
             default:
