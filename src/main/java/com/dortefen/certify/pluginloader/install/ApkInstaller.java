@@ -124,8 +124,8 @@ public final class ApkInstaller implements DownloadCallback, LoadCallback, Runna
         handler.post(() -> installCallback.downloadError(cause));
     }
 
-    @Override public final void onDownloading(long total, long current) {
-        handler.post(() -> installCallback.onDownloading(total, current));
+    @Override public final void onDownloading(long progress, long max) {
+        handler.post(() -> installCallback.onDownloading(progress, max));
     }
 
     @Override public final void onLoadOK() {
