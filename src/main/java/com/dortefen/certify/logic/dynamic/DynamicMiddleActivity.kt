@@ -38,9 +38,9 @@ class DynamicMiddleActivity : AppCompatActivity(), InstallCallback {
         progressBar = findViewById(R.id.pb_dynamic_middle)
 
         progressBar!!.max  = 100
-        val dynamicActivity = intent
-        dynamicActivity.getStringExtra("FaceType")
-        methodName = dynamicActivity.getStringExtra("MethodName")
+        val startIntent = intent
+        startIntent.getStringExtra("FaceType")
+        methodName = startIntent.getStringExtra("MethodName")
 
         val apkPlugin: ApkPlugin?
         CUR_ABI = CertifyApp.getInstance().mABIS
