@@ -207,9 +207,9 @@ public class HybridManager {
     /**
      * A cookie-sync failure is only printed. updateCommonCookie still runs afterwards.
      */
-    public void syncLoginCookie(Context context, String cookie) {
+    public void syncLoginCookie(Context context, String url) {
         try {
-            HeaderCookieManager.getInstance().setCookie(context, cookie);
+            HeaderCookieManager.getInstance().setCookie(context, url);
             com.dortefen.android.hybrid.internal.CookieHelper.setCookies(context, "hybrid.example", getUaHeaders());
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,8 +342,8 @@ public class HybridManager {
         return config.networkApi();
     }
 
-    public Map<String, String> getWebPageHeaders(Context context, String getWebPageHeaders) {
-        return config.onWebPageReadCommonHeader(context, getWebPageHeaders);
+    public Map<String, String> getWebPageHeaders(Context context, String url) {
+        return config.onWebPageReadCommonHeader(context, url);
     }
 
     public void logAction(Context context, String namespace, String key, String... args) {
