@@ -115,8 +115,8 @@ public class Hybrid {
     /**
      * 给某个url注入header与添加cookie
      */
-    public static void injectHeaderAndCookie(String url, HeaderCookieInject inject) {
-        HeaderCookieManager.getInstance().inject(url, inject);
+    public static void injectHeaderAndCookie(String host, HeaderCookieInject inject) {
+        HeaderCookieManager.getInstance().inject(host, inject);
     }
 
     /**
