@@ -28,7 +28,7 @@ public class InstallAppCtrl extends ActionCtrl<CommonInstallAppBean> {
     }
 
     @Override
-    public Class getActionParserClass(String arg0) {
+    public Class getActionParserClass(String action) {
         return InstallAppParser.class;
     }
 

@@ -42,7 +42,7 @@ public class VerifyAppInstallCtrl extends ActionCtrl<CommonVerifyAppInstallBean>
     }
 
     @Override
-    public Class getActionParserClass(String arg0) {
+    public Class getActionParserClass(String action) {
         return VerifyAppInstallParser.class;
     }
 
