@@ -20,7 +20,7 @@ public class CommonLoadingBarCtrl extends ActionCtrl<CommonLoadingBarBean> {
      * Null until the first show. SHOW means mProgressView is currently added as a cover view.
      */
     private Command mCurrentCommand;
-    private HashMap<String, WebProgressView> mHashMap = new HashMap<>();
+    private HashMap<String, WebProgressView> mProgressViews = new HashMap<>();
     private Fragment mFragment;
     private MetaInfo metaInfo;
 
@@ -57,7 +57,7 @@ public class CommonLoadingBarCtrl extends ActionCtrl<CommonLoadingBarBean> {
         // A show while a bar is already up is ignored, even with another type, so at most one
         // cover view is added.
         if (command == Command.SHOW && mCurrentCommand != Command.SHOW) {
-            mProgressView = mHashMap.get(type);
+            mProgressView = mProgressViews.get(type);
             // Only these four types get a view. Other types leave mCurrentCommand unchanged, and
             // nothing is shown.
             if (mProgressView == null && (type.equals("2") || type.equals("1") || type.equals("4")
