@@ -30,9 +30,9 @@ public class SetStatusBarAction extends ActionCtrl<CommonStatusBarBean> {
             return;
         }
         String mode = actionBean.getMode();
-        boolean isLightFont = "dark".equals(mode);
+        boolean isDarkFont = "dark".equals(mode);
         // fallback color when the given color can't be parsed
-        int color = isLightFont ? Color.WHITE : Color.BLACK;
+        int color = isDarkFont ? Color.WHITE : Color.BLACK;
         try {
             color = Color.parseColor(actionBean.getColor());
         } catch (Exception e) {
@@ -47,14 +47,14 @@ public class SetStatusBarAction extends ActionCtrl<CommonStatusBarBean> {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int visibility = window.getDecorView().getSystemUiVisibility();
-            visibility = isLightFont ? visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            visibility = isDarkFont ? visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             //设置状态栏字体颜色
             window.getDecorView().setSystemUiVisibility(visibility);
         }
         //设置状态栏颜色
         window.setStatusBarColor(color);
-        StatusBarFontHelper.setDarkFont(fragment.getActivity(), isLightFont);
-        StatusBarFontCompat.setDarkFont(fragment.getActivity(), isLightFont);
+        StatusBarFontHelper.setDarkFont(fragment.getActivity(), isDarkFont);
+        StatusBarFontCompat.setDarkFont(fragment.getActivity(), isDarkFont);
     }
 
     @Override
