@@ -13,26 +13,26 @@ public class TitlePanelActionParser extends WebActionParser<ToggleTitlePanelBean
     public ToggleTitlePanelBean parseWebjson(JSONObject jsonObject) {
         // Keys that are absent leave the bean defaults: null strings, contain_status_bar true and
         // keep_through false.
-        ToggleTitlePanelBean ctrl = new ToggleTitlePanelBean();
+        ToggleTitlePanelBean bean = new ToggleTitlePanelBean();
         if (jsonObject.has("cmd")) {
-            ctrl.setCmd(jsonObject.optString("cmd", ""));
+            bean.setCmd(jsonObject.optString("cmd", ""));
         }
         if (jsonObject.has("animation")) {
-            ctrl.setAnimation(jsonObject.optString("animation", ""));
+            bean.setAnimation(jsonObject.optString("animation", ""));
         }
         if (jsonObject.has("duration")) {
-            ctrl.setDuration(jsonObject.optString("duration", ""));
+            bean.setDuration(jsonObject.optString("duration", ""));
         }
         if (jsonObject.has("contain_status_bar")) {
             // A value that cannot be read as a boolean falls back to true, the same as the bean
             // default.
-            ctrl.setContainStatusBar(jsonObject.optBoolean("contain_status_bar", true));
+            bean.setContainStatusBar(jsonObject.optBoolean("contain_status_bar", true));
         }
         if (jsonObject.has("keep_through")) {
             // An unreadable value falls back to false.
-            ctrl.setKeepThrough(jsonObject.optBoolean("keep_through"));
+            bean.setKeepThrough(jsonObject.optBoolean("keep_through"));
         }
-        return ctrl;
+        return bean;
     }
 
 }
