@@ -34,9 +34,9 @@ public final class CacheUtils {
             MessageDigest md = MessageDigest.getInstance("MD5");
             fis = new FileInputStream(file);
             byte[] buffer = new byte[1024];
-            int formatResult;
-            while ((formatResult = fis.read(buffer)) != -1) {
-                md.update(buffer, 0, formatResult);
+            int len;
+            while ((len = fis.read(buffer)) != -1) {
+                md.update(buffer, 0, len);
             }
             byte[] byteArray = md.digest();
             // Reads the digest as an unsigned value and prints it as lowercase hex.
