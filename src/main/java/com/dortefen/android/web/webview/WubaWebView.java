@@ -555,17 +555,17 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 		}
 	}
 
-	public void setWubaLoadingView(final WebProgressView mLoadingView,
+	public void setWubaLoadingView(final WebProgressView progressView,
 			final WebErrorView errorView) {
 		WebLogger.INSTANCE.d(TAG, "setWubaLoadingView");
-		if (mLoadingView == null) {
+		if (progressView == null) {
 			throw new WubaRuntimeException("WubaLoadingView mustn't be null");
 		}
 		if (errorView == null) {
 			throw new WubaRuntimeException("WubaErrorView mustn't be null");
 		}
-		if (mLoadingView.getVisibility() != View.GONE) {
-			mLoadingView.setVisibility(View.GONE);
+		if (progressView.getVisibility() != View.GONE) {
+			progressView.setVisibility(View.GONE);
 		}
 		if (errorView.getVisibility() != View.GONE) {
 			errorView.setVisibility(View.GONE);
@@ -600,9 +600,9 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 			}
 		});
 
-		if (mLoadingView.getView().getParent() == null) {
+		if (progressView.getView().getParent() == null) {
 			WebLogger.INSTANCE.d(TAG, ">>>add progress view");
-			mContentView.addView(mLoadingView.getView(),
+			mContentView.addView(progressView.getView(),
 					new FrameLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT));
@@ -616,7 +616,7 @@ public class WubaWebView extends SmartRefreshLayout implements UrlFormatter.UrlF
 		}
 
 		this.mLoadingView = new WebLoadingView(this.mTimeOutListener,
-				mLoadingView, errorView);
+				progressView, errorView);
 
 	}
 
