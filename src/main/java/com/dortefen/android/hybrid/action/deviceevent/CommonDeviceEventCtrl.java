@@ -154,12 +154,12 @@ public class CommonDeviceEventCtrl extends RegisteredActionCtrl<CommonDeviceEven
 	}
 
 	@Override
-	public void dealActionInUIThread(CommonDeviceEventBean action,
+	public void dealActionInUIThread(CommonDeviceEventBean bean,
 			WubaWebView webView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) {
 		// Sensitivity is overwritten by every registration of any type, so it always holds the
 		// last value received.
-		mEventMap.put(action.getType(), action.getCallback());
-		sensitivity = action.getSensitivity();
+		mEventMap.put(bean.getType(), bean.getCallback());
+		sensitivity = bean.getSensitivity();
 	}
 
 	@Override
