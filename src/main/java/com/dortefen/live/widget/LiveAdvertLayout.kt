@@ -86,7 +86,7 @@ class LiveAdvertLayout : FrameLayout {
                 builder.append("\n")
                 val min = Math.min(length, MAX_TEXT_LENGTH)
                 builder.append(bean.desc?.substring(7, min))
-                if (length > 13) {
+                if (length > MAX_TEXT_LENGTH) {
                     builder.append("...")
                 }
             } else {
