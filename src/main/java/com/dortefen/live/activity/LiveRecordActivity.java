@@ -137,7 +137,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
             public void onNext(LiveEvent liveEvent) {
                 // A LiveEvent with state 3 ends the live session. The switch runs on the UI thread
                 // because it commits a fragment transaction.
-                if (liveEvent.state() == 3) {
+                if (liveEvent.state() == LiveEvent.STATE_END) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -283,7 +283,7 @@ public class LiveRecordActivity extends BaseFragmentActivity
         } else {
             // Status 3 from onLiveRoomClosed triggers one more close request before the activity
             // is left.
-            if (mCloseLiveRoomStatus == 3) {
+            if (mCloseLiveRoomStatus == STATUS_CLOSE_FAILED) {
                 Collector.write("[live]", LiveRecordActivity.class, "live pusher retry close live room");
                 retryCloseLiveRoom();
             }

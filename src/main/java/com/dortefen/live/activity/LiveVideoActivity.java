@@ -145,7 +145,7 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
                                 // State 3 is the end signal, the same kind sendLiveCloseEvent()
                                 // posts. The UI work is posted to the main thread because
                                 // setEndingState() commits a fragment transaction.
-                                if (liveEvent.state() == 3) {
+                                if (liveEvent.state() == LiveEvent.STATE_END) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
