@@ -120,8 +120,7 @@ public class PrivatePreferencesUtils {
         RxDataManager rxDataManager;
         String preName = dealPreName(name);
         rxDataManager = RxDataManager.getInstance();
-        T t = rxDataManager.createSPPersistent(preName).getSync(tClass);
-        return t;
+        return rxDataManager.createSPPersistent(preName).getSync(tClass);
     }
 
     /**
@@ -154,11 +153,9 @@ public class PrivatePreferencesUtils {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Boolean t;
         String preName = dealPreName(name);
         RxDataManager rxDataManager = RxDataManager.getInstance();
-        t = rxDataManager.createSPPersistent(preName).getBooleanSync(key, defaultValue);
-        return t;
+        return rxDataManager.createSPPersistent(preName).getBooleanSync(key, defaultValue);
     }
 
     /**
@@ -194,11 +191,9 @@ public class PrivatePreferencesUtils {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        String t;
         String preName = dealPreName(name);
         RxDataManager rxDataManager = RxDataManager.getInstance();
-        t = rxDataManager.createSPPersistent(preName).getStringSync(key, defaultValue);
-        return t;
+        return rxDataManager.createSPPersistent(preName).getStringSync(key, defaultValue);
     }
 
     /**
@@ -234,11 +229,9 @@ public class PrivatePreferencesUtils {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        int t;
         String preName = dealPreName(name);
         RxDataManager rxDataManager = RxDataManager.getInstance();
-        t = rxDataManager.createSPPersistent(preName).getIntSync(key, defaultValue);
-        return t;
+        return rxDataManager.createSPPersistent(preName).getIntSync(key, defaultValue);
     }
 
     /**
@@ -272,11 +265,9 @@ public class PrivatePreferencesUtils {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        long t;
         String preName = dealPreName(name);
         RxDataManager rxDataManager = RxDataManager.getInstance();
-        t = rxDataManager.createSPPersistent(preName).getLongSync(key, defaultValue);
-        return t;
+        return rxDataManager.createSPPersistent(preName).getLongSync(key, defaultValue);
     }
 
     /**
@@ -308,11 +299,9 @@ public class PrivatePreferencesUtils {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        boolean isExsit;
         String preName = dealPreName(name);
         RxDataManager rxDataManager = RxDataManager.getInstance();
-        isExsit = rxDataManager.createSPPersistent(preName).containSync(key);
-        return isExsit;
+        return rxDataManager.createSPPersistent(preName).containSync(key);
     }
 
     /**
