@@ -97,8 +97,7 @@ public class WosApi {
 
                 // The body is parsed whatever the HTTP status is. A non-JSON body throws
                 // JSONException, which reaches the subscriber as an error.
-                WosDeleteResp wosDeleteResp = new WosDeleteResp(new JSONObject(response.body().string()));
-                return wosDeleteResp;
+                return new WosDeleteResp(new JSONObject(response.body().string()));
             }
 
             @Override
@@ -165,8 +164,7 @@ public class WosApi {
                 okHttpCall = okHttpClient.newCall(request);
                 Response response = okHttpCall.execute();
 
-                WosUploadEndResp wosUploadEndResp = new WosUploadEndResp(new JSONObject(response.body().string()));
-                return wosUploadEndResp;
+                return new WosUploadEndResp(new JSONObject(response.body().string()));
             }
 
             Call okHttpCall;
