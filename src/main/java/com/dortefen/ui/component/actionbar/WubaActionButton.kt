@@ -58,17 +58,17 @@ class WubaActionButton : WubaActionView<WubaActionButton> {
         when (model.itemType) {
             WubaActionBarType.TYPE_ACTION_IMAGE -> {
                 // Image
-                setDisplayType(1)
+                setDisplayType(TYPE_ICON)
             }
 
             WubaActionBarType.TYPE_ACTION_IMAGE_TEXT -> {
                 // Image Text
-                setDisplayType(3)
+                setDisplayType(TYPE_ICON_TEXT)
             }
 
             WubaActionBarType.TYPE_ACTION_TEXT -> {
                 // Text only
-                setDisplayType(2)
+                setDisplayType(TYPE_TEXT)
             }
 
             else -> {}
@@ -146,14 +146,14 @@ class WubaActionButton : WubaActionView<WubaActionButton> {
     override fun setupAppearanceByType(type: Int?) {
         when (type) {
             // Image only
-            1 -> {
+            TYPE_ICON -> {
                 this.visibility = View.VISIBLE
                 mIconView?.visibility = View.VISIBLE
                 mTitleTextView?.visibility = View.GONE
             }
 
             // Image and title
-            3 -> {
+            TYPE_ICON_TEXT -> {
                 this.visibility = View.VISIBLE
                 mIconView?.visibility = View.VISIBLE
                 mTitleTextView?.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class WubaActionButton : WubaActionView<WubaActionButton> {
             }
 
             // Title only
-            2 -> {
+            TYPE_TEXT -> {
                 this.visibility = View.VISIBLE
                 mIconView?.visibility = View.GONE
                 mTitleTextView?.visibility = View.VISIBLE

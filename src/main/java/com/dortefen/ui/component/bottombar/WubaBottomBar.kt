@@ -276,7 +276,7 @@ class WubaBottomBar @JvmOverloads constructor(
     private fun calcActionItemWidth(itemView: WubaBottomItemView): Int {
         val actionType = itemView.calcActionType()
         // action type 3 takes the fixed item width, the rest wrap their content
-        return if (actionType == 3) {
+        return if (actionType == WubaActionView.TYPE_ICON_TEXT) {
             context.dimenOffset(R.dimen.sys_botm_action_item_width)
         } else {
             LayoutParams.WRAP_CONTENT
@@ -499,7 +499,7 @@ class WubaBottomBar @JvmOverloads constructor(
         val leftFirstItem = findFirstItemInLeftActions()
         val leftFirstItemType = leftFirstItem?.calcActionType()
         // a leading item of action type 3 gets the smaller left space
-        val leftSpace = if (leftFirstItemType != null && leftFirstItemType == 3) {
+        val leftSpace = if (leftFirstItemType != null && leftFirstItemType == WubaActionView.TYPE_ICON_TEXT) {
             context.dimenOffset(R.dimen.sys_botm_left_space_small)
         } else {
             context.dimenOffset(R.dimen.sys_botm_left_space_large)

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dortefen.ui.R
 import com.dortefen.ui.component.bottombar.model.WubaBottomItemModel
+import com.dortefen.ui.component.bottombar.model.WubaBottomItemType
 import com.dortefen.ui.component.widget.WubaActionView
 import com.dortefen.ui.utils.color
 import com.dortefen.ui.utils.dimen
@@ -57,7 +58,7 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
         // type, or when no type can be worked out, the call changes nothing.
         calcActionType()?.let {
             // 4: 主副标题样式
-            if (it == 4) {
+            if (it == TYPE_MULTI_TEXT) {
                 mSubTitleTextColor = color
                 mSubTitleView?.setTextColor(color)
             }
@@ -84,17 +85,17 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
     private fun setupDisplayType(item: WubaBottomItemModel) {
         // Any itemType outside 0..3 leaves the previous display type in place.
         when (item.itemType) {
-            0 -> {
-                setDisplayType(2)
+            WubaBottomItemType.TYPE_TEXT -> {
+                setDisplayType(TYPE_TEXT)
             }
-            1 -> {
-                setDisplayType(1)
+            WubaBottomItemType.TYPE_ICON -> {
+                setDisplayType(TYPE_ICON)
             }
-            2 -> {
-                setDisplayType(3)
+            WubaBottomItemType.TYPE_ICON_TEXT -> {
+                setDisplayType(TYPE_ICON_TEXT)
             }
-            3 -> {
-                setDisplayType(4)
+            WubaBottomItemType.TYPE_TITLE_SUBTITLE -> {
+                setDisplayType(TYPE_MULTI_TEXT)
             }
 
         }
@@ -181,7 +182,7 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
             if (paddingPair == null) {
                 calcActionType()?.let {
                     when (it) {
-                        4 -> paddingPair = calcMultiTextTypeInnerPadding()
+                        TYPE_MULTI_TEXT -> paddingPair = calcMultiTextTypeInnerPadding()
                     }
                 }
             }
@@ -212,16 +213,16 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
                 mDisplayType
             }
             isDisplayIcon() && isDisplayText() -> {
-                3
+                TYPE_ICON_TEXT
             }
             isDisplayIcon() -> {
-                1
+                TYPE_ICON
             }
             isDisplayText() && isDisplaySubTitle() -> {
-                4
+                TYPE_MULTI_TEXT
             }
             isDisplayText() -> {
-                2
+                TYPE_TEXT
             }
             else -> {
                 null
@@ -243,10 +244,10 @@ class WubaBottomItemView : WubaActionView<WubaBottomItemView> {
 
     override fun setupAppearanceByType(type: Int?) {
         when (type) {
-            3 -> setupIconTextTypeAppearance()
-            1 -> setupIconTypeAppearance()
-            2 -> setupTextTypeAppearance()
-            4 -> setupMultiTextTypeAppearance()
+            TYPE_ICON_TEXT -> setupIconTextTypeAppearance()
+            TYPE_ICON -> setupIconTypeAppearance()
+            TYPE_TEXT -> setupTextTypeAppearance()
+            TYPE_MULTI_TEXT -> setupMultiTextTypeAppearance()
             else -> visibility = View.GONE
         }
     }
