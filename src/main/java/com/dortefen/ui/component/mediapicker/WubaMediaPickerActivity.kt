@@ -66,7 +66,7 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
             Manifest.permission.CAMERA
         )
         // picker mode bit 1: video recording needs the microphone
-        if((WubaMediaPickerSpec.pickerMode and 1) == 1) {
+        if((WubaMediaPickerSpec.pickerMode and WubaMediaPicker.VIDEO) == WubaMediaPicker.VIDEO) {
             permissions.add(Manifest.permission.RECORD_AUDIO)
         }
         val pers = permissions.toTypedArray()
@@ -266,9 +266,9 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
     private fun createPickerFragments(): List<WubaPickerView> {
         // picker mode bits: 1 = video, 2 = capture, 4 = album
         return listOf(
-            1,
-            2,
-            4
+            WubaMediaPicker.VIDEO,
+            WubaMediaPicker.CAPTURE,
+            WubaMediaPicker.ALBUM
         ).filter {
             (WubaMediaPickerSpec.pickerMode and it) == it
         }.map {
@@ -278,7 +278,7 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
 
     private fun createPickerView(mode: Int): WubaPickerView {
         // Any mode other than 1 or 2 yields the album picker.
-        val pickerFragment = if(mode == 1) {
+        val pickerFragment = if(mode == WubaMediaPicker.VIDEO) {
             val pickerClazz = WubaMediaPickerSpec.videoCustomPicker
             try {
                 // A custom class that is not a subclass of the default picker casts to null, and a
@@ -289,7 +289,7 @@ class WubaMediaPickerActivity: WubaBaseFragmentActivity(), IWubaPickerContainer 
                 Logger.e("createPickerFragment catch exception",e)
                 WubaVideoPicker()
             }
-        } else if(mode == 2) {
+        } else if(mode == WubaMediaPicker.CAPTURE) {
             val pickerClazz = WubaMediaPickerSpec.captureCustomPicker
             try {
                 val tempPicker = pickerClazz?.newInstance() as? WubaCapturePicker

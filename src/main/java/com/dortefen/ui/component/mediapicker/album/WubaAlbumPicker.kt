@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dortefen.ui.R
 import com.dortefen.ui.component.button.WubaButton
+import com.dortefen.ui.component.mediapicker.WubaMediaPicker
 import com.dortefen.ui.component.mediapicker.WubaMediaPickerSpec
 import com.dortefen.ui.component.mediapicker.album.adapter.AlbumFolderAdapter
 import com.dortefen.ui.component.mediapicker.core.WubaPickerView
@@ -189,7 +190,7 @@ open class WubaAlbumPicker : WubaPickerView(),
                 ) {
                     // The toast names images when bit value 2 of pickerMode is set and videos
                     // otherwise.
-                    val tip = if ((WubaMediaPickerSpec.pickerMode and 2) == 2) "图片" else "视频"
+                    val tip = if ((WubaMediaPickerSpec.pickerMode and WubaMediaPicker.CAPTURE) == WubaMediaPicker.CAPTURE) "图片" else "视频"
                     context.showToast("最少选择${WubaMediaPickerSpec.imageMinSelectedCount}个$tip")
                     return
                 }
@@ -353,8 +354,8 @@ open class WubaAlbumPicker : WubaPickerView(),
     private fun setupSelectedCountView() {
         // The count text is shown only when bit value 1 of pickerMode is clear and mimeType is not
         // 2.
-        if ((WubaMediaPickerSpec.pickerMode and 1) != 1 &&
-            WubaMediaPickerSpec.mimeType != 2
+        if ((WubaMediaPickerSpec.pickerMode and WubaMediaPicker.VIDEO) != WubaMediaPicker.VIDEO &&
+            WubaMediaPickerSpec.mimeType != WubaMediaPicker.MIME_TYPE_VIDEO
         ) {
             mSelectedCountTextView?.visibility = View.VISIBLE
             mSelectedCountTextView?.text = createSelectedCountSpannable()

@@ -186,10 +186,10 @@ open class WubaAlbumView : RecyclerView, AlbumMediaAdapter.IAlbumMediaAdapterLis
         val builder = WubaMediaPicker.Builder(context)
         // Mime type 2 maps to mode 5 and type 1 to mode 6. Any other value keeps the builder's
         // default mode.
-        if (mMimeType == 2) {
-            builder.setPickerMode(5)
-        } else if (mMimeType == 1) {
-            builder.setPickerMode(6)
+        if (mMimeType == WubaMediaPicker.MIME_TYPE_VIDEO) {
+            builder.setPickerMode(WubaMediaPicker.VIDEO_AND_ALBUM)
+        } else if (mMimeType == WubaMediaPicker.MIME_TYPE_IMAGE) {
+            builder.setPickerMode(WubaMediaPicker.CAPTURE_AND_ALBUM)
         }
         builder
             .setAlbumSelectedMediaList(mSelectedMediaList.toList())

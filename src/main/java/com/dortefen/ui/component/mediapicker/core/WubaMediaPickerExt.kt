@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Environment
 
 import com.dortefen.ui.R
+import com.dortefen.ui.component.mediapicker.WubaMediaPicker
 import com.dortefen.ui.component.mediapicker.WubaMediaPickerSpec
 import com.dortefen.ui.utils.Logger
 import com.dortefen.ui.utils.string
@@ -34,7 +35,7 @@ public fun createVideoDir(context: Context?): File{
 public fun getAllMediaFolderName(context: Context?): String{
         // mime type 2: videos only
         val folderName = when(WubaMediaPickerSpec.mimeType){
-                2 -> {
+                WubaMediaPicker.MIME_TYPE_VIDEO -> {
                         context?.string(R.string.sys_media_picker_album_all_video)
                 }
                 else -> {
@@ -68,6 +69,6 @@ public fun loadVideoFirstFrame(filePath: String): Bitmap?{
  * Image-only when bit 2 is clear: 1 gives true, 3 gives false. Video-only when bit 1 is clear: 2
  * gives true.
  */
-public fun onlyShowImages(mimeType: Int) = (mimeType and 2) != 2
+public fun onlyShowImages(mimeType: Int) = (mimeType and WubaMediaPicker.MIME_TYPE_VIDEO) != WubaMediaPicker.MIME_TYPE_VIDEO
 
-public fun onlyShowVideos(mimeType: Int) = (mimeType and 1) != 1
+public fun onlyShowVideos(mimeType: Int) = (mimeType and WubaMediaPicker.MIME_TYPE_IMAGE) != WubaMediaPicker.MIME_TYPE_IMAGE
