@@ -21,10 +21,10 @@ object WubaMediaPickerSpec {
      */
     internal var isDebug: Boolean = false
 
-    internal var pickerMode: Int = 6
-    internal var mimeType: Int = 1
-    internal var imageMinSelectedCount = 1
-    internal var imageMaxSelectedCount = 999
+    internal var pickerMode: Int = WubaMediaPicker.DEFAULT_PICKER_MODE
+    internal var mimeType: Int = WubaMediaPicker.DEFAULT_MIME_TYPE
+    internal var imageMinSelectedCount = WubaMediaPicker.DEFAULT_IMAGE_MIN_SELECTED_COUNT
+    internal var imageMaxSelectedCount = WubaMediaPicker.DEFAULT_IMAGE_MAX_SELECTED_COUNT
     internal var albumHintText: CharSequence? = null
     internal var albumHintAppearance: WubaAlbumHintAppearance? = null
     internal var selectedMediaList: MutableLiveData<MutableList<AlbumMediaModel>> = MutableLiveData()
@@ -33,7 +33,7 @@ object WubaMediaPickerSpec {
 
     internal var captureHintText: CharSequence? = null
     internal var captureAnimVisible: Boolean = true
-    internal var captureQuality: Int = 80
+    internal var captureQuality: Int = WubaMediaPicker.DEFAULT_CAPTURE_QUALITY
     internal var captureCustomPicker: Class<out WubaCapturePicker>? = null
     internal var captureEnableOrientation: Boolean = false
 
@@ -41,14 +41,11 @@ object WubaMediaPickerSpec {
      * 视频提示文案
      */
     internal var videoHintText: CharSequence? = null
-    internal var videoCountdownSeconds: Int = 3
-    /**
-     * Durations are in milliseconds: 5 * 1000L is 5000 ms, and 2 * 60 * 1000L below is 120000 ms.
-     */
-    internal var videoShootMinDurationMills: Long = 5 * 1000L
-    internal var videoShootMaxDurationMills: Long = 30 * 1000L
-    internal var videoFileMinDurationMills: Long = 0 * 1000L
-    internal var videoFileMaxDurationMills: Long = 2 * 60 * 1000L
+    internal var videoCountdownSeconds: Int = WubaMediaPicker.DEFAULT_VIDEO_COUNTDOWN_SECONDS
+    internal var videoShootMinDurationMills: Long = WubaMediaPicker.DEFAULT_VIDEO_SHOOT_MIN_DURATION_MILLS
+    internal var videoShootMaxDurationMills: Long = WubaMediaPicker.DEFAULT_VIDEO_SHOOT_MAX_DURATION_MILLS
+    internal var videoFileMinDurationMills: Long = WubaMediaPicker.DEFAULT_VIDEO_FILE_MIN_DURATION_MILLS
+    internal var videoFileMaxDurationMills: Long = WubaMediaPicker.DEFAULT_VIDEO_FILE_MAX_DURATION_MILLS
     internal var videoCustomPicker: Class<out WubaVideoPicker>? = null
 
     internal var onPickerCloseListener: OnPickerCloseListener? = null
@@ -68,10 +65,10 @@ object WubaMediaPickerSpec {
      */
     private fun reset() {
         this.isDebug = false
-        this.pickerMode = 6
-        this.mimeType = 1
-        this.imageMinSelectedCount = 1
-        this.imageMaxSelectedCount = 999
+        this.pickerMode = WubaMediaPicker.DEFAULT_PICKER_MODE
+        this.mimeType = WubaMediaPicker.DEFAULT_MIME_TYPE
+        this.imageMinSelectedCount = WubaMediaPicker.DEFAULT_IMAGE_MIN_SELECTED_COUNT
+        this.imageMaxSelectedCount = WubaMediaPicker.DEFAULT_IMAGE_MAX_SELECTED_COUNT
         this.albumHintText = null
         this.albumHintAppearance = null
         // A new LiveData replaces the old one, so observers still attached to the previous
@@ -81,15 +78,15 @@ object WubaMediaPickerSpec {
         this.albumCaptureEnterVisible = false
         this.captureHintText = null
         this.captureAnimVisible = true
-        this.captureQuality = 80
+        this.captureQuality = WubaMediaPicker.DEFAULT_CAPTURE_QUALITY
         this.captureCustomPicker = null
         this.captureEnableOrientation = false
         this.videoHintText = null
-        this.videoCountdownSeconds = 3
-        this.videoShootMinDurationMills = 5 * 1000L
-        this.videoShootMaxDurationMills = 30 * 1000L
-        this.videoFileMinDurationMills = 0 * 1000L
-        this.videoFileMaxDurationMills = 2 * 60 * 1000L
+        this.videoCountdownSeconds = WubaMediaPicker.DEFAULT_VIDEO_COUNTDOWN_SECONDS
+        this.videoShootMinDurationMills = WubaMediaPicker.DEFAULT_VIDEO_SHOOT_MIN_DURATION_MILLS
+        this.videoShootMaxDurationMills = WubaMediaPicker.DEFAULT_VIDEO_SHOOT_MAX_DURATION_MILLS
+        this.videoFileMinDurationMills = WubaMediaPicker.DEFAULT_VIDEO_FILE_MIN_DURATION_MILLS
+        this.videoFileMaxDurationMills = WubaMediaPicker.DEFAULT_VIDEO_FILE_MAX_DURATION_MILLS
         this.videoCustomPicker = null
         this.onPickerCloseListener = null
         this.onPickerSelectedListener = null
