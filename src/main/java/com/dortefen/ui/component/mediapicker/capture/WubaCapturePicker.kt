@@ -26,6 +26,7 @@ import com.zenvelor.recorder.wrapper.RecorderPresenter
 import com.dortefen.ui.R
 import com.dortefen.ui.WubaUIComponent
 import com.dortefen.ui.component.button.WubaButton
+import com.dortefen.ui.component.mediapicker.WubaMediaPicker
 import com.dortefen.ui.component.mediapicker.WubaMediaPickerSpec
 import com.dortefen.ui.component.mediapicker.core.MimeType
 import com.dortefen.ui.component.mediapicker.core.WubaRecorderFragment
@@ -228,8 +229,8 @@ open class WubaCapturePicker : WubaRecorderFragment(), IWubaCapturePickerView {
         // These fallbacks are used only if parameters are requested before the layout pass has
         // stored a size.
         return RecorderParameters.Builder()
-            .setWidth(mVideoWidth ?: 720)
-            .setHeight(mVideoHeight ?: 1080)
+            .setWidth(mVideoWidth ?: WubaMediaPicker.DEFAULT_VIDEO_WIDTH)
+            .setHeight(mVideoHeight ?: WubaMediaPicker.DEFAULT_VIDEO_HEIGHT)
             .setUseEffect(false)
             .setEncodeDeviceOrient(isEnableOrientation).build()
     }

@@ -14,6 +14,7 @@ import com.zenvelor.recorder.wrapper.RecorderPresenter
 import com.dortefen.ui.R
 import com.dortefen.ui.WubaUIComponent
 import com.dortefen.ui.component.button.WubaButton
+import com.dortefen.ui.component.mediapicker.WubaMediaPicker
 import com.dortefen.ui.component.mediapicker.WubaMediaPickerSpec
 import com.dortefen.ui.component.mediapicker.core.MimeType
 import com.dortefen.ui.component.mediapicker.core.createVideoDir
@@ -201,8 +202,8 @@ open class WubaVideoPicker : WubaRecorderFragment(), IWubaVideoPickerView,
     override fun getRecorderParameters(): RecorderParameters {
         // 720x1080 is used only if the preview size has not been measured yet.
         return RecorderParameters.Builder()
-            .setWidth(mVideoWidth ?: 720)
-            .setHeight(mVideoHeight ?: 1080)
+            .setWidth(mVideoWidth ?: WubaMediaPicker.DEFAULT_VIDEO_WIDTH)
+            .setHeight(mVideoHeight ?: WubaMediaPicker.DEFAULT_VIDEO_HEIGHT)
             .setUseEffect(false)
             .build()
     }
