@@ -585,7 +585,7 @@ public class RecordSegmentFragment extends Fragment implements IRecorderView, Vi
         // Only in button state 2 is the interrupted segment rolled back. needAgainRecord makes the
         // next onResume show the re-record tip. The delete button stays visible only if finished
         // segments remain.
-        if (segmentRecordButton.getState() == 2){
+        if (segmentRecordButton.getState() == SegmentRecordButton.STATE_RECORDING){
             needAgainRecord = true;
             int segmentCount = segmentRecordButton.rollBackWhenInPause();
 
@@ -636,7 +636,7 @@ public class RecordSegmentFragment extends Fragment implements IRecorderView, Vi
         if(mLoadingDialog != null){
             mLoadingDialog.dismiss();
         }
-        segmentRecordButton.setState(4);
+        segmentRecordButton.setState(SegmentRecordButton.STATE_COMPOSED);
         uploadTv.setVisibility(View.VISIBLE);
         segmentView.setVisibility(View.INVISIBLE);
 
