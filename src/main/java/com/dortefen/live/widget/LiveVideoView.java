@@ -143,18 +143,18 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
         // Any info event turns keep-screen-on back on, even after a pause.
         keepScreenLightMode(true);
         // 701: buffering start, 702: buffering end
-        if(what == 701){
+        if(what == IMediaPlayer.MEDIA_INFO_BUFFERING_START){
             // Saves the state from before buffering so a later 702 can restore it. -1 means
             // nothing is saved.
             mBackuplayingBufferingState = getCurrentState();
-            setCurrentState(6);
+            setCurrentState(STATE_BUFFERING);
             changeUIToPlayingBuffering();
-        }else if (what == 702){
+        }else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END){
             // A 702 with no earlier 701 is ignored. A repeated 702 is ignored too, because the
             // saved state is reset to -1 afterwards.
             if(mBackuplayingBufferingState != -1 ){
                 if(isPlaying()){
-                    setCurrentState(3);
+                    setCurrentState(STATE_PLAYING);
                 }else{
                     setCurrentState(mBackuplayingBufferingState);
                 }
@@ -217,7 +217,7 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
         mInterruptBlock = false;
         // The surface is rebuilt only when the state is 0. In any other state onStart just clears
         // mInterruptBlock.
-        if (getCurrentState() == 0) {
+        if (getCurrentState() == STATE_IDLE) {
 
             View removeView = findViewById(R.id.video_surface);
             ViewGroup viewGroup = (ViewGroup) removeView.getParent();

@@ -493,11 +493,11 @@ public class SimpleWubaVideoView extends WubaBasePlayerView implements IVideoLif
     @Override
     protected void onMediaPlayerInfo(IMediaPlayer mp, int what, int extra) {
         // 701 buffering starts, 702 buffering ends
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             mBackuplayingBufferingState = getCurrentState();
             setCurrentState(STATE_BUFFERING);
             mLoadingView.setVisibility(View.VISIBLE);
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (mBackuplayingBufferingState != -1) {
                 setCurrentState(mBackuplayingBufferingState);
                 mBackuplayingBufferingState = -1;
