@@ -33,7 +33,7 @@ class MIUIUtils {
             val isMIUI: Boolean
             // From API 26 the property is read through SystemProperties; older versions parse
             // build.prop under the system root directory.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val value: String =
                     getSystemProperty(KEY_MIUI_VERSION_NAME, "")
                 isMIUI = !TextUtils.isEmpty(value)
