@@ -12,7 +12,7 @@ abstract class LoaderTask<T>(protected val context: Context) {
      * API level 29 is Android 10.
      */
     protected fun beforeAndroidTen(): Boolean {
-        return Build.VERSION.SDK_INT < 29
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
     }
 
     abstract fun execute(): T
