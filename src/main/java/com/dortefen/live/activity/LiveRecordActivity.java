@@ -566,11 +566,11 @@ public class LiveRecordActivity extends BaseFragmentActivity
             Point realSize = new Point();
             display.getRealSize(realSize);
 
-            int width2 = realSize.x;
-            int height2 = realSize.y;
+            int screenWidth = realSize.x;
+            int screenHeight = realSize.y;
             // Multiply before dividing so integer division does not truncate the screen ratio to
             // zero or one.
-            defaultHeight = height2 * width / width2;
+            defaultHeight = screenHeight * width / screenWidth;
         }
         return (defaultHeight + 15) / 16 * 16;
     }
