@@ -76,17 +76,17 @@ class LiveCommentRvAdapter(private val mContext: Context) :
     }
 
     override fun onBindViewHolder(viewHolder: LiveCommentViewHolder, position: Int) {
-        val tmp = messages?.get(position) ?: return
+        val liveMessage = messages?.get(position) ?: return
         // Types 3 and 4 share the join style, 1 is system and 2 is user text; any other type
         // rebinds nothing, so the recycled view keeps its old content.
-        if (tmp.message.messageType == 3) {
-            bindSwitchRoomMessage(viewHolder, tmp)
-        } else if (tmp.message.messageType == 4) {
-            bindSwitchRoomMessage(viewHolder, tmp)
-        } else if (tmp.message.messageType == 1) {
-            bindSystemMessage(viewHolder, tmp)
-        } else if (tmp.message.messageType == 2) {
-            bindTextMessage(viewHolder, tmp)
+        if (liveMessage.message.messageType == 3) {
+            bindSwitchRoomMessage(viewHolder, liveMessage)
+        } else if (liveMessage.message.messageType == 4) {
+            bindSwitchRoomMessage(viewHolder, liveMessage)
+        } else if (liveMessage.message.messageType == 1) {
+            bindSystemMessage(viewHolder, liveMessage)
+        } else if (liveMessage.message.messageType == 2) {
+            bindTextMessage(viewHolder, liveMessage)
         }
     }
 
