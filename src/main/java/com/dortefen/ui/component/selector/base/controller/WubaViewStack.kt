@@ -72,9 +72,9 @@ class WubaViewStack(var mContext: Context) {
         val width = width
         var moveDistances: IntArray? = null
         // A non-null IntArray tag on the view replaces the calculated offsets.
-        val oj = nextView?.getTag(R.id.sys_victrl_selector_move_distance_id)
-        if (oj is IntArray) {
-            moveDistances = oj
+        val distanceTag = nextView?.getTag(R.id.sys_victrl_selector_move_distance_id)
+        if (distanceTag is IntArray) {
+            moveDistances = distanceTag
         }
 
         if (count == 2) {
@@ -159,10 +159,10 @@ class WubaViewStack(var mContext: Context) {
         if (moveDistances != null) {
             val nextView = if (mSiftGroupView != null) mSiftGroupView!!.getChildAt(1) else null
             if (nextView is WubaSiftSlidingPanelLayout) {
-                val oj = nextView.getTag(R.id.sys_victrl_selector_move_distance_id)
-                if (oj is IntArray) {
-                    if (oj.size != 0) {
-                        moveDistances = oj
+                val distanceTag = nextView.getTag(R.id.sys_victrl_selector_move_distance_id)
+                if (distanceTag is IntArray) {
+                    if (distanceTag.size != 0) {
+                        moveDistances = distanceTag
                     }
                 }
                 nextView.startAnimation(moveDistances!![0])
