@@ -263,10 +263,10 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         if (bottomDataBeans == null || bottomDataBeans.size() <= 0) return;
         // Later entries overwrite earlier ones. A bean from a previous load is kept if the new
         // data has none of that kind.
-        for (VideoBean.BottomDataBean tmp : bottomDataBeans) {
-            if (tmp == null) continue;
-            if (null != tmp.getBottomVideoCollectBean()) mBottomCollectDataBean = tmp.getBottomVideoCollectBean();
-            if (null != tmp.getBottomVideoShareBean()) mBottomShareDataBean = tmp.getBottomVideoShareBean();
+        for (VideoBean.BottomDataBean bottomDataBean : bottomDataBeans) {
+            if (bottomDataBean == null) continue;
+            if (null != bottomDataBean.getBottomVideoCollectBean()) mBottomCollectDataBean = bottomDataBean.getBottomVideoCollectBean();
+            if (null != bottomDataBean.getBottomVideoShareBean()) mBottomShareDataBean = bottomDataBean.getBottomVideoShareBean();
         }
 
         // The collected state is only queried when the user is logged in and a query URL exists;
