@@ -119,11 +119,11 @@ public class VideoDescVH implements IVideoVH<VideoBean.DataBean.VideodescBean>, 
             mUpImg.setOnClickListener(this);
             mDownImg.setOnClickListener(this);
         }
-        int temp = mSupport;
-        if (temp >= MAX_NUMBER) {
+        int supportCount = mSupport;
+        if (supportCount >= MAX_NUMBER) {
             mUpText.setText(OVER_TEXT);
         } else {
-            mUpText.setText(String.valueOf(temp));
+            mUpText.setText(String.valueOf(supportCount));
 
         }
         // The down row shows the text half of the notsupport pair, not mNotSupport.
