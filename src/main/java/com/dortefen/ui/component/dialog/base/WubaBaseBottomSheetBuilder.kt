@@ -209,11 +209,10 @@ abstract class WubaBaseBottomSheetBuilder<T : WubaBaseBottomSheetBuilder<T>>(
 
     protected fun createDefaultButtonBar(): WubaButtonBar {
         val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        val buttonBar = WubaButtonBar(context, WubaButtonBar.TYPE_HORIZONTAL).apply {
+        return WubaButtonBar(context, WubaButtonBar.TYPE_HORIZONTAL).apply {
             this.layoutParams = layoutParams
             setOnClickButtonListener(mInternalClickButtonListener)
         }
-        return buttonBar
     }
 
     /**
