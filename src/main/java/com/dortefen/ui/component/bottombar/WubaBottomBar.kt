@@ -505,8 +505,7 @@ class WubaBottomBar @JvmOverloads constructor(
             context.dimenOffset(R.dimen.sys_botm_left_space_large)
         }
         val rightSpace = context.dimenOffset(R.dimen.sys_botm_right_space)
-        val paddingH = leftSpace
-        setPadding(paddingH, 0, rightSpace, 0)
+        setPadding(leftSpace, 0, rightSpace, 0)
     }
 
     override fun findActionViewById(id: Int): WubaActionView<*>? {
