@@ -90,18 +90,18 @@ public class LiveEndingFragment extends Fragment {
     private String formatTime(long time) {
         long min = 1000 * 60;
         long hour = min * 60;
-        long hourtmp = time / hour;
-        time = time - hour * hourtmp;
+        long hours = time / hour;
+        time = time - hour * hours;
 
-        long mintmp = time / min;
-        time = time - min * mintmp;
-        long secondtmp = time / 1000;
+        long minutes = time / min;
+        time = time - min * minutes;
+        long seconds = time / 1000;
 
-        String hourStr = String.format(Locale.getDefault(), "%02d", hourtmp);
-        String minStr = String.format(Locale.getDefault(), "%02d", mintmp);
-        String secondStr = String.format(Locale.getDefault(), "%02d", secondtmp);
+        String hourStr = String.format(Locale.getDefault(), "%02d", hours);
+        String minStr = String.format(Locale.getDefault(), "%02d", minutes);
+        String secondStr = String.format(Locale.getDefault(), "%02d", seconds);
         // The hour field appears only once the time reaches one full hour.
-        if (hourtmp == 0) {
+        if (hours == 0) {
             return minStr + ":" + secondStr;
         }
         return hourStr + ":" + minStr + ":" + secondStr;
