@@ -710,8 +710,8 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void setWatcherNum(String audie) {
-        mLiveVideoWatcherNum.setText(audie);
+    public void setWatcherNum(String watcherNum) {
+        mLiveVideoWatcherNum.setText(watcherNum);
     }
 
     public WLiveRequestKit getWLiveRequestKit() {

@@ -82,5 +82,5 @@ public interface ILiveView {
 
     void showOnLineUserAvatar(ArrayList<LiveRoomInfoBean> liveRoomInfoBeanList);
 
-    void setWatcherNum(String audie);
+    void setWatcherNum(String watcherNum);
 }
