@@ -40,19 +40,19 @@ class WubaSelectorTransitionDialog(private val mContext: Context, theme: Int) :
         window?.let {
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
-        val wlap = window?.attributes
-        wlap?.let {
+        val windowAttributes = window?.attributes
+        windowAttributes?.let {
             it.type = WindowManager.LayoutParams.TYPE_APPLICATION
         }
-        wlap?.let {
+        windowAttributes?.let {
             // Touches outside the dialog reach the windows behind it. This assignment replaces any
             // flags set before.
             it.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         }
-        wlap?.let {
+        windowAttributes?.let {
             it.format = PixelFormat.TRANSLUCENT
         }
-        wlap?.let {
+        windowAttributes?.let {
             it.width = WindowManager.LayoutParams.MATCH_PARENT
         }
         window?.let {
@@ -74,17 +74,17 @@ class WubaSelectorTransitionDialog(private val mContext: Context, theme: Int) :
             location[1] + height
         }
 
-        wlap?.x = 0
-        wlap?.y = offSetY
+        windowAttributes?.x = 0
+        windowAttributes?.y = offSetY
         y = getWindowSize(mContext).y
 
         if (WubaSelectorUtils.isMeizuSpecialDevice()) {
             //第一个判断flyme设备，第二个细分
             //flyme有虚拟按键（大半个屏幕一体式），flyme无虚拟按键
             if (WubaSelectorUtils.flymeHasSmartBar()) {
-                wlap?.height = y - offSetY - height - 10 //flyme虚拟底部栏的高
+                windowAttributes?.height = y - offSetY - height - 10 //flyme虚拟底部栏的高
             } else {
-                wlap?.let {
+                windowAttributes?.let {
                     it.height = y - offSetY
                 }
             }
@@ -100,13 +100,13 @@ class WubaSelectorTransitionDialog(private val mContext: Context, theme: Int) :
                     // 60 and offSetY 244 give a window height of 1616.
                     y = windowsFrameView.height - extraHeight + statusBarHeight
                 }
-                wlap?.height = y - offSetY
+                windowAttributes?.height = y - offSetY
             } else {
-                wlap?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                windowAttributes?.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
         }
         // Attribute changes only take effect once the params are assigned back to the window.
-        window?.attributes = wlap
+        window?.attributes = windowAttributes
     }
 
 }
