@@ -178,31 +178,31 @@ public class NetStateManager {
      * Returns true only when the callback was newly added. Returns false for null or for an
      * instance already registered, compared by identity.
      */
-    public boolean registerNetworkStateChangeCB(INetworkStateChangeCB inetworkstatechangecb) {
-        if (inetworkstatechangecb == null) {
+    public boolean registerNetworkStateChangeCB(INetworkStateChangeCB callback) {
+        if (callback == null) {
             return false;
         }
-        boolean result = false;
+        boolean alreadyRegistered = false;
         Iterator<WeakReference<INetworkStateChangeCB>> iter = mNetWorkStateList.iterator();
         while (iter.hasNext()) {
             INetworkStateChangeCB obj = iter.next().get();
-            if (obj != null && obj == inetworkstatechangecb) {
-                result = true;
+            if (obj != null && obj == callback) {
+                alreadyRegistered = true;
                 break;
             }
         }
-        if (!result) {
-            mNetWorkStateList.add(new WeakReference<INetworkStateChangeCB>(inetworkstatechangecb));
+        if (!alreadyRegistered) {
+            mNetWorkStateList.add(new WeakReference<INetworkStateChangeCB>(callback));
         }
-        return !result;
+        return !alreadyRegistered;
     }
 
     /**
      * Returns true only if this exact instance was found and removed. At most one entry can match,
      * because register refuses duplicates.
      */
-    public boolean unRegisterNetworkStateChangeCB(INetworkStateChangeCB inetworkstatechangecb) {
-        if (inetworkstatechangecb == null) {
+    public boolean unRegisterNetworkStateChangeCB(INetworkStateChangeCB callback) {
+        if (callback == null) {
             return false;
         }
         WeakReference<INetworkStateChangeCB> existCb = null;
@@ -210,7 +210,7 @@ public class NetStateManager {
         while (iter.hasNext()) {
             WeakReference<INetworkStateChangeCB> wcb = iter.next();
             INetworkStateChangeCB obj = wcb.get();
-            if (obj != null && obj == inetworkstatechangecb) {
+            if (obj != null && obj == callback) {
                 existCb = wcb;
                 break;
             }
