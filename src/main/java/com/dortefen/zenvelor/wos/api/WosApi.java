@@ -121,7 +121,7 @@ public class WosApi {
      * call. It is emitted as a normal value and is never retried.
      */
     public static Observable<WosUploadEndResp> singleUpload(final String uploadUrl, final String authString, final File uploadFile, final String uniqueFileName, final int netMaxRetry) {
-        if (uploadFile.length() > 4 * 1024 * 1024) {
+        if (uploadFile.length() > WosConstants.SINGLE_FILE_MAX_SIZE) {
             return Observable.just(new WosUploadEndResp(-2, "single file size larger than 4MB."));
         }
         Observable<WosUploadEndResp> singleUploadObservable = Observable.create(new RxRequestOnSubscribe(new RxCall<WosUploadEndResp>() {
