@@ -92,8 +92,8 @@ public class VideoDescVH implements IVideoVH<VideoBean.DataBean.VideodescBean>, 
             isFirst = false;
             ActionUtils.actionLogBySplitParam("goodshow", mItem.getParams());
         }
-        // getSupport must run before setSupport, which renders the parsed counts.
-        getSupport();
+        // parseSupport must run before setSupport, which renders the parsed counts.
+        parseSupport();
         setSupport();
     }
 
@@ -135,7 +135,7 @@ public class VideoDescVH implements IVideoVH<VideoBean.DataBean.VideodescBean>, 
      * first, so a null split leaves them reset. A bad number or a one-element array is logged, and
      * the fields after it stay reset.
      */
-    private void getSupport() {
+    private void parseSupport() {
         final String[] support = ActionUtils.split(mItem.getSupport());
         final String[] notSupport = ActionUtils.split(mItem.getNotsupport());
         mSupport = 0;
