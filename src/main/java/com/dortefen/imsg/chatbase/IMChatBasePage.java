@@ -670,8 +670,7 @@ public abstract class IMChatBasePage extends BaseFragmentActivity
         }
         // Notifies only for messages whose sender is not the current partner. Messages from the
         // open chat's partner stay silent.
-        boolean isNotify = !mIMChatContext.getIMSession().mPatnerID.equals(message.mSenderInfo.mUserId);
-        return isNotify;
+        return !mIMChatContext.getIMSession().mPatnerID.equals(message.mSenderInfo.mUserId);
     }
 
     /**
