@@ -226,8 +226,7 @@ public class UniversalCard4Holder extends ChatBaseViewHolder<UniversalCard4Messa
     public ChatBaseViewHolder newViewHolder(IMChatContext chatContext, IIMChatListAdapterCtrl adapterCtrl) {
         // The public constructor makes a template per direction, and this creates the bound holder
         // with the same direction.
-        UniversalCard4Holder holder = new UniversalCard4Holder(chatContext, mDirect, adapterCtrl);
-        return holder;
+        return new UniversalCard4Holder(chatContext, mDirect, adapterCtrl);
     }
 
     //设置长按事件监听

@@ -231,7 +231,6 @@ public class UniversalCard5Holder extends ChatBaseViewHolder<UniversalCard5Messa
 
     @Override
     public ChatBaseViewHolder newViewHolder(IMChatContext chatContext, IIMChatListAdapterCtrl adapterCtrl) {
-        UniversalCard5Holder holder = new UniversalCard5Holder(chatContext, mDirect, adapterCtrl);
-        return holder;
+        return new UniversalCard5Holder(chatContext, mDirect, adapterCtrl);
     }
 }

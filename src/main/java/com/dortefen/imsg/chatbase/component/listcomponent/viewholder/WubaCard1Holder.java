@@ -46,8 +46,7 @@ public class WubaCard1Holder extends ChatBaseViewHolder<WubaCard1Message> implem
 
     @Override
     public boolean isForViewType(Object item, int viewType) {
-        boolean isInstance = item instanceof WubaCard1Message;
-        return isInstance;
+        return item instanceof WubaCard1Message;
     }
 
     @Override
