@@ -61,8 +61,7 @@ public class IMPicSendManager {
      * 工厂方法
      */
     public static IMPicSendManager attach(Activity activity, ICallbackFore<List<String>, Boolean, Boolean, String> call) {
-        IMPicSendManager picSendManager = new IMPicSendManager(activity, call);
-        return picSendManager;
+        return new IMPicSendManager(activity, call);
     }
 
 
