@@ -146,8 +146,7 @@ class IMApiHandle {
      */
     private static String encode(String string) {
         try {
-            string = VolleyUtils.encode(string, "utf-8");
-            return string;
+            return VolleyUtils.encode(string, "utf-8");
         } catch (Exception e) {
             LOGGER.e("im_client", "IMApiHandleImpl:encode", e);
             return "";
