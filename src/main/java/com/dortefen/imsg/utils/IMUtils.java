@@ -482,12 +482,11 @@ public class IMUtils {
      * The message must be non-null.
      */
     public static boolean checkGroupNoticeMessage(Message message) {
-        boolean isGroupNotice = (message.atInfoArray != null)
+        return (message.atInfoArray != null)
                 && (message.atInfoArray.length >= 1)
                 && (message.atInfoArray[0].startPosition == message.atInfoArray[0].endPosition)
                 && (message.atInfoArray[0].startPosition == 0)
                 && (message.mTalkType == Constant.TalkType.TALKTYPE_GROUP);
-        return isGroupNotice;
     }
 
     /**
