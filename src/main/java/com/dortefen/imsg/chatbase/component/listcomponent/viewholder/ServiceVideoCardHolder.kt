@@ -72,7 +72,7 @@ open class ServiceVideoCardHolder : ChatBaseViewHolder<ServiceVideoCardMessage> 
     override fun bindCustomView(msg: ServiceVideoCardMessage?, position: Int, contentOnClickListener: View.OnClickListener?) {
         if (msg != null) {
             mTitleView.setText(msg.cardTitle)
-            if (!TextUtils.isEmpty((msg as ServiceVideoCardMessage).cardPictureUrl)) {
+            if (!TextUtils.isEmpty(msg.cardPictureUrl)) {
                 mPictureView.setImageURI(Uri.parse(msg.cardPictureUrl))
             } else {
                 // With no picture URL, a bundled drawable is loaded through a "res" scheme URI.
@@ -80,42 +80,42 @@ open class ServiceVideoCardHolder : ChatBaseViewHolder<ServiceVideoCardMessage> 
                         .path(R.drawable.im_house_live_broadcast_card_img.toString()).build())
             }
             val layoutParams = mPictureView.getLayoutParams()
-            val intValue = (msg as ServiceVideoCardMessage).cardPictureW.toInt()
-            val integer1 = (msg as ServiceVideoCardMessage).cardPictureH.toInt()
+            val intValue = msg.cardPictureW.toInt()
+            val integer1 = msg.cardPictureH.toInt()
             layoutParams.height = getDraweeViewHeight(intValue, integer1)
             mPictureView.setLayoutParams(layoutParams)
             // Holders are reused, so the listener is cleared here. Otherwise a card without an
             // action URL would keep the previous card's handler.
-            if (TextUtils.isEmpty((msg as ServiceVideoCardMessage).cardActionUrl)) {
+            if (TextUtils.isEmpty(msg.cardActionUrl)) {
                 mContentView.setOnClickListener(null)
             } else {
                 mContentView.setOnClickListener(View.OnClickListener {
-                    if ((msg as ServiceVideoCardMessage).cardActionUrl.length > 0) {
+                    if (msg.cardActionUrl.length > 0) {
                         // URLs starting with "wbmain" are routed as given. Any other URL is opened
                         // in the common page with the card title.
-                        if ((msg as ServiceVideoCardMessage).cardActionUrl.startsWith("wbmain")) {
-                            WBRouter.navigation(context, (msg as ServiceVideoCardMessage).cardActionUrl)
+                        if (msg.cardActionUrl.startsWith("wbmain")) {
+                            WBRouter.navigation(context, msg.cardActionUrl)
                         } else {
                             var packet = RoutePacket()
                             packet.setTradeLine("core")
                                     .setPageType("common")
-                                    .putParameter("title", (msg as ServiceVideoCardMessage).cardTitle)
-                                    .putParameter("url", (msg as ServiceVideoCardMessage).cardActionUrl)
+                                    .putParameter("title", msg.cardTitle)
+                                    .putParameter("url", msg.cardActionUrl)
                             WBRouter.navigation(context, packet)
                         }
                         ActionLogs.recordService("servicenotice", "cardclick",
                                 listOf("serviceId", "msglogparams"),
-                                listOf(chatContext.getIMSession().mPatnerID, (msg as ServiceVideoCardMessage).getLogParam()))
+                                listOf(chatContext.getIMSession().mPatnerID, msg.getLogParam()))
                     }
                 })
             }
             // The flag lives on the message, not the holder, so "cardshow" is logged once per
             // message even when a recycled holder binds it again.
-            if (!(msg as ServiceVideoCardMessage).isShowed) {
-                (msg as ServiceVideoCardMessage).isShowed = true
+            if (!msg.isShowed) {
+                msg.isShowed = true
                 ActionLogs.recordService("servicenotice", "cardshow",
                         listOf("serviceId", "msglogparams"),
-                        listOf(chatContext.getIMSession().mPatnerID, (msg as ServiceVideoCardMessage).getLogParam()))
+                        listOf(chatContext.getIMSession().mPatnerID, msg.getLogParam()))
             }
         }
     }
