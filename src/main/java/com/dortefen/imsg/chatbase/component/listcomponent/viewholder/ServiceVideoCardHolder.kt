@@ -80,9 +80,9 @@ open class ServiceVideoCardHolder : ChatBaseViewHolder<ServiceVideoCardMessage> 
                         .path(R.drawable.im_house_live_broadcast_card_img.toString()).build())
             }
             val layoutParams = mPictureView.getLayoutParams()
-            val intValue = msg.cardPictureW.toInt()
-            val integer1 = msg.cardPictureH.toInt()
-            layoutParams.height = getDraweeViewHeight(intValue, integer1)
+            val pictureWidth = msg.cardPictureW.toInt()
+            val pictureHeight = msg.cardPictureH.toInt()
+            layoutParams.height = getDraweeViewHeight(pictureWidth, pictureHeight)
             mPictureView.setLayoutParams(layoutParams)
             // Holders are reused, so the listener is cleared here. Otherwise a card without an
             // action URL would keep the previous card's handler.
