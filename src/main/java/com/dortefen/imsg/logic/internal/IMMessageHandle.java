@@ -242,10 +242,10 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
                 // Same rule as getUnreadCount: no event on error or when the talk is missing.
                 if (0 == errorCode && null != talk) {
                     try {
-                        DetailTalkEvent mdd = new DetailTalkEvent();
-                        mdd.mDetailTalk = talk;
+                        DetailTalkEvent event = new DetailTalkEvent();
+                        event.mDetailTalk = talk;
 
-                        weakableCallback.callback(mdd);
+                        weakableCallback.callback(event);
                     } catch (Exception e) {
                         LOGGER.d(TAG, "getUnreadCount mNoReadMsgCount parseInt error");
                     }
@@ -404,7 +404,7 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
      * @param src
      */
     public void sheildSomeone(String userId, int src, final ICallback callback) {
-        final WeakableCallback callback1 = new WeakableCallback<>(callback);
+        final WeakableCallback weakableCallback = new WeakableCallback<>(callback);
         WChatClient.at(getSource()).getContactsManager().addBlackListAsync(userId, src, new ClientManager.CallBack() {
             @Override
             public void done(int i, String s) {
@@ -412,7 +412,7 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
                 if (i == 0) {
                     final ShieldEvent event = new ShieldEvent();
                     event.isShieldSucess = true;
-                    callback1.callback(event);
+                    weakableCallback.callback(event);
                 }
             }
         });
@@ -422,18 +422,18 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
         final WeakableCallback weakableCallback = new WeakableCallback<>(callback);
         WChatClient.at(getSource()).getContactsManager().isBlackedAsync(userId, source, new ContactsManager.IsBlackedCb() {
             @Override
-            public void done(int i, String s, int i1) {
-                LOGGER.d("IMMessageHandle","isBlacked  errorCode = "+i + "errorMessage = "+s+" i1 = "+i1);
-                if (i == 0) {
+            public void done(int errorCode, String errorMessage, int blacked) {
+                LOGGER.d("IMMessageHandle","isBlacked  errorCode = "+errorCode + "errorMessage = "+errorMessage+" i1 = "+blacked);
+                if (errorCode == 0) {
                     final JudgeShieldEvent event = new JudgeShieldEvent();
 
                     // Any result other than 0 or 1 leaves isInBlackList at the event's own
                     // default, and the event is still delivered.
-                    if (1 == i1) {
+                    if (1 == blacked) {
                         // 已屏蔽
                         event.isInBlackList = true;
 
-                    } else if (i1 == 0) {
+                    } else if (blacked == 0) {
                         // 未屏蔽
                         event.isInBlackList = false;
                     }
@@ -450,7 +450,7 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
      * @param src
      */
     public void cancelSheildSomeone(String userId, int src, final ICallback callback) {
-        final WeakableCallback callback1 = new WeakableCallback<>(callback);
+        final WeakableCallback weakableCallback = new WeakableCallback<>(callback);
         WChatClient.at(getSource()).getContactsManager().deleteBlackListAsync(userId, src, new ClientManager.CallBack() {
             @Override
             public void done(int i, String s) {
@@ -458,7 +458,7 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
                 if (i == 0) {
                     final CancelShieldEvent event = new CancelShieldEvent();
                     event.isCancelShieldSuccess = true;
-                    callback1.callback(event);
+                    weakableCallback.callback(event);
                 }
             }
         });
@@ -469,13 +469,13 @@ public class IMMessageHandle implements MessageManager.ReceiveMsgListener {
     }
 
     public void getMessage(String toId, int talkType, long msgId, final ICallback callback) {
-        final WeakableCallback callback1 = new WeakableCallback<>(callback);
+        final WeakableCallback weakableCallback = new WeakableCallback<>(callback);
         WChatClient.at(getSource()).getMessageManager().getMessagesAsync(toId, talkType, new long[]{msgId}, new MessageManager.GetHistoryMsgCb() {
             @Override
             public void done(int i, String s, List<Message> list) {
                 // The raw list is passed on whatever the error code, so the callback has to cope
                 // with a failed or empty lookup.
-                callback1.callback(list);
+                weakableCallback.callback(list);
             }
         });
     }
