@@ -90,7 +90,6 @@ public class IMBottomItemHelper {
 
         //业务获取底部更多项
         String cateId = ctx.getIMSession().mRootCateId;
-        String cateId2 = ctx.getIMSession().mCateId;
         // A partner source of 2 is one of the conditions for the resume item below.
         int partnerSource = ctx.getIMSession().mPatnerSource;
         String scene = ctx.getIMSession().mScene;
