@@ -392,9 +392,9 @@ public class IMBottomFunctionComponent extends IMUIComponent implements View.OnC
         if (mBottomFunctionItems == null || mBottomFunctionItems.size() == 0) {
             return mBottomFunctionItems;
         } else if (mBottomFunctionItems.size() > 8) {
-            ArrayList<IMBottomFunctionItem> mReserver = new ArrayList<>();
-            mReserver.addAll(mBottomFunctionItems.subList(0, 8));
-            return mReserver;
+            ArrayList<IMBottomFunctionItem> limitedItems = new ArrayList<>();
+            limitedItems.addAll(mBottomFunctionItems.subList(0, 8));
+            return limitedItems;
         }
         return mBottomFunctionItems;
     }
