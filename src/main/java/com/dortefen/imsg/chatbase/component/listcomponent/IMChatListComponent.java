@@ -328,12 +328,12 @@ public class IMChatListComponent extends IMUIComponentGroup implements IIMChatLi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int messageSize = view.getChildCount();
-                View mChatListComponent = view.getChildAt(messageSize - 1);
-                if (mChatListComponent == null) {
+                View lastChild = view.getChildAt(messageSize - 1);
+                if (lastChild == null) {
                     return;
                 }
                 // isScrollEnd is true when the last visible row ends within the list's height.
-                isScrollEnd = mChatListComponent.getBottom() > view.getHeight() ? false : true;
+                isScrollEnd = lastChild.getBottom() > view.getHeight() ? false : true;
                 switch (scrollState) {
                     // 当屏幕停止滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
@@ -793,65 +793,65 @@ public class IMChatListComponent extends IMUIComponentGroup implements IIMChatLi
         IMReferInfo referInfo = new IMReferInfo();
         IMReferInfo.Invitation invitation = new IMReferInfo.Invitation();
         for (int i = 0; i < size; i++) {
-            ChatBaseMessage mData = data.get(size - 1 - i);
-            if (TextUtils.equals(mData.showType, "wuba_card1")) {
+            ChatBaseMessage message = data.get(size - 1 - i);
+            if (TextUtils.equals(message.showType, "wuba_card1")) {
                 // A history card is adopted only when no card is tracked yet. If one is tracked
                 // and not marked isBlack, the adapter is only refreshed. A tracked card already
                 // marked isBlack is left alone.
                 if (judgeWubaCard(wubaCard1Message)) {
                     if (wubaCard1Message == null) {
-                        wubaCard1Message = (WubaCard1Message) mData;
+                        wubaCard1Message = (WubaCard1Message) message;
                         wubaCard1Message.isBlack = true;
                     }
                     mAdapter.notifyDataSetChanged();
                 }
-            } else if (TextUtils.equals(mData.showType, "universal_card2")) {
-                getIMSession().mUniversalCard2InfoIds.add(mData.getInfoId());
+            } else if (TextUtils.equals(message.showType, "universal_card2")) {
+                getIMSession().mUniversalCard2InfoIds.add(message.getInfoId());
             }
-            if (mData.was_me && !getIMSession().mIsHasMyMsg) {
+            if (message.was_me && !getIMSession().mIsHasMyMsg) {
                 getIMSession().mIsHasMyMsg = true;
             }
             if (i == 0 && TextUtils.isEmpty(referInfo.invitationStr)) {
-                if (mData.getImReferInfo() != null) {
-                    referInfo.invitationStr = mData.getImReferInfo().invitationStr;
+                if (message.getImReferInfo() != null) {
+                    referInfo.invitationStr = message.getImReferInfo().invitationStr;
                 }
             }
             // 历史消息中的最新的消息为invitation
-            String infoId = mData.getInfoId();
+            String infoId = message.getInfoId();
             if (!TextUtils.isEmpty(infoId)) {
                 if (TextUtils.isEmpty(invitation.id)) {
                     invitation.id = infoId;
-                    invitation.cateid = mData.getCateId();
-                    invitation.rootcateid = mData.getRootCateId();
+                    invitation.cateid = message.getCateId();
+                    invitation.rootcateid = message.getRootCateId();
                 }
             }
-            if (TextUtils.isEmpty(invitation.scene) && !TextUtils.isEmpty(mData.getScene())) {
-                invitation.scene = mData.getScene();
+            if (TextUtils.isEmpty(invitation.scene) && !TextUtils.isEmpty(message.getScene())) {
+                invitation.scene = message.getScene();
             }
-            if (TextUtils.isEmpty(invitation.role) && !TextUtils.isEmpty(mData.getRole())) {
+            if (TextUtils.isEmpty(invitation.role) && !TextUtils.isEmpty(message.getRole())) {
                 // The stored role is flipped to this side's view. For my own message, "1" stays
                 // "1" and anything else becomes "2". For the partner's message, "1" becomes "2"
                 // and anything else becomes "1".
-                invitation.role = mData.was_me ? ("1".equals(mData.getRole()) ? "1" : "2")
-                        : ("1".equals(mData.getRole()) ? "2" : "1");
+                invitation.role = message.was_me ? ("1".equals(message.getRole()) ? "1" : "2")
+                        : ("1".equals(message.getRole()) ? "2" : "1");
             }
             // recomlog and transfer_info are filled from history only when the session has no
             // value of its own. The first non-empty value met wins.
             if (TextUtils.isEmpty(getIMSession().mRecomlog)
-                   && TextUtils.isEmpty(referInfo.recomlog) && !TextUtils.isEmpty(mData.getRecomlog())) {
-                referInfo.recomlog = mData.getRecomlog();
+                   && TextUtils.isEmpty(referInfo.recomlog) && !TextUtils.isEmpty(message.getRecomlog())) {
+                referInfo.recomlog = message.getRecomlog();
             }
             if (TextUtils.isEmpty(getIMSession().getTransferInfo())
-                 && TextUtils.isEmpty(referInfo.transfer_info) && !TextUtils.isEmpty(mData.getTransferInfo())) {
-                referInfo.transfer_info = mData.getTransferInfo();
+                 && TextUtils.isEmpty(referInfo.transfer_info) && !TextUtils.isEmpty(message.getTransferInfo())) {
+                referInfo.transfer_info = message.getTransferInfo();
             }
             if (TextUtils.isEmpty(getIMSession().mCateExtra)) {
-                if (mData.getImReferInfo() != null && !TextUtils.isEmpty(mData.getImReferInfo().cate_extra)) {
+                if (message.getImReferInfo() != null && !TextUtils.isEmpty(message.getImReferInfo().cate_extra)) {
                     // cate_extra is copied only when the invitation id picked so far equals the
                     // session's info id. The invitation id must therefore be set earlier in the
                     // same iteration, which is why that block comes first.
                     if (TextUtils.equals(getIMSession().mInfoid, invitation.id)) {
-                        getIMSession().mCateExtra = mData.getImReferInfo().cate_extra;
+                        getIMSession().mCateExtra = message.getImReferInfo().cate_extra;
                     }
                 }
             }
