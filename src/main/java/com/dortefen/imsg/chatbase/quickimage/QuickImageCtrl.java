@@ -91,7 +91,7 @@ public class QuickImageCtrl implements View.OnClickListener, ICallbackFore<List<
         mAlbumTextView.setOnClickListener(this);
         mVideoTextView.setOnClickListener(this);
         // Must run after mVideoTextView is bound.
-        isShowVideoView();
+        updateVideoViewVisibility();
         mOriginImageContainer = view.findViewById(R.id.previous_image_container);
         mOriginImageContainer.setOnClickListener(this);
         mOriginImageSwitcher = view.findViewById(R.id.image_previous_switcher);
@@ -102,7 +102,7 @@ public class QuickImageCtrl implements View.OnClickListener, ICallbackFore<List<
     }
 
     // 视频入口只在黄页业务线可见
-    private void isShowVideoView() {
+    private void updateVideoViewVisibility() {
         // If the session or either category id is missing, the video entry keeps its layout
         // visibility.
         if (mComponent != null && mComponent.getIMSession() != null && !TextUtils.isEmpty(mComponent.getIMSession().mRootCateId) && !TextUtils.isEmpty(mComponent.getIMSession().mCateId)) {
