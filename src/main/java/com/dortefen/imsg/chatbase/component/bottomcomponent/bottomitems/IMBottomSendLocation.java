@@ -76,7 +76,7 @@ public class IMBottomSendLocation extends IMBottomFunctionItem {
 
                         Intent intent = new Intent(getChatContext().getActivity(), IMMapLocationActivity.class);
                         // 303 must match the request code checked in onActivtiyResult.
-                        getChatContext().getActivity().startActivityForResult(intent, 303);
+                        getChatContext().getActivity().startActivityForResult(intent, Constant.REQUEST_LOCATION_CODE);
                         return null;
                     }
                 })
@@ -104,7 +104,7 @@ public class IMBottomSendLocation extends IMBottomFunctionItem {
 
     @Override
     public void onActivtiyResult(int requestcode, int resultcode, Intent data) {
-        if (requestcode == 303) {
+        if (requestcode == Constant.REQUEST_LOCATION_CODE) {
 
             if (data == null)
                 return;

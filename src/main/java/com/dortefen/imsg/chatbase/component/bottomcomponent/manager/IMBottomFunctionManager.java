@@ -101,7 +101,7 @@ public class IMBottomFunctionManager {
                         Intent mIntent = new Intent(mComponent.getIMChatContext().getActivity(), IMMapLocationActivity.class);
                         // The picked location comes back to the chat activity's onActivityResult
                         // under request code 303.
-                        mComponent.getIMChatContext().getActivity().startActivityForResult(mIntent, 303);
+                        mComponent.getIMChatContext().getActivity().startActivityForResult(mIntent, Constant.REQUEST_LOCATION_CODE);
                         return null;
                     }
                 })
