@@ -34,7 +34,7 @@ public class MessageConvert {
         ChatBaseMessage chatBaseMessage = convertMsg(message);
         // This runs after convertMsg has mapped the send status, so code 40021 overrides that
         // result with state 2.
-        if (chatBaseMessage != null && code == 40021) {
+        if (chatBaseMessage != null && code == Constant.SendResultCode.ERROR_SPAM) {
             chatBaseMessage.state = 2;
         }
         return chatBaseMessage;
