@@ -103,9 +103,9 @@ public final class TalkConvert extends TalkWrapper {
      */
     private static String getTalkType(Talk item) {
         String talkType;
-        if (item.mTalkType == 18) {
+        if (item.mTalkType == Constant.TalkType.TALKTYPE_NOTIFICATION) {
             talkType = "1";
-        } else if (item.mTalkType == 19) {
+        } else if (item.mTalkType == Constant.TalkType.TALKTYPE_SERVICE) {
             talkType = "19";
         } else if (item.mTalkType == Constant.TalkType.TALKTYPE_GROUP) {
             talkType = "20";
@@ -374,7 +374,7 @@ public final class TalkConvert extends TalkWrapper {
      * content returns with the timestamp unchanged.
      */
     private static void checkServiceTalkTime(MessageBean.Message msg, Message lastMsg) {
-        if (lastMsg != null && lastMsg.mTalkType == 19) {
+        if (lastMsg != null && lastMsg.mTalkType == Constant.TalkType.TALKTYPE_SERVICE) {
             String cardExtend = null;
             if (lastMsg.getMsgContent() instanceof IMUniversalCard1Msg) {
                 cardExtend = ((IMUniversalCard1Msg) lastMsg.getMsgContent()).mCardExtend;
