@@ -605,8 +605,8 @@ public class SendMsgLayout extends LinearLayout implements View.OnClickListener,
         try {
             String text = sendMessageEditText.getText().toString();
             // The box is cleared only when sendTextMsg returns false. On true the text stays.
-            boolean b = mUIComponent.getMsgOperator().sendTextMsg(text);
-            if (!b) {
+            boolean intercepted = mUIComponent.getMsgOperator().sendTextMsg(text);
+            if (!intercepted) {
                 this.sendMessageEditText.setText("");
             }
         } catch (Exception e) {
