@@ -127,8 +127,8 @@ public class IMDaoManager {
         JSONArray json = new JSONArray(str);
         ArrayList<String> arrayList = new ArrayList<>();
         if (json.length() != 0) {
-            int temp = json.length();
-            for (int i = 0; i < temp; i++)
+            int length = json.length();
+            for (int i = 0; i < length; i++)
                 arrayList.add(json.optString(i));
         }
         return arrayList;
