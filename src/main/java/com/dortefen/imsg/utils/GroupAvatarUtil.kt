@@ -290,11 +290,11 @@ object GroupAvatarUtil {
          */
         val pos = arrayOf(intArrayOf(0, 0), intArrayOf(1, 0), intArrayOf(1, 1), intArrayOf(0, 1))
         var bitmap: Bitmap
-        var nW: Int
-        var nH: Int
-        var nL //每个格子的边长
+        var cropX: Int
+        var cropY: Int
+        var cropWidth //每个格子的边长
                 : Int
-        var hl //每个格子的高
+        var cropHeight //每个格子的高
                 : Int
         /**
          * With a single bitmap no branch below matches, so the full 200x200 image covers the
@@ -310,42 +310,42 @@ object GroupAvatarUtil {
                 // Two images: each becomes the centre vertical strip. For width 200 and gap 1 that
                 // is x 50 to 148, 99px wide and 200px tall.
                 drawIndex == 2 -> {
-                    nW = (width + gap) / 4
-                    nH = 0
-                    nL = (width - gap) / 2
-                    hl = width
-                    bitmap = Bitmap.createBitmap(bitmap, nW, nH, nL, hl)
+                    cropX = (width + gap) / 4
+                    cropY = 0
+                    cropWidth = (width - gap) / 2
+                    cropHeight = width
+                    bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
                 }
                 // Three images: the first fills the left half as a centre strip. The other two
                 // take the centre 99x99 crop, starting at (50, 50), on the right.
                 drawIndex == 3 && i == 0 -> {
-                    nW = (width + gap) / 4
-                    nH = 0
-                    nL = (width - gap) / 2
-                    hl = width
-                    bitmap = Bitmap.createBitmap(bitmap, nW, nH, nL, hl)
+                    cropX = (width + gap) / 4
+                    cropY = 0
+                    cropWidth = (width - gap) / 2
+                    cropHeight = width
+                    bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
                 }
                 drawIndex == 3 && i == 1 -> {
-                    nW = (width + gap) / 4
-                    nH = (width + gap) / 4
-                    nL = (width - gap) / 2
-                    hl = (width - gap) / 2
-                    bitmap = Bitmap.createBitmap(bitmap, nW, nH, nL, hl)
+                    cropX = (width + gap) / 4
+                    cropY = (width + gap) / 4
+                    cropWidth = (width - gap) / 2
+                    cropHeight = (width - gap) / 2
+                    bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
                 }
                 drawIndex == 3 && i == 2 -> {
-                    nW = (width + gap) / 4
-                    nH = (width + gap) / 4
-                    nL = (width - gap) / 2
-                    hl = (width - gap) / 2
-                    bitmap = Bitmap.createBitmap(bitmap, nW, nH, nL, hl)
+                    cropX = (width + gap) / 4
+                    cropY = (width + gap) / 4
+                    cropWidth = (width - gap) / 2
+                    cropHeight = (width - gap) / 2
+                    bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
                 }
                 // Four images: each is the centre 99x99 crop placed in its quadrant.
                 drawIndex == 4 -> {
-                    nW = (width + gap) / 4
-                    nH = (width + gap) / 4
-                    nL = (width - gap) / 2
-                    hl = (width - gap) / 2
-                    bitmap = Bitmap.createBitmap(bitmap, nW, nH, nL, hl)
+                    cropX = (width + gap) / 4
+                    cropY = (width + gap) / 4
+                    cropWidth = (width - gap) / 2
+                    cropHeight = (width - gap) / 2
+                    bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight)
                 }
             }
             // For width 200 and gap 1 the second row and column start at 100.5.
