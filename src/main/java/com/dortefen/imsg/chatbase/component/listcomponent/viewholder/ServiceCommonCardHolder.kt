@@ -103,17 +103,17 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
             mActionIconView.visibility = if (isText) View.VISIBLE else View.GONE
             mActionTextView.textSize = if (isText) 15f else 14f
             // Throws ClassCastException unless the action text's parent is a FrameLayout.
-            val lp2 = mActionTextView.layoutParams as FrameLayout.LayoutParams
+            val actionTextParams = mActionTextView.layoutParams as FrameLayout.LayoutParams
             if (isText) {
-                lp2.gravity = Gravity.LEFT
+                actionTextParams.gravity = Gravity.LEFT
                 mActionTextView.typeface = Typeface.DEFAULT
             } else {
                 mActionTextView.typeface = Typeface.DEFAULT_BOLD
-                lp2.gravity = Gravity.CENTER
+                actionTextParams.gravity = Gravity.CENTER
             }
             // The params are set again after the gravity changes so that the new layout is
             // requested.
-            mActionTextView.layoutParams = lp2
+            mActionTextView.layoutParams = actionTextParams
             rootView.setOnClickListener(View.OnClickListener {
                 // Links starting with "wbmain" open directly. Any other link is wrapped as the url
                 // parameter of the core/common page.
@@ -204,40 +204,40 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
         val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.bottomMargin = ScreenUtils.dip2px(context, 15f)
         content.layoutParams = lp
-        val contentTextView1 = obtainTextView(true, itemWidth)
-        val contentTextView2 = obtainTextView(false, itemWidth)
-        contentTextView1.text = labelObj.optString("title")
-        contentTextView2.text = labelObj.optString("content")
+        val keyTextView = obtainTextView(true, itemWidth)
+        val valueTextView = obtainTextView(false, itemWidth)
+        keyTextView.text = labelObj.optString("title")
+        valueTextView.text = labelObj.optString("content")
         val defaltColor = Color.parseColor("#333333")
         try {
             // A missing or unparsable color makes parseColor throw, and the value falls back to
             // #333333.
-            contentTextView2.setTextColor(Color.parseColor(labelObj.optString("color")))
+            valueTextView.setTextColor(Color.parseColor(labelObj.optString("color")))
         } catch (e: Exception) {
             LOGGER.d("parseColor error --> " + labelObj.optString("color"))
-            contentTextView2.setTextColor(defaltColor)
+            valueTextView.setTextColor(defaltColor)
         }
-        content.addView(contentTextView1)
-        content.addView(contentTextView2)
+        content.addView(keyTextView)
+        content.addView(valueTextView)
         return content
     }
 
     private fun obtainTextView(isKey: Boolean, itemWidth: Int): TextView {
-        val contentTextView1 = TextView(context)
-        val lp1 = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val textView = TextView(context)
+        val lp = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (isKey) {
             // Every key cell gets the same fixed width so the values line up; the value cell takes
             // the remaining space through weight 1.
-            lp1.width = itemWidth
-            contentTextView1.setTextColor(Color.parseColor("#999999"))
+            lp.width = itemWidth
+            textView.setTextColor(Color.parseColor("#999999"))
         } else {
-            lp1.weight = 1f
-            contentTextView1.setTextColor(Color.parseColor("#333333"))
+            lp.weight = 1f
+            textView.setTextColor(Color.parseColor("#333333"))
         }
-        contentTextView1.layoutParams = lp1
-        contentTextView1.textSize = 14f
-        contentTextView1.ellipsize = TextUtils.TruncateAt.END
-        return contentTextView1
+        textView.layoutParams = lp
+        textView.textSize = 14f
+        textView.ellipsize = TextUtils.TruncateAt.END
+        return textView
     }
 
     override fun isShowHeadImg(msg: ServiceCommonCardMessage?): Boolean {
