@@ -144,8 +144,7 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
         // Widest title plus 10dp of padding. For example, titles measuring 40 and 56 px give 56 +
         // dip2px(10), which is 86 at a density of 3.
         maxWidth += ScreenUtils.dip2px(context, 10f)
-        val len2 = labelsArray.length()
-        for (i in 0 until len2) {
+        for (i in 0 until len) {
             val labelObj = labelsArray.getJSONObject(i)
             val itemView = createItemView(labelObj, maxWidth)
             mContentView.addView(itemView)
