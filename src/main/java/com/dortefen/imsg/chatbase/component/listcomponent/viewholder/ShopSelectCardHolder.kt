@@ -278,7 +278,7 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
         layout.orientation = LinearLayout.VERTICAL
         // Two short buttons plus the 8dp gap make 108.5 + 8 + 108.5 = 225dp, the width of a wide
         // button.
-        val dip2px = ScreenUtils.dip2px(mCardLayout.context, 108.5f)
+        val smallBtnWidth = ScreenUtils.dip2px(mCardLayout.context, 108.5f)
         val bigBtnWitdh = ScreenUtils.dip2px(mCardLayout.context, 225f)
         var i = 0
         while (i < optionList.size) {
@@ -291,7 +291,7 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
                 val marginParams = button.layoutParams as ViewGroup.MarginLayoutParams
                 marginParams.rightMargin = ScreenUtils.dip2px(mCardLayout.context, 8f)
                 marginParams.topMargin = ScreenUtils.dip2px(mCardLayout.context, 8f)
-                marginParams.width = dip2px
+                marginParams.width = smallBtnWidth
                 button.layoutParams = marginParams
                 lineLayout.addView(button)
                 mButtonList.add(button)
@@ -299,7 +299,7 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
                 if (i < optionList.size && optionList[i].option.length <= 7) {
                     val button2 = createButtonElementView(i, chatMsg, optionList[i])
                     val marginParams2 = button2.layoutParams as ViewGroup.MarginLayoutParams
-                    marginParams2.width = dip2px
+                    marginParams2.width = smallBtnWidth
                     marginParams2.topMargin = ScreenUtils.dip2px(mCardLayout.context, 8f)
                     button2.layoutParams = marginParams2
                     lineLayout.addView(button2)
