@@ -313,10 +313,10 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
             // continues.
             if (optionList[i].option.length > 7) {
                 val button = createButtonElementView(i, chatMsg, optionList[i])
-                val marginParams3 = button.layoutParams as ViewGroup.MarginLayoutParams
-                marginParams3.width = bigBtnWitdh
-                marginParams3.topMargin = ScreenUtils.dip2px(mCardLayout.context, 8f)
-                button.layoutParams = marginParams3
+                val marginParams = button.layoutParams as ViewGroup.MarginLayoutParams
+                marginParams.width = bigBtnWitdh
+                marginParams.topMargin = ScreenUtils.dip2px(mCardLayout.context, 8f)
+                button.layoutParams = marginParams
                 layout.addView(button)
                 mButtonList.add(button)
                 i++
