@@ -205,10 +205,10 @@ public class QuickImageCtrl implements View.OnClickListener, ICallbackFore<List<
      * A true argument shows the empty hint and hides the list; only page 0 decides, so a short
      * later page never hides images already shown.
      */
-    public void switchHintView(boolean isShowContent) {
+    public void switchHintView(boolean isShowHint) {
         if (mCurPageIndex == 0) {
-            mRecyclerView.setVisibility(isShowContent ? View.GONE : View.VISIBLE);
-            mHint.setVisibility(isShowContent ? View.VISIBLE : View.GONE);
+            mRecyclerView.setVisibility(isShowHint ? View.GONE : View.VISIBLE);
+            mHint.setVisibility(isShowHint ? View.VISIBLE : View.GONE);
         }
     }
 
