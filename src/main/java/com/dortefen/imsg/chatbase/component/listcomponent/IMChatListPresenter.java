@@ -888,11 +888,11 @@ public class IMChatListPresenter implements IMessageComeReceiver, IMessageSendEr
         }
         try{
             List<ChatBaseMessage> tempData = new ArrayList<>();
-            for(ChatBaseMessage msg2:msgData){
-                if(!tempData.contains(msg2) && !mHistoryMsgIds.contains(msg2.msg_id)){
-                    tempData.add(msg2);
+            for(ChatBaseMessage msg:msgData){
+                if(!tempData.contains(msg) && !mHistoryMsgIds.contains(msg.msg_id)){
+                    tempData.add(msg);
                 }
-                mHistoryMsgIds.add(msg2.msg_id);
+                mHistoryMsgIds.add(msg.msg_id);
             }
             if(tempData.size() != msgData.size()){
                 hasDuplicate = true;
