@@ -245,10 +245,10 @@ class ShopSelectCardHolder : ChatBaseViewHolder<ShopSelectCardMessage> {
         if (mSelectedList.size > 0) {
             // mButtonList is filled in optionList order, so this index also finds the previous
             // button.
-            val indexOf = chatMsg.optionList.indexOf(mSelectedList[0])
-            chatMsg.optionList[indexOf].checked = false;
-            (chatMsg.message?.msgContent as ShopSelectCardMsg).optionList[indexOf].checked = false;
-            setOptionBtnUnChecked(mButtonList[indexOf])
+            val previousIndex = chatMsg.optionList.indexOf(mSelectedList[0])
+            chatMsg.optionList[previousIndex].checked = false;
+            (chatMsg.message?.msgContent as ShopSelectCardMsg).optionList[previousIndex].checked = false;
+            setOptionBtnUnChecked(mButtonList[previousIndex])
         }
         wubaButton.setTextColor(Color.parseColor(chatMsg.checkedColor))
         wubaButton.setStrokeColor(Color.parseColor(chatMsg.checkedColor))
