@@ -29,7 +29,6 @@ class TalkSettingAdapter
     // getItemViewType. A new type needs its hash added here, or it falls back to the text holder.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractTalkSettingViewHolder<IMMoreMenuItem> {
         val abstractHolder: AbstractTalkSettingViewHolder<*>
-        val item: AbstractTalkSettingViewHolder<*>
         // viewType 为菜单类型字符串的 hashCode
         when (viewType) {
             107597488, 1356941562 -> {
@@ -48,10 +47,9 @@ class TalkSettingAdapter
             else -> abstractHolder = TalkSettingTextViewHolder(LayoutInflater.from(parent.context)
                     .inflate(R.layout.im_talk_setting_text_item, parent, false))
         }
-        item = abstractHolder
         // All holders share the erased AbstractTalkSettingViewHolder type, so this cast does not
         // check the generic argument at runtime.
-        return item as AbstractTalkSettingViewHolder<IMMoreMenuItem>
+        return abstractHolder as AbstractTalkSettingViewHolder<IMMoreMenuItem>
     }
 
     override fun getItemCount(): Int {
