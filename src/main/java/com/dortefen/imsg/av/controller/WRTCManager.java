@@ -154,20 +154,20 @@ public class WRTCManager extends WRTCStatusCallback implements CommandManager.On
         this.mImToken = imToken;
         WRTCContext.getInstance().setContext(context.getApplicationContext());
         // Server environments 0 and 3 map to ONLINE, 4 to INTEG, and any other value to TEST.
-        int ewait2ServerEnvi = WChatClient.getServerEnvi();
-        UrlUtils.ENV ewait2Env;
-        switch (ewait2ServerEnvi) {
+        int serverEnvi = WChatClient.getServerEnvi();
+        UrlUtils.ENV env;
+        switch (serverEnvi) {
             case 0:
             case 3:
-                ewait2Env = UrlUtils.ENV.ONLINE;
+                env = UrlUtils.ENV.ONLINE;
                 break;
             case 4:
-                ewait2Env = UrlUtils.ENV.INTEG;
+                env = UrlUtils.ENV.INTEG;
                 break;
             default:
-                ewait2Env = UrlUtils.ENV.TEST;
+                env = UrlUtils.ENV.TEST;
         }
-        WRTCContext.getInstance().setEnv(ewait2Env);
+        WRTCContext.getInstance().setEnv(env);
         // The manager registers itself both as the IM call proxy and as the SDK status callback.
         // Both must be in place before any command or room event arrives.
         IMClient.getIMCallHandle().setWRTCProxy(this);
