@@ -1114,26 +1114,26 @@ public class WRTCManager extends WRTCStatusCallback implements CommandManager.On
         // When history is off nothing is inserted, but updateCallState still runs for the call.
         if (!callMediaChatWithHistory)
             return;
-        IMCallMsg ipMsg = new IMCallMsg();
+        IMCallMsg callMsg = new IMCallMsg();
         WRTCCallCommand command = state.callCommand;
 
-        ipMsg.durationInSeconds = state.durationInSeconds;
+        callMsg.durationInSeconds = state.durationInSeconds;
         // Mixed calls are always stored as type 4, whatever type the call ended with.
         if (command.isMixed) {
-            ipMsg.callType = 4;
+            callMsg.callType = 4;
         } else {
-            ipMsg.callType = state.currentCallType;
+            callMsg.callType = state.currentCallType;
         }
 
 
         // Statuses up to 6 are stored as they are. Higher statuses collapse by duration, e.g.
         // status 8 with 42 s gives 3, and status 7 with 0 s gives 0.
         if (state.status <= 6) {
-            ipMsg.finalState = state.status;
-        } else if (ipMsg.durationInSeconds == 0) {
-            ipMsg.finalState = 0;
+            callMsg.finalState = state.status;
+        } else if (callMsg.durationInSeconds == 0) {
+            callMsg.finalState = 0;
         } else {
-            ipMsg.finalState = 3;
+            callMsg.finalState = 3;
         }
 
         Message.MessageUserInfo first = new Message.MessageUserInfo();
@@ -1164,7 +1164,7 @@ public class WRTCManager extends WRTCStatusCallback implements CommandManager.On
             countUnread = true;
             markRead = true;
         } else {
-            if (ipMsg.finalState != 0 && ipMsg.finalState != 4 && ipMsg.finalState != 2) {
+            if (callMsg.finalState != 0 && callMsg.finalState != 4 && callMsg.finalState != 2) {
                 markRead = true;
                 countUnread = true;
             }
@@ -1178,7 +1178,7 @@ public class WRTCManager extends WRTCStatusCallback implements CommandManager.On
                         sender,
                         receiver,
                         command.extend,
-                        ipMsg,
+                        callMsg,
                         false,
                         markRead,
                         countUnread,
