@@ -78,10 +78,10 @@ public class AudioConnectedFragment extends BaseAVFragment implements View.OnCli
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // A mode of 0 is UNSPECIFIED, so the button measures at its natural wrap size before the
-        // margin is computed.
-        int w = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int h = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // UNSPECIFIED lets the button measure at its natural wrap size before the margin is
+        // computed.
+        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mMuteBtn.measure(w, h);
         int width = mMuteBtn.getMeasuredWidth();
         // The screen is split into thirds, and the mute button is centred in the left third. For

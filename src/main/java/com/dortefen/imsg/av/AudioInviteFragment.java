@@ -121,8 +121,8 @@ public class AudioInviteFragment extends BaseAVFragment implements View.OnClickL
             // For example, 1080 px and a 200 px button give (540 - 200) / 2 = 170 px. Accept
             // reuses the same margin from the right.
             int screenWidth = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-            int w = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int h = View.MeasureSpec.makeMeasureSpec(0, 0);
+            int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             mRefuseBtn.measure(w, h);
 
             int width = mRefuseBtn.getMeasuredWidth();
