@@ -75,15 +75,15 @@ public class IMAVSendNewManager {
         if (imSession == null) {
             return;
         }
-        IMUserInfo mPartnerInfo = imSession.mPartnerInfo;
-        if (mPartnerInfo == null) {
+        IMUserInfo partnerInfo = imSession.mPartnerInfo;
+        if (partnerInfo == null) {
             return;
         }
-        int userSource = mPartnerInfo.userSource;
-        String userid = mPartnerInfo.userid;
-        String avatar = mPartnerInfo.avatar;
-        String name = mPartnerInfo.getShowName();
-        // The caller is the current client user; every callee field comes from mPartnerInfo.
+        int userSource = partnerInfo.userSource;
+        String userid = partnerInfo.userid;
+        String avatar = partnerInfo.avatar;
+        String name = partnerInfo.getShowName();
+        // The caller is the current client user; every callee field comes from partnerInfo.
         final WRTCCallCommand callCommand = WRTCCallCommand.getInitiatorCallCommand(callType,
                 ClientManager.getInstance().getUserId(),
                 ClientManager.getInstance().getSource(),
