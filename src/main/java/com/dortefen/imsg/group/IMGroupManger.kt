@@ -129,10 +129,10 @@ object IMGroupManger : IUserInfoSubscriber {
             KickOffManager.dealKickOff()
             return false
         }
-        val pair = groupInfo?.checkGroupStatus()
+        val statusMessage = groupInfo?.checkGroupStatus()
         // A null status means no group info is loaded, and it passes.
-        if (!pair.isNullOrEmpty()) {
-            ToastUtils.toastShort(pair)
+        if (!statusMessage.isNullOrEmpty()) {
+            ToastUtils.toastShort(statusMessage)
             return false
         }
         return true
