@@ -27,7 +27,7 @@ interface GroupSettingContact {
 
         fun showGroup()
 
-        fun setTalkTop(tep: Boolean)
+        fun setTalkTop(isTop: Boolean)
 
         fun setSilentTalk(silent: Boolean)
         fun exitGroup()

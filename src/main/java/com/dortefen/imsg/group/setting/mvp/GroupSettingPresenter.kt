@@ -143,9 +143,9 @@ class GroupSettingPresenter(iSettingView: GroupSettingContact.ISettingView) :
         )
     }
 
-    override fun setTalkTop(tep: Boolean) {
+    override fun setTalkTop(isTop: Boolean) {
         val wubaClient = IMClientManager.getInstance().wubaClient
-        wubaClient.talkHandle.setTop(groupInfo.id, groupInfo.source, tep,
+        wubaClient.talkHandle.setTop(groupInfo.id, groupInfo.source, isTop,
             object : ICallbackTwo<Int, String> {
                 // State changes only when both a code and a non-empty message arrive. Code 0 keeps
                 // the requested value; any other code toasts the message and stores the opposite
@@ -154,10 +154,10 @@ class GroupSettingPresenter(iSettingView: GroupSettingContact.ISettingView) :
                     if (resultCode != null) {
                         if (!TextUtils.isEmpty(msg)) {
                             groupInfo.isStickPost = if (resultCode == 0) {
-                                tep
+                                isTop
                             } else {
                                 ToastUtils.toastShort(msg)
-                                !tep
+                                !isTop
                             }
                             // Mirror into the shared group info so later reads agree, then redraw
                             // the cached list.
