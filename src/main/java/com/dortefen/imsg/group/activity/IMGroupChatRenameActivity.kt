@@ -22,7 +22,7 @@ class IMGroupChatRenameActivity : BaseGroupChatActivity() {
     // Set when the user submits. While true, a group info update carrying the typed name closes
     // the screen (see the observer below). The update callback resets it.
     private var isClickEdit: Boolean = false
-    private var viewTreeObserver: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private val mHandler: WubaHandler = object : WubaHandler() {
         override fun isFinished(): Boolean {
             return this@IMGroupChatRenameActivity.isFinishing
@@ -69,12 +69,12 @@ class IMGroupChatRenameActivity : BaseGroupChatActivity() {
             updateGroupName()
         }
         // The listener returned by attach is kept so onDestroy can detach it.
-        viewTreeObserver = KeyboardUtil.attach(
+        globalLayoutListener = KeyboardUtil.attach(
             this,
             keyboard_panel_root
-        ) { z ->
-            LOGGER.d("IMGroupChatRenameActivity", "keyboard showing $z")
-            upDownActionView(z)
+        ) { isShowing ->
+            LOGGER.d("IMGroupChatRenameActivity", "keyboard showing $isShowing")
+            upDownActionView(isShowing)
         }
 
         root_layout.setOnClickListener {
@@ -95,16 +95,16 @@ class IMGroupChatRenameActivity : BaseGroupChatActivity() {
     // Animates the submit button between rest (0) and lifted by the keyboard height. Example: with
     // an 800 px keyboard, showing moves it 0 → -800 and hiding moves it -800 → 0, over 300 ms.
     private fun upDownActionView(isUp: Boolean) {
-        val translatY: Float
-        val translatT: Float
+        val fromY: Float
+        val toY: Float
         if (isUp) {
-            translatY = 0f
-            translatT = -KeyboardUtil.getKeyboardHeight(this).toFloat()
+            fromY = 0f
+            toY = -KeyboardUtil.getKeyboardHeight(this).toFloat()
         } else {
-            translatY = -KeyboardUtil.getKeyboardHeight(this).toFloat()
-            translatT = 0f
+            fromY = -KeyboardUtil.getKeyboardHeight(this).toFloat()
+            toY = 0f
         }
-        ObjectAnimator.ofFloat(tv_action, View.TRANSLATION_Y, translatY, translatT).apply {
+        ObjectAnimator.ofFloat(tv_action, View.TRANSLATION_Y, fromY, toY).apply {
             duration = 300
             start()
         }
@@ -135,7 +135,7 @@ class IMGroupChatRenameActivity : BaseGroupChatActivity() {
 
     override fun onDestroy() {
         // Hands back the layout listener kept from attach before the activity is torn down.
-        KeyboardUtil.detach(this, viewTreeObserver)
+        KeyboardUtil.detach(this, globalLayoutListener)
         super.onDestroy()
     }
 }
