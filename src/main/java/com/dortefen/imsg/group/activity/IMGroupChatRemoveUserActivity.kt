@@ -87,7 +87,7 @@ class IMGroupChatRemoveUserActivity : BaseGroupChatActivity(),
     }
 
     private fun showConfirmDialog() {
-        val wubaDialog = WubaBottomSheetAlertBuilder(this)
+        val builder = WubaBottomSheetAlertBuilder(this)
             .setMessage(createShowMessage())
             .setOnClickActionListener(object : OnClickActionListener {
                 override fun onClickAction(index: Int, button: WubaButton): Boolean {
@@ -100,7 +100,7 @@ class IMGroupChatRemoveUserActivity : BaseGroupChatActivity(),
                     return false
                 }
             })
-        wubaDialog.setButtonBar(wubaDialog.buildButtonView()!!).build().show()
+        builder.setButtonBar(builder.buildButtonView()!!).build().show()
     }
 
     private fun createShowMessage(): String {
