@@ -24,10 +24,10 @@ class GroupSettingTextSegment(itemView: View) :
                 // Rows flagged checkUserType open only for the group owner; others see the tip
                 // toast, if one is set, and stay on the page.
                 if (bean.checkUserType) {
-                    val value = IMGroupManger.groupInfo
+                    val groupInfo = IMGroupManger.groupInfo
                     // When no group info is available the owner check is skipped and navigation
                     // goes ahead.
-                    if (value != null && !value.isOwner) {
+                    if (groupInfo != null && !groupInfo.isOwner) {
                         if(bean.checkMessageTip.isNotEmpty()) ToastUtils.toastShort(bean.checkMessageTip)
                         return@setOnClickListener
                     }
