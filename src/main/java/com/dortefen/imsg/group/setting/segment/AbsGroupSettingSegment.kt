@@ -29,8 +29,8 @@ abstract class AbsGroupSettingSegment<T : BaseGroupSettingItem>(itemView: View) 
 
     }
 
-    protected fun gotoPage(string: String) {
-        WBRouter.navigation(context, string)
+    protected fun gotoPage(action: String) {
+        WBRouter.navigation(context, action)
     }
 
 }
