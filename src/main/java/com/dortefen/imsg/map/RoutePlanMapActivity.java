@@ -268,24 +268,24 @@ public class RoutePlanMapActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The indicator bar follows the pager's fractional scroll position.
-        mViewPagerIndicator.onScroll(arg0, arg1);
+        mViewPagerIndicator.onScroll(position, positionOffset);
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Selecting page 0 only swaps tab images. The bus route is drawn through the
         // BusLineFragment callback. Selecting page 1 also redraws the map with the walking route.
-        if(arg0==0){
+        if(position==0){
             mapdetailbusimg.setBackgroundResource(R.drawable.job_mapdetail_bus_pressed);
             mapdetailwalkimg.setBackgroundResource(R.drawable.job_mapdetail_walk_mormal);
-        }else if(arg0==1){
+        }else if(position==1){
             mapdetailbusimg.setBackgroundResource(R.drawable.job_mapdetail_bus_normal);
             mapdetailwalkimg.setBackgroundResource(R.drawable.job_mapdetail_walk_pressed);
 
