@@ -140,15 +140,15 @@ public class RoutePlanMapActivity extends BaseFragmentActivity implements View.O
 
         List<Fragment> fragments = new ArrayList<Fragment>();
        mBusLineFragment = new BusLineFragment();
-       WalkLineFragment mWalkLineFragment = new WalkLineFragment();
+       WalkLineFragment walkLineFragment = new WalkLineFragment();
         fragments.add(mBusLineFragment);
-        fragments.add(mWalkLineFragment);
+        fragments.add(walkLineFragment);
 
         // Page order is fixed: bus at index 0 and walk at index 1. onClick and onPageSelected both
         // rely on these indices.
-        RoutePlanMapFragmentAdapter mMapJobAdapter = new RoutePlanMapFragmentAdapter(getSupportFragmentManager(),fragments);
+        RoutePlanMapFragmentAdapter adapter = new RoutePlanMapFragmentAdapter(getSupportFragmentManager(),fragments);
 
-        mViewPager.setAdapter(mMapJobAdapter);
+        mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(0);
 
         // Only the bus and walk tabs are passed as touchable ids to the drawer.
@@ -319,11 +319,11 @@ public class RoutePlanMapActivity extends BaseFragmentActivity implements View.O
         try {
             // Before a transit result arrives, mRouteLines is null. The exception from that, or
             // from an out-of-range position, is caught below and only logged.
-            List<TransitRouteLine.TransitStep> mStep = mRouteLines.get(position).getAllStep();
+            List<TransitRouteLine.TransitStep> steps = mRouteLines.get(position).getAllStep();
 
             // Only lines with more than two steps are drawn. Otherwise the current map is left as
             // it is.
-            if (mStep != null && mStep.size() > 2) {
+            if (steps != null && steps.size() > 2) {
                 mBaiduMap.clear();
                 MyTransitRouteOverlay overlay = new MyTransitRouteOverlay(mBaiduMap);
                 mBaiduMap.setOnMarkerClickListener(overlay);
