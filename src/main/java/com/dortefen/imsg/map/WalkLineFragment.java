@@ -60,12 +60,12 @@ public class WalkLineFragment extends BaseLineFragment {
      * Shows the error panel and hides the list, the reverse of setWalkLines. The views must
      * already be bound by initViewById.
      */
-    private void setWalklineError(int id, String s, String p) {
+    private void setWalklineError(int drawableId, String bigcontent, String smallcontent) {
         mWalklinenolocation.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
-        walklineerrorimg.setBackgroundResource(id);
-        walklineerrortvbig.setText(s);
-        walklineerrortvsmall.setText(p);
+        walklineerrorimg.setBackgroundResource(drawableId);
+        walklineerrortvbig.setText(bigcontent);
+        walklineerrortvsmall.setText(smallcontent);
     }
 
 
