@@ -76,8 +76,7 @@ public class WalkLineAdapter extends BaseAdapter {
         }else{
             holder.mImageView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.job_map_plan_pass));
         }
-        String mWalkStrings=mWalkLinesList.get(position);
-        holder.mTextView.setText(mWalkStrings);
+        holder.mTextView.setText(mWalkLinesList.get(position));
         return convertView;
     }
 
