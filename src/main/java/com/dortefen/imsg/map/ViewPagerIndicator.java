@@ -25,7 +25,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private int mLineHeight = 5;
 	private int mLeft = 0;
 
-	private int mMTabVisibleCount;
+	private int mTabVisibleCount;
 	private int mChildCount;
 	private int mTop;
 	private int mWidth;
@@ -37,7 +37,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private TypedArray mTypedArray;
 	public ViewPagerIndicator(Context context) {
 		super(context);
-		mMTabVisibleCount = 2;
+		mTabVisibleCount = 2;
 	}
 
 	public ViewPagerIndicator(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class ViewPagerIndicator extends LinearLayout {
 				R.styleable.ViewPagerIndicator_vpi_select_text_color,
 				Color.parseColor("#ff0000"));
 		// The visible count defaults to 2. onMeasure divides by it, so it must not be 0.
-		mMTabVisibleCount = mTypedArray.getInteger(
+		mTabVisibleCount = mTypedArray.getInteger(
 				R.styleable.ViewPagerIndicator_vpi_visible_line_count, 2);
 		mIsIndicatorLine = mTypedArray.getBoolean(
 				R.styleable.ViewPagerIndicator_vpi_isLine, true);
@@ -83,7 +83,7 @@ public class ViewPagerIndicator extends LinearLayout {
 		// measured 100 is reported as 105 and the bar fills y 100 to 105.
 		mTop = getMeasuredHeight();
 		// A width of 720 with a count of 2 gives a tab and bar width of 360.
-		mWidth = w / mMTabVisibleCount;
+		mWidth = w / mTabVisibleCount;
 
 		setMeasuredDimension(w, mTop + mLineHeight);
 	}
