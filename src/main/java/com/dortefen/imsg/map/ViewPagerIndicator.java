@@ -95,8 +95,7 @@ public class ViewPagerIndicator extends LinearLayout {
 		super.dispatchDraw(canvas);
 		if (!mIsIndicatorLine)
 			return;
-		Rect mRect = new Rect(mLeft, mTop, mLeft + mWidth, mTop + mLineHeight);
-		canvas.drawRect(mRect, mPaint);
+		canvas.drawRect(new Rect(mLeft, mTop, mLeft + mWidth, mTop + mLineHeight), mPaint);
 	}
 
 	public void onScroll(int position, float offset) {
