@@ -48,6 +48,7 @@ import com.dortefen.ui.component.actionbar.WubaActionBar
 import com.dortefen.ui.component.actionbar.WubaActionButton
 import com.dortefen.walle.ext.location.ILocation
 import com.dortefen.walle.ext.location.LocationObserable
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.properties.Delegates
 import java.util.Observable
 import java.util.Observer
@@ -303,10 +304,10 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         //切换抽屉状态（4: 收起，3: 展开）
         mBehavior?.run {
             // Any state other than collapsed or expanded also expands the sheet.
-            if (state == 4) {
-                setState(3)
-            } else if (state == 3) {
-                setState(4)
+            if (state == BottomSheetBehavior.STATE_COLLAPSED) {
+                setState(BottomSheetBehavior.STATE_EXPANDED)
+            } else if (state == BottomSheetBehavior.STATE_EXPANDED) {
+                setState(BottomSheetBehavior.STATE_COLLAPSED)
                 //抽屉关闭的时候，清空输入框焦点
                 findViewById<IMEditTextWithClear>(R.id.map_search_edittext).apply {
                     clearFocus()
@@ -319,7 +320,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
                     }
                 }
             } else {
-                setState(3)
+                setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }
@@ -352,9 +353,9 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
 
     private fun collapsedBottomSheet() {
         // Collapses only from the expanded state, so a sheet in mid-drag is left alone.
-        if (mBehavior?.state == 3) {
+        if (mBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
             mBehavior?.run {
-                setState(4)
+                setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
         }
     }
@@ -408,7 +409,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
             override fun onClick() {
                 if (isSearchState) {
                     mBehavior?.run {
-                        setState(3)
+                        setState(BottomSheetBehavior.STATE_EXPANDED)
                     }
                 }
             }
@@ -423,7 +424,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
                         // When the fold view or a list drag caused the keyboard change, the sheet
                         // only toggles when the keyboard opens over a collapsed sheet. Otherwise
                         // every keyboard show or hide toggles the sheet.
-                        if ((mBehavior?.state == 4) && isShowing) {
+                        if ((mBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED) && isShowing) {
                             switchFoldView()
                         }
                     } else {
@@ -605,11 +606,10 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
                 mIMapContainer?.setMapViewSlideOffset(mapViewOffset.toInt())
             }
         })
-        // 4: collapsed
-        mBehavior?.setState(4)
+        mBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
         // Applied directly so the fold arrow and the map state match the collapsed sheet even if
         // no callback fires.
-        updateBottomSheetBehaviorState(null, 4)
+        updateBottomSheetBehaviorState(null, BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     private fun addMapFragmentToContainer() {
@@ -753,12 +753,11 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
     }
 
     private fun updateBottomSheetBehaviorState(bottomSheet: View?, newState: Int) {
-        // 4: collapsed, 3: expanded
-        if (4 == newState) {
+        if (BottomSheetBehavior.STATE_COLLAPSED == newState) {
             // Arrow rotated 180 degrees while collapsed.
             mFoldView?.rotation = 180f
             mIMapContainer?.setMapViewState(1)
-        } else if (3 == newState) {
+        } else if (BottomSheetBehavior.STATE_EXPANDED == newState) {
             mFoldView?.rotation = 0f
             mIMapContainer?.setMapViewState(2)
         }
