@@ -244,8 +244,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         if (mHasLocPermission != permissionState) {
             if (permissionState) {
                 mHasLocPermission = true
-                // 2: permission granted
-                mIMapContainer?.setLocPermissionState(2)
+                mIMapContainer?.setLocPermissionState(IMapViewContainer.STATE_LOC_PERMISSION_GRANTED)
             }
         }
     }
@@ -627,10 +626,9 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         }
         mIMapContainer?.setOnMapLocationChangedListener(this)
         mIMapContainer?.setOnMapTouchListener(this)
-        // The fragment starts folded, using the offset and height computed in initView.
+        // The fragment starts unfolded, using the offset and height computed in initView.
         mIMapContainer?.setMapViewFoldOffset(mMapViewFoldedOffset)
-        // 1: folded
-        mIMapContainer?.setMapViewState(1)
+        mIMapContainer?.setMapViewState(IMapViewContainer.MAP_VIEW_STATE_UNFOLDED)
         mIMapContainer?.setMapViewHeight(mMapViewHeight)
     }
 
@@ -662,8 +660,7 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         mHasLocPermission = hasLocPermission()
         // A finishing activity never starts a permission request.
         if (!mHasLocPermission && !isFinishing()) {
-            // 1: requesting, 2: granted, 3: denied
-            mIMapContainer?.setLocPermissionState(1)
+            mIMapContainer?.setLocPermissionState(IMapViewContainer.STATE_LOC_PERMISSION_REQUESTING)
             DynamicPermissionManager.from(this)
                 .request(Permission.LOCATION_FINE)
                 .showPermissionMessageRationaleView(
@@ -673,12 +670,12 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
                 .showDefaultDeniedView()
                 .granted {
                     LOGGER.d("PermissionsManager", "Permission granted")
-                    mIMapContainer?.setLocPermissionState(2)
+                    mIMapContainer?.setLocPermissionState(IMapViewContainer.STATE_LOC_PERMISSION_GRANTED)
                     registerLocationObserver()
                 }
                 .denied {
                     LOGGER.d("PermissionsManager", "Permissin Denid:$it")
-                    mIMapContainer?.setLocPermissionState(3)
+                    mIMapContainer?.setLocPermissionState(IMapViewContainer.STATE_LOC_PERMISSION_DENIED)
                     LOGGER.d(TAG, "request loc permission failed")
                 }
                 .checkPermission()
@@ -756,10 +753,10 @@ class IMMapLocationActivity : FragmentActivity(), View.OnClickListener, View.OnF
         if (BottomSheetBehavior.STATE_COLLAPSED == newState) {
             // Arrow rotated 180 degrees while collapsed.
             mFoldView?.rotation = 180f
-            mIMapContainer?.setMapViewState(1)
+            mIMapContainer?.setMapViewState(IMapViewContainer.MAP_VIEW_STATE_UNFOLDED)
         } else if (BottomSheetBehavior.STATE_EXPANDED == newState) {
             mFoldView?.rotation = 0f
-            mIMapContainer?.setMapViewState(2)
+            mIMapContainer?.setMapViewState(IMapViewContainer.MAP_VIEW_STATE_FOLDED)
         }
     }
 
