@@ -40,7 +40,7 @@ class MapFragment : Fragment(),IMapViewContainer,OnMapStatusChangedListener {
     private var mRootView: View ?= null
 
     @IMapViewContainer.LocPermissionState
-    private var mLocPermissionState: Int = 0
+    private var mLocPermissionState: Int = IMapViewContainer.STATE_LOC_PERMISSION_NONE
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root view is inflated once and reused when the view is recreated. initViews
