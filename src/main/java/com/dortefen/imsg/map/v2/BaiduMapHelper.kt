@@ -167,11 +167,11 @@ object BaiduMapHelper{
         }
         try {
             val runnable = DestroyMapView(mapView)
-            val tid1 = Thread.currentThread().id
-            val tid2 = Looper.getMainLooper().thread.id
+            val currentThreadId = Thread.currentThread().id
+            val mainThreadId = Looper.getMainLooper().thread.id
             // On the main thread the destroy is handed to ThreadPoolManager. On any other thread
             // it runs inline.
-            if (tid1 == tid2) {
+            if (currentThreadId == mainThreadId) {
                 ThreadPoolManager.addExecuteTask(runnable)
             } else {
                 runnable.run()
