@@ -43,13 +43,13 @@ class MapResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // View type decides the layout; the placeholder holder is anonymous, so it never matches
         // ViewHolder.
         return if (viewType == TYPE_EMPTY) {
-            val emptyHolder = LayoutInflater.from(parent.context)
+            val emptyView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.im_item_map_location_empty, parent, false)
-            object : RecyclerView.ViewHolder(emptyHolder) {}
+            object : RecyclerView.ViewHolder(emptyView) {}
         } else {
-            val holder = LayoutInflater.from(parent.context)
+            val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.im_item_map_location_address, parent, false)
-            ViewHolder(holder)
+            ViewHolder(itemView)
         }
     }
 
