@@ -113,7 +113,7 @@ public class PhotoCollectionHelper {
                         List<PicFolderItem> picFolderItems = new ArrayList< PicFolderItem>();
                         try {
                             if (cursor != null) {
-                                HashSet<String> mDirPaths = new HashSet<String>();
+                                HashSet<String> dirPaths = new HashSet<String>();
                                 // The first entry is always the ALL_PHOTO folder, counted by total
                                 // MediaStore rows rather than by files on disk.
                                 PicFolderItem picFolderItem = new PicFolderItem();
@@ -134,21 +134,21 @@ public class PhotoCollectionHelper {
                                     }
                                     String dirPath = parentFile.getAbsolutePath();
                                     // 利用一个HashSet防止多次扫描同一个文件夹
-                                    if (mDirPaths.contains(dirPath)) {
+                                    if (dirPaths.contains(dirPath)) {
                                         continue;
                                     } else {
-                                        mDirPaths.add(dirPath);
+                                        dirPaths.add(dirPath);
                                     }
                                     boolean isNew = true;
                                     PicFolderItem picFolder = null;
                                     // Folders are grouped by bucket display name, so two
                                     // directories with the same bucket name become one item
                                     // holding both parent paths.
-                                    for (PicFolderItem temp : picFolderItems) {
-                                        if (TextUtils.equals(temp.name, name)) {
-                                            temp.addParentPath(dirPath);
+                                    for (PicFolderItem existing : picFolderItems) {
+                                        if (TextUtils.equals(existing.name, name)) {
+                                            existing.addParentPath(dirPath);
                                             isNew = false;
-                                            picFolder = temp;
+                                            picFolder = existing;
                                             break;
                                         }
                                     }
