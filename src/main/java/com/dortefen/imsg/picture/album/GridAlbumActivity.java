@@ -185,9 +185,9 @@ public class GridAlbumActivity extends BaseFragmentActivity implements View.OnCl
         mGridView = (GridView) findViewById(R.id.grid_view);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // 4097 is the request code that onActivityResult expects back from the browser.
-                PhotoBrowseActivity.launchForResult(GridAlbumActivity.this,mSelectDataList, mIsOriginPic,i,4097,mCurFolderName);
+                PhotoBrowseActivity.launchForResult(GridAlbumActivity.this,mSelectDataList, mIsOriginPic,position,4097,mCurFolderName);
             }
         });
 
