@@ -219,16 +219,16 @@ public class GridAlbumActivity extends BaseFragmentActivity implements View.OnCl
             .subscribe(new RxWubaSubsriber<PicFolderItem>() {
 
                 @Override
-                public void onNext(PicFolderItem picFolderItems) {
+                public void onNext(PicFolderItem picFolderItem) {
                     if(mInterrupted){
                         return;
                     }
                     // The second argument is false only for page 0.
-                    mGridAlbumAdapter.addDataList(picFolderItems.imagePathList,mCurPageIndex!=0);
+                    mGridAlbumAdapter.addDataList(picFolderItem.imagePathList,mCurPageIndex!=0);
                     // A full page means more rows may follow. With 450 images, pages 0 and 1
                     // return 200 each and page 2 returns 50, which stops the scan; exactly 200
                     // images cost one extra empty query.
-                    if(picFolderItems.count>= PhotoCollectionHelper.PAGE_SIZE){
+                    if(picFolderItem.count>= PhotoCollectionHelper.PAGE_SIZE){
                         // Must come before the recursive call, or the still-active subscription
                         // would make the guard return.
                         unsubscribe();
@@ -293,9 +293,9 @@ public class GridAlbumActivity extends BaseFragmentActivity implements View.OnCl
             }
             else if(requestCode == 4097){
                 if(data!=null) {
-                    ImageUrlsWrapper selectDataList = data.getParcelableExtra("selected_img_data");
+                    ImageUrlsWrapper selectedData = data.getParcelableExtra("selected_img_data");
                     // A missing wrapper or list leaves the current selection unchanged.
-                    if(selectDataList==null ||  selectDataList.mList==null){
+                    if(selectedData==null ||  selectedData.mList==null){
                         return;
                     }
                     boolean isSendMessage = data.getBooleanExtra("selected_img_type", false);
@@ -303,7 +303,7 @@ public class GridAlbumActivity extends BaseFragmentActivity implements View.OnCl
                     // Cleared and refilled in place so the list object given to the adapter stays
                     // the same one.
                     mSelectDataList.clear();
-                    mSelectDataList.addAll(selectDataList.mList);
+                    mSelectDataList.addAll(selectedData.mList);
                     mIsOriginPic = data.getBooleanExtra("originpic",false);
                     if(isSendMessage){
                         onSend(mSelectDataList,mIsOriginPic);
