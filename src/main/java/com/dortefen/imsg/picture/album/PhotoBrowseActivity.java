@@ -279,8 +279,7 @@ public class PhotoBrowseActivity extends BaseFragmentActivity implements View.On
             viewHolder.scaleImageView = (WubaScaleImageView) convertView.findViewById(R.id.wuab_scale_view);
             convertView.setTag(viewHolder);
             viewHolder.scaleImageView.setImageUri(Uri.fromFile(new File(mDataList.get(position))));
-            // -1 and -1 are MATCH_PARENT for width and height.
-            container.addView(convertView, -1, -1);
+            container.addView(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             viewHolder.scaleImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
