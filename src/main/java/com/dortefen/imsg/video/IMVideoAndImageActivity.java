@@ -233,7 +233,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
      */
     private void playFile(String playPath) {
         // The progress view is reset and hidden before playback so it does not sit over the video.
-        progressView.setState(0);
+        progressView.setState(ProgressView.STATE_IDLE);
         progressView.setVisibility(View.GONE);
         videoView.setVideoPath(playPath);
         videoView.start();
@@ -346,7 +346,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
                 // Skipped once finishing, so the cover does not reappear during teardown.
                 if (!isFinishing()) {
                     imageView.setVisibility(View.VISIBLE);
-                    progressView.setState(2);
+                    progressView.setState(ProgressView.STATE_PAUSED);
                     progressView.setVisibility(View.VISIBLE);
                 }
 
@@ -431,7 +431,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
         }
         final String networkPath = videoMsg.getNetworkPath();
         progressView.setVisibility(View.VISIBLE);
-        progressView.setState(1);
+        progressView.setState(ProgressView.STATE_PROGRESS);
         // The file is checked before any download. The receiver's user source is sent as a string.
         IMClientManager.getInstance().getWubaClient().checkFile(videoMsg.getWosFileName(), String.valueOf(videoMsg.message.mReceiverInfo.mUserSource), networkPath, new ClientManager.CallBack() {
             @Override
@@ -443,7 +443,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
                     @Override
                     public void run() {
                         if (errorCode != 0) {
-                            progressView.setState(0);
+                            progressView.setState(ProgressView.STATE_IDLE);
                             final GmacsNewDialog.Builder dialog = new GmacsNewDialog.Builder(IMVideoAndImageActivity.this, 5);
                             View view = LayoutInflater.from(IMVideoAndImageActivity.this).inflate(R.layout.gmacs_dialog_album_video, null);
                             // Error code 7 shows the network-error string. Any other non-zero code
@@ -518,7 +518,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
                         dialog.initDialog(view).setCancelable(false);
                         dialog.create().setLayout(Math.round(screenWidth * 0.72f), ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog.show();
-                        progressView.setState(0);
+                        progressView.setState(ProgressView.STATE_IDLE);
                     }
                 });
             }
