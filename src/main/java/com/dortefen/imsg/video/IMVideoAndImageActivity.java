@@ -444,7 +444,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
                     public void run() {
                         if (errorCode != 0) {
                             progressView.setState(ProgressView.STATE_IDLE);
-                            final GmacsNewDialog.Builder dialog = new GmacsNewDialog.Builder(IMVideoAndImageActivity.this, 5);
+                            final GmacsNewDialog.Builder dialog = new GmacsNewDialog.Builder(IMVideoAndImageActivity.this, GmacsNewDialog.TYPE_CUSTOM_CONTENT_VIEW);
                             View view = LayoutInflater.from(IMVideoAndImageActivity.this).inflate(R.layout.gmacs_dialog_album_video, null);
                             // Error code 7 shows the network-error string. Any other non-zero code
                             // shows the returned message.
@@ -500,7 +500,7 @@ public class IMVideoAndImageActivity extends FragmentActivity implements IVideoI
                 videoView.post(new Runnable() {
                     @Override
                     public void run() {
-                        final GmacsNewDialog.Builder dialog = new GmacsNewDialog.Builder(IMVideoAndImageActivity.this, 5);
+                        final GmacsNewDialog.Builder dialog = new GmacsNewDialog.Builder(IMVideoAndImageActivity.this, GmacsNewDialog.TYPE_CUSTOM_CONTENT_VIEW);
                         View view = LayoutInflater.from(IMVideoAndImageActivity.this).inflate(R.layout.gmacs_dialog_album_video, null);
                         // Offline devices get the network message. Any other download failure is
                         // reported as an expired video.
