@@ -129,7 +129,7 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
         // playback only in that case and then resets the flag; a pause by the user stays paused.
         if (!mNaturePaused) {
             mNaturePaused = true;
-            if (isPaused()||(getCurrentState()== 3)||(getCurrentState()==6)|| getTargetState() == 3) {
+            if (isPaused()||(getCurrentState()== STATE_PLAYING)||(getCurrentState()==STATE_BUFFERING)|| getTargetState() == STATE_PLAYING) {
                 start();
             }
         }
@@ -250,9 +250,10 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
 
     @Override
     protected void hideMediaController() {
-        // States 5 and 0 keep the bar as it is; otherwise the listener is told the new visibility.
-        if (getCurrentState() != 5
-                && getCurrentState() != 0
+        // Completed and idle keep the bar as it is; otherwise the listener is told the new
+        // visibility.
+        if (getCurrentState() != STATE_PLAYBACK_COMPLETED
+                && getCurrentState() != STATE_IDLE
                 ) {
             if (mBottomBar != null) {
                 mBottomBar.setVisibility(GONE);
@@ -342,16 +343,16 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
         VideoLogs.d(TAG, "onMediaPlayerInfo#what=" + what + "#extra=" + extra);
         // The screen is kept on for every info event, not only for buffering.
         keepScreenLightMode(true);
-        // 701 saves the current state and switches to state 6. 702 is handled only if a 701 saved
-        // a state, with -1 meaning none saved; it restores state 3 if the player is playing, else
-        // the saved state.
-        if (what == 701) {
+        // Buffering start saves the current state and switches to buffering. Buffering end is
+        // handled only if a start saved a state, with -1 meaning none saved; it restores playing
+        // if the player is playing, else the saved state.
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             mBackuplayingBufferingState = getCurrentState();
-            setCurrentState(6);
+            setCurrentState(STATE_BUFFERING);
             changeUIToPlayingBuffering();
-        } else if (what == 702 && mBackuplayingBufferingState != -1) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END && mBackuplayingBufferingState != -1) {
             if (isPlaying()) {
-                setCurrentState(3);
+                setCurrentState(STATE_PLAYING);
             } else {
                 setCurrentState(mBackuplayingBufferingState);
             }
@@ -362,7 +363,7 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
 
             mBackuplayingBufferingState = -1;
         }
-        if (what == 3){
+        if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
             if (coverListener!=null){
 
                 coverListener.hideCover();
@@ -591,15 +592,15 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
                 }
             }
         }
-        // State 3 pauses, state 4 resumes and state 0 prepares; other states do nothing beyond the
+        // Playing pauses, paused resumes and idle prepares; other states do nothing beyond the
         // checks above.
-        if (getCurrentState() == 3) {
+        if (getCurrentState() == STATE_PLAYING) {
             pause();
             mPlayOrPause.setImageResource(R.drawable.wchat_btn_video_play);
             if (mVideoListener != null) {
                 mVideoListener.onVideoPlayClick(v, false);
             }
-        } else if (getCurrentState() == 4) {
+        } else if (getCurrentState() == STATE_PAUSED) {
             // 标记为用户手动触发的播放
             mManualTriggerPlaying = true;
             start();
@@ -612,7 +613,7 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
 
                 coverListener.hideCover();
             }
-        } else if (getCurrentState() == 0) {
+        } else if (getCurrentState() == STATE_IDLE) {
             prepare();
             mPlayOrPause.setImageResource(R.drawable.wchat_btn_video_pause);
             if (mVideoListener != null) {
@@ -622,29 +623,29 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
     }
 
     /**
-     * In states 3, 4, 6 and -1 a tap flips the bar's visibility; in other states it stays as is,
-     * but the listener is still told its visibility.
+     * While playing, paused, buffering or in error a tap flips the bar's visibility; in other
+     * states it stays as is, but the listener is still told its visibility.
      */
     protected void onClickUIToggle() {
-        if (getCurrentState() == 3) {
+        if (getCurrentState() == STATE_PLAYING) {
             if (mBottomBar.getVisibility() == View.VISIBLE) {
                 changeUIToPlayingClear();
             } else {
                 changeUIToPlayingShow();
             }
-        } else if (getCurrentState() == 4) {
+        } else if (getCurrentState() == STATE_PAUSED) {
             if (mBottomBar.getVisibility() == View.VISIBLE) {
                 changeUIToPauseClear();
             } else {
                 changeUIToPauseShow();
             }
-        } else if (getCurrentState() == 6) {
+        } else if (getCurrentState() == STATE_BUFFERING) {
             if (mBottomBar.getVisibility() == View.VISIBLE) {
                 changeUIToPlayingBufferingClear();
             } else {
                 changeUIToPlayingBufferingShow();
             }
-        } else if (getCurrentState() == -1) {
+        } else if (getCurrentState() == STATE_ERROR) {
             if (mBottomBar.getVisibility() == View.VISIBLE) {
                 changeUIToErrorClear();
             } else {
@@ -754,7 +755,7 @@ public class IMBaseVideoView extends WubaBasePlayerView implements View.OnClickL
 
 
     protected void updatePlayImage() {
-        if (getCurrentState() == 3) {
+        if (getCurrentState() == STATE_PLAYING) {
             mPlayOrPause.setImageResource(R.drawable.wchat_btn_video_pause);
         } else {
             mPlayOrPause.setImageResource(R.drawable.wchat_btn_video_play);
