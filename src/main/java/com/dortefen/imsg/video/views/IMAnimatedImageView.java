@@ -441,12 +441,11 @@ public class IMAnimatedImageView extends AppCompatImageView {
             right += w * overClip.right;
             bottom += h * overClip.bottom;
         }
-        RectF rectf = new RectF(
+        return new RectF(
                 left,
                 top,
                 getWidth() - right,
                 getHeight() - bottom);
-        return rectf;
     }
 
 
