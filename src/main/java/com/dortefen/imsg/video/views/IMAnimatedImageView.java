@@ -256,9 +256,9 @@ public class IMAnimatedImageView extends AppCompatImageView {
                                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
 
                                     @Override
-                                    protected void onNewResultImpl(Bitmap mBitmap) {
-                                        if (null != mBitmap) {
-                                            final Bitmap bitmapCopy = mBitmap.copy(mBitmap.getConfig(), false);
+                                    protected void onNewResultImpl(Bitmap bitmap) {
+                                        if (null != bitmap) {
+                                            final Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), false);
                                             if (null != animateParam && animateParam.needEnterAnimation) {
                                                 // The enter animation runs in a later main-thread
                                                 // message rather than inside the subscriber
@@ -468,9 +468,9 @@ public class IMAnimatedImageView extends AppCompatImageView {
                                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
 
                                     @Override
-                                    protected void onNewResultImpl(Bitmap mBitmap) {
-                                        if (null != mBitmap) {
-                                            setImageBitmap(mBitmap.copy(mBitmap.getConfig(), false));
+                                    protected void onNewResultImpl(Bitmap bitmap) {
+                                        if (null != bitmap) {
+                                            setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
                                         }
                                     }
 
