@@ -383,9 +383,9 @@ public class WishCardActivity extends FragmentActivity implements IWishView, Wub
                 // pass, which calls this listener again.
                 if (lp.height != oldHeight) {
                     mInputView.setLayoutParams(lp);
-                    // Message 0 is INPUT_EDITTEXT. It is delayed so the scroll to the bottom
-                    // happens after the new height is laid out.
-                    mWubaHandler.sendEmptyMessageDelayed(0, 30);
+                    // Delayed so the scroll to the bottom happens after the new height is laid
+                    // out.
+                    mWubaHandler.sendEmptyMessageDelayed(INPUT_EDITTEXT, 30);
                 }
             }
         };
@@ -421,7 +421,7 @@ public class WishCardActivity extends FragmentActivity implements IWishView, Wub
         super.onDestroy();
 
         if(mWubaHandler != null){
-            mWubaHandler.removeMessages(0);
+            mWubaHandler.removeMessages(INPUT_EDITTEXT);
         }
 
         if(mLayoutChangeListener != null){
