@@ -256,9 +256,9 @@ public class WishCardActivity extends FragmentActivity implements IWishView, Wub
             mZongjiaMax = maxPos;
             mZongjiaMin = minPos;
             view.setSeekBarContents(new String[]{minContent, maxContent});
-            String tempString = onContent(minPos, maxPos, 1000);
-            mWishBean.zongjia.content = tempString;
-            mZongjiaText.setText(tempString);
+            String content = onContent(minPos, maxPos, 1000);
+            mWishBean.zongjia.content = content;
+            mZongjiaText.setText(content);
             mWishBean.zongjia.min = minPos;
             mWishBean.zongjia.max = maxPos;
         }else if(view.getId() == R.id.seekbar_shoufu){
@@ -271,9 +271,9 @@ public class WishCardActivity extends FragmentActivity implements IWishView, Wub
             String minContent = valueToString(minPos);
             String maxContent = valueToString(maxPos);
             view.setSeekBarContents(new String[]{minContent, maxContent});
-            String tempString = onContent(minPos, maxPos, 500);
-            mShoufuText.setText(tempString);
-            mWishBean.shoufu.content = tempString;
+            String content = onContent(minPos, maxPos, 500);
+            mShoufuText.setText(content);
+            mWishBean.shoufu.content = content;
             mWishBean.shoufu.min = minPos;
             mWishBean.shoufu.max = maxPos;
         }
