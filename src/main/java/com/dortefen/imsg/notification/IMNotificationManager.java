@@ -239,13 +239,13 @@ public class IMNotificationManager {
             aps.cateId = IMUserSourceHelper.convertMessageCateId(msg);
             aps.jump_action = jump_action;
 
-            Message.MessageUserInfo IMMessage = msg.getTalkOtherUserInfo();
+            Message.MessageUserInfo otherUserInfo = msg.getTalkOtherUserInfo();
             // With no other-party user info, nothing is shown at all.
-            if (IMMessage != null) {
-                aps.userId = IMMessage.mUserId;
+            if (otherUserInfo != null) {
+                aps.userId = otherUserInfo.mUserId;
                 //根据UserId 获取用户信息
                 IMClientManager.getInstance().getClient(mCurrentSource)
-                        .getUserHandle().getUserInfo(IMMessage.mUserId, IMMessage.mUserSource,
+                        .getUserHandle().getUserInfo(otherUserInfo.mUserId, otherUserInfo.mUserSource,
                         new ICallback<IMUserInfo>() {
                             @Override
                             public void callback(IMUserInfo userInfo) {
