@@ -198,9 +198,9 @@ public class IMNotificationManager {
                         // The click handler then navigates with an empty action.
                         String jump_action = "";
                         if (event != null) {
-                            MessageBean.Message timMessages = TalkConvert.convertTalk2Message(event.mDetailTalk);
-                            if (timMessages != null) {
-                                boolean isJobTradeLine = TradeLineManagerUtils.isJobTradeLine(timMessages.rootcateId, timMessages.lastMsgRefer);
+                            MessageBean.Message talkMessage = TalkConvert.convertTalk2Message(event.mDetailTalk);
+                            if (talkMessage != null) {
+                                boolean isJobTradeLine = TradeLineManagerUtils.isJobTradeLine(talkMessage.rootcateId, talkMessage.lastMsgRefer);
                                 // For the job trade line, talks rejected by isShowTalk get no
                                 // banner and no status-bar notification.
                                 if (isJobTradeLine) {
@@ -211,7 +211,7 @@ public class IMNotificationManager {
                                         return;
                                     }
                                 }
-                                jump_action = timMessages.action;
+                                jump_action = talkMessage.action;
                             }
                         }
                         showNotificationWithUserInfo(context, incomingMsgs, jump_action);
