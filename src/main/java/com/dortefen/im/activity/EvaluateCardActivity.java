@@ -667,17 +667,17 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
             ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, "immarking", "close", mRootCateId, mCateId);
         } else if (view.getId() == R.id.card_submit_btn) {//点击提交按钮
             ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, "immarking", "submit", mRootCateId, mCateId);
-            String finalStarId = "";
+            String finalTagsId = "";
             // Any exception while collecting tags, such as a star outside the list, leaves
-            // finalStarId empty and the submit still goes ahead.
+            // finalTagsId empty and the submit still goes ahead.
             try {
-                finalStarId = getFinalTagsId(mImEvaluateBean, mFinalStarId);
+                finalTagsId = getFinalTagsId(mImEvaluateBean, mFinalStarId);
             } catch (Exception e) {
             }
             String postsTagsId = getPostsTagsId(mImPostsEvaBean);
             String ocontent = mInputEva.getText().toString();
-            if (!TextUtils.isEmpty(finalStarId)) {
-                ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, "immarking", "tag", finalStarId, mRootCateId, mCateId);
+            if (!TextUtils.isEmpty(finalTagsId)) {
+                ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, "immarking", "tag", finalTagsId, mRootCateId, mCateId);
             }
             if (!TextUtils.isEmpty(ocontent)) {
                 ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, "immarking", "comment", mRootCateId, mCateId);
@@ -690,7 +690,7 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
 
             // The two score fields are the int stars. The tag arguments are comma-joined tag ids,
             // empty when none are chosen.
-            submitCommit(mPartnerId, mUid, mInfoId, mFinalStarId, finalStarId, mPostsStarId, postsTagsId, ocontent, mCateId, mRootCateId);
+            submitCommit(mPartnerId, mUid, mInfoId, mFinalStarId, finalTagsId, mPostsStarId, postsTagsId, ocontent, mCateId, mRootCateId);
         } else if (view.getId() == R.id.evaluate_card_layout) {
             // Tapping the card background closes the soft keyboard.
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
