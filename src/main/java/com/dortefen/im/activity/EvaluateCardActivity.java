@@ -796,13 +796,13 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
         return mPostsTagId.substring(0, length - 1);//去掉后面的","
     }
 
-    private void submitCommit(String parId, String userId, String infoId, int commentTags, String tagsId
-            , int commentPosts, String postsTags, String ocontent, String cateId, String rootCateId) {
+    private void submitCommit(String parId, String userId, String infoId, int starId, String tagsId
+            , int postsStarId, String postsTags, String ocontent, String cateId, String rootCateId) {
         // Taps while a submit is still running are ignored. A new request starts only once the
         // last one has ended.
         if (mSubmitSub == null || mSubmitSub.isUnsubscribed()) {
             mSubmitSub = IMApi
-                    .submitEvaluationObservable(parId, userId, infoId, commentTags, tagsId, commentPosts
+                    .submitEvaluationObservable(parId, userId, infoId, starId, tagsId, postsStarId
                             , postsTags, ocontent, cateId, rootCateId)
                     .observeOn(WBSchedulers.mainThread())
                     .subscribeOn(WBSchedulers.background())
