@@ -101,7 +101,7 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
     /**
      * Scroll target for the input area, set in the resize callback and applied by the handler.
      */
-    private float y;
+    private float mInputScrollY;
 
     private IMEvaluateBean mImEvaluateBean;
     private IMPostsEvaluateBean mImPostsEvaBean;
@@ -180,7 +180,7 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
             public void handleMessage(Message msg) {
                 if (msg.what == INPUT_EDITTEXT) {
                     mInputView.setLayoutParams(params);
-                    mScrollView.scrollTo(0, (int) y);
+                    mScrollView.scrollTo(0, (int) mInputScrollY);
                 }
             }
         };
@@ -237,7 +237,7 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
                     params.height = dp2px(90);
                     // Same formula in both branches, e.g. an input view at 1500 px with a visible
                     // frame ending at 1600 px gives 1500 - 1600 + 250dp in px.
-                    y = inputViewY - rect.bottom + dp2px(250);
+                    mInputScrollY = inputViewY - rect.bottom + dp2px(250);
                     commitBtn.setVisibility(View.INVISIBLE);
                     mTextCount.setVisibility(View.VISIBLE);
                 } else {
@@ -248,7 +248,7 @@ public class EvaluateCardActivity extends BaseFragmentActivity implements View.O
                     Window window = EvaluateCardActivity.this.getWindow();
                     View decorView = window.getDecorView();
                     decorView.getWindowVisibleDisplayFrame(rect);
-                    y = inputViewY - rect.bottom + dp2px(250);
+                    mInputScrollY = inputViewY - rect.bottom + dp2px(250);
                 }
                 // The height change and scroll run 30 ms later from the handler, after this
                 // callback returns.
