@@ -36,7 +36,7 @@ public abstract class IMLoader {
 		DownloadSuccess,
 	}
 	
-	public abstract void handleCallback(IMLoaderItem IMLoaderItem, 
+	public abstract void handleCallback(IMLoaderItem holder, 
 			AudioMessage msg, IMMessageState state);
 	
 	private Context mContext;
