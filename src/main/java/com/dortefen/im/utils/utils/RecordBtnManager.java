@@ -84,13 +84,13 @@ public class RecordBtnManager {
     private Runnable mUpdateTimeRunnable = new Runnable() {
         public void run() {
             mTimeSeconds++;
-            boolean timeOutReturn = true;
+            boolean keepTicking = true;
             if (mViewListener != null) {
                 // A listener returning true means the time limit is reached, and the tick stops
                 // rescheduling. With no listener it keeps ticking until its callbacks are removed.
-                timeOutReturn = !mViewListener.onTimeChange(mTimeSeconds);
+                keepTicking = !mViewListener.onTimeChange(mTimeSeconds);
             }
-            if (timeOutReturn) {
+            if (keepTicking) {
                 mHandler.postDelayed(this, 1000);
             }
         }
