@@ -55,8 +55,8 @@ public class PrivatePreferencesUtils {
         RxDataManager.getInstance().createSPPersistent(dealPreName(preFileName)).putSync(bean);
     }
 
-    public static <T> T getBean(Context context, String preFileName, Class<T> beanName) {
-        return RxDataManager.getInstance().createSPPersistent(dealPreName(preFileName)).getSync(beanName);
+    public static <T> T getBean(Context context, String preFileName, Class<T> beanClass) {
+        return RxDataManager.getInstance().createSPPersistent(dealPreName(preFileName)).getSync(beanClass);
     }
 
     /**
