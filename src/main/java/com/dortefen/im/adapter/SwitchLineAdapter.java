@@ -28,7 +28,7 @@ public class SwitchLineAdapter {
      * This rebuilds all children from getView(). myView and myViewGroup are never assigned, so
      * getView() receives null for convertView and parent and must return a new view each time.
      */
-    private final void getAllViewAddSexangle() {
+    private final void addAllChildViews() {
         mySwitchLineView.removeAllViews();
 
         for (int i = 0; i < getCount(); i++) {
@@ -83,7 +83,7 @@ public class SwitchLineAdapter {
         this.mySwitchLineView = mySwitchLineView;
         mySwitchLineView.removeAllViews();
 
-        getAllViewAddSexangle();
+        addAllChildViews();
         // The stored listeners are attached to the newly created children. If no listener was set,
         // the setters return early.
         setOnItemClickListener(listener);
@@ -103,7 +103,7 @@ public class SwitchLineAdapter {
         // maxWidth is kept, so later notifyDataSetChanged() calls reuse it. The one-argument
         // overload does not reset it.
         this.maxWidth = maxWidth;
-        getAllViewAddSexangle();
+        addAllChildViews();
         setOnItemClickListener(listener);
         setOnItemLongClickListener(longListener);
     }
