@@ -22,7 +22,7 @@ class IMKickOutActivity : Activity(), View.OnClickListener {
 
     //反顶弹窗
     private var mContentTv: TextView? = null
-    private var mType = 0// 0 IM反顶， 1 账号被顶
+    private var mType = TYPE_IM// 0 IM反顶， 1 账号被顶
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.im_activity_kickout_layout)
