@@ -96,12 +96,12 @@ public class AverageWidthView extends LinearLayout {
     /**
      * 设置数据
      */
-    public void setAdapter(AverageWidthAdapter resumeHeadAdapter) {
+    public void setAdapter(AverageWidthAdapter adapter) {
         // Replaces all current children with one view per adapter item.
-        int count = resumeHeadAdapter.getCount();
+        int count = adapter.getCount();
         removeAllViews();
         for (int i = 0; i < count; i++) {
-            addView(resumeHeadAdapter.getView(i));
+            addView(adapter.getView(i));
         }
     }
 }
