@@ -43,8 +43,7 @@ public class IMTelParser {
         phoneNum = parseNumber(phoneNum);
         bean.setPhoneNum(phoneNum);
 
-        CallPhoneUtils callPhoneUtils = new CallPhoneUtils();
-        callPhoneUtils.showPhoneDialog(context,bean,isOnline);
+        new CallPhoneUtils().showPhoneDialog(context,bean,isOnline);
 
     }
 
