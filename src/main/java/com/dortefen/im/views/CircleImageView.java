@@ -130,9 +130,8 @@ public class CircleImageView extends ImageView {
             } else {
                 super.onDraw(canvas);// 吧ImageView内容绘制到canvas上
                 mPaint.setXfermode(mXfermode);
-                Bitmap b = makeCircle(canvas.getWidth(),
-                        canvas.getHeight());
-                canvas.drawBitmap(b, 0, 0, mPaint);// 将ImageView的绘制和canvas圆型背景合并
+                canvas.drawBitmap(makeCircle(canvas.getWidth(),
+                        canvas.getHeight()), 0, 0, mPaint);// 将ImageView的绘制和canvas圆型背景合并
                 mPaint.setXfermode(null);
                 // The border is drawn after the layer is restored, so it is not masked.
                 canvas.restoreToCount(layerId);// 回到原来图层
