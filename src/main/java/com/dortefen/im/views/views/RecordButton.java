@@ -81,18 +81,18 @@ public class RecordButton extends RelativeLayout {
                 mCancel = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                boolean state;
+                boolean cancel;
                 // The cancel zone starts at four touch slops from the down point, measured in
                 // screen coordinates. For example, a slop of 8 px gives 32 px.
                 if (Math.abs(event.getRawY() - mDownY) > 4 * mSlop) {
-                    state = true;
+                    cancel = true;
                 } else {
-                    state = false;
+                    cancel = false;
                 }
                 // Only changes are reported, and only after recording has started. mCancel is
                 // reset on down and up, so each gesture starts out not cancelled.
-                if (null != mManager && mHasPerformedLongPress && mCancel != state) {
-                    mCancel = state;
+                if (null != mManager && mHasPerformedLongPress && mCancel != cancel) {
+                    mCancel = cancel;
                     mManager.recordBtnStateChange(mCancel);
                 }
                 break;
