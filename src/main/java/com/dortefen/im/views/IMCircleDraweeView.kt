@@ -74,18 +74,18 @@ class IMCircleDraweeView : WubaDraweeView {
     private fun refreshRegion() {
         val width = mLayer.width()
         val height = mLayer.height()
-        val mRectF = RectF()
-        mRectF.left = paddingLeft.toFloat()
-        mRectF.top = paddingTop.toFloat()
-        mRectF.right = width - paddingRight
-        mRectF.bottom = height - paddingBottom
+        val rect = RectF()
+        rect.left = paddingLeft.toFloat()
+        rect.top = paddingTop.toFloat()
+        rect.right = width - paddingRight
+        rect.bottom = height - paddingBottom
         mClipPath.reset()
         // The radius is half the shorter side of the padded area. For example, 200x100 with 10px
         // padding gives 180x80, so the radius is 40.
-        val radius = if (mRectF.width() >= mRectF.height()) {
-            mRectF.height() / 2f
+        val radius = if (rect.width() >= rect.height()) {
+            rect.height() / 2f
         } else {
-            mRectF.width() / 2f
+            rect.width() / 2f
         }
         // The centre comes from the full view size, not the padded rect, so unequal padding shifts
         // the circle off the content centre.
@@ -95,14 +95,14 @@ class IMCircleDraweeView : WubaDraweeView {
             mClipPath.moveTo(0f, 0f)
             mClipPath.moveTo(width, height)
         } else {
-            mClipPath.moveTo(mRectF.left, center.y - radius)
+            mClipPath.moveTo(rect.left, center.y - radius)
             mClipPath.addCircle(center.x, center.y - radius + radius, radius, Path.Direction.CW)
         }
-        val mRegion = Region(
-            mRectF.left.toInt(), mRectF.top.toInt(),
-            mRectF.right.toInt(), mRectF.bottom.toInt()
+        val region = Region(
+            rect.left.toInt(), rect.top.toInt(),
+            rect.right.toInt(), rect.bottom.toInt()
         )
-        mAreaRegion.setPath(mClipPath, mRegion)
+        mAreaRegion.setPath(mClipPath, region)
     }
 
     /**
