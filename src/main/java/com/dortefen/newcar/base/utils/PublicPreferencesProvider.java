@@ -299,8 +299,7 @@ public class PublicPreferencesProvider extends ContentProvider {
                 cursor = context.getContentResolver().query(uri, null, null, selArr, null);
                 // A null or empty cursor, or any error, falls through to defValue.
                 if ((cursor != null) && (cursor.moveToFirst())) {
-                    String result = cursor.getString(cursor.getColumnIndex("value"));
-                    return result;
+                    return cursor.getString(cursor.getColumnIndex("value"));
                 }
             } catch (Throwable e) {
             } finally {
@@ -322,8 +321,7 @@ public class PublicPreferencesProvider extends ContentProvider {
             try {
                 cursor = context.getContentResolver().query(uri, null, null, selArr, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
-                    int result = cursor.getInt(cursor.getColumnIndex("value"));
-                    return result;
+                    return cursor.getInt(cursor.getColumnIndex("value"));
                 }
             } catch (Throwable e) {
             } finally {
@@ -345,8 +343,7 @@ public class PublicPreferencesProvider extends ContentProvider {
             try {
                 cursor = context.getContentResolver().query(uri, null, null, selArr, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
-                    long result = cursor.getLong(cursor.getColumnIndex("value"));
-                    return result;
+                    return cursor.getLong(cursor.getColumnIndex("value"));
                 }
             } catch (Throwable e) {
             } finally {
@@ -367,8 +364,7 @@ public class PublicPreferencesProvider extends ContentProvider {
                 try {
                     // Reading a key stored under another type throws, which leads to the repair
                     // path below.
-                    boolean result = sp.getBoolean(key, defValue);
-                    return result;
+                    return sp.getBoolean(key, defValue);
                 } catch (Throwable e2) {
                     String value = null;
                     try {
@@ -394,8 +390,7 @@ public class PublicPreferencesProvider extends ContentProvider {
                 cursor = context.getContentResolver().query(uri, null, null, selArr, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
                     // The provider sends booleans as 1 or 0, so any non-zero value reads as true.
-                    boolean result1 = cursor.getInt(cursor.getColumnIndex("value")) != 0;
-                    return result1;
+                    return cursor.getInt(cursor.getColumnIndex("value")) != 0;
                 }
             } catch (Throwable e) {
             } finally {
