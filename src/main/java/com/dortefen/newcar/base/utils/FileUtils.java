@@ -58,8 +58,7 @@ public class FileUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, fileName);
-        return file;
+        return new File(dir, fileName);
     }
 
     /**
