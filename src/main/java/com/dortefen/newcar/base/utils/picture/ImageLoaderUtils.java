@@ -323,8 +323,7 @@ public class ImageLoaderUtils {
         }
         // Uri.encode also escapes "/", so the key is one file name. Example: path "/a/b.jpg" with
         // query "w=1" gives "%2Fa%2Fb.jpgw%3D1".
-        String key = Uri.encode(uri.getPath() + uri.getQuery());
-        return key;
+        return Uri.encode(uri.getPath() + uri.getQuery());
     }
 
     private static final void createDirectory(File storageDirectory) {
