@@ -43,8 +43,7 @@ public class NewCarHomeCtrlIconParser extends NewCarBaseParser<NewCarHomeIconBea
                     secondList.add(seconddIconBean);
                 }
             }
-            NewCarHomeIconBean homeIconBean = new NewCarHomeIconBean(itemtype, firstList, secondList);
-            return homeIconBean;
+            return new NewCarHomeIconBean(itemtype, firstList, secondList);
         }
         return null;
     }
