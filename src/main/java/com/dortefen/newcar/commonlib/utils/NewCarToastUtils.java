@@ -31,8 +31,7 @@ public class NewCarToastUtils {
     }
 
     public static NewCarToastUtils makeText(Context context, CharSequence text, int duration) {
-        NewCarToastUtils result = new NewCarToastUtils(context, text, duration);
-        return result;
+        return new NewCarToastUtils(context, text, duration);
     }
 
     public void setMessage(CharSequence s) {
