@@ -104,8 +104,7 @@ public class NewCarActivityPoolManager {
     }
 
     private String getActivityName(Activity activity) {
-        String activityName = activity.getClass().getSimpleName();
-        return activityName;
+        return activity.getClass().getSimpleName();
     }
 
     /**
