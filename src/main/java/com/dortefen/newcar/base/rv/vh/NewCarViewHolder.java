@@ -33,12 +33,10 @@ public class NewCarViewHolder {
      * not inflated here has no such tag and yields null.
      */
     public static NewCarViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-        NewCarViewHolder holder = null;
         if (convertView == null) {
             return new NewCarViewHolder(context, parent, layoutId, position);
         } else {
-            holder = (NewCarViewHolder) convertView.getTag(R.id.newcar_view_holder);
-            return holder;
+            return (NewCarViewHolder) convertView.getTag(R.id.newcar_view_holder);
         }
     }
 
