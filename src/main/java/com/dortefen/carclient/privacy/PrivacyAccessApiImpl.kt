@@ -220,10 +220,10 @@ class PrivacyAccessApiImpl(context: Context) : IPrivacyAccessApi {
      * "121.4" give [121.4, 31.2]. Stored values that are not numeric throw NumberFormatException.
      */
     override fun getLocation(context: Context?): Array<Double> {
-        val db = PublicPreferencesUtils.getLat()
-        val dbstr = PublicPreferencesUtils.getLon()
-        if (!TextUtils.isEmpty(db) && !TextUtils.isEmpty(dbstr)) {
-            return arrayOf(dbstr.toDouble(), db.toDouble())
+        val lat = PublicPreferencesUtils.getLat()
+        val lon = PublicPreferencesUtils.getLon()
+        if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
+            return arrayOf(lon.toDouble(), lat.toDouble())
         }
 
         // This is reached only when either stored coordinate is empty, and only here is context
