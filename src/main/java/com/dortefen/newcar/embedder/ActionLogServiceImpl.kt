@@ -8,30 +8,30 @@ import com.dortefen.newcar.CarClientApplication
 import com.dortefen.platformservice.IActionLogService
 
 internal class ActionLogServiceImpl : IActionLogService{
-    override fun writeActionLog(context: Context, s: String, s1: String, s2: String, vararg strings: String?) {
-        ActionLogUtils.writeActionLog(context,s,s1,s2,*strings)
+    override fun writeActionLog(context: Context, pageName: String, actionType: String, cate: String, vararg kvps: String?) {
+        ActionLogUtils.writeActionLog(context,pageName,actionType,cate,*kvps)
     }
 
-    override fun writeActionLog(s: String, s1: String, s2: String, vararg strings: String?) {
-        ActionLogUtils.writeActionLog(s, s1, s2, *strings);
+    override fun writeActionLog(actionLogCode: String, suffix: String, dialog: String, vararg kvps: String?) {
+        ActionLogUtils.writeActionLog(actionLogCode, suffix, dialog, *kvps);
     }
 
-    override fun writeActionLogWithMap(context: Context, s: String, s1: String, s2: String, hashMap: HashMap<String, Any>?, vararg strings: String?) {
-        ActionLogUtils.writeActionLogWithMap(context,s,s1,s2, hashMap, *strings)
+    override fun writeActionLogWithMap(context: Context, pageName: String, actionType: String, cate: String, kvpsMap: HashMap<String, Any>?, vararg params: String?) {
+        ActionLogUtils.writeActionLogWithMap(context,pageName,actionType,cate, kvpsMap, *params)
     }
 
     /**
-     * p0 is not forwarded. The context is always the application instance.
+     * pageName is not forwarded. The context is always the application instance.
      */
-    override fun writeImmediateLogWithMap(p0: String?, p1: String?, p2: String?, p3: MutableMap<String, String>?, vararg p4: String?) {
-        // A null p3 gives an empty map. Entries are copied into a fresh HashMap, so later changes
-        // to p3 do not reach the log.
+    override fun writeImmediateLogWithMap(pageName: String?, actionType: String?, cate: String?, params: MutableMap<String, String>?, vararg kvps: String?) {
+        // A null params gives an empty map. Entries are copied into a fresh HashMap, so later
+        // changes to params do not reach the log.
         val toHashMap = HashMap<String, String>()
-        p3?.entries?.forEach{
-            map->
-            toHashMap[map.key] = map.value
+        params?.entries?.forEach{
+            entry->
+            toHashMap[entry.key] = entry.value
         }
-        RealtimeLogUtils.writeActionLogNCWithMap(CarClientApplication.getInstance(), p1, p2, toHashMap, *p4)
+        RealtimeLogUtils.writeActionLogNCWithMap(CarClientApplication.getInstance(), actionType, cate, toHashMap, *kvps)
     }
 
 
