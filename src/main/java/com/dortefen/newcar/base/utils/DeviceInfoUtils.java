@@ -354,19 +354,19 @@ public final class DeviceInfoUtils {
      * 获取手机CPU型号（读取/proc/cpuinfo）
      */
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String firstLine = "";
         String[] cpuInfo = {"", ""};
         String[] arrayOfString;
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
             localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
+            firstLine = localBufferedReader.readLine();
             // Only the first line is read, and only the text after its first colon and whitespace
             // is returned. An empty file, a line with no separator or a read error yields "".
-            arrayOfString = str2.split(":\\s+", 2);
+            arrayOfString = firstLine.split(":\\s+", 2);
 
             if (arrayOfString.length >= 2) {
                 cpuInfo[1] = arrayOfString[1];
