@@ -339,8 +339,7 @@ public final class DeviceInfoUtils {
      * 获取手机机型
      */
     public static String getMobileModel() {
-        Build bt = new Build();
-        return bt.MODEL;
+        return Build.MODEL;
     }
 
     /**
