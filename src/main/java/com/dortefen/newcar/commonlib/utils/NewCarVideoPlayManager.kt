@@ -73,12 +73,11 @@ class NewCarVideoPlayManager(private val visiblePercent: Int = 90, private val m
         for (i in firstVisible..lastVisible) {
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
             if (holder is INewCarVideoPlay) {
-                val holder2: INewCarVideoPlay = holder as INewCarVideoPlay
-                val view = holder2.getAutoplayView()
+                val view = holder.getAutoplayView()
                 if (view != null) {
                     val isVisible = getVisible(view, visiblePercent)
                     if (isVisible) {
-                        map[i] = holder2
+                        map[i] = holder
                     }
                 }
             }
@@ -130,12 +129,11 @@ class NewCarVideoPlayManager(private val visiblePercent: Int = 90, private val m
         for (i in firstVisible..lastVisible) {
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
             if (holder is INewCarVideoPlay) {
-                val holder2: INewCarVideoPlay = holder as INewCarVideoPlay
-                val view = holder2.getAutoplayView()
+                val view = holder.getAutoplayView()
                 if (view != null) {
                     val isVisible = getVisible(view, visiblePercent)
                     if (isVisible) {
-                        map[i] = holder2
+                        map[i] = holder
                     }
                 }
             }
@@ -214,12 +212,11 @@ class NewCarVideoPlayManager(private val visiblePercent: Int = 90, private val m
         for (i in 0..lastVisible) {
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
             if (holder is INewCarVideoPlay) {
-                val holder2: INewCarVideoPlay = holder as INewCarVideoPlay
-                val view = holder2.getAutoplayView()
+                val view = holder.getAutoplayView()
                 if (view != null) {
                     val isVisible = getVisible(view, visiblePercent)
                     if (isVisible) {
-                        holder2.deactivate()
+                        holder.deactivate()
                     }
                 }
             }
