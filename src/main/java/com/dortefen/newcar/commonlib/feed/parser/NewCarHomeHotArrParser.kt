@@ -30,7 +30,7 @@ class NewCarHomeHotArrParser :NewCarBaseParser<NewCarHotArrBean>() {
         // blockArr is assigned only when the payload has an array. Without one, it keeps the
         // bean's default rather than an empty list.
         blockArr?.let {
-            val mutableListOf = mutableListOf<NewCarHotArrItemBean>()
+            val blockItems = mutableListOf<NewCarHotArrItemBean>()
             // Builds one item per object entry, in array order; an entry that is not an object is
             // skipped.
             for (index in 0 until blockArr.length()) {
@@ -54,10 +54,10 @@ class NewCarHomeHotArrParser :NewCarBaseParser<NewCarHotArrBean>() {
                         }
                     }
                 }.run {
-                    mutableListOf.add(this)
+                    blockItems.add(this)
                 }
             }
-            hotArrBean.blockArr =  mutableListOf
+            hotArrBean.blockArr =  blockItems
         }
 
 
