@@ -59,12 +59,11 @@ abstract class NewCarBaseVMFragment : Fragment() {
 
             // Throws JSONException when the protocol argument is not valid JSON.
             val protocol = JSONObject(mParams!!)
-            val jsonParamObj = protocol
 
-            from_code = jsonParamObj.optString("from_code")
+            from_code = protocol.optString("from_code")
             if (from_code.isNullOrEmpty()) {
-                val jsonParamObj2: JSONObject? = jsonParamObj.optJSONObject("param")
-                from_code = jsonParamObj2?.optString("from_code")
+                val paramObj: JSONObject? = protocol.optJSONObject("param")
+                from_code = paramObj?.optString("from_code")
             }
         }
         if (from_code.isNullOrEmpty()) {
