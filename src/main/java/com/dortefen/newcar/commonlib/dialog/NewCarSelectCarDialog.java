@@ -139,10 +139,10 @@ public class NewCarSelectCarDialog extends Dialog implements View.OnClickListene
 
 
             // Slider first, then grid; list order is display order.
-            SelectCarVH gridViewHolder = new BubbleSilderViewHolder(mContext, showType,price);
-            GridViewHolder gridViewHolder2 = new GridViewHolder(mContext, showType, this);
+            SelectCarVH sliderViewHolder = new BubbleSilderViewHolder(mContext, showType,price);
+            GridViewHolder gridViewHolder = new GridViewHolder(mContext, showType, this);
+            viewHolderList.add(sliderViewHolder);
             viewHolderList.add(gridViewHolder);
-            viewHolderList.add(gridViewHolder2);
 
             btn_sure.setVisibility(View.VISIBLE);
         } else if ("level".equals(showType)) {
@@ -152,8 +152,8 @@ public class NewCarSelectCarDialog extends Dialog implements View.OnClickListene
                 }
             }
 
-            CategoryGridHolder gridViewHolder3 = new CategoryGridHolder(mContext, showType, this);
-            viewHolderList.add(gridViewHolder3);
+            CategoryGridHolder categoryGridHolder = new CategoryGridHolder(mContext, showType, this);
+            viewHolderList.add(categoryGridHolder);
 
             // No confirm button here, because a category click confirms through categoryClick.
             btn_sure.setVisibility(View.GONE);
