@@ -261,11 +261,10 @@ public class AutoPlayViewPager extends ViewPager {
                 // tracked as strings in list. The action suffix is 1-based, so position 2 logs
                 // actiontype + "3".
                 if (position < num) {
-                    int po = position;
-                    if (list.contains("" + po)) {
+                    if (list.contains("" + position)) {
                         return;
                     }
-                    list.add(po + "");
+                    list.add(position + "");
                     if (TextUtils.isEmpty(mCateId)) {
                         // A fixed default cate id is used when none has been set.
                         mCateId = "29";
