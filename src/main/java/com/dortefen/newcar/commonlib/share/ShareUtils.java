@@ -134,15 +134,15 @@ public class ShareUtils {
      * packages is present.
      */
     public static boolean[] isSharePlatformClientsInstalled(Context context) {
-        final boolean[] temp = {false, false, false};
-        temp[0] = isApplicationAvailable(context, "com.tencent.mm");
-        temp[1] = isApplicationAvailable(context, "com.sina.weibo");
+        final boolean[] installed = {false, false, false};
+        installed[0] = isApplicationAvailable(context, "com.tencent.mm");
+        installed[1] = isApplicationAvailable(context, "com.sina.weibo");
         if (!isApplicationAvailable(context, "com.tencent.qqlite")) {
-            temp[2] = isApplicationAvailable(context, "com.tencent.mobileqq");
+            installed[2] = isApplicationAvailable(context, "com.tencent.mobileqq");
         } else {
-            temp[2] = true;
+            installed[2] = true;
         }
-        return temp;
+        return installed;
     }
 
     /**
