@@ -48,33 +48,33 @@ class WebCommonPresenter : CarMVPPresenter<ICarViewContract>() {
         // the latest. A missing currPage counts as 0.
         data.sortedBy { it.optInt("currPage") }.forEach {
             val infoCountMap = it.optJSONObject("infoCountMap")
-            val infoCountMapList = HashMap<String, Int>()
+            val infoCounts = HashMap<String, Int>()
             for (i in 0 until infoCountMap.length()) {
-                infoCountMapList[infoCountMap.names().optString(i)] =
+                infoCounts[infoCountMap.names().optString(i)] =
                     infoCountMap.optInt(infoCountMap.names().optString(i))
             }
 
-            infoCountMapList.forEach { (t, u) ->
-                if (u != 0) {
-                    if (result.containsKey(t)) {
-                        val temp = result[t]
-                        if (temp != null && temp.start == -1) {
-                            temp.start = it.optInt("currPage")
+            infoCounts.forEach { (key, count) ->
+                if (count != 0) {
+                    if (result.containsKey(key)) {
+                        val range = result[key]
+                        if (range != null && range.start == -1) {
+                            range.start = it.optInt("currPage")
                         } else {
                             // End is overwritten on each later page. For non-zero pages 1, 3 and
                             // 4, start is 1 and end is 4. For page 2 alone, end stays -1.
-                            temp?.end = it.optInt("currPage")
+                            range?.end = it.optInt("currPage")
                         }
                     } else {
                         // Result is never cleared here, so a repeat call keeps earlier starts.
-                        result[t] = Bean().apply {
+                        result[key] = Bean().apply {
                             start = it.optInt("currPage")
                         }
                     }
                 }
             }
         }
-        result.forEach { (t, u) -> Log.e("ZSM", "$t ---------> 起始：${u.start}，结束：${u.end}") }
+        result.forEach { (key, range) -> Log.e("ZSM", "$key ---------> 起始：${range.start}，结束：${range.end}") }
     }
 
     /**
