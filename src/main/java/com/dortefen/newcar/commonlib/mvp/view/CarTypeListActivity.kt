@@ -126,8 +126,8 @@ open class CarTypeListActivity :
             // anywhere in the list. For example, labs A, A, B give [header A, A1, A2, header B,
             // B1]. The search covers the whole list, so a lab that shows up again later gets no
             // second header.
-            val l = dataPList?.find { item -> item.kindName == it.lab }
-            if (l == null) {
+            val header = dataPList?.find { item -> item.kindName == it.lab }
+            if (header == null) {
                 val item = NewCarTypeBean.ResultDTO.PListDTO.ProListDTO()
                 item.kindName = it.lab
                 item.kind_type = 1
@@ -176,10 +176,10 @@ open class CarTypeListActivity :
                 // A header row is added only for a non-empty lab. Its products still follow
                 // directly after it.
                 if (!TextUtils.isEmpty(resultInfo.lab)) {
-                    val temp = NewCarTypeBean.ResultDTO.PListDTO.ProListDTO()
-                    temp.kindName = resultInfo.lab
-                    temp.kind_type = 1
-                    dataPList?.add(temp)
+                    val header = NewCarTypeBean.ResultDTO.PListDTO.ProListDTO()
+                    header.kindName = resultInfo.lab
+                    header.kind_type = 1
+                    dataPList?.add(header)
                 }
                 dataPList?.addAll(resultInfo.proList)
             }
