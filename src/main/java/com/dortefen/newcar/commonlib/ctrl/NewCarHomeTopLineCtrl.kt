@@ -59,7 +59,7 @@ class NewCarHomeTopLineCtrl(context: Context, private val viewGroup: ViewGroup?)
         val mPrice = view.findViewById<View>(R.id.tv_newcar_home_topline_item_price) as TextView
 
         // Below API 23 the price keeps the layout's own typeface.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val tf = context?.let { FontUtils.setFont(it) }
             mPrice.typeface = tf
         }
