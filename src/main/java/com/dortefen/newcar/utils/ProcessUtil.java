@@ -48,7 +48,7 @@ public class ProcessUtil {
             } catch (Exception e) {
                 LOGGER.e(TAG, "read process name error", e);
                 // where /proc holds no entry for this process, the system gives the name
-                if (android.os.Build.VERSION.SDK_INT >= 28) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                     processName = android.app.Application.getProcessName();
                 }
             } finally {
