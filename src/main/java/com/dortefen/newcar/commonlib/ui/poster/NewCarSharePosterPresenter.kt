@@ -1,6 +1,7 @@
 package com.dortefen.newcar.commonlib.ui.poster
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import com.dortefen.newcar.base.mvp.CarMVPPresenter
 import com.dortefen.newcar.base.parser.BaseResponse
@@ -62,7 +63,7 @@ class NewCarSharePosterPresenter : CarMVPPresenter<ISharePosterViewContract.IVie
                 if (t.status == 0) {
                     mvpView?.updateUI(t.result)
                 } else {
-                    WubaToast.makeText(contextEx, t.msg, 1).show()
+                    WubaToast.makeText(contextEx, t.msg, Toast.LENGTH_LONG).show()
                     mvpView?.showErrorView()
                 }
             }
