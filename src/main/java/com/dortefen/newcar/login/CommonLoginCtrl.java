@@ -38,7 +38,7 @@ public class CommonLoginCtrl extends RegisteredActionCtrl<CommonLoginBean> {
                 dealLoginResult(true);
                 //取消注册
                 LoginClient.unregister(this);
-            } else if (loginSDKBean != null && loginSDKBean.getCode() == 101) {
+            } else if (loginSDKBean != null && loginSDKBean.getCode() == LoginSDKBean.CODE_CANCEL) {
                 //取消注册
                 dealLoginResult(false);
                 LoginClient.unregister(this);
