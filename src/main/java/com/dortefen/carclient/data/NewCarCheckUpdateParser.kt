@@ -14,8 +14,7 @@ class NewCarCheckUpdateParser : NewCarBaseParser<AppUpdateBean?>() {
             bean.setMsg(jsonObject.optString("msg"))
             // optJSONObject gives null when result is missing or is not an object. parseResult
             // then leaves the bean's result null.
-            val o = jsonObject.optJSONObject("result")
-            bean.setResult(parseResult(o))
+            bean.setResult(parseResult(jsonObject.optJSONObject("result")))
         }
         return bean
     }
