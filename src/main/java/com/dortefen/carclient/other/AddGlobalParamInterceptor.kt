@@ -15,8 +15,6 @@ class AddGlobalParamInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain?): Response {
         chain?.request()?.let { request ->
 
-            val paramMap = mGlobalParamMap
-
             request.url()?.let { httpUrl ->
                 val builder = httpUrl.newBuilder()
                         .scheme(httpUrl.scheme())
@@ -24,7 +22,7 @@ class AddGlobalParamInterceptor : Interceptor {
 
                 // Parameters are appended, not replaced, so a key already in the request URL ends
                 // up in the query twice.
-                paramMap.entries.forEach {
+                mGlobalParamMap.entries.forEach {
                     builder.addQueryParameter(it.key, it.value.toString())
                 }
 
