@@ -38,22 +38,22 @@ class IMNewCarChatPage : IMChatBasePage() {
     private var spKey = ""
     override fun onAfterProcess() {
         //设置头像点击
-        setHeaderClickListener { s, b ->
-            var back = false
+        setHeaderClickListener { _, isSelf ->
+            var handled = false
             chatContext.imSession?.let {
-                val jumpUrl = if (!b && parterHeaderUrl != "") {
+                val jumpUrl = if (!isSelf && parterHeaderUrl != "") {
                     parterHeaderUrl
-                }else if(b && selfHeaderUrl != ""){
+                }else if(isSelf && selfHeaderUrl != ""){
                     selfHeaderUrl
                 }else{
                     ""
                 }
                 if(jumpUrl != ""){
                     WBRouter.navigation(chatContext.context, jumpUrl)
-                    back = true
+                    handled = true
                 }
             }
-            back
+            handled
         }
         hideFastArea()
     }
