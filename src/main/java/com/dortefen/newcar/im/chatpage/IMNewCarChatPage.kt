@@ -148,10 +148,9 @@ class IMNewCarChatPage : IMChatBasePage() {
     }
 
     fun getIMTitle() {
-        val observable = NewCarIMApi.requestWeiChat(topTabQuery)
         // Work runs on the io thread and the result is handled on the main thread, since both
         // callbacks touch views.
-        mSubscription = observable.subscribeOn(Schedulers.io())
+        mSubscription = NewCarIMApi.requestWeiChat(topTabQuery).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Action1<IMNewCarTitleBean?> {
                 override fun call(bean: IMNewCarTitleBean?) {
