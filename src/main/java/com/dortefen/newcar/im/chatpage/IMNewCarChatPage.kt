@@ -188,11 +188,11 @@ class IMNewCarChatPage : IMChatBasePage() {
             imTitleView?.visibility = View.GONE
         } else {
             imTitleView?.visibility = View.VISIBLE
-            imTitleView?.setData(tabList!!.mapIndexed { i, list ->
+            imTitleView?.setData(tabList!!.mapIndexed { i, tab ->
                 IMNewCarTitleView.TitleItem(
                     i.toString(),
-                    list.title,
-                    list.icon
+                    tab.title,
+                    tab.icon
                 )
             })
         }
