@@ -98,10 +98,9 @@ class NewCarContentCardMsg : IMMessage(IMConstants.NEWCAR_INFO_MULTIPLE_CARD) {
         jsonObject.run {
             try {
                 put("title", title)
-                val jsonArray = list
                 // A null or empty list leaves "list" out of the output.
-                if (!jsonArray.isNullOrEmpty()) {
-                    put("list", JSONArray(JSON.toJSONString(jsonArray)))
+                if (!list.isNullOrEmpty()) {
+                    put("list", JSONArray(JSON.toJSONString(list)))
                 }
                 moreBtn?.let {  moredBtn->
                     put("moreBtn", JSONObject(JSON.toJSONString(moredBtn)))
