@@ -93,20 +93,20 @@ public class PublicPreferencesProvider extends ContentProvider {
                     break;
                 case 2:
                     // A default that does not parse falls back to 0.
-                    int defValue1 = 0;
+                    int intDefValue = 0;
                     try {
-                        defValue1 = Integer.parseInt(selectionArgs[1]);
+                        intDefValue = Integer.parseInt(selectionArgs[1]);
                     } catch (Exception e) {
                     }
-                    result = preferences.getInt(selectionArgs[0], defValue1);
+                    result = preferences.getInt(selectionArgs[0], intDefValue);
                     break;
                 case 3:
-                    long defValue2 = 0;
+                    long longDefValue = 0;
                     try {
-                        defValue2 = Long.parseLong(selectionArgs[1]);
+                        longDefValue = Long.parseLong(selectionArgs[1]);
                     } catch (Exception e) {
                     }
-                    result = preferences.getLong(selectionArgs[0], defValue2);
+                    result = preferences.getLong(selectionArgs[0], longDefValue);
                     break;
                 case 4:
                     result = preferences.getString(selectionArgs[0], selectionArgs[1]);
