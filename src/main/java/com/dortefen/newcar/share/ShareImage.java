@@ -27,7 +27,7 @@ public class ShareImage {
      * Double-checked lazy singleton; volatile keeps other threads from seeing a partly built
      * instance.
      */
-    public volatile static ShareImage mShareUtils;
+    public volatile static ShareImage sInstance;
 
     public String mShareImagePath;
 
@@ -37,14 +37,14 @@ public class ShareImage {
     }
 
     public static ShareImage getInstance() {
-        if (mShareUtils == null) {
+        if (sInstance == null) {
             synchronized (ShareImage.class) {
-                if (mShareUtils == null) {
-                    mShareUtils = new ShareImage();
+                if (sInstance == null) {
+                    sInstance = new ShareImage();
                 }
             }
         }
-        return mShareUtils;
+        return sInstance;
     }
 
     /**
