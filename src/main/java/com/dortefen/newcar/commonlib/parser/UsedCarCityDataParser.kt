@@ -46,7 +46,7 @@ class UsedCarCityDataParser(var cityName: String,var cityId: String) : NewCarBas
     fun methodTypeConversion(
         myList: List<NewCityBean>
     ): List<CityListBean> {
-        val lstImageItem =  ArrayList<CityListBean>()
+        val cityGroups =  ArrayList<CityListBean>()
         val subList: MutableList<CityBean> = ArrayList()
         val bean = CityListBean()
         bean.zimu = "热门城市"
@@ -82,13 +82,13 @@ class UsedCarCityDataParser(var cityName: String,var cityId: String) : NewCarBas
             }
             cityListBean.cityList = datas
             if (datas.size > 0) {
-                lstImageItem.add(cityListBean)
+                cityGroups.add(cityListBean)
             }
         }
         if (subList.size > 0) {
             // Inserted at index 0 before the current-city group, so the current-city group later
             // ends up ahead of it.
-            lstImageItem.add(0, bean)
+            cityGroups.add(0, bean)
         }
         if (!TextUtils.isEmpty(cityId)&&!TextUtils.isEmpty(cityName)) {
             val CurrentCityListBean = CityListBean()
@@ -101,9 +101,9 @@ class UsedCarCityDataParser(var cityName: String,var cityId: String) : NewCarBas
             CurrentcityBean.ccId = cityId
             CurrentDatas.add(CurrentcityBean)
             CurrentCityListBean.cityList = CurrentDatas
-            lstImageItem.add(0, CurrentCityListBean)
+            cityGroups.add(0, CurrentCityListBean)
         }
-        return lstImageItem
+        return cityGroups
     }
 
 }
