@@ -6,13 +6,13 @@ import org.json.JSONObject
 
 class NewCarOwnerPosterParser : NewCarBaseParser<NewCarFeedCommentBean>() {
     override fun parse(jsonObject: JSONObject?): NewCarFeedCommentBean {
-        var fd = NewCarFeedCommentBean()
+        var bean = NewCarFeedCommentBean()
         // For null input, the bean keeps its defaults. Only itemtype, image and action are read.
         jsonObject?.run {
-            fd.type = optString("itemtype")
-            fd.image = optString("image")
-            fd.action = optString("action")
+            bean.type = optString("itemtype")
+            bean.image = optString("image")
+            bean.action = optString("action")
         }
-        return fd
+        return bean
     }
 }
