@@ -147,19 +147,19 @@ class NewCarHomeSelectCarCtrl(context: Context, private val viewGroup: ViewGroup
         // This merges the two texts into one label. Both present gives "A、B", only gearbox gives
         // "A", and only displacement gives "B".
         if (!TextUtils.isEmpty(gearbox) || !TextUtils.isEmpty(displacement)) {
-            var s = bean?.params?.get("gearboxText")
-            var s1 = bean?.params?.get("displacementText")
-            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1)) {
-                s1 = "$s、$s1"
+            var gearboxText = bean?.params?.get("gearboxText")
+            var otherText = bean?.params?.get("displacementText")
+            if (!TextUtils.isEmpty(gearboxText) && !TextUtils.isEmpty(otherText)) {
+                otherText = "$gearboxText、$otherText"
             } else {
-                if (TextUtils.isEmpty(s))
-                    s = ""
-                if (TextUtils.isEmpty(s1))
-                    s1 = s
+                if (TextUtils.isEmpty(gearboxText))
+                    gearboxText = ""
+                if (TextUtils.isEmpty(otherText))
+                    otherText = gearboxText
             }
             otherEditImg.visibility = View.GONE
             otherTv.visibility = View.VISIBLE
-            otherTv.text = s1
+            otherTv.text = otherText
             otherArrowImg.visibility = View.VISIBLE
         }
         getSelectResult(bean?.params)
