@@ -597,9 +597,9 @@ open class AskPricesDialogActivity :
      * Colour follows the enabled flag. The label follows mVeriBtnState, and the countdown state
      * leaves the timer's text.
      */
-    private fun verifyEnable(bool: Boolean) {
-        findViewById<TextView>(R.id.tv_getyzm)?.isEnabled = bool
-        if (bool) {
+    private fun verifyEnable(enabled: Boolean) {
+        findViewById<TextView>(R.id.tv_getyzm)?.isEnabled = enabled
+        if (enabled) {
             findViewById<TextView>(R.id.tv_getyzm)?.setTextColor(resources.getColor(R.color.newcar_ask_price_balck))
         } else {
             findViewById<TextView>(R.id.tv_getyzm)?.setTextColor(resources.getColor(R.color.newcar_ask_price_gra2))
