@@ -71,8 +71,8 @@ public class NewCarViewHolder {
     }
 
     public NewCarViewHolder setImageURI(int viewId, String imgUrl) {
-        WubaDraweeView woView = getView(viewId);
-        woView.setImageURL(imgUrl);
+        WubaDraweeView draweeView = getView(viewId);
+        draweeView.setImageURL(imgUrl);
         return this;
     }
 
