@@ -118,18 +118,18 @@ class ArticleRepository : BaseRepository() {
      */
     private fun requestUpraise(infoId: String, type: String): Observable<String> {
         val ts = secondTimestamp
-        val uid = LoginPreferenceUtils.getUserHead()
-        val id = LoginPreferenceUtils.getUserId()
+        val avatar = LoginPreferenceUtils.getUserHead()
+        val userId = LoginPreferenceUtils.getUserId()
         val nickname = if (LoginPreferenceUtils.getNickName().isNullOrEmpty())
             LoginPreferenceUtils.getUserName()
         else
             LoginPreferenceUtils.getNickName()
-        val sign = Md5Util.MD532(ts + nickname + id + uid + SECRET)
+        val sign = Md5Util.MD532(ts + nickname + userId + avatar + SECRET)
         val params = addCommonParams()
         params["infoId"] = infoId
-        params["uid"] = id
+        params["uid"] = userId
         params["nickname"] = nickname
-        params["avatar"] = uid
+        params["avatar"] = avatar
         params["type"] = type
         params["ts"] = ts
         params["sign"] = sign
@@ -154,22 +154,22 @@ class ArticleRepository : BaseRepository() {
      */
     fun requestComment(infoId: String, commentId: String, kindId: String?, content: String): Observable<BaseResponse<CommentResponse>> {
         val ts = secondTimestamp
-        val uid = LoginPreferenceUtils.getUserHead()
-        val id = LoginPreferenceUtils.getUserId()
+        val avatar = LoginPreferenceUtils.getUserHead()
+        val userId = LoginPreferenceUtils.getUserId()
         val nickname = if (LoginPreferenceUtils.getNickName().isNullOrEmpty())
             LoginPreferenceUtils.getUserName()
         else
             LoginPreferenceUtils.getNickName()
-        val sign = Md5Util.MD532(ts + nickname + id + uid + SECRET)
+        val sign = Md5Util.MD532(ts + nickname + userId + avatar + SECRET)
         val params = addCommonParams()
         params.put("infoId", infoId)
         params.put("commentId", commentId)
         if (!kindId.isNullOrEmpty()) {
             params.put("kindId", kindId)
         }
-        params.put("uid", id)
+        params.put("uid", userId)
         params.put("nickname", nickname)
-        params.put("avatar", uid)
+        params.put("avatar", avatar)
         params.put("content", content)
         params.put("ts", ts)
         params.put("sign", sign)
