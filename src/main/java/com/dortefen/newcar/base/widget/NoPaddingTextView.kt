@@ -44,10 +44,9 @@ class NoPaddingTextView : AppCompatTextView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The width comes from widthMeasureSpec of the current measure pass.
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
-        val needContent = text
         // The height is taken from the laid-out text itself, so no extra font padding is added
         staticLayout = StaticLayout(
-            needContent, textPaint, (width - paddingLeft - paddingRight).coerceAtLeast(0),
+            text, textPaint, (width - paddingLeft - paddingRight).coerceAtLeast(0),
             Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false
         )
         // The incoming height spec is replaced by an exact one. For example, padding 4 + 4 with a
