@@ -282,8 +282,7 @@ class NewCarContentCardHolder : ChatBaseViewHolder<NewCarContentCardMessage> {
      */
     override fun isForViewType(item: Any, position: Int): Boolean {
         if (item is NewCarContentCardMessage) {
-            val message = item as NewCarContentCardMessage
-            if (message.was_me) {
+            if (item.was_me) {
                 return mDirect == 2
             }
             return mDirect == 1
