@@ -39,8 +39,8 @@ class NewCarTypeDataListAdapter(context: Context, dataBeans: MutableList<NewCarT
      * second.
      */
     override fun getItemViewType(position: Int): Int {
-        val integer = datas?.get(position)?.kind_type
-        return if (KIND_TYPE_ONE == integer) {
+        val kindType = datas?.get(position)?.kind_type
+        return if (KIND_TYPE_ONE == kindType) {
             KIND_TYPE_ONE
         } else {
             KIND_TYPE_TWO
