@@ -60,8 +60,7 @@ class NewCarHomeTopLineCtrl(context: Context, private val viewGroup: ViewGroup?)
 
         // Below API 23 the price keeps the layout's own typeface.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val tf = context?.let { FontUtils.setFont(it) }
-            mPrice.typeface = tf
+            mPrice.typeface = context?.let { FontUtils.setFont(it) }
         }
 
         // Empty fields leave the layout's default text or image in place.
