@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.telephony.TelephonyManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -159,27 +160,27 @@ public class NetStateManager {
             case ConnectivityManager.TYPE_MOBILE: {
                 int networkType = activeNetInfo.getSubtype();
                 switch (networkType) {
-                    case 3: // UMTS // 3.5G
-                    case 5: // CDMA - EvDo rev. 0
-                    case 6: // CDMA - EvDo rev. A
-                    case 8: // HSDPA
-                    case 9: // HSUPA
-                    case 10: // HSPA
-                    case 12: // CDMA - EvDo rev. B
-                    case 14: // EHRPD
-                    case 15: // HSPAP 3.5G
+                    case TelephonyManager.NETWORK_TYPE_UMTS: // 3.5G
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: // 3.5G
                         info.type = NET_3G;
                         info.isAvaiable = true;
                         break;
-                    case 7: // CDMA, 1xRTT
-                    case 2: // EDGE // 2.5G
-                    case 4: // CDMA // 2G
-                    case 1: // GPRS
-                    case 11: // IDEN
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_EDGE: // 2.5G
+                    case TelephonyManager.NETWORK_TYPE_CDMA: // 2G
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         info.type = NET_2G;
                         info.isAvaiable = true;
                         break;
-                    case 13: // LTE // 4G
+                    case TelephonyManager.NETWORK_TYPE_LTE: // 4G
                         info.type = NET_4G;
                         info.isAvaiable = true;
                         break;
