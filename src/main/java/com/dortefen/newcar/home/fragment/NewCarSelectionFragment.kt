@@ -77,11 +77,11 @@ class NewCarSelectionFragment : NewCarBaseVMFragment() {
 
             view.findViewById<View>(R.id.newcar_title_left_btn)
                 .setOnClickListener{ _ -> mBackListener?.onBackClick() }
-            val view4 = view.findViewById<NewCarSelectionLetterIndexView>(R.id.letter_view_index)
-            val view5 = view.findViewById<View>(R.id.layer_tv)
+            val letterIndexView = view.findViewById<NewCarSelectionLetterIndexView>(R.id.letter_view_index)
+            val layerView = view.findViewById<View>(R.id.layer_tv)
             // The letter controller must exist before the recycler controller, which takes it as
             // an argument.
-            mLetterCtrl = NewCarSelectionLetterCtrl(null, view4, view5, recyclerView)
+            mLetterCtrl = NewCarSelectionLetterCtrl(null, letterIndexView, layerView, recyclerView)
             mRecyclerCtrl = view.context?.let {
                 NewCarSelectionRecycleCtrl(
                     it, recyclerView, mLetterCtrl
