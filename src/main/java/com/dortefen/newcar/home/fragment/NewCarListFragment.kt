@@ -56,8 +56,8 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
      * list is null at that moment, it stays null.
      */
     private val mAdapter: NewCarSeriesListAdapter<SeriesListDataItem>? by lazy {
-        context?.let { presenter?.getListData()?.let { it1 ->
-            NewCarSeriesListAdapter<SeriesListDataItem>(it, it1, this, ygId)
+        context?.let { presenter?.getListData()?.let { listData ->
+            NewCarSeriesListAdapter<SeriesListDataItem>(it, listData, this, ygId)
         } }
     }
 
@@ -236,11 +236,11 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
                             }
                         }
                         val manager = recyclerView.layoutManager as LinearLayoutManager
-                        val index = manager.findFirstVisibleItemPosition()
-                        val index2 = manager.findLastVisibleItemPosition()
+                        val firstVisible = manager.findFirstVisibleItemPosition()
+                        val lastVisible = manager.findLastVisibleItemPosition()
                         // IntRange is inclusive at both ends. With nothing visible, both positions
                         // are -1 and no list index matches.
-                        val range: IntRange = IntRange(index,index2)
+                        val range: IntRange = IntRange(firstVisible,lastVisible)
                         if(pos != null && range.contains(pos)){
                             hasExposure = true
                             var map = HashMap<String,Any?>()
