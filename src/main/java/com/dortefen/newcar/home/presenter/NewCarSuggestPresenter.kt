@@ -178,8 +178,7 @@ class NewCarSuggestPresenter : CarMVPPresenter<NewCarSuggestContract.IView>(),
             if (mPage == 1) {
                 val layoutManager = recyclerView?.layoutManager
                 if (layoutManager is StaggeredGridLayoutManager) {
-                    var layoutManager1 = recyclerView?.layoutManager as StaggeredGridLayoutManager
-                    layoutManager1.spanCount = 2
+                    layoutManager.spanCount = 2
                 }
             }
             mSuggestAdapter?.showEmptyView(false)
