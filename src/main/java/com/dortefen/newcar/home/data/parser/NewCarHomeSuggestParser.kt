@@ -48,20 +48,20 @@ class NewCarHomeSuggestParser : NewCarBaseParser<NewCarHomeSuggestBean?>() {
                     carListItem.content = itemJson.optString("content")
                     // The "picList" array is read twice. Here each entry becomes a
                     // SuggestTypeListItem holding only pic and action, stored in carList.
-                    val array2 = itemJson.optJSONArray("picList")
-                    carListItem.carList = array2?.run {
-                        val list2 = mutableListOf<SuggestTypeListItem>()
+                    val typeItemArray = itemJson.optJSONArray("picList")
+                    carListItem.carList = typeItemArray?.run {
+                        val typeItems = mutableListOf<SuggestTypeListItem>()
                         for (i in 0 until length()) {
                             val json = optJSONObject(i)
                             val suggestItem = SuggestTypeListItem()
                             suggestItem.pic = json.optString("pic")
                             suggestItem.action = json.optString("action")
-                            list2.add(suggestItem)
+                            typeItems.add(suggestItem)
                         }
-                        list2
+                        typeItems
                     }
-                    val json2 = itemJson.optJSONObject("moreBtn")
-                    carListItem.moreBtn = json2?.run {
+                    val moreBtnJson = itemJson.optJSONObject("moreBtn")
+                    carListItem.moreBtn = moreBtnJson?.run {
                         val btn = SuggestSlideMoreBtn()
                         btn.text = optString("text")
                         btn.action = optString("action")
@@ -70,32 +70,32 @@ class NewCarHomeSuggestParser : NewCarBaseParser<NewCarHomeSuggestBean?>() {
                     carListItem.icon = itemJson.optString("icon")
                     // This reads the same "picList" array again, as SuggestSlidePicItem with a
                     // title as well. Both lists have the same length.
-                    val array3 = itemJson.optJSONArray("picList")
-                    carListItem.picList = array3?.run {
-                        val list3 = mutableListOf<SuggestSlidePicItem>()
+                    val slidePicArray = itemJson.optJSONArray("picList")
+                    carListItem.picList = slidePicArray?.run {
+                        val slidePics = mutableListOf<SuggestSlidePicItem>()
                         for (i in 0 until length()) {
                             val json = optJSONObject(i)
                             val picItem = SuggestSlidePicItem()
                             picItem.pic = json.optString("pic")
                             picItem.title = json.optString("title")
                             picItem.action = json.optString("action")
-                            list3.add(picItem)
+                            slidePics.add(picItem)
                         }
-                        list3
+                        slidePics
                     }
                     carListItem.adType = itemJson.optString("adType")
                     carListItem.video = itemJson.optString("video")
                     // Width and height default to 173.0 and 230.0 when absent or not numeric.
                     carListItem.width = itemJson.optDouble("width", 173.0)
                     carListItem.height = itemJson.optDouble("height", 230.0)
-                    val json3 = itemJson.optJSONObject("playEndFloat")
+                    val playEndFloatJson = itemJson.optJSONObject("playEndFloat")
                     // The end-of-play float and its button are each null when their JSON object is
                     // missing.
-                    carListItem.playEndFloat = json3?.run {
+                    carListItem.playEndFloat = playEndFloatJson?.run {
                         val playEndFloat = PlayEndFloat()
                         playEndFloat.title = optString("title")
-                        val json4 = optJSONObject("btn")
-                        playEndFloat.btn = json4?.run {
+                        val btnJson = optJSONObject("btn")
+                        playEndFloat.btn = btnJson?.run {
                             val moreBtn = SuggestSlideMoreBtn()
                             moreBtn.text = optString("text")
                             moreBtn.action = optString("action")
