@@ -97,10 +97,10 @@ open class NewCarHomeBannerCtrl(private val context: Context, private val new_ca
     protected open fun writeActionLogWithAbId(context: Context?, pageType: String?, actionType: String?, vararg params: String) {
         // Example: params ["pos:2"] become ["pos:2", abId]. The array is nullable because abId may
         // be null.
-        var temp = arrayOfNulls<String>(params.size + 1)
-        System.arraycopy(params, 0, temp, 0, params.size)
-        temp[temp.size - 1] = abId
-        NewCarActionLogUtils.writeActionLog(context, pageType, actionType, NewCarConfigStrategy.mCateId, *temp)
+        var paramsWithAbId = arrayOfNulls<String>(params.size + 1)
+        System.arraycopy(params, 0, paramsWithAbId, 0, params.size)
+        paramsWithAbId[paramsWithAbId.size - 1] = abId
+        NewCarActionLogUtils.writeActionLog(context, pageType, actionType, NewCarConfigStrategy.mCateId, *paramsWithAbId)
     }
 
     fun destroy() {
