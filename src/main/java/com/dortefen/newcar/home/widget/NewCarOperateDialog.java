@@ -52,9 +52,9 @@ public class NewCarOperateDialog extends Dialog {
         hierarchy.setRoundingParams(cornersParams);
         wdvOperateImg.setHierarchy(hierarchy);
         // The decode size is limited to 295x420 dp in pixels, e.g. 885x1260 px at density 3.0.
-        int two95 = DisplayUtil.dip2px(mContext, 295.0F);
-        int four20 = DisplayUtil.dip2px(mContext, 420.0F);
-        wdvOperateImg.setResizeOptionsImageURI(UriUtil.parseUri(img), two95, four20);
+        int resizeWidth = DisplayUtil.dip2px(mContext, 295.0F);
+        int resizeHeight = DisplayUtil.dip2px(mContext, 420.0F);
+        wdvOperateImg.setResizeOptionsImageURI(UriUtil.parseUri(img), resizeWidth, resizeHeight);
         wdvOperateImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
