@@ -273,12 +273,10 @@ public abstract class CarBasePopView implements PopupWindow.OnDismissListener, L
     }
 
     public boolean isShow() {
-        boolean isShow = false;
         if (mPopUpWindow == null) {
-            return isShow;
+            return false;
         } else {
-            isShow = mPopUpWindow.isShowing();
-            return isShow;
+            return mPopUpWindow.isShowing();
         }
     }
 
