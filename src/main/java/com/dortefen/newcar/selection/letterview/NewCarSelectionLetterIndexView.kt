@@ -27,16 +27,15 @@ class NewCarSelectionLetterIndexView: CarPinyinIndexView {
         val len = mLetters.size
         if (0 == len) return
 
-        // Note that w holds the height and h the width; perY uses integer division. For example,
-        // height 520 with 26 letters gives perY 20, so letter 0 is centred at y = 0 + 10 + 10 =
-        // 20.
-        val w = height
-        val h = width
-        val perY = w / len
+        // perY uses integer division. For example, height 520 with 26 letters gives perY 20, so
+        // letter 0 is centred at y = 0 + 10 + 10 = 20.
+        val viewHeight = height
+        val viewWidth = width
+        val perY = viewHeight / len
 
         // 绘制所有的字母
         for (i in 0 until len) {
-            val x = h / 2f
+            val x = viewWidth / 2f
             val y: Float = i * perY + perY / 2f +defY
             // 修正点击索引
             if (mTouchIndex < 0) mTouchIndex = 0
