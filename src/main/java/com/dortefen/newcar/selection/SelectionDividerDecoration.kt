@@ -38,24 +38,24 @@ open class SelectionDividerDecoration(context: Context) : RecyclerView.ItemDecor
     open fun draGridLine(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (mDivider != null) {
             // 水平方向的分割线
-            val left1 = parent.left + DisplayUtil.dip2px(mContext,10f)
-            val right1 = parent.right -DisplayUtil.dip2px(mContext,10f)
-            val x = parent.top + parent.height / 2
-            val y = x + 1
+            val lineLeft = parent.left + DisplayUtil.dip2px(mContext,10f)
+            val lineRight = parent.right -DisplayUtil.dip2px(mContext,10f)
+            val middleY = parent.top + parent.height / 2
+            val middleStopY = middleY + 1
             val paint = Paint()
             paint.color = Color.parseColor("#F2F2F2")
-            canvas.drawLine(left1.toFloat(),x.toFloat(), right1.toFloat(), y.toFloat(), paint)
+            canvas.drawLine(lineLeft.toFloat(),middleY.toFloat(), lineRight.toFloat(), middleStopY.toFloat(), paint)
 
-            val leftPoint = parent.width / 2
-            val topPoint = leftPoint +1
+            val middleX = parent.width / 2
+            val middleStopX = middleX +1
             val topHeght = parent.top + DisplayUtil.dip2px(mContext,10f)
             val bottomHeight = (parent.top + parent.height / 2) - DisplayUtil.dip2px(mContext,10f)
-            canvas.drawLine(leftPoint.toFloat(), topHeght.toFloat(), topPoint.toFloat(), bottomHeight.toFloat(),
+            canvas.drawLine(middleX.toFloat(), topHeght.toFloat(), middleStopX.toFloat(), bottomHeight.toFloat(),
                     paint)
 
-            val leftPoint1 = parent.top + parent.height / 2 + DisplayUtil.dip2px(mContext,10f)
-            val topPoint1 = parent.bottom - DisplayUtil.dip2px(mContext,10f)
-            canvas.drawLine(leftPoint.toFloat(), leftPoint1.toFloat(), topPoint.toFloat(), topPoint1.toFloat(),
+            val lowerTop = parent.top + parent.height / 2 + DisplayUtil.dip2px(mContext,10f)
+            val lowerBottom = parent.bottom - DisplayUtil.dip2px(mContext,10f)
+            canvas.drawLine(middleX.toFloat(), lowerTop.toFloat(), middleStopX.toFloat(), lowerBottom.toFloat(),
                     paint)
         }
     }
