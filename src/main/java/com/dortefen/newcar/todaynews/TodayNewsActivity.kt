@@ -57,9 +57,8 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    // Zero is RecyclerView's idle state, so the button is re-evaluated only once
-                    // scrolling stops, not on every frame.
-                    if (newState == 0) {
+                    // The button is re-evaluated only once scrolling stops, not on every frame.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollListener()
                     }
                 }
