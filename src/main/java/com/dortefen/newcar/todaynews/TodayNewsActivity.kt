@@ -80,7 +80,7 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
         val listView = listView ?: return
         val layoutManager = (listView.layoutManager as LinearLayoutManager?)
         val lastVisibleItemPosition = layoutManager!!.findLastVisibleItemPosition()
-        var itemView = lastVisibleItemPosition
+        var itemPosition = lastVisibleItemPosition
         // Near the top of the list, item 0 or 1 may be the one crossing the bottom edge instead of
         // the last visible one. Item 1 is checked second, so it wins when both qualify.
         if (lastVisibleItemPosition <= 2) {
@@ -90,7 +90,7 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
                 view.getLocationOnScreen(location)
                 // True when the view's top is above realHeight but its bottom extends past it.
                 if (realHeight > location[1] && realHeight - location[1] < view.height) {
-                    itemView = 0
+                    itemPosition = 0
                 }
             }
             val view1 = mLayoutManager?.findViewByPosition(1)
@@ -98,16 +98,16 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
                 val location = IntArray(2)
                 view1.getLocationOnScreen(location)
                 if (realHeight > location[1] && realHeight - location[1] < view1.height) {
-                    itemView = 1
+                    itemPosition = 1
                 }
             }
         }
         // findLastVisibleItemPosition gives -1 when nothing is laid out, and an empty adapter has
         // no valid position.
-        if (itemView < 0 || itemView >= (mPresenter?.adapter()?.itemCount ?: 0)) {
+        if (itemPosition < 0 || itemPosition >= (mPresenter?.adapter()?.itemCount ?: 0)) {
             return
         }
-        val view = mLayoutManager?.findViewByPosition(itemView)
+        val view = mLayoutManager?.findViewByPosition(itemPosition)
         val textView = view?.findViewById<NewCarReadMoreTextView>(R.id.tv_content)
         if (textView != null) {
             textView.pageType = "newcar-carnews"
@@ -117,12 +117,12 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
                 // The collapse button shows only while the expanded text starts above scrollHeight
                 // and still runs past realHeight.
                 if (scrollHeight > location[1] && textView.height > realHeight - location[1]) {
-                    setCollapseVisible(View.VISIBLE, itemView)
+                    setCollapseVisible(View.VISIBLE, itemPosition)
                 } else {
-                    setCollapseVisible(View.GONE, itemView)
+                    setCollapseVisible(View.GONE, itemPosition)
                 }
             } else {
-                setCollapseVisible(View.GONE, itemView)
+                setCollapseVisible(View.GONE, itemPosition)
             }
         }
     }
@@ -189,11 +189,11 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
 
     private fun onCollapseButtonClick() {
         mLayoutManager?.let { mLayoutManager ->
-            val itemView = currentPos ?: mLayoutManager.findLastVisibleItemPosition()
-            if (itemView < 0 || itemView >= (mPresenter?.adapter()?.itemCount ?: 0)) {
+            val itemPosition = currentPos ?: mLayoutManager.findLastVisibleItemPosition()
+            if (itemPosition < 0 || itemPosition >= (mPresenter?.adapter()?.itemCount ?: 0)) {
                 return
             }
-            val view = mLayoutManager.findViewByPosition(itemView)
+            val view = mLayoutManager.findViewByPosition(itemPosition)
             val textView = view?.findViewById<NewCarReadMoreTextView>(R.id.tv_content)
             textView?.let { textView ->
                 if (textView.isExpanded()) textView.collapse()
@@ -210,7 +210,7 @@ class TodayNewsActivity : NewCarBaseActivity<ICarViewContract, TodayNewsPresente
             )
             // The button is hidden even when the text was already collapsed or its view was not
             // found.
-            setCollapseVisible(View.GONE, itemView)
+            setCollapseVisible(View.GONE, itemPosition)
         }
 
     }
