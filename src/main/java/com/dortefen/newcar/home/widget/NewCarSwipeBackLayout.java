@@ -31,7 +31,7 @@ public class NewCarSwipeBackLayout extends ViewGroup {
     private View target;
 
     private int verticalDragRange = 0;
-    private int draggingState = 0;
+    private int draggingState = ViewDragHelper.STATE_IDLE;
     private int draggingOffset;
 
     private SwipeBackListener swipeBackListener;
@@ -308,9 +308,9 @@ public class NewCarSwipeBackLayout extends ViewGroup {
                 return;
             }
 
-            // Finishes only when a drag or settle (1 and 2) turns idle (0) with the child exactly
-            // one full range away.
-            if ((draggingState == 1 || draggingState == 2) && state == 0) {
+            // Finishes only when a drag or settle turns idle with the child exactly one full range
+            // away.
+            if ((draggingState == ViewDragHelper.STATE_DRAGGING || draggingState == ViewDragHelper.STATE_SETTLING) && state == ViewDragHelper.STATE_IDLE) {
                 if (draggingOffset == getDragRange()) {
                     LOGGER.d(TAG, "onViewDragStateChanged()  finish()");
                     finish();
