@@ -717,7 +717,7 @@ class NewCarHomeFragment : CarBaseFragment<ICarViewContract, NewCarHomePresenter
                     0)
             }
             requireView().findViewById<SlidingTabLayout>(R.id.controller_tab)?.setOnTabSelectListener(this@NewCarHomeFragment)
-            requireView().findViewById<SlidingTabLayout>(R.id.controller_tab)?.setIndicatorStyle(0)
+            requireView().findViewById<SlidingTabLayout>(R.id.controller_tab)?.setIndicatorStyle(SlidingTabLayout.STYLE_NORMAL)
             val fragmentList = ArrayList<Fragment>()
             // The default selection is index 2. The last tab whose type equals normalSelectType
             // overrides it, and the result is applied only if it is within the tab list.

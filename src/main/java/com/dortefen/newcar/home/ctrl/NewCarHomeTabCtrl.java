@@ -43,7 +43,7 @@ public class NewCarHomeTabCtrl extends NewCarBaseCtrl<NewCarTagTabBean> {
         if (bean == null) {
             return;
         }
-        contentLayout.setIndicatorStyle(2);
+        contentLayout.setIndicatorStyle(SlidingTabLayout.STYLE_BLOCK);
         contentLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {

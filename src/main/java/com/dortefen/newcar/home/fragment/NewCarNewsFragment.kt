@@ -192,7 +192,7 @@ class NewCarNewsFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarNewsPr
     private fun setTabCtrl(tabs: ArrayList<NewCarTagTabBean.Tab>) {
         mLoadedTabs = tabs
         requireView().findViewById<SlidingTabLayout>(R.id.news_tab).setOnTabSelectListener(this)
-        requireView().findViewById<SlidingTabLayout>(R.id.news_tab).setIndicatorStyle(0)
+        requireView().findViewById<SlidingTabLayout>(R.id.news_tab).setIndicatorStyle(SlidingTabLayout.STYLE_NORMAL)
         val fragments = ArrayList<Fragment>()
         for (item in tabs) {
             val fragment = NewCarFeedFragment().apply {
