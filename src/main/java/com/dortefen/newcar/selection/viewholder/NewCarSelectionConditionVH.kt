@@ -19,7 +19,7 @@ class NewCarSelectionConditionVH(context: Context, parent: ViewGroup?) :
     private var rlv : RecyclerView? = null
     init {
         // Five columns; orientation 1 is vertical, not reversed.
-        val gridLayoutManager = GridLayoutManager(context, 5, 1, false)
+        val gridLayoutManager = GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false)
         rlv = itemView.findViewById(R.id.rlv)
         rlv?.layoutManager = gridLayoutManager
         // With 10dp padding and 8 items, positions 0-3 get left and top, 4 adds right, 5-6 get

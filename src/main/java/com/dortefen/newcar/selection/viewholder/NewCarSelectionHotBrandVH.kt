@@ -26,7 +26,7 @@ class NewCarSelectionHotBrandVH(context: Context, parent: ViewGroup?):NewCarBase
     override fun onViewCreated(view: View) {
         mContext = view.context
         rlv = itemView.findViewById(R.id.rlv)
-        rlv?.layoutManager = GridLayoutManager(mContext, 5, 1, false)
+        rlv?.layoutManager = GridLayoutManager(mContext, 5, GridLayoutManager.VERTICAL, false)
         // The decoration is added once here rather than in onBindView, so rebinding does not stack
         // extra offsets.
         rlv?.addItemDecoration(CarItemDecoration().apply {
