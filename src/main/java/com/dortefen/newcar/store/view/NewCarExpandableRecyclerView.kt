@@ -36,7 +36,7 @@ class NewCarExpandableRecyclerView : RecyclerView {
 
     override fun setLayoutParams(params: ViewGroup.LayoutParams) {
         // MATCH_PARENT is -1 and WRAP_CONTENT is -2, so only wrap-content heights are rejected.
-        if (params.height < -1) {
+        if (params.height < ViewGroup.LayoutParams.MATCH_PARENT) {
             throw IllegalArgumentException("ExpandableRecyclerView height must be static size or MATCH_PARENT")
         }
 
