@@ -418,7 +418,7 @@ class NewCarStoreAdapter(
      * A type other than "store", "history" or "noStore" is logged with an empty action string.
      */
     override fun onGroupExpandListener(isExpand: Boolean, groupPosition: Int) {
-        val s = datas[groupPosition]?.type.let {
+        val actionType = datas[groupPosition]?.type.let {
             when (it) {
                 "store" -> "list-title-click-collect"
                 "history" -> "list-title-click-browse"
@@ -434,7 +434,7 @@ class NewCarStoreAdapter(
         NewCarActionLogUtils.writeActionLog(
             context,
             "newcar-collection",
-            s,
+            actionType,
             NewCarConfigStrategy.mCateId,
             maps
         )
