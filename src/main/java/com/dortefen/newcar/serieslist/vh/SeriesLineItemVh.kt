@@ -247,13 +247,13 @@ class SeriesLineItemVh(view: View, var adapter: NewCarSeriesLineListItemAdapter)
         //箭头
         root.findViewById<ImageView>(R.id.expand_arrow).visibility = View.VISIBLE
         root.findViewById<ImageView>(R.id.expand_arrow).setOnClickListener {
-            val state1 = if (mState == State.EXPANDED) {
+            val toggledState = if (mState == State.EXPANDED) {
                 State.COLLAPSED
             } else {
                 State.EXPANDED
             }
-            dealerPriceInfo?.state = state1
-            setState(root,priceViewGroup,state1,position)
+            dealerPriceInfo?.state = toggledState
+            setState(root,priceViewGroup,toggledState,position)
 
             NewCarActionLogUtils.writeActionLog(root.context,"micro_newcar","product-click",
                 NewCarConfigStrategy.mCateId);
