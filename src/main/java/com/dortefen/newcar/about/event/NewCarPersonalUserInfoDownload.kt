@@ -404,7 +404,7 @@ class NewCarPersonalUserInfoDownload {
                             if (t?.isSuccessful() != true) {
                                 var errorMessage: String? = null
                                 var toastMessage1: String? = toastMessage
-                                var autoTriggerCountDown = true
+                                var verifySuccess = true
 
                                 // Code 600102 is treated as a wrong captcha. It is the only
                                 // failure that sets the inline error and leaves verifySuccess
@@ -412,7 +412,7 @@ class NewCarPersonalUserInfoDownload {
                                 if (t?.code == 600_102) {
                                     errorMessage = "您输入的验证码不正确，请重新输入"
                                     toastMessage1 = "您输入的验证码不正确，请重新输入"
-                                    autoTriggerCountDown = false
+                                    verifySuccess = false
                                 }
 
                                 nextState(
@@ -422,7 +422,7 @@ class NewCarPersonalUserInfoDownload {
                                         countDownTimeText = defaultCountDownTimeText,
                                         errorMessage = errorMessage,
                                         toastMessage = toastMessage1,
-                                        verifySuccess = autoTriggerCountDown
+                                        verifySuccess = verifySuccess
                                     )
                                 )
 
