@@ -14,11 +14,11 @@ class PriceFilterClickCall(
     override fun onConfirm(data: Pair<Int, Int>?) {
         // Taken from maxAllow and truncated by toInt. A range from 0 up to at least this counts as
         // no price filter.
-        val minAllowPrice: Int = filterInfo.maxAllow.toDoubleOrNull()?.toInt() ?: NewCarPriceView.MAXNUM
+        val maxAllowPrice: Int = filterInfo.maxAllow.toDoubleOrNull()?.toInt() ?: NewCarPriceView.MAXNUM
         if (data == null) {
             view.setChecked(item.id, false)
             item.extra = null
-        } else if (data.first == 0 && data.second >= minAllowPrice) {
+        } else if (data.first == 0 && data.second >= maxAllowPrice) {
             view.setChecked(item.id, false)
             item.extra = null
         } else {
