@@ -12,7 +12,7 @@ class BrandFilterClickCall(private val item: CarListHeaderItemFilterView.Item,
         // Entries with an empty value are dropped. Null data gives an empty params list, which
         // unchecks the item.
         val result = data?.filter { it.value != "" }?.toMutableList()
-        val params = result?.map { triple -> Triple(activity.FILTER_TYPE_BRAND, triple.value, triple.name) }?.toMutableList() ?: ArrayList()
+        val params = result?.map { brand -> Triple(activity.FILTER_TYPE_BRAND, brand.value, brand.name) }?.toMutableList() ?: ArrayList()
         // Stored as the list's string form, e.g. "[(type, value, name)]"; no selection gives "[]".
         item.extra = params.toString()
         view.setChecked(item.id, params.isNotEmpty())

@@ -11,7 +11,7 @@ class LevelFilterClickCall(private val item: CarListHeaderItemFilterView.Item,
     override fun onConfirm(data: MutableList<LevelItem>?) {
         // Values "" and "0" are both dropped, so neither counts as a selected level.
         val result = data?.filter { it.value != "" && it.value != "0"  }?.toMutableList()
-        val params = result?.map { triple -> Triple(activity.FILTER_TYPE_LEVEL, triple.value, triple.name) }?.toMutableList() ?: ArrayList()
+        val params = result?.map { level -> Triple(activity.FILTER_TYPE_LEVEL, level.value, level.name) }?.toMutableList() ?: ArrayList()
         // Stored as the list's string form; an empty selection gives "[]".
         item.extra = params.toString()
         view.setChecked(item.id, params.isNotEmpty())
