@@ -338,16 +338,16 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
 
 
     /**
-     * An empty s1 restores the default text s2 and clears the check and params. Otherwise extra
+     * An empty selectedText restores defaultText and clears the check and params. Otherwise extra
      * holds the string form of the params whose type equals id.
      */
-    fun setViewText(activity:CarListViewActivity,item: CarListHeaderItemFilterView.Item,s1:String?,s2:String,id:String) {
-        if(s1==""){
-            item.text = s2
+    fun setViewText(activity:CarListViewActivity,item: CarListHeaderItemFilterView.Item,selectedText:String?,defaultText:String,id:String) {
+        if(selectedText==""){
+            item.text = defaultText
             item.checked = false
             item.extra = ""
         }else{
-            item.text = s1
+            item.text = selectedText
             item.checked = true
             item.extra = activity.mPresenter?.filterParams?.filter{
                 it.first == id
