@@ -294,8 +294,7 @@ class CarListViewActivity : NewCarBaseActivity<ICarViewContract, CarListPresente
         }
         mParamJsonObj?.optJSONArray("filter")?.apply {
             (0 until length()).forEach {index->
-                val pr = optJSONObject(index)
-                pr?.apply {
+                optJSONObject(index)?.apply {
 
                     // Launch filters carry only a value, so it serves as the display name too.
                     mPresenter?.addFilterParams(null, Triple(optString("itemType"),optString("value"),optString("value")))
