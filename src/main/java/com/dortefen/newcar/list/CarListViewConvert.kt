@@ -90,10 +90,10 @@ class CarListViewConvert(val baseContext: Context, val presenter: CarListPresent
                 items = quickFilter.filterList?.map { l -> l.itemText }?.toList()
             } else {
                 // Without quick filters, fall back to the promotion area
-                car.proArea?.let { it2 ->
-                    if (it2.show == "1") {
-                        item = it2.text
-                        showAction = it2.showAction == "1"
+                car.proArea?.let { proArea ->
+                    if (proArea.show == "1") {
+                        item = proArea.text
+                        showAction = proArea.showAction == "1"
                     }
                 }
             }
