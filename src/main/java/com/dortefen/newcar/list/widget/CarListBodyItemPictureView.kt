@@ -36,12 +36,12 @@ class CarListBodyItemPictureView constructor(context: Context, attrs: AttributeS
     fun setData(data: CarListBodyItemPictureView.Data) {
         imgView?.setImageURI(data.pic)
         // 图片宽度为屏幕宽度减去两侧边距，高度按原图宽高比缩放
-        val i = ScreenUtils.getScreenWidth(context) - dpToPx(30f).toInt()
+        val imageWidth = ScreenUtils.getScreenWidth(context) - dpToPx(30f).toInt()
         // For example, if 30dp is 90px on a 1080px screen, the width is 990, and a 750x500 image
         // gets a height of 660.
-        imgView?.layoutParams?.width = i
+        imgView?.layoutParams?.width = imageWidth
         // Dividing as Double keeps the ratio fractional; in Int arithmetic 500 / 750 would be 0.
-        imgView?.layoutParams?.height = (i * (data.height.toDouble() / data.width)).toInt()
+        imgView?.layoutParams?.height = (imageWidth * (data.height.toDouble() / data.width)).toInt()
         findViewById<View>(R.id.tv_newcar_ad_tag).visibility = if (data.showTag) View.VISIBLE else View.GONE
     }
 
