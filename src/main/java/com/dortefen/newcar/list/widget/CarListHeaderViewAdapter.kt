@@ -160,12 +160,12 @@ class CarListHeaderViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             }
             itemView.post {
                 //从上往下，#FFEBDD渐变到#F7F7F7
-                val backgroundColor = GradientDrawable().apply {
+                val gradientBackground = GradientDrawable().apply {
                     orientation = GradientDrawable.Orientation.TOP_BOTTOM
                     colors =
                         intArrayOf(Color.parseColor("#FFEBDD"), Color.parseColor("#F7F7F7"))
                 }
-                itemView.background = backgroundColor
+                itemView.background = gradientBackground
             }
         }
     }
