@@ -25,7 +25,7 @@ class NewCarHomeSuggestTagParser : NewCarBaseParser<SuggestCoverData?>() {
             val array = resultJson.optJSONArray("tagList")
             // Tag types are joined with commas and no trailing comma. For example, "a", "b", "c"
             // give "a,b,c", and an empty array gives "".
-            var stringBuilder = ""
+            var joinedTypes = ""
             val tagList: MutableList<SuggestTagListItem>? = array?.run {
                 val list = mutableListOf<SuggestTagListItem>()
                 for (i in 0 until length()) {
@@ -35,16 +35,16 @@ class NewCarHomeSuggestTagParser : NewCarBaseParser<SuggestCoverData?>() {
                     tagItem.action = json.optString("action")
                     tagItem.type = json.optString("type")
                     if (i == length() - 1) {
-                        stringBuilder += json.optString("type")
+                        joinedTypes += json.optString("type")
                     } else {
-                        stringBuilder += json.optString("type") + ","
+                        joinedTypes += json.optString("type") + ","
                     }
                     list.add(tagItem)
                 }
                 list
             }
             coverData.tagList = tagList
-            coverData.types = stringBuilder
+            coverData.types = joinedTypes
         }
         return coverData
     }
