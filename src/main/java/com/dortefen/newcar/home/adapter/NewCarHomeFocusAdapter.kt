@@ -288,7 +288,7 @@ class NewCarHomeFocusAdapter(
     }
 
     class FocusPagerAdapter(
-            private val picList: List<FocusItemLine>,
+            private val lineList: List<FocusItemLine>,
             private val context: Context,
             private val id: String
     ) : PagerAdapter() {
@@ -297,27 +297,27 @@ class NewCarHomeFocusAdapter(
         }
 
         override fun getCount(): Int {
-            return picList.size
+            return lineList.size
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val picItem = picList[position]
+            val lineItem = lineList[position]
             val view = View.inflate(context, R.layout.newcar_home_focus_lines_item, null)
             val name = view.findViewById<TextView>(R.id.tv_lines_title)
             name?.run {
-                text = picItem.name
+                text = lineItem.name
             }
             val icon = view.findViewById<WubaDraweeView>(R.id.today_news_icon)
             icon?.run {
-                setImageURL(picItem.icon)
+                setImageURL(lineItem.icon)
             }
-            val showPrice = picItem.showPrice
+            val showPrice = lineItem.showPrice
             // Both price views are shown only when showPrice is non-empty; otherwise both are
             // hidden.
             if (!showPrice.isNullOrEmpty()) {
                 view.findViewById<TextView>(R.id.tv_lines_price_unit)?.run {
                     visibility = View.VISIBLE
-                    text = picItem.showPricePre
+                    text = lineItem.showPricePre
                 }
                 view.findViewById<TextView>(R.id.tv_lines_price)?.run {
                     visibility = View.VISIBLE
@@ -329,7 +329,7 @@ class NewCarHomeFocusAdapter(
             }
             view.findViewById<ConstraintLayout>(R.id.cl_focus_line_root)?.run {
                 setOnClickListener {
-                    picItem.action?.let {
+                    lineItem.action?.let {
                         // A null or empty action makes the tap do nothing, and no click is logged.
                         if (it.isNotEmpty()) {
                             val infoMap = HashMap<String, Any?>()
@@ -341,7 +341,7 @@ class NewCarHomeFocusAdapter(
                                     NewCarConfigStrategy.mCateId,
                                     infoMap
                             )
-                            WBRouter.navigation(this@FocusPagerAdapter.context, picItem.action)
+                            WBRouter.navigation(this@FocusPagerAdapter.context, lineItem.action)
                         }
                     }
                 }
