@@ -13,7 +13,7 @@ import com.dortefen.newcar.home.presenter.SeriesListPresenter
 
 class NewCarSeriesListActivity :
     NewCarBaseActivity<ICarViewContract, CarMVPPresenter<out ICarViewContract>>(), ICarViewContract {
-    private lateinit var mF: NewCarListFragment
+    private lateinit var mListFragment: NewCarListFragment
     override fun getLayoutId(): Int =
         R.layout.newcar_series_list_activity
 
@@ -31,23 +31,23 @@ class NewCarSeriesListActivity :
         statusBarManager.statusBarDarkFont(true)
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        mF = NewCarListFragment()
+        mListFragment = NewCarListFragment()
         val bundle = Bundle()
         bundle.putString(
             "protocol",
             intent.getStringExtra("protocol")
         )
-        mF.arguments = bundle
-        transaction.replace(R.id.container, mF)
+        mListFragment.arguments = bundle
+        transaction.replace(R.id.container, mListFragment)
         transaction.commit()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        // mF is only assigned in initView, so touches arriving before that are skipped. The
-        // fragment sees every touch first, but its result is ignored, so it cannot consume the
+        // mListFragment is only assigned in initView, so touches arriving before that are skipped.
+        // The fragment sees every touch first, but its result is ignored, so it cannot consume the
         // event.
-        if (this::mF.isInitialized) {
-            mF.onTouchEvent(ev)
+        if (this::mListFragment.isInitialized) {
+            mListFragment.onTouchEvent(ev)
         }
         return super.dispatchTouchEvent(ev)
     }
