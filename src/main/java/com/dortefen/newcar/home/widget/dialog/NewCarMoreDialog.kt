@@ -139,10 +139,10 @@ class NewCarMoreDialog(
         ctrl.isBindView = false
 
 
-        val data1 = ctrl.getData()
+        val filterInfo = ctrl.getData()
         // Multi-select grids toggle items on and off. Single-select grids and the "0" item fall
         // through to the replace path.
-        if (data1 != null && data1.isMulti && "0" != item.value) {
+        if (filterInfo != null && filterInfo.isMulti && "0" != item.value) {
             ctrl.canSelectedBuXianItem()
             if (item.selected) {
                 canceltemAct(item)
