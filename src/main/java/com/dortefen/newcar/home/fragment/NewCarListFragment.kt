@@ -468,11 +468,11 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
      */
     fun setEscParameters(selectfilterItems: MutableList<NewCarFilterItem>?) {
         if (selectfilterItems != null && selectfilterItems.size > 0) {
-            var selectJsonArray = JSONObject()
+            var selectJsonObject = JSONObject()
             selectfilterItems?.forEach {
-                selectJsonArray.put(it.itemtype, it.value)
+                selectJsonObject.put(it.itemtype, it.value)
             }
-            var filterStr = selectJsonArray.toString()
+            var filterStr = selectJsonObject.toString()
             mParameters.put("usedcar", URLEncoder.encode(filterStr, "utf-8"))
             PublicPreferencesUtils.saveString("usedcar", filterStr)
         } else {
