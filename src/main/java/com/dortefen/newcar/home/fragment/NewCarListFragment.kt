@@ -161,15 +161,15 @@ class NewCarListFragment : CarBaseFragment<ISeriesListViewContract, SeriesListPr
             return
         }
         var obj = JSONObject(str)
-        var key = obj.keys()
+        var keys = obj.keys()
         var selectFilterItems: MutableList<NewCarFilterItem> = mutableListOf()
-        while (key.hasNext()) {
+        while (keys.hasNext()) {
             var filterItem = NewCarFilterItem()
-            var value = key.next()
-            var filterType: String? = NewCarFilterUtils.getItemType(value!!)
+            var key = keys.next()
+            var filterType: String? = NewCarFilterUtils.getItemType(key!!)
             if(!TextUtils.isEmpty(filterType)){
                 filterItem.itemtype = filterType
-                filterItem.value = obj.optString(value)
+                filterItem.value = obj.optString(key)
                 selectFilterItems.add(filterItem)
             }
         }
