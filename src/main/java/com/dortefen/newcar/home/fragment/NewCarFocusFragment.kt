@@ -72,9 +72,9 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // findLastVisibleItemPosition counts partly shown items, so this can be an
                     // item cut off at the bottom.
-                    var lastCompletelyVisibleItemPosition = (recyclerView.getLayoutManager() as LinearLayoutManager?)!!.findLastVisibleItemPosition()
+                    var itemPosition = (recyclerView.getLayoutManager() as LinearLayoutManager?)!!.findLastVisibleItemPosition()
                     //滚动到顶部附近时，以跨越屏幕底部的前两个item为准
-                    if (lastCompletelyVisibleItemPosition <= 2) {
+                    if (itemPosition <= 2) {
                         var view = layoutManager?.findViewByPosition(0)
                         if (null != view) {
                             var location = intArrayOf(0, 0)
@@ -82,7 +82,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
                             // True when the item's top is above realHeight and its bottom is below
                             // it, so the item straddles that line.
                             if (realHeight > location[1] && realHeight - location[1] < view.height) {
-                                lastCompletelyVisibleItemPosition = 0
+                                itemPosition = 0
                             }
                         }
                         view = layoutManager?.findViewByPosition(1)
@@ -90,14 +90,14 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
                             var location = intArrayOf(0, 0)
                             view.getLocationOnScreen(location)
                             if (realHeight > location[1] && realHeight - location[1] < view.height) {
-                                lastCompletelyVisibleItemPosition = 1
+                                itemPosition = 1
                             }
                         }
                     }
                     // Keeps the position inside the adapter; -1 (no visible item) or a stale index
                     // is skipped.
-                    if (lastCompletelyVisibleItemPosition >= 0 && lastCompletelyVisibleItemPosition < (rv_focus_content.getAdapter()?.getItemCount() ?: 0)) {
-                        val view = layoutManager?.findViewByPosition(lastCompletelyVisibleItemPosition)
+                    if (itemPosition >= 0 && itemPosition < (rv_focus_content.getAdapter()?.getItemCount() ?: 0)) {
+                        val view = layoutManager?.findViewByPosition(itemPosition)
                         // Only CardView items are checked for tv_content; for any other view the
                         // button state stays as it was.
                         if (view is CardView) {
@@ -109,11 +109,11 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
                                 // The isVisible checks avoid repeating setVisibleState with the
                                 // state it already has.
                                 if (!collapseCtrl.isVisible()) {
-                                    collapseCtrl.setVisibleState(View.VISIBLE, lastCompletelyVisibleItemPosition)
+                                    collapseCtrl.setVisibleState(View.VISIBLE, itemPosition)
                                 }
                             } else {
                                 if (collapseCtrl.isVisible()) {
-                                    collapseCtrl.setVisibleState(View.GONE, lastCompletelyVisibleItemPosition)
+                                    collapseCtrl.setVisibleState(View.GONE, itemPosition)
                                 }
                             }
                         }
@@ -180,9 +180,9 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
         if (null != layoutManager) {
             // Prefers the position stored when the button was shown, falling back to the last
             // visible item.
-            val lastCompletelyVisibleItemPosition = if (null != collapseCtrl.currentPos) collapseCtrl.currentPos!! else layoutManager!!.findLastVisibleItemPosition()
-            if (lastCompletelyVisibleItemPosition >= 0 && lastCompletelyVisibleItemPosition < (rv_focus_content.getAdapter()?.getItemCount() ?: 0)) {
-                val view = layoutManager!!.findViewByPosition(lastCompletelyVisibleItemPosition)
+            val itemPosition = if (null != collapseCtrl.currentPos) collapseCtrl.currentPos!! else layoutManager!!.findLastVisibleItemPosition()
+            if (itemPosition >= 0 && itemPosition < (rv_focus_content.getAdapter()?.getItemCount() ?: 0)) {
+                val view = layoutManager!!.findViewByPosition(itemPosition)
                 if (null != view) {
                     if (view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).isExpanded()) {
                         view.findViewById<NewCarReadMoreTextView>(R.id.tv_content).collapse()
@@ -194,7 +194,7 @@ class NewCarFocusFragment : NewCarHomeBaseFragment<ICarViewContract, NewCarFocus
                 map.put("ID", view?.tag ?: "")
                 NewCarActionLogUtils.writeActionLog(context, "newcar", "post-fold-quick", NewCarConfigStrategy.mCateId, map)
                 if (collapseCtrl.isVisible()) {
-                    collapseCtrl.setVisibleState(View.GONE, lastCompletelyVisibleItemPosition)
+                    collapseCtrl.setVisibleState(View.GONE, itemPosition)
                 }
             }
         }
