@@ -237,7 +237,7 @@ class NewCarFilterCtrl(
             // dialogs had stored.
             filterActions = NewCarFilterActionBean()
             for (item in result.selectFilterInfo!!) {
-                getMapList(item)
+                addToMapList(item)
             }
         }
     }
@@ -245,7 +245,7 @@ class NewCarFilterCtrl(
     /**
      * 初始化map的时候赋值
      */
-    private fun getMapList(item: NewCarFilterItem?) {
+    private fun addToMapList(item: NewCarFilterItem?) {
         // Price, level and brand items are stored under their own type, and every other type is
         // grouped under FILTER_MORE. filterActions must already be set, and a null item throws.
         if (item!!.itemtype == NewCarFilterEnum.FILTER_LEVEL.value ||
