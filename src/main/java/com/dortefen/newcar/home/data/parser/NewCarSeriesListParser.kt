@@ -126,7 +126,7 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
             info.infoList = getData(listInfoJson.optJSONArray("data"), "车系列表")
             val recommendInfo = optJSONArray("recommendInfo")
             info.infoList?.let {
-                getRecommendInfo(it, recommendInfo)
+                addRecommendInfo(it, recommendInfo)
             }
             info
         }
@@ -137,7 +137,7 @@ class NewCarSeriesListParser : NewCarBaseParser<SeriesListDataBean>() {
      * and title/subtitle in commonListData. Its data items follow, tagged with the group title. A
      * group with empty or missing data adds only the header.
      */
-    private fun getRecommendInfo(infoList: MutableList<SeriesListDataItem>?, recommendObj: JSONArray?) {
+    private fun addRecommendInfo(infoList: MutableList<SeriesListDataItem>?, recommendObj: JSONArray?) {
         recommendObj?.let {
             if (it.length() == 0) {
                 return
