@@ -103,8 +103,7 @@ internal object NewCarDetailApi {
         rxRequest.addParam("product_id", productId)
         rxRequest.addParam("from_code", fromCode)
         rxRequest.setParser(NewCarStringParser())
-        val observable = RxDataManager.getHttpEngine().exec(rxRequest)
-        return observable
+        return RxDataManager.getHttpEngine().exec(rxRequest)
     }
 
     /*
@@ -118,8 +117,7 @@ internal object NewCarDetailApi {
         rxRequest.addParam("product_id", productId)
         rxRequest.addParam("from_code", fromCode)
         rxRequest.setParser(NewCarStringParser())
-        val observable = RxDataManager.getHttpEngine().exec(rxRequest)
-        return observable
+        return RxDataManager.getHttpEngine().exec(rxRequest)
     }
 
     /*
@@ -132,8 +130,7 @@ internal object NewCarDetailApi {
         rxRequest.addParam("line_id", lineId)
         rxRequest.addParam("from_code", fromCode)
         rxRequest.setParser(NewCarStringParser())
-        val observable = RxDataManager.getHttpEngine().exec(rxRequest)
-        return observable
+        return RxDataManager.getHttpEngine().exec(rxRequest)
     }
 
     /**
@@ -150,8 +147,7 @@ internal object NewCarDetailApi {
         rxRequest.addParam("from_code", fromCode)
         rxRequest.addParam("filter", filter)
         rxRequest.setParser(NewCarStringParser())
-        val observable = RxDataManager.getHttpEngine().exec(rxRequest)
-        return observable
+        return RxDataManager.getHttpEngine().exec(rxRequest)
     }
 
     const val SECRET = "YOUR_SIGN_SECRET"
