@@ -141,8 +141,7 @@ object NewCarSeriesDetailApi {
         val request = RxRequest<SeriesSetPkResponseBean>().setUrl("https://inapp.newcar.example/api58/pkstore_v1/").setMethod(1)
                 .addParamMap(paramsMap).setParser(SeriesSetPkResponseParser() as RxParser<SeriesSetPkResponseBean>)
 
-        val observable = RxDataManager.getHttpEngine().exec(request)
-        return observable
+        return RxDataManager.getHttpEngine().exec(request)
     }
 
     /**
@@ -156,8 +155,7 @@ object NewCarSeriesDetailApi {
         val request = RxRequest<String>().setUrl("https://inapp.newcar.example/api58/dealercall_v1/").setMethod(0)
                 .addParamMap(paramsMap).setParser(NewCarStringParser() as RxParser<String>)
                 .setParser(NewCarStringParser() as RxParser<String>)
-        val observable = RxDataManager.getHttpEngine().exec(request)
-        return observable
+        return RxDataManager.getHttpEngine().exec(request)
     }
 
     /**
@@ -217,8 +215,7 @@ object NewCarSeriesDetailApi {
         paramsMap["f"] = f
         val request = RxRequest<SeriesBottomDealerBean>().setUrl("https://inapp.newcar.example/api58/linedealer/").setMethod(0)
                 .addParamMap(paramsMap).setParser(SeriesDealerParser() as RxParser<SeriesBottomDealerBean>)
-        val observable = RxDataManager.getHttpEngine().exec(request)
-        return observable
+        return RxDataManager.getHttpEngine().exec(request)
     }
 
 
@@ -233,8 +230,7 @@ object NewCarSeriesDetailApi {
         }
         val request = RxRequest<PictureDetailBean>().setUrl("https://inapp.newcar.example/api58/picdetail/").setMethod(0)
                 .addParamMap(paramsMap).setParser(PictureDetailParser() as RxParser<PictureDetailBean>)
-        val observable = RxDataManager.getHttpEngine().exec(request)
-        return observable
+        return RxDataManager.getHttpEngine().exec(request)
     }
 
     /**
@@ -254,8 +250,7 @@ object NewCarSeriesDetailApi {
         }
         val request = RxRequest<String>().setUrl("https://inapp.newcar.example/api58/sharenotice/").setMethod(0)
                 .addParamMap(map).setParser(NewCarStringParser() as RxParser<String>)
-        val observable = RxDataManager.getHttpEngine().exec(request)
-        return observable
+        return RxDataManager.getHttpEngine().exec(request)
     }
 
     /**
