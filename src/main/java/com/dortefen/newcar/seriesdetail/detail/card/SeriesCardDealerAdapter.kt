@@ -31,8 +31,7 @@ class SeriesCardDealerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(getLayoutId(), parent, false)
         // Every row uses this one holder type, whatever viewType is.
-        val viewHolder = SeriesBrandCardDealerItemVH(view)
-        return viewHolder
+        return SeriesBrandCardDealerItemVH(view)
     }
 
     private var loadMoreIsVisible: Boolean = false
