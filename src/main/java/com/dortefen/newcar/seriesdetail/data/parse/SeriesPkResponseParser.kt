@@ -13,7 +13,6 @@ open class SeriesPkResponseParser : NewCarBaseParser<SeriesPkResponseBean>() {
      */
     override fun parse(value: String?): SeriesPkResponseBean {
         val jsonObject = JSONObject(value).optString("result")
-        val responseBean = Gson().fromJson<SeriesPkResponseBean>(jsonObject, SeriesPkResponseBean::class.java)
-        return responseBean
+        return Gson().fromJson<SeriesPkResponseBean>(jsonObject, SeriesPkResponseBean::class.java)
     }
 }
