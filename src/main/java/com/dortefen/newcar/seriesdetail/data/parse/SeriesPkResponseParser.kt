@@ -12,7 +12,7 @@ open class SeriesPkResponseParser : NewCarBaseParser<SeriesPkResponseBean>() {
      * JSON object text.
      */
     override fun parse(value: String?): SeriesPkResponseBean {
-        val jsonObject = JSONObject(value).optString("result")
-        return Gson().fromJson<SeriesPkResponseBean>(jsonObject, SeriesPkResponseBean::class.java)
+        val resultJson = JSONObject(value).optString("result")
+        return Gson().fromJson<SeriesPkResponseBean>(resultJson, SeriesPkResponseBean::class.java)
     }
 }
