@@ -362,8 +362,8 @@ class ParamActivity :
             return
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Only a ParamPageFragment page switches layout.
-        if (newConfig.orientation == 2) {
+        // Only a ParamPageFragment page switches layout.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullScreen()
             val fragment = fragments[vp_topinfo.currentItem]
             (fragment as ParamPageFragment).changeOriLand()
