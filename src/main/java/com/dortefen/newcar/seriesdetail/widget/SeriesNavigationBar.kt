@@ -319,7 +319,7 @@ class SeriesNavigationBar @JvmOverloads constructor(
             content.put("url", modifyUrl)
             WBRouter.navigation(context, jsonObject.toString())
             if (context is NewCarSeriesDetailActivity) {
-                (context as NewCarSeriesDetailActivity).setRedIconVisibility(8)
+                (context as NewCarSeriesDetailActivity).setRedIconVisibility(View.GONE)
             }
         }
     }
