@@ -209,13 +209,12 @@ class NewCarSLineAdapter(
                         }
 
                         override fun onPageScrollStateChanged(state: Int) {
-                            // State 1 is SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING. A
-                            // new drag re-enables the page-selected jump. Jumping on settle clears
-                            // isFirst, so the hint page being selected afterwards does not open
-                            // the detail page a second time.
-                            if (state == 1) {
+                            // A new drag re-enables the page-selected jump. Jumping on settle
+                            // clears isFirst, so the hint page being selected afterwards does not
+                            // open the detail page a second time.
+                            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                                 isFirst = true
-                            } else if (state == 2) {
+                            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                                 if (isJump) {
                                     isFirst = false
                                     jumpDetailPage()
