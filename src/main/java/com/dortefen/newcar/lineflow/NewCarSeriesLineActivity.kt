@@ -374,7 +374,7 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
     override fun onLoadMore() {
     }
 
-    override fun getDetailPosition(position:Int) {
+    override fun setDetailPosition(position:Int) {
         mDetailPagePosition = position
     }
 

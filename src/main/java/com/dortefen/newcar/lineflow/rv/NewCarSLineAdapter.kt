@@ -48,7 +48,7 @@ class NewCarSLineAdapter(
 ) : NewCarBaseRVAdapter<LineItemInfo, Unit, String, NewCarFeedEmptyBean>(context) {
 
         interface OnItemClickListener {
-            fun getDetailPosition(position: Int)
+            fun setDetailPosition(position: Int)
             fun onItemStatusChanged()
         }
         private var mClickListener: OnItemClickListener? = null
@@ -235,7 +235,7 @@ class NewCarSLineAdapter(
                             vp?.post {
                                 vp?.currentItem = it.size - 2
                             }
-                            mClickListener?.getDetailPosition(position)
+                            mClickListener?.setDetailPosition(position)
                             WBRouter.navigation(context, bean.action)
                         }
                     })
@@ -284,7 +284,7 @@ class NewCarSLineAdapter(
                                 addScore(bean, 10)
                                 bean.addScore = false
                             }
-                            mClickListener?.getDetailPosition(position)
+                            mClickListener?.setDetailPosition(position)
                             NewCarActionLogUtils.writeActionLog(context, "car_stream", "line-transform", getTempCateId(bean))
                             WBRouter.navigation(context, action)
                         }
@@ -463,7 +463,7 @@ class NewCarSLineAdapter(
                     "number" to picList.size
                 )
                 NewCarActionLogUtils.writeActionLog(context, "car_stream", "pic-transform", tempCateId, map)
-                mClickListener?.getDetailPosition(pos)
+                mClickListener?.setDetailPosition(pos)
                 if (this@PagerAdapter.action.isNotEmpty()) {
                     WBRouter.navigation(context, action)
                 }
