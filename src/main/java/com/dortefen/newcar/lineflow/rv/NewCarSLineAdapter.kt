@@ -434,12 +434,12 @@ class NewCarSLineAdapter(
                         if (!bitmap.isRecycled) {
                             // The blurred copy uses scale 0.5 and radius 10, and serves as the
                             // page background behind the sharp picture.
-                            val bitmap1 = BitmapUtils.fastBlur(bitmap, 0.5f, 10) ?: return
+                            val blurredBitmap = BitmapUtils.fastBlur(bitmap, 0.5f, 10) ?: return
                             (contextRef.get() as? Activity)?.runOnUiThread {
                                 if (imageViewRef.get() != null) {
                                     imageViewRef.get()?.visibility = View.VISIBLE
                                     imageViewRef.get()?.scaleType = ImageView.ScaleType.CENTER_CROP
-                                    imageViewRef.get()?.setImageBitmap(bitmap1)
+                                    imageViewRef.get()?.setImageBitmap(blurredBitmap)
                                 }
                             }
                         }
