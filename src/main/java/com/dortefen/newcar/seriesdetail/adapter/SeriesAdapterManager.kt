@@ -27,14 +27,14 @@ class SeriesAdapterManager(val context: Activity) {
     var infoId: String? = null
     private var protocol: String? = null
 
-    private var mPresenter2: SeriesDetailPresenter? = null
+    private var mPresenter: SeriesDetailPresenter? = null
     private var selectCityFun: (() -> Unit)? = null
     private var scrollToPosition: ((scrollPosition: Int) -> Unit)? = null
     private var scroll: ((scrollY: Int, algId: String) -> Unit)? = null
     private var taskId: String? = null
 
     fun initManager(presenter: SeriesDetailPresenter, scrollToPosition: ((scrollPosition: Int) -> Unit)) {
-        this.mPresenter2 = presenter
+        this.mPresenter = presenter
         this.scrollToPosition = scrollToPosition
     }
 
@@ -153,7 +153,7 @@ class SeriesAdapterManager(val context: Activity) {
                 selectCityFun?.invoke()
             }
             it.onSortChanged { defaultSort ->
-                mPresenter2?.setSortType(defaultSort)
+                mPresenter?.setSortType(defaultSort)
             }
         }
     }
@@ -225,9 +225,9 @@ class SeriesAdapterManager(val context: Activity) {
         addAdapter(bottomFooterAdapter)
 
         productTabAdapter.onSelectProduct { modelId, fromClick ->
-            mPresenter2?.setCurrentProduct(modelId)
+            mPresenter?.setCurrentProduct(modelId)
             if (fromClick) {
-                mPresenter2?.run {
+                mPresenter?.run {
                     changeProductCount("switch-product-click", modelId)
                 }
             }
@@ -238,10 +238,10 @@ class SeriesAdapterManager(val context: Activity) {
                 // inserted since.
                 scroll?.invoke(getViewPosition("product_tab"), "product_tab")
                 productTabAdapter.setCurrentTab(modelId)
-                mPresenter2?.setCurrentProduct(modelId)
+                mPresenter?.setCurrentProduct(modelId)
             }
             // The count is sent for every selection, clicked or not.
-            mPresenter2?.run {
+            mPresenter?.run {
                 changeProductCount("models-click", modelId)
             }
         }
