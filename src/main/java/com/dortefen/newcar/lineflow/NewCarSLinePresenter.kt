@@ -22,10 +22,10 @@ class NewCarSLinePresenter : CarMVPPresenter<NewCarSLineContract.IView>() {
 
 
     fun loadSeriesList(fromCode: String, lineId: String, page: Int) {
-        val observa = seriesLineApi.requestSLineData(fromCode, lineId, page).subscribeOn(Schedulers.io())
+        val observable = seriesLineApi.requestSLineData(fromCode, lineId, page).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // Each call replaces the stored subscription. onDestroy unsubscribes only the latest one.
-        mSeriesLineSub = observa.subscribe(Action1 {
+        mSeriesLineSub = observable.subscribe(Action1 {
             // Page 1 replaces the content, and any other page appends to it.
             if (page == 1) {
                 mvpView?.setContentData(it)
@@ -39,9 +39,9 @@ class NewCarSLinePresenter : CarMVPPresenter<NewCarSLineContract.IView>() {
 
 
     fun changeLineSeed(fromCode: String, lineId: String, mainId: String, score: String, position: Int) {
-        val ob = seriesLineApi.requestLineSeed(fromCode, lineId, mainId, score).subscribeOn(Schedulers.io())
+        val observable = seriesLineApi.requestLineSeed(fromCode, lineId, mainId, score).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        mLineSeedSub = ob.subscribe(Action1<String> {
+        mLineSeedSub = observable.subscribe(Action1<String> {
             // If the body is not JSON this throws, and RxJava routes the error to the failure
             // action below.
             val jsonObject = JSONObject(it)
