@@ -108,11 +108,11 @@ class SeriesDetailDealerDataParser : NewCarBaseParser<SeriesDealerBean>() {
                 // Entries that are not objects are dropped, so the list may be shorter than the
                 // array.
                 if (cityObj == null) continue
-                val city2 = SeriesCityInfo()
-                city2.ccId = cityObj.optString("ccId")
-                city2.cityId = cityObj.optString("cityId")
-                city2.cityName = cityObj.optString("cityName")
-                cities.add(city2)
+                val city = SeriesCityInfo()
+                city.ccId = cityObj.optString("ccId")
+                city.cityId = cityObj.optString("cityId")
+                city.cityName = cityObj.optString("cityName")
+                cities.add(city)
             }
             nearByCities = cities
         }
@@ -121,11 +121,11 @@ class SeriesDetailDealerDataParser : NewCarBaseParser<SeriesDealerBean>() {
         // The current city is set only when present; otherwise setCity is never called and the
         // header keeps whatever it starts with.
         if (current != null) {
-            val current1 = SeriesCityInfo()
-            current1.ccId = current.optString("ccId")
-            current1.cityId = current.optString("cityId")
-            current1.cityName = current.optString("cityName")
-            headers.city = current1
+            val currentCity = SeriesCityInfo()
+            currentCity.ccId = current.optString("ccId")
+            currentCity.cityId = current.optString("cityId")
+            currentCity.cityName = current.optString("cityName")
+            headers.city = currentCity
         }
         return headers
     }
