@@ -179,9 +179,9 @@ object NewCarSeriesDetailApi {
     }
 
     fun requestOrder(map: Map<String, String>, observer: ResourceObserver<String>) {
-        val temp = map + addCommonParams()
+        val params = map + addCommonParams()
         NewCarRetrofit.create(NewCarApi::class.java)
-                .requestOrder(temp)
+                .requestOrder(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
