@@ -171,13 +171,13 @@ class SeriesDetailDataParser : NewCarBaseParser<SeriesDetailBean>() {
 
 
             //参数字段，数组对象
-            val temp = arrayListOf<String>()
+            val params = arrayListOf<String>()
             val array = optJSONArray("param")
             val len = array?.length() ?: 0
             for (i in 0 until len) {
                 // Param values are kept as strings in array order, and non-string elements are
                 // converted by optString.
-                temp.add(array.optString(i))
+                params.add(array.optString(i))
             }
             val add = optJSONObject("address")
             val trackAddres = SeriesTrackAddressBean()
@@ -189,7 +189,7 @@ class SeriesDetailDataParser : NewCarBaseParser<SeriesDetailBean>() {
             }
             bean.address = trackAddres
 
-            bean.param = temp
+            bean.param = params
 
             bean
         }
