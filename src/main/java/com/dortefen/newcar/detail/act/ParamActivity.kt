@@ -157,18 +157,18 @@ class ParamActivity :
                     1 -> {
 
                         // 埋点
-                        val hashMap1 = HashMap<String, Any>()
+                        val hashMap = HashMap<String, Any>()
                         if (tabs != null) {
                             val dto = tabs!![position]
                             if (dto != null) {
                                 val title = dto.title
                                 if (title != null) {
-                                    hashMap1["tabname"] = title
+                                    hashMap["tabname"] = title
                                 }
                             }
                         }
                         NewCarActionLogUtils.writeActionLog(this, "newcar-paracon-index", "project-click",
-                                NewCarConfigStrategy.mCateId, hashMap1)
+                                NewCarConfigStrategy.mCateId, hashMap)
                     }
                     else -> {
                     }
