@@ -386,11 +386,11 @@ class SummarizeFragment : NewCarTopParamFragment<ISummarizePageFragViewContract,
 
         if (!TextUtils.isEmpty(tagSelectEntity?.name)) {
             setRecyclerToRightPos(tagSelectEntity?.name)
-            var paramlogmap1 = HashMap<String,Any?>()
+            var paramlogmap = HashMap<String,Any?>()
             tagSelectEntity?.name?.let {
-                paramlogmap1["catename"] = it
+                paramlogmap["catename"] = it
             }
-            NewCarActionLogUtils.writeActionLog(context, "newcar-paraview-index", "tab-click", NewCarConfigStrategy.mCateId, paramlogmap1)
+            NewCarActionLogUtils.writeActionLog(context, "newcar-paraview-index", "tab-click", NewCarConfigStrategy.mCateId, paramlogmap)
 
         }
 
