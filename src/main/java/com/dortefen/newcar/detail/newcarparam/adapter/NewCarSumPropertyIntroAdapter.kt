@@ -211,12 +211,12 @@ class NewCarSumPropertyIntroAdapter: BaseRecycleAdapter<NewCarSummarizeEntity.Re
     ) {
         val carinfolists = ArrayList<NewCarSummarizeEntity.ResultEntity.CateBigTitleInfoEntity.CarBigProperDescribeEntity.CarProperIntroduceEntity.CarEntity>()
         // The list is laid out inside the outer row with vertical scrolling turned off.
-        val linearLayoutManager1 = NoScrollLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val carAdapter1 =  NewCarSumCarInfoAdapter(context, carinfolists)
+        val linearLayoutManager = NoScrollLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        val carAdapter =  NewCarSumCarInfoAdapter(context, carinfolists)
 
-        linearLayoutManager1.canVerticalScroll = false
-        relavCarinfo?.layoutManager = linearLayoutManager1
-        relavCarinfo?.adapter = carAdapter1
+        linearLayoutManager.canVerticalScroll = false
+        relavCarinfo?.layoutManager = linearLayoutManager
+        relavCarinfo?.adapter = carAdapter
 
         // When collapsed, only lists over three get trimmed and the look-all link. For example, 5
         // models show 3 and the label "查看全部5款车型". Exactly 3 shows all 3 with the link hidden.
@@ -235,18 +235,18 @@ class NewCarSumPropertyIntroAdapter: BaseRecycleAdapter<NewCarSummarizeEntity.Re
                 entity2?.let { list.add(it)}
                 val entity3 = carinfolist[2]
                 entity3?.let { list.add(it)}
-                carAdapter1.clear()
-                carAdapter1.addData(list)
+                carAdapter.clear()
+                carAdapter.addData(list)
             } else {
                 // 隐藏查看全部
                 linearLookcarall?.visibility = View.GONE
-                carAdapter1.clear()
-                carAdapter1.addData(carinfolist)
+                carAdapter.clear()
+                carAdapter.addData(carinfolist)
             }
         } else {
             linearLookcarall?.visibility = View.GONE
-            carAdapter1.clear()
-            carAdapter1.addData(carinfolist)
+            carAdapter.clear()
+            carAdapter.addData(carinfolist)
         }
     }
 
