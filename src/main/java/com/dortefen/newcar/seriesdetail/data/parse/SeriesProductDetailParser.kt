@@ -9,17 +9,17 @@ import org.json.JSONObject
 class SeriesProductDetailParser : NewCarBaseParser<SeriesBrandProductDetailBean?>() {
     override fun parse(jsonObject: JSONObject?): SeriesBrandProductDetailBean? {
         if (jsonObject != null) {
-            val jsonObject1 = jsonObject.optJSONObject("data") ?: return null
+            val dataObj = jsonObject.optJSONObject("data") ?: return null
             val bean = SeriesBrandProductDetailBean()
             // The JSON "title" is stored in itemname.
-            bean.itemname = jsonObject1.optString("title")
-            bean.itemtype = jsonObject1.optString("itemtype")
+            bean.itemname = dataObj.optString("title")
+            bean.itemtype = dataObj.optString("itemtype")
             // Both flags are true only for the string "1". Any other value, or a missing key,
             // means false.
-            bean.showEligible = jsonObject1.optString("showEligible") == "1"
-            bean.defaultEligible = jsonObject1.optString("defaultEligible") == "1"
-            bean.eligibleText = jsonObject1.optString("eligibleText")
-            val array = jsonObject1.optJSONArray("list")
+            bean.showEligible = dataObj.optString("showEligible") == "1"
+            bean.defaultEligible = dataObj.optString("defaultEligible") == "1"
+            bean.eligibleText = dataObj.optString("eligibleText")
+            val array = dataObj.optJSONArray("list")
             bean.list = parseTabArray(array ?: JSONArray())
             // sortList puts eligible tabs first and then the rest, and each group keeps its
             // original order. It is built only when showEligible is set.
