@@ -44,11 +44,11 @@ internal class PkActCallback(private val pklistCopy: Ref.ObjectRef<MutableList<S
             event.num = pklistCopy.element?.size ?: 0
             RxDataManager.getBus().post(event)
 
-            val event1 = PkActionEvent()
+            val pkEvent = PkActionEvent()
             val info = PkInfo()
             info.list = pklistCopy.element
-            event1.data = info
-            RxDataManager.getBus().post(event1)
+            pkEvent.data = info
+            RxDataManager.getBus().post(pkEvent)
             // True after a successful add, false after a successful cancel.
             val pklistNoneed = !hasCompared
             if (product_id != null) {
