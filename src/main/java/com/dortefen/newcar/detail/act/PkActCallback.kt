@@ -50,18 +50,18 @@ internal class PkActCallback(private val pklistCopy: Ref.ObjectRef<MutableList<S
             pkEvent.data = info
             RxDataManager.getBus().post(pkEvent)
             // True after a successful add, false after a successful cancel.
-            val pklistNoneed = !hasCompared
+            val nowCompared = !hasCompared
             if (product_id != null) {
                 paramFragment.paramEntity?.let {
                     it.result?.itemData?.forEach { item ->
                         if (item.id.toString() == product_id) {
-                            item.isCompared = pklistNoneed
+                            item.isCompared = nowCompared
                         }
                     }
                 }
             }
 
-            if (pklistNoneed) {
+            if (nowCompared) {
                 //添加成功 -- 这个值是存储 加入对比的 如果已经加入了对比 再点击可以置为false
                 paramFragment.setAddCancelCompareEffect(true, view)
                 headData?.isCompared = true
