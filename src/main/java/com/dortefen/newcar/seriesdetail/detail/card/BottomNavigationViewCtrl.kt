@@ -90,10 +90,10 @@ class BottomNavigationViewCtrl(
             }
             NewCarActionLogUtils.writeActionLog(ctx, "detail", "im", NewCarConfigStrategy.mCateId, map)
         }
-        val map1 = HashMap<String, Any?>()
-        map1["lineID"] = lineId
-        map1["f"] = "834"
-        NewCarActionLogUtils.writeActionLog(ctx, "newcar-line-index", "toprice-click", NewCarConfigStrategy.mCateId, map1)
+        val map = HashMap<String, Any?>()
+        map["lineID"] = lineId
+        map["f"] = "834"
+        NewCarActionLogUtils.writeActionLog(ctx, "newcar-line-index", "toprice-click", NewCarConfigStrategy.mCateId, map)
     }
 
     override fun onClickDealer() {
