@@ -68,10 +68,10 @@ class SeriesTopPagerIndicator @JvmOverloads constructor(context: Context, attrs:
     fun onPageSelected(position: Int?) {
         // A null position or one with no child leaves the highlight and currentIndicatorPos
         // unchanged.
-        indicatorLayout?.let { indicatorLayout0 ->
+        indicatorLayout?.let { layout ->
             position?.let { pos ->
-                indicatorLayout0.getChildAt(pos)?.let { iv ->
-                    indicatorLayout0.children.forEach {
+                layout.getChildAt(pos)?.let { iv ->
+                    layout.children.forEach {
                         it.setBackgroundColor(0)
                     }
                     iv.setBackgroundResource(R.drawable.newcar_slide_image_indicator_sel_bg)
