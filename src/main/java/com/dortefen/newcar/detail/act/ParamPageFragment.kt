@@ -28,6 +28,7 @@ import com.dortefen.newcar.commonlib.R
 import com.dortefen.newcar.commonlib.share.ShareDialogFragment
 import com.dortefen.newcar.detail.mvp.IParamPageFragViewContract
 import com.dortefen.newcar.detail.newcarparam.MoreLayoutAdapter
+import com.dortefen.newcar.detail.newcarparam.NewCarConstants
 import com.dortefen.newcar.detail.newcarparam.adapter.NewCarFilterTagParamAdapter
 import com.dortefen.newcar.detail.newcarparam.adapter.NewCarHistoryTagParamAdapter
 import com.dortefen.newcar.detail.newcarparam.adapter.NewCarParamTopSearchAdapter
@@ -402,7 +403,7 @@ class ParamPageFragment :
                 for (i in 0 until dataLenth) {
                     // The loop index is stored as the column's position.
                     val data = HeaderTableData(
-                        100,
+                        NewCarConstants.CURRENT_TABLE_CHANGR_UNFIX,
                         itemData[i].name,
                         itemData[i].id, itemData[i].price,
                         i,
@@ -603,7 +604,7 @@ class ParamPageFragment :
         //对主体数据进行固定车型数据的动作
         for (i in mainContentDatas.indices) {
             val data = mainContentDatas[i]
-            data.setCloumState(101)
+            data.setCloumState(NewCarConstants.CURRENT_TABLE_CHANGR_FIX)
             if (null != data?.contentCloumDataList && data.contentCloumDataList.size > 0) {
                 val contentCloumDatas: MutableList<ContentCloumData> =
                     data.contentCloumDataList
@@ -634,7 +635,7 @@ class ParamPageFragment :
         //对主体数据进行取消固定车型数据的动作
         for (i in mainContentDatas.indices) {
             val data = mainContentDatas[i]
-            data.setCloumState(100)
+            data.setCloumState(NewCarConstants.CURRENT_TABLE_CHANGR_UNFIX)
             if (null != data?.contentCloumDataList && data.contentCloumDataList.size > 0) {
                 val contentCloumDatas: List<ContentCloumData> = data.contentCloumDataList
                 Collections.sort(contentCloumDatas)
@@ -669,7 +670,7 @@ class ParamPageFragment :
         for (i in mainContentDatas.indices) {
             val data = mainContentDatas[i]
             if (isClickFixedColum) {
-                data.setCloumState(100)
+                data.setCloumState(NewCarConstants.CURRENT_TABLE_CHANGR_UNFIX)
             }
             if (null != data?.contentCloumDataList && data.contentCloumDataList.size > 0) {
                 val contentCloumDatas: MutableList<ContentCloumData> =
@@ -765,10 +766,10 @@ class ParamPageFragment :
 
                 //获取大类的Data
                 val data = Data(
-                    100,
+                    NewCarConstants.CURRENT_TABLE_CHANGR_UNFIX,
                     if (TextUtils.isEmpty(`object`.name)) "--" else `object`.name,
                     `object`.id, `object`.isShowIconTips,
-                    100001
+                    NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE
                 )
                 mainContentDatas.add(data)
 
@@ -778,9 +779,9 @@ class ParamPageFragment :
                     for (i in children.indices) {
                         val obj = children[i]
                         val childData = Data(
-                            100,
+                            NewCarConstants.CURRENT_TABLE_CHANGR_UNFIX,
                             if (TextUtils.isEmpty(obj.name)) "--" else obj.name,
-                            obj.id, false, 100003
+                            obj.id, false, NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM
                         )
                         childData.parentId = `object`.id
                         childData.parentName = `object`.name
@@ -801,7 +802,7 @@ class ParamPageFragment :
                 val `object` = mainContentDatas[index]
                 if (null == `object`) continue
                 // Category rows get no cells. Only child rows are filled, one cell per car.
-                if (100001 != `object`.itemType) {
+                if (NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE != `object`.itemType) {
                     initOriginContentStepEnd(entity, `object`)
                 }
             }
@@ -816,7 +817,7 @@ class ParamPageFragment :
         // The floating label starts with the first category's name when the list begins with a
         // category.
         if (mainContentDatas.size > 0 && mainContentDatas[0]!!
-                .itemType == 100001
+                .itemType == NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE
         ) {
             mainContentDatas[0]!!.name?.let { tv_float_canshu.text = it }
         }
@@ -872,7 +873,7 @@ class ParamPageFragment :
                             "textBtn"
                         )
                     ) {
-                        data.itemType = 100002
+                        data.itemType = NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE
                     }
                 }
             }
@@ -945,14 +946,14 @@ class ParamPageFragment :
             // flag is always false and it is always converted first. Its children are then checked
             // right after.
             if (null == data || data.isNeedSignDiffColor) continue
-            if (100001 == data.itemType) {
-                data.itemType = 100006
+            if (NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE == data.itemType) {
+                data.itemType = NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE_INVALID
                 //差异化大类车型显示时，判断子类是否需要显示为差异化显示
                 doLookDifferentActStepTwo(data)
-            } else if (100002 == data.itemType) {
-                data.itemType = 100007
-            } else if (100003 == data.itemType) {
-                data.itemType = 100008
+            } else if (NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE == data.itemType) {
+                data.itemType = NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE_INVALID
+            } else if (NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM == data.itemType) {
+                data.itemType = NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM_INVALID
             }
         }
         adapter?.notifyDataSetChanged()
@@ -965,8 +966,8 @@ class ParamPageFragment :
         for (i in mainContentDatas.indices) {
             val data = mainContentDatas[i]
             if (paramData.id == data.parentId) {
-                if ((100002 == data.itemType || 100003 == data.itemType) && data.isNeedSignDiffColor) {
-                    paramData.itemType = 100001
+                if ((NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE == data.itemType || NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM == data.itemType) && data.isNeedSignDiffColor) {
+                    paramData.itemType = NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE
                 }
             }
         }
@@ -983,12 +984,12 @@ class ParamPageFragment :
             val data = contentDatas[i]
             if (null == data) continue
             // This is the exact inverse of doLookDifferentAct's type mapping.
-            if (100006 == data.itemType) {
-                data.itemType = 100001
-            } else if (100007 == data.itemType) {
-                data.itemType = 100002
-            } else if (100008 == data.itemType) {
-                data.itemType = 100003
+            if (NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE_INVALID == data.itemType) {
+                data.itemType = NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE
+            } else if (NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE_INVALID == data.itemType) {
+                data.itemType = NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE
+            } else if (NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM_INVALID == data.itemType) {
+                data.itemType = NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM
             }
         }
         adapter?.notifyDataSetChanged()
@@ -1020,7 +1021,7 @@ class ParamPageFragment :
             `object`?.floatItemSelected = false
             // Only rows still typed 100001 are listed. Categories switched to 100006 in difference
             // mode don't appear in the popup.
-            if (100001 == `object`?.itemType) {
+            if (NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE == `object`?.itemType) {
                 if (dataName == `object`?.name) {
                     `object`?.floatItemSelected = true
                 }
@@ -1162,13 +1163,13 @@ class ParamPageFragment :
     private fun changeItemStatue(firstVisibleItem: Data?) {
         // The floating label follows the first visible category. For a child row it shows the
         // parent's name and icon flag instead.
-        if (null != firstVisibleItem && 100001 == firstVisibleItem.itemType) {
+        if (null != firstVisibleItem && NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE == firstVisibleItem.itemType) {
             if (null != tv_float_canshu) {
                 tv_float_canshu.post { tv_float_canshu?.text = firstVisibleItem.name }
             }
             judgeShowIconTips(firstVisibleItem.isShowIconTips)
         }
-        if (null != firstVisibleItem && (firstVisibleItem.itemType == 100003 || firstVisibleItem.itemType == 100002)) {
+        if (null != firstVisibleItem && (firstVisibleItem.itemType == NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM || firstVisibleItem.itemType == NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE)) {
             if (!TextUtils.isEmpty(firstVisibleItem.parentName)) {
                 tv_float_canshu?.text = firstVisibleItem.parentName
                 judgeShowIconTips(firstVisibleItem.isParentShowIconTips)
@@ -1780,7 +1781,7 @@ class ParamPageFragment :
                 data.setHasSearch(false)
                 // Category rows are never search results. With the switch on, only rows still
                 // typed 100002/100003 are listed, which are the rows that differ.
-                if (100001 == data.itemType || 100006 == data.itemType) {
+                if (NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE == data.itemType || NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE_INVALID == data.itemType) {
                     continue
                 }
 
@@ -1788,7 +1789,7 @@ class ParamPageFragment :
                 if (!sw_bt.isChecked) { //关闭逻辑
                     searchDatas!!.add(data)
                 } else { //开启逻辑
-                    if (data.itemType == 100002 || data.itemType == 100003) {
+                    if (data.itemType == NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE || data.itemType == NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM) {
                         searchDatas!!.add(data)
                     }
                 }
@@ -1806,7 +1807,7 @@ class ParamPageFragment :
                     val data = mainContentDatas[i]
                     // Matching is a plain substring test, so the query must appear in the name as
                     // typed.
-                    if (data.name?.contains(searchContent) == true && 100001 != data.itemType) {
+                    if (data.name?.contains(searchContent) == true && NewCarConstants.BASE_ITEM_TYPE_PARAMTITLE != data.itemType) {
                         // The match range is stored for highlighting. For name "ABCD" and query
                         // "BC", start is 1 and end is 3.
                         data.startSearchPos =
@@ -1818,7 +1819,7 @@ class ParamPageFragment :
                         if (!sw_bt.isChecked) { //关闭逻辑
                             filterDatas.add(data)
                         } else { //开启逻辑
-                            if (data.itemType == 100002 || data.itemType == 100003) {
+                            if (data.itemType == NewCarConstants.BASE_ITEM_TYPE_CARREPORT_PRICE || data.itemType == NewCarConstants.BASE_ITEM_TYPE_COMMEMITEM) {
                                 filterDatas.add(data)
                             }
                         }
