@@ -72,7 +72,7 @@ class SeriesTopPagerIndicator @JvmOverloads constructor(context: Context, attrs:
             position?.let { pos ->
                 layout.getChildAt(pos)?.let { iv ->
                     layout.children.forEach {
-                        it.setBackgroundColor(0)
+                        it.setBackgroundColor(Color.TRANSPARENT)
                     }
                     iv.setBackgroundResource(R.drawable.newcar_slide_image_indicator_sel_bg)
                     currentIndicatorPos = pos
