@@ -77,7 +77,7 @@ open class CarTypeListActivity :
         (findViewById<View>(R.id.car_title) as TextView).text = carXi
         val loadingView = findViewById<View>(R.id.newcar_loading_view) as RequestLoadingView
         loadingView.setErrorListener("重新加载") {
-            doGetCarListNetAct(lineId!!, proId!!)
+            doGetCarListNetAct(lineId, proId)
         }
         /*===== 列表设置start =====*/
 
@@ -167,8 +167,8 @@ open class CarTypeListActivity :
         // dataPList is rebuilt on every call. onItemClick indexes into it, so it must hold the
         // same rows in the same order as the adapter.
         dataPList = java.util.ArrayList()
-        val pList = bean?.result?.pList
-        val size: Int = pList?.size!!
+        val pList = bean?.result?.pList ?: emptyList()
+        val size: Int = pList.size
         if (size > 0) {
             (findViewById<View>(R.id.newcar_loading_view) as RequestLoadingView).statusToNormal()
             for (i in 0 until size) {
@@ -181,7 +181,7 @@ open class CarTypeListActivity :
                     header.kind_type = 1
                     dataPList?.add(header)
                 }
-                dataPList?.addAll(resultInfo.proList)
+                dataPList?.addAll(resultInfo.proList ?: emptyList())
             }
             madapter!!.addData(dataPList)
         } else {
