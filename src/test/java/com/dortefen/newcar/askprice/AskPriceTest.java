@@ -24,6 +24,7 @@ import com.dortefen.newcar.askprice.activity.NewCarPriceSuccessActivity;
 import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
 import com.dortefen.newcar.base.utils.SharedPreferencesUtil;
 import com.dortefen.newcar.commonlib.R;
+import com.dortefen.newcar.commonlib.mvp.view.CarTypeListActivity;
 import com.dortefen.wbrouter.core.WBRouter;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import host.Host;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 
@@ -152,6 +154,28 @@ public class AskPriceTest {
             tap(verify, "重新发送");
             verify.findViewById(R.id.btn_confirm).performClick();
             assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void modelListReloadedAfterAFailureShowsNoDataForAnEmptyAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = new AppServer().answer("/api58/askprice/", window(false))
+                .answer("/api58/orderproduct/", new MockResponse().setResponseCode(500))) {
+            NewCarPriceTrendActivity activity = open(app);
+            activity.findViewById(R.id.iv_select).performClick();
+            Intent models = shadowOf(activity).getNextStartedActivityForResult().intent;
+            CarTypeListActivity list = Robolectric.buildActivity(CarTypeListActivity.class, models).setup().get();
+            View root = list.getWindow().getDecorView();
+            assertEquals("100", next(server, "/api58/orderproduct/").getRequestUrl().queryParameter("lineId"));
+            until(() -> shown(root, "重新加载") != null);
+
+            // the retry is answered without any model group
+            server.answer("/api58/orderproduct/", "{\"status\":0,\"result\":{\"lineName\":\"Cruiser X\"}}");
+            tap(root, "重新加载");
+            next(server, "/api58/orderproduct/");
+            until(() -> shown(root, "没有更多数据了～") != null);
+            assertFalse(list.isFinishing());
         }
     }
 
