@@ -53,10 +53,10 @@ class NewCarIconHorScrollableCtrl(context: Context, private val viewGroup: ViewG
 
     override fun bindData(bean: NewCarHomeIconBean?) {
         bean?.let { it ->
-            val firstlist = it.firstlist
+            val firstlist = it.firstlist?.toMutableList()
             val secondlist = it.secondlist
             if (secondlist != null && firstlist != null) {
-                // Appends into the bean's own firstlist, so the bean is changed and size below
+                // Appends into a copy of firstlist, so the bean stays as parsed and size below
                 // counts both lists.
                 firstlist.addAll(secondlist)
             }
@@ -81,6 +81,7 @@ class NewCarIconHorScrollableCtrl(context: Context, private val viewGroup: ViewG
                 rl_scrollbar?.visibility = View.GONE
             }
 
+            ll_content?.removeAllViews()
             for (i in 0 until size) {
                 val itemview = LayoutInflater.from(context).inflate(R.layout.newcar_native_scroll_items_layout, ll_content, false)
                 val items_content = itemview.findViewById<View>(R.id.ll_items_content) as LinearLayout
