@@ -1,9 +1,11 @@
 package com.dortefen.newcar.commonlib.bean
 
+import java.io.Serializable
+
 /**
  * data starts null; the string fields default to empty rather than null.
  */
-class NewCarHomeSelectCarData {
+class NewCarHomeSelectCarData : Serializable {
     var type: String = ""
     var name: String = ""
     var selectRangeTitle: String = ""
