@@ -36,6 +36,7 @@ import java.util.Map;
  */
 public class ShareDialogFragment extends DialogFragment implements View.OnClickListener, ShareAdapter.OnItemClickListener {
     private static final String TAG = "FloatPanelDialogFragment";
+    private static final String KEY_SHARE_ENTITIES = "share_entities";
     /**
      * Share targets as given, in order.
      */
@@ -57,10 +58,22 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run in onCreate, before the dialog is built, for the style to apply.
         setStyle(STYLE_NO_TITLE, R.style.newcar_bottomDialog);
+        // A fragment rebuilt by the framework (e.g. after a rotation) comes through the no-arg
+        // constructor: its share targets come back from the saved state.
+        if (savedInstanceState != null) {
+            setShare((List<ShareBean.ShareEntity>) savedInstanceState.getSerializable(KEY_SHARE_ENTITIES));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_SHARE_ENTITIES, new ArrayList<>(mShareEntities));
     }
 
     @Override
