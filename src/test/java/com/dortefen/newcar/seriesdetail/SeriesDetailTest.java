@@ -252,6 +252,32 @@ public class SeriesDetailTest {
         }
     }
 
+    /** The page is rebuilt (a rotation) while the share sheet shows: the rebuilt sheet still offers WeChat and shares. */
+    @Test
+    public void shareSheetStillSharesWhenThePageIsRecreated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            Host.prepare(app);
+            WBRouter.navigation(app, ROUTE);
+            ActivityController<NewCarSeriesDetailActivity> controller =
+                    Robolectric.buildActivity(NewCarSeriesDetailActivity.class, startedActivity(app)).setup();
+            View root = controller.get().getWindow().getDecorView();
+            until(() -> texts(root).contains("15.2万"));
+            controller.get().findViewById(R.id.ll_series_detail_top_icon_group).findViewWithTag("share").performClick();
+            confirmPrivacy();
+            until(() -> controller.get().getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof ShareDialogFragment));
+
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShareDialogFragment sheet = (ShareDialogFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ShareDialogFragment).findFirst().get();
+            View weChat = (View) Steps.shown(sheet.getDialog().getWindow().getDecorView(), "微信好友").getParent();
+            weChat.findViewById(R.id.iv_operate).performClick();
+            assertEquals(ShareMainActivity.class.getName(), startedActivity(app).getComponent().getClassName());
+        }
+    }
+
     /** A logged-in user collects the series; the server fails it: the page says so and stays. */
     @Test
     public void collectThatTheServerFailsSaysSoAndThePageStays() throws Exception {
