@@ -93,6 +93,7 @@ class NewCarSuggestPresenter : CarMVPPresenter<NewCarSuggestContract.IView>(),
         if ("refresh" == reqSource) {
             mPage = 1
         }
+        mSuggestListSub?.unsubscribe()
         // Network work runs on the IO scheduler and results arrive on the main thread, because the
         // callbacks touch the adapter.
         val observable = focusApi.requestSuggestListData(this.fromCode, mPage.toString())
