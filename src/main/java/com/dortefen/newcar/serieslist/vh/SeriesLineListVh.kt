@@ -111,21 +111,21 @@ class SeriesLineListVh(
                         info.moreInfo?.action ?: ""
                     )
                 }
+            }
 
-                // The more button's click handler is attached only in this branch, where moreInfo
-                // has an action.
-                itemView?.findViewById<TextView>(R.id.more_btn)?.setOnClickListener {
-                    // showAll is set before the parent is notified, so rebinding this position
-                    // takes the expanded branch.
-                    info.showAll = true
-                    onMoreListener?.onMoreListener(position)
-                    NewCarActionLogUtils.writeActionLog(
-                        context,
-                        "micro_newcar",
-                        "more-click",
-                        NewCarConfigStrategy.mCateId
-                    )
-                }
+            // The more button's click handler is attached on every bind, with or without a
+            // moreInfo action, so a recycled row never keeps another series' handler.
+            itemView?.findViewById<TextView>(R.id.more_btn)?.setOnClickListener {
+                // showAll is set before the parent is notified, so rebinding this position
+                // takes the expanded branch.
+                info.showAll = true
+                onMoreListener?.onMoreListener(position)
+                NewCarActionLogUtils.writeActionLog(
+                    context,
+                    "micro_newcar",
+                    "more-click",
+                    NewCarConfigStrategy.mCateId
+                )
             }
 
         }
