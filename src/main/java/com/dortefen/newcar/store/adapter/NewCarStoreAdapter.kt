@@ -185,9 +185,10 @@ class NewCarStoreAdapter(
                     tvStatusChild?.text = if (it.isChecked) "已收藏" else "收藏"
                 }
 
-                // The listener reads groupPosition and childPosition from this bind. After a child
-                // moves, a rebind is needed so a later toggle targets the right item.
+                // The listener reads groupPosition and childPosition from the holder's current
+                // position, because a child that moves out shifts the rows below it without a rebind.
                 swStatusChild?.setOnCheckedChangeListener { _, isChecked ->
+                    val (groupPosition, childPosition) = getItemPosition(bindingAdapterPosition)
                     val maps = HashMap<String, Any?>()
                     maps["list"] = datas[groupPosition]?.type
                     NewCarActionLogUtils.writeActionLog(
@@ -223,6 +224,7 @@ class NewCarStoreAdapter(
                         return@setOnClickListener
                     }
                     lastClickTime = System.currentTimeMillis()
+                    val (groupPosition, childPosition) = getItemPosition(bindingAdapterPosition)
                     val type = datas[groupPosition].type
                     if (type != null) {
                         notifyChildRemoved(groupPosition, childPosition)
@@ -239,11 +241,12 @@ class NewCarStoreAdapter(
         } else {
             (holder as? StoreChildVH)?.run {
                 // On a partial rebind, the label is synced to the switch's current state and the
-                // listener is re-bound with the current positions.
+                // listener is re-bound; it reads the positions when the switch changes.
                 swStatusChild?.let {
                     tvStatusChild?.text = if (it.isChecked) "已收藏" else "收藏"
                 }
                 swStatusChild?.setOnCheckedChangeListener { _, isChecked ->
+                    val (groupPosition, childPosition) = getItemPosition(bindingAdapterPosition)
                     val maps = HashMap<String, Any?>()
                     maps["list"] = datas[groupPosition]?.type
                     NewCarActionLogUtils.writeActionLog(
