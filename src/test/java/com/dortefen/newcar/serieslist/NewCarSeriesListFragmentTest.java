@@ -2,6 +2,7 @@ package com.dortefen.newcar.serieslist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -106,6 +107,21 @@ public class NewCarSeriesListFragmentTest {
             server.answer("/api/recommendcar/", page("车系", 0));
             activity.findViewById(R.id.error_btn).performClick();
             Steps.until(() -> Steps.shown(root, "车系0") != null);
+        }
+    }
+
+    /** A series with more models than shown and no detail link still opens its other models on "查看更多车型". */
+    @Test
+    public void moreModelsOpenWithoutADetailLink() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.answer("/api/recommendcar/", "{\"result\":{\"lineListInfo\":{\"nextPage\":0,\"data\":[{\"lineId\":\"1\",\"name\":\"车系甲\","
+                    + "\"productList\":[{\"productId\":\"p1\",\"name\":\"一款\"},{\"productId\":\"p2\",\"name\":\"二款\"},{\"productId\":\"p3\",\"name\":\"三款\"}]}]}}}");
+            FragmentActivity activity = host("{\"from_code\":\"66\"}");
+            View root = activity.getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "二款") != null);
+            assertNull(Steps.shown(root, "三款"));
+            Steps.tap(root, "查看更多车型");
+            Steps.until(() -> Steps.shown(root, "三款") != null);
         }
     }
 }
