@@ -173,4 +173,30 @@ public class NewCarStoreTest {
             assertTrue(login, login.startsWith("com.dortefen.loginsdk."));
         }
     }
+
+    /** After one series moves to the cancelled group, switching off the series below it cancels that series. */
+    @Test
+    public void switchingOffTwoSeriesInTurnCancelsEach() throws Exception {
+        logIn();
+        try (AppServer server = new AppServer()) {
+            server.answer("/api58/storelist/", list("," + item("3", "收藏车三")));
+            server.answer("/api/store/", "{\"status\":0}");
+            WBRouter.navigation(app, "wbmain://jump/newcar/newCarStore?params={'fromCode':'55'}");
+            Activity activity = Robolectric.buildActivity(NewCarStoreActivity.class, Steps.startedActivity(app)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            Steps.until(() -> Steps.shown(root, "收藏车一") != null);
+            ((Switch) activity.findViewById(R.id.sw_store_status)).setChecked(true);
+            Steps.until(() -> Steps.shown(root, "收藏车二") != null);
+            String cancelled = "";
+            for (String name : new String[] {"收藏车一", "收藏车二"}) {
+                ViewGroup row = (ViewGroup) Steps.shown(root, name).getParent();
+                while (row.findViewById(R.id.sw_store_child_status) == null) {
+                    row = (ViewGroup) row.getParent();
+                }
+                ((Switch) row.findViewById(R.id.sw_store_child_status)).setChecked(false);
+                cancelled += server.takeRequest("/api/store/").getRequestUrl().queryParameter("line_id");
+            }
+            assertEquals("12", cancelled);
+        }
+    }
 }
