@@ -93,6 +93,10 @@ class SaleNoticeDialog private constructor(
                     ToastUtils.showToast(context, "请输入您的手机号")
                     return@setOnClickListener
                 }
+                if ((mCurrentViewActionImpl as? DiscountViewActionImpl)?.mPhoneNumberOk != true) {
+                    ToastUtils.showToast(context, "请输入正确的手机号")
+                    return@setOnClickListener
+                }
                 val name = mNameET.text.toString()
                 if (name.isEmpty()) {
                     ToastUtils.showToast(context, "请输入您的称呼")
