@@ -32,8 +32,6 @@ class NewCarArticleActivity : NewCarBaseActivity<IArticleViewContract.IView, New
         , IArticleViewContract.IView
         , KeyboardChangeListener.KeyBoardListener {
     private var mStateView: StateView? = null
-    // Lets onKeyboardChange act only on the first keyboard change after creation.
-    private var firstCallKeyboardChange = true
     override fun getLayoutId(): Int {
         return R.layout.newcar_activity_article
     }
@@ -161,12 +159,6 @@ class NewCarArticleActivity : NewCarBaseActivity<IArticleViewContract.IView, New
             return
         }
 
-        // Every call after the first returns here.
-        if (!firstCallKeyboardChange) {
-            return
-        }
-
-        firstCallKeyboardChange = false
         // When the keyboard opens, the bar stays visible only if the comment input has focus. When
         // it closes, the bar is shown again and the presenter is notified.
         if (isShown) {
