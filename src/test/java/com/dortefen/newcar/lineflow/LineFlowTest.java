@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testutil.AppServer;
 
@@ -136,6 +137,24 @@ public class LineFlowTest {
             String retry = activity.getString(R.string.newcar_feed_btn_retry);
             until(() -> texts(root).contains(retry));
             assertTrue(texts(root).contains(activity.getString(R.string.newcar_feed_state_no_data)));
+
+            server.answer("/api/lineflow/", FLOW);
+            tap(root, retry);
+            until(() -> texts(root).contains("Roadster Y"));
+        }
+    }
+
+    @Test
+    public void failedFirstPageOffersRetryWhichLoadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api/lineflow/", new MockResponse().setResponseCode(500))) {
+            WBRouter.navigation(app, ROUTE);
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            String retry = activity.getString(R.string.newcar_feed_btn_retry);
+            until(() -> texts(root).contains(retry));
+            assertTrue(texts(root).contains(activity.getString(R.string.newcar_feed_state_no_internet)));
 
             server.answer("/api/lineflow/", FLOW);
             tap(root, retry);
