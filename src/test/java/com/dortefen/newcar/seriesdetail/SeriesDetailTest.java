@@ -345,6 +345,25 @@ public class SeriesDetailTest {
     }
 
     @Test
+    public void leavingDialogRefusesAShortPhoneNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (AppServer server = seriesServer()) {
+            NewCarSeriesDetailActivity activity = open(app);
+            activity.findViewById(R.id.iv_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog retain = ShadowDialog.getLatestDialog();
+            View dialogRoot = retain.getWindow().getDecorView();
+            ((android.widget.TextView) retain.findViewById(R.id.et_number)).setText("1380");
+            ((android.widget.TextView) retain.findViewById(R.id.et_nickname)).setText("王");
+            tap(dialogRoot, "提交");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+            assertTrue(retain.isShowing());
+            assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
     public void seriesWithoutDataShowsTheErrorStateAndRetryLoadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (AppServer server = seriesServer()) {
