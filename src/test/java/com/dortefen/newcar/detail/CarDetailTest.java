@@ -13,14 +13,17 @@ import static testutil.Requests.next;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dortefen.android.hybrid.CommonWebFragment;
+import com.dortefen.newcar.base.BaseConfig;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.commonlib.bean.NewCarDetailVideoModel;
 import com.dortefen.newcar.detail.act.NewCarArticleActivity;
@@ -102,6 +105,35 @@ public class CarDetailTest {
             assertEquals("Cruiser \"X\" road test", new JSONObject(web.getArguments().getString("protocol")).getString("title"));
             // this build is the independent app, which has no comment bar
             assertEquals(View.GONE, activity.findViewById(R.id.ll_article_bottom).getVisibility());
+        }
+    }
+
+    /** Inside the host app the article has a comment bar: a keyboard opened for the page hides it, and each close brings it back. */
+    @Test
+    public void commentBarComesBackEachTimeTheKeyboardCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        BaseConfig.isIndependent = false;
+        try (AppServer server = new AppServer().answer("/api58/mediadetail/", DETAIL)) {
+            WBRouter.navigation(app, uri("newcararticle"));
+            NewCarArticleActivity activity = Robolectric.buildActivity(NewCarArticleActivity.class, startedActivity(app)).setup().get();
+            until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_new_car_article) instanceof CommonWebFragment);
+            View bar = activity.findViewById(R.id.ll_article_bottom);
+            View content = activity.findViewById(android.R.id.content);
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            Rect frame = new Rect();
+            content.getWindowVisibleDisplayFrame(frame);
+            for (int i = 0; i < 2; i++) {
+                // the keyboard covers the lower half of the window, then closes
+                shadowOf(display).setHeight(frame.bottom / 2);
+                content.getViewTreeObserver().dispatchOnGlobalLayout();
+                assertEquals(View.GONE, bar.getVisibility());
+                shadowOf(display).setHeight(frame.bottom);
+                content.getViewTreeObserver().dispatchOnGlobalLayout();
+                assertEquals(View.VISIBLE, bar.getVisibility());
+            }
+        } finally {
+            BaseConfig.isIndependent = true;
         }
     }
 
