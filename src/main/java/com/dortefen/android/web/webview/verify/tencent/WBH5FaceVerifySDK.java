@@ -169,7 +169,7 @@ public class WBH5FaceVerifySDK {
 
 	/**
 	 * 对接腾讯优图人脸验证sdk
-	 * 检验请求credential的url，主要需要business包含kyc和ida
+	 * 检验请求credential的url，主要需要其域名的第一段为kyc或ida
 	 * 如果使用的是腾讯的优图h5人脸验证sdk，则需要视频权限，则返回true。如果没有使用，则返回false
 	 */
 	public boolean isTencentH5FaceVerify(WebView webView, WebChromeClient.FileChooserParams params, String acceptType) {
@@ -190,10 +190,10 @@ public class WBH5FaceVerifySDK {
 		if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
 			String url = webView.getUrl();
 			try {
-				String pars = url.split("//")[1];
+				String pars = Uri.parse(url).getHost();
 				String thirdUrlName = pars.split("\\.")[0];// 三方网站url的第一段
 				HybridLogger.INSTANCE.d(TAG, () -> "thirdUrlName " + thirdUrlName);
-				if (thirdUrlName.contains("kyc") || thirdUrlName.contains("ida")) {
+				if ("kyc".equals(thirdUrlName) || "ida".equals(thirdUrlName)) {
 					appyTencentSdk = true;
 				}
 			} catch (Exception e) {
@@ -206,10 +206,10 @@ public class WBH5FaceVerifySDK {
 	public boolean isTencentH5FaceVerify(String url) {
 		boolean appyTencentSdk = false;
 		try {
-			String pars = url.split("//")[1];
+			String pars = Uri.parse(url).getHost();
 			String thirdUrlName = pars.split("\\.")[0];// 三方网站url的第一段
 			HybridLogger.INSTANCE.d(TAG, () -> "isTencentH5FaceVerify thirdUrlName=" + thirdUrlName);
-			if (thirdUrlName.contains("kyc") || thirdUrlName.contains("ida")) {
+			if ("kyc".equals(thirdUrlName) || "ida".equals(thirdUrlName)) {
 				appyTencentSdk = true;
 			}
 		} catch (Exception e) {
