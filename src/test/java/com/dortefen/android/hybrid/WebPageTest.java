@@ -89,6 +89,15 @@ public class WebPageTest {
     }
 
     @Test
+    public void onlyAFaceVerifyHostGetsTheFaceVerifySettings() {
+        // "guidance" holds the letters "ida" but names no face-verify host
+        WebView guide = WebPages.web(WebPages.open("https://guidance.carapp.example/page.html", ""));
+        assertFalse(guide.getSettings().getUserAgentString().contains("webank/h5face"));
+        WebView face = WebPages.web(WebPages.open("https://ida.carapp.example/face.html", ""));
+        assertTrue(face.getSettings().getUserAgentString().contains("webank/h5face"));
+    }
+
+    @Test
     public void versionedPageIsServedFromTheOfflineCache() throws Exception {
         try (AppServer server = new AppServer()) {
             server.answer("/offline/index.html", "<html>cached</html>");
