@@ -261,7 +261,7 @@ public class LiveTestActivity extends BaseFragmentActivity implements View.OnCli
                     public void onNext(LiveChannelBean channelBean) {
                         // A code of "0" means success: the room id and jump action are stored and
                         // the id is shown in the back-channel field.
-                        if (channelBean == null || "0".equals(channelBean.code)) {
+                        if (channelBean != null && "0".equals(channelBean.code)) {
                             mRoomID = channelBean.channelID;
                             backChannelID.setText(mRoomID);
                             mJumpAction = channelBean.action;
@@ -270,7 +270,7 @@ public class LiveTestActivity extends BaseFragmentActivity implements View.OnCli
                             if ("audience".equals(mLiveType)) {
                                 jumpToLive();
                             }
-                        } else {
+                        } else if (channelBean != null) {
                             // Any other code is shown as "code message" in a toast, and mRoomID
                             // and mJumpAction keep their earlier values.
                             ToastUtils.showToast(context, channelBean.code + " " + channelBean.messge);
