@@ -45,11 +45,14 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import host.Host;
 import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 import testutil.AppServer;
 import testutil.Steps;
 
@@ -80,6 +83,37 @@ public class LiveTest {
             RecordedRequest watch = server.takeRequest("/live/watchroom");
             assertTrue(watch.getBody().readUtf8().contains("roomId=room-7"));
             Steps.until(() -> "1 room closed".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void anEmptyRoomAnswerIsPassedOverWithoutAnError() throws Exception {
+        Host.prepare(RuntimeEnvironment.getApplication());
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        try (AppServer server = new AppServer()) {
+            server.answer("live.carapp.example/live/createroom", "");
+            server.answer("live.carapp.example/live/watchroom", "{\"code\":\"0\",\"data\":{\"channelID\":\"room-9\"}}");
+            LiveTestActivity anchor = Robolectric.buildActivity(LiveTestActivity.class,
+                    new Intent().putExtra("live_type", "anchor")).setup().get();
+            anchor.findViewById(R.id.request).performClick();
+            server.takeRequest("/live/createroom");
+
+            // a later answer on another page arrives after the empty one
+            LiveTestActivity viewer = Robolectric.buildActivity(LiveTestActivity.class,
+                    new Intent().putExtra("live_type", "audience")).setup().get();
+            viewer.findViewById(R.id.request).performClick();
+            Steps.until(() -> "room-9".equals(((TextView) viewer.findViewById(R.id.back_channelID)).getText().toString()));
+            assertEquals("", ((TextView) anchor.findViewById(R.id.back_channelID)).getText().toString());
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.getInstance().reset();
         }
     }
 
