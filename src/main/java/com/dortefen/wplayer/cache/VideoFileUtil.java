@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -122,17 +123,25 @@ public class VideoFileUtil {
      */
     public static Bitmap getFrameAtTime(FileDescriptor fd, long timeMs, int bitmapWidth, int bitmapHeight) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(fd);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        LogUtils.d(TAG, "duration:" + duration);
-        // Both values are in milliseconds. A time equal to the duration is still accepted.
-        if(timeMs > Long.parseLong(duration)){
-            LogUtils.d(TAG, "time is over duration");
-            return null;
+        try {
+            retriever.setDataSource(fd);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            LogUtils.d(TAG, "duration:" + duration);
+            // Both values are in milliseconds. A time equal to the duration is still accepted.
+            if(timeMs > Long.parseLong(duration)){
+                LogUtils.d(TAG, "time is over duration");
+                return null;
+            }
+            // MediaMetadataRetriever expects microseconds, so 2500 ms becomes 2,500,000 µs.
+            Bitmap bitmap = retriever.getFrameAtTime(1000*timeMs);
+            return scaleBitmap(bitmap,bitmapWidth,bitmapHeight);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtils.e(TAG, "IOException: " + e);
+            }
         }
-        // MediaMetadataRetriever expects microseconds, so 2500 ms becomes 2,500,000 µs.
-        Bitmap bitmap = retriever.getFrameAtTime(1000*timeMs);
-        return scaleBitmap(bitmap,bitmapWidth,bitmapHeight);
     }
 
     /**
@@ -150,25 +159,33 @@ public class VideoFileUtil {
             return null;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
+        try {
+            retriever.setDataSource(path);
 
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        if (timeMs > Long.parseLong(duration)) {
-            LogUtils.d(TAG, "time is over duration");
-            return null;
-        }
-        int bitmapHeight1 = bitmapHeight;
-        // A zero width or height means "use the video's own size", decided separately for each
-        // axis.
-        if (bitmapWidth == 0) {
-            bitmapWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        }
-        if (bitmapHeight == 0) {
-            bitmapHeight1 = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        }
-        Bitmap frameAtTime = retriever.getFrameAtTime(timeMs * 1000);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (timeMs > Long.parseLong(duration)) {
+                LogUtils.d(TAG, "time is over duration");
+                return null;
+            }
+            int bitmapHeight1 = bitmapHeight;
+            // A zero width or height means "use the video's own size", decided separately for each
+            // axis.
+            if (bitmapWidth == 0) {
+                bitmapWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            }
+            if (bitmapHeight == 0) {
+                bitmapHeight1 = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            }
+            Bitmap frameAtTime = retriever.getFrameAtTime(timeMs * 1000);
 
-        return scaleBitmap(frameAtTime,bitmapWidth,bitmapHeight1);
+            return scaleBitmap(frameAtTime,bitmapWidth,bitmapHeight1);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtils.e(TAG, "IOException: " + e);
+            }
+        }
     }
 
     /**
