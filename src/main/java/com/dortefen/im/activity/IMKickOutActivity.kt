@@ -39,6 +39,12 @@ class IMKickOutActivity : Activity(), View.OnClickListener {
         handleIntent()
     }
 
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent()
+    }
+
     private fun handleIntent() {
         val intent = intent
         val tips = intent.getStringExtra(TIPS_KEY)
