@@ -124,4 +124,19 @@ public class NotificationTest {
         assertNotNull(Steps.shown(town.get().getWindow().getDecorView(), "dealer"));
         assertEquals(View.INVISIBLE, town.get().findViewById(R.id.title_more_btn).getVisibility());
     }
+
+    @Test
+    public void accountKickOffReachesTheShownKickOutDialog() throws Exception {
+        // the IM kick-out dialog is shown when the account is logged in on another device
+        IMKickOutActivity.launchAlertKick("您的消息在别处连接，请重新连接！");
+        ActivityController<IMKickOutActivity> dialog = open(IMKickOutActivity.class, IMSteps.started());
+        IMKickOutActivity.launchAccountKickOff("您的账号在其他端登录，请您重新登录");
+        dialog.newIntent(IMSteps.started());
+        assertEquals("您的账号在其他端登录，请您重新登录", ((TextView) dialog.get().findViewById(R.id.tv_kick_off_tip)).getText().toString());
+        assertEquals(View.GONE, dialog.get().findViewById(R.id.layout_btn_login).getVisibility());
+        assertEquals(View.VISIBLE, dialog.get().findViewById(R.id.btn_login_cancel2).getVisibility());
+        // back no longer closes it
+        dialog.get().onBackPressed();
+        assertFalse(dialog.get().isFinishing());
+    }
 }
