@@ -51,18 +51,16 @@ public class BangBangTextParser {
                                     }
                                     builder.append(attrValue);
                                     isSupport = true;
+                                    break;
                                 }
-                                // This break leaves the attribute loop after the first attribute,
-                                // so "c" or "href" is only read when it comes first.
-                                break;
                             } else if (TextUtils.equals("url", name)) {
                                 attrName = pullParser.getAttributeName(i);
                                 attrValue = pullParser.getAttributeValue(i);
                                 if ("href".equals(attrName)) {
                                     builder.append(attrValue);
                                     isSupport = true;
+                                    break;
                                 }
-                                break;
                             }
                         }
                         break;
