@@ -204,4 +204,26 @@ public class MessageTypesTest {
             WChatClient.logoutBatch(Collections.singletonList(dealer));
         }
     }
+
+    @Test
+    public void bangBangTextShowsItsTextWhenOtherAttributesComeFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer()) {
+            IMServer.get().putUser("45002", 2, "dealer", "");
+            WChatClient dealer = IMServer.get().connect(app, "45002", 2, "token-45002");
+            IMSteps.login(server, "45001", "buyer");
+            send(dealer, "45001", "{\"show_type\":\"bangbang_text\",\"xml_data\":"
+                    + "\"<msg><text id='1' c='See the car at '/><url id='2' href='m.example/car'/></msg>\"}");
+
+            ActivityController<IMChatCommonPage> controller = openChat(app, "45002");
+            ListView list = controller.get().findViewById(R.id.im_chat_base_msg_list);
+            assertTrue(IMSteps.waitFor(() -> IMSteps.shown(list).size() == 1));
+            assertTrue(texts(IMSteps.row(list, 0)), texts(IMSteps.row(list, 0)).contains("[See the car at m.example/car]"));
+
+            controller.pause().stop().destroy();
+            IMSteps.logout();
+            WChatClient.logoutBatch(Collections.singletonList(dealer));
+        }
+    }
 }
