@@ -11,11 +11,14 @@ import com.dortefen.imsg.event.ShowGroupNoticeEvent
 import com.dortefen.imsg.group.IMGroupManger
 import com.dortefen.imsg.utils.ActionLogs
 import com.dortefen.rx.RxDataManager
+import com.dortefen.rx.utils.RxUtils
 import com.dortefen.wbrouter.core.WBRouter
 import java.util.Collections
+import rx.Subscription
 
 class IMGroupTopNoticeComponent(imChatContext: IMChatContext?) : IMUIComponent(imChatContext) {
     val tvNotice: TextView
+    private var noticeSubscription: Subscription? = null
 
     init {
         tvNotice = view.findViewById(R.id.tv_notice_text)
@@ -39,7 +42,7 @@ class IMGroupTopNoticeComponent(imChatContext: IMChatContext?) : IMUIComponent(i
                 view.visibility = View.GONE
             }
         })
-        RxDataManager.getBus().observeEvents(ShowGroupNoticeEvent::class.java).subscribe {
+        noticeSubscription = RxDataManager.getBus().observeEvents(ShowGroupNoticeEvent::class.java).subscribe {
             LOGGER.e("im_new_wuba", "receive ShowGroupNoticeEvent :${it.showed}")
             // Only showed == true hides the bar and clears the @ flag; false leaves both as they
             // are.
@@ -60,5 +63,10 @@ class IMGroupTopNoticeComponent(imChatContext: IMChatContext?) : IMUIComponent(i
                 ActionLogs.recordService("imdetail", "topgroupnoticeclick", Collections.singletonList("groupId"), Collections.singletonList(imChatContext.imSession.mPatnerID))
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RxUtils.unsubscribeIfNotNull(noticeSubscription)
     }
 }
