@@ -18,6 +18,7 @@ import com.common.gmacs.core.IMServer;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.parse.contact.GroupMember;
 import com.dortefen.im.R;
+import com.dortefen.imsg.chatbase.session.IMSession;
 import com.dortefen.imsg.group.activity.GroupChatCommonActivity;
 import com.dortefen.imsg.group.activity.IMGroupChatMembersActivity;
 import com.dortefen.imsg.group.activity.IMGroupChatSettingActivity;
@@ -241,5 +242,26 @@ public class GroupChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sys_dalg_button_ok).performClick();
         ActivityController<GroupChatCommonActivity> quitTalk = talk;
         assertTrue(IMSteps.waitFor(() -> quitTalk.get().isFinishing() && setting.get().isFinishing()));
+    }
+
+    @Test
+    public void closedGroupTalkNoLongerTakesTheNoticeReadEvent() throws Exception {
+        // the buyer opens the group from an @ message and closes it again
+        String groupId = group(other, "Car fans", "40001");
+        other.getGroupManager().updateGroupNotice(groupId, 2, "Meet at the showroom", (code, msg) -> { });
+        JSONObject params = new JSONObject().put("uid", groupId).put("userSource", 2).put("isGroupTalk", true).put("hasAtMessage", true);
+        ActivityController<GroupChatCommonActivity> first = Robolectric.buildActivity(GroupChatCommonActivity.class,
+                IMSteps.route(app, "wbmain://jump/core/chatGroupDetail?params=" + Uri.encode(params.toString()))).setup();
+        IMSession closed = first.get().getBaseComponent().getIMChatContext().getIMSession();
+        assertTrue(closed.mHasAtMsg);
+        first.pause().stop().destroy();
+
+        // opened again, the notice is read through the settings
+        ActivityController<GroupChatCommonActivity> talk = openGroupTalk(groupId);
+        talk.get().findViewById(R.id.title_more_btn).performClick();
+        ActivityController<IMGroupChatSettingActivity> setting = open(IMGroupChatSettingActivity.class, Steps.startedActivity(app));
+        row(setting.get().findViewById(R.id.rv_group_setting), "群公告").performClick();
+        open(IMGroupChatNoticeActivity.class, Steps.startedActivity(app));
+        assertTrue(closed.mHasAtMsg);
     }
 }
