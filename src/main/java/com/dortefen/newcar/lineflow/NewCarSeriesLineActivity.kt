@@ -360,17 +360,16 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
         // A first-page failure replaces the list with an error view plus retry, building an empty
         // adapter when no response has built one; later pages only change the footer. Both
         // reopen loading.
+        isLoadFinish = true
         if (page == 1) {
             // 展位图，机拉数据失败情况
             if (mAdapter == null) initRv(mutableListOf())
             mAdapter?.setFeedEmpty(getEmptyBean(1))
             mAdapter?.showEmptyView(true)
             mAdapter?.notifyDataSetChanged()
-            isLoadFinish = true
         } else {
             mAdapter?.setFeedFooter(getString(R.string.newcar_feed_footer_pull_up_refresh))
             mAdapter?.notifyFooterChanged()
-            isLoadFinish = true
         }
     }
 
