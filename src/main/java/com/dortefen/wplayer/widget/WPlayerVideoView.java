@@ -218,11 +218,14 @@ public class WPlayerVideoView extends FrameLayout {
     private void fitVideo(int videoWidth, int videoHeight) {
         int width = getWidth();
         int height = getHeight();
-        if (videoWidth <= 0 || videoHeight <= 0 || width <= 0 || height <= 0 || mAspectRatio < 0) {
+        if (videoWidth <= 0 || videoHeight <= 0 || width <= 0 || height <= 0) {
             return;
         }
         LayoutParams params = (LayoutParams) mTextureView.getLayoutParams();
-        if (videoWidth * height > width * videoHeight) {
+        if (mAspectRatio < 0) {
+            params.width = width;
+            params.height = height;
+        } else if (videoWidth * height > width * videoHeight) {
             params.width = width;
             params.height = width * videoHeight / videoWidth;
         } else {
