@@ -143,8 +143,12 @@ public class SliceUploader extends BaseUploader {
         return record.offset;
     }
 
+    /**
+     * The record holds an int, so an offset past 2 GB is not saved and a later upload goes on from
+     * the last one that was.
+     */
     private void saveOffset(long offset, int sliceSize) {
-        if (mFileConfig.recorder == null) {
+        if (mFileConfig.recorder == null || offset > Integer.MAX_VALUE) {
             return;
         }
         mFileConfig.recorder.write(mFileConfig, new WosRecordConfig.Builder()
