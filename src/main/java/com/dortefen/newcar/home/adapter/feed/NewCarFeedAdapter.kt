@@ -14,7 +14,7 @@ import com.dortefen.newcar.home.adapter.feed.viewholder.NewCarFeedVideoVH
 import com.dortefen.newcar.home.data.bean.NewCarHomeFeedItemBaseBean
 import com.dortefen.newcar.home.data.bean.NewCarHomeTagTabBean
 
-class NewCarFeedAdapter(private val context: Context, private val mHomeFeedList: List<NewCarHomeFeedItemBaseBean>?) : NewCarBaseRVAdapter(context) {
+class NewCarFeedAdapter(private val context: Context, private val mHomeFeedList: List<NewCarHomeFeedItemBaseBean>?) : NewCarBaseRVAdapter<NewCarHomeFeedItemBaseBean?, Any, Any, Any>(context) {
     /**
      * The holders read tid when they are built, so set this before items are bound. If it is null,
      * they get 0.
@@ -38,15 +38,15 @@ class NewCarFeedAdapter(private val context: Context, private val mHomeFeedList:
      */
     private var shownItemIndex = -1
 
-    override fun getFeedItemCount(): Int {
+    override fun getDataCount(): Int {
         return mHomeFeedList?.size ?: 0
     }
 
-    override fun getFeedItem(position: Int): NewCarHomeFeedItemBaseBean? {
+    override fun getItem(position: Int): NewCarHomeFeedItemBaseBean? {
         return mHomeFeedList?.get(position)
     }
 
-    override fun getFeedItemViewType(position: Int): Int {
+    override fun getItemType(position: Int): Int {
         // The exposure log fires from the view-type lookup, so any lookup of a new, higher
         // position counts as a show.
         dispatchShowLog(position, mHomeFeedList?.get(position))
@@ -62,7 +62,7 @@ class NewCarFeedAdapter(private val context: Context, private val mHomeFeedList:
         }
     }
 
-    override fun getViewHolder(parent: ViewGroup?, viewType: Int): NewCarBaseVH<*>? {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): NewCarBaseVH<*>? {
         when (viewType) {
             TYPE_DOC1 -> return parent?.let { getDoc1VH(it) }
             TYPE_DOC3 -> return parent?.let { getDoc3VH(it) }
