@@ -148,9 +148,11 @@ public class InterceptorManager {
             targetMethod.invoke(targetClass.newInstance(), context, routePacket, wbRouterInterceptorCallback);
 
         } catch (Exception e) {
-            // Reflection failures are only logged. The chain stops at this interceptor and no
-            // interrupt is recorded.
+            // Reflection failures are logged and recorded as an interrupt. The chain stops at this
+            // interceptor and the route is interrupted.
             Log.e("WBRouter::", ">>> 反射方法调用失败!!! <<< ", e);
+            routePacket.setTag(e);
+            mIsInterrupt = true;
         }
     }
 
