@@ -68,6 +68,25 @@ public class WBRouterTest {
     }
 
     @Test
+    public void aWhitelistedInterceptorWhoseClassIsMissingStopsTheRoute() throws Exception {
+        InterceptorMeta missing = new InterceptorMeta("com.dortefen.nosuch.GoneInterceptor", "intercept", "GoneInterceptor");
+        Warehouse.whiteInterceptors.add(0, missing);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WBRouter.navigation(host, "wbmain://jump/newcar/newcarseriesdetail?params={\"line_id\":\"42\"}", callback);
+            long deadline = System.currentTimeMillis() + 5000;
+            while (states.isEmpty() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(List.of(NavigationCallbackState.Interrupted), states);
+            assertNull(shadowOf(host).getNextStartedActivity());
+        } finally {
+            Warehouse.whiteInterceptors.remove(missing);
+        }
+    }
+
+    @Test
     public void fragmentRouteGivesTheFragmentWithItsArguments() throws Exception {
         Object fragment = WBRouter.navigation((android.content.Context) null,
                 new RoutePacket("wbmain://jump/newcar/carlist?params={\"brand\":\"7\"}").greenChannel());
