@@ -22,7 +22,7 @@ import com.dortefen.commons.picture.fresco.utils.WubaResizeOptionsUtil;
 import com.dortefen.share.api.ShareLogger;
 
 /**
- * A null uri leaves the request unset. The controller is still rebuilt from this view's builder.
+ * A null uri clears the request. The controller is still rebuilt from this view's builder.
  */
 public class WubaDraweeView extends WubaSimpleDraweeView{
 
@@ -268,22 +268,20 @@ public class WubaDraweeView extends WubaSimpleDraweeView{
         if(TextUtils.isEmpty(urlAsString)){
             ShareLogger.error(TAG, "WubaDraweeView : setImageURL url is null or \"\"");
         }
-        // A null string goes through parseUri, which gives a null uri. That request is then
-        // skipped and only logged.
+        // A null string goes through parseUri, which gives a null uri. That clears the request
+        // and is logged.
         setImageURI(UriUtil.parseUri(urlAsString));
     }
 
     /**
-     * 使用给定的请求和监听器构建并设置 controller，为空的参数不设置
+     * 使用给定的请求和监听器构建并设置 controller，为空的监听器不设置
      */
     private void setControllerWithParams(ImageRequest imageRequest, BaseControllerListener controllerListener) {
-        // A null request or listener is not reset on the builder. That part stays as the previous
-        // call on this view left it.
+        // A null listener is not reset on the builder. That part stays as the previous call on
+        // this view left it. A null request clears the previous one.
         final PipelineDraweeControllerBuilder builder = getControllerBuilder();
 
-        if(imageRequest != null) {
-            builder.setImageRequest(imageRequest);
-        }
+        builder.setImageRequest(imageRequest);
 
         if(controllerListener != null) {
             builder.setControllerListener(controllerListener);
