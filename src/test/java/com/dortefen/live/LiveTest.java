@@ -2,6 +2,7 @@ package com.dortefen.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Views.findByText;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.live.activity.LiveRecordActivity;
 import com.dortefen.live.activity.LiveTestActivity;
 import com.dortefen.live.activity.LiveVideoActivity;
@@ -183,6 +185,34 @@ public class LiveTest {
             next(server, "/live/exitroom");
             Steps.until(() -> viewer.findViewById(R.id.live_ending_btn) != null && anchor.findViewById(R.id.live_ending_btn) != null);
             push.close();
+        }
+    }
+
+    /** The anchor's first watcher slot shows the latest joined: a viewer without avatar takes it from the anchor's avatar. */
+    @Test
+    public void aWatcherWithoutAvatarClearsTheAvatarItsSlotShowedBefore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        String streamUrl = "https://live.carapp.example/room-6.flv";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HttpProxyCacheServer.getInstance(app).getLiveProxyUrl(streamUrl)),
+                new ShadowMediaPlayer.MediaInfo(-1, 0));
+        try (AppServer server = new AppServer();
+             ServerSocket ingest = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.answer("/live/detail", "{\"status\":0,\"data\":{\"switch\":{\"comment\":1,\"praise\":1,\"share\":0}}}");
+            String room = "\"liveRoomInfo\":{\"channelID\":\"room-6\",\"appID\":\"car\",\"biz\":\"newcar\",\"playUrl\":\"";
+            LiveRecordActivity anchor = Robolectric.buildActivity(LiveRecordActivity.class, new Intent().putExtra("protocol", "{" + room
+                    + "rtmp://127.0.0.1:" + ingest.getLocalPort() + "/live/room-6\"},\"displayInfo\":{\"nickname\":\"Anchor Li\",\"thumbnailImgUrl\":\"https://pic.example/anchor.png\"}}"))
+                    .setup().get();
+            WubaDraweeView first = anchor.findViewById(R.id.watcher_avatar_first);
+            Steps.until(() -> first.getControllerBuilder().getImageRequest() != null);
+
+            Robolectric.buildActivity(LiveVideoActivity.class, new Intent().putExtra("protocol",
+                    "{" + room + streamUrl + "\"},\"displayInfo\":{\"nickname\":\"Anchor Li\"}}")).setup();
+            Steps.until(() -> "2人观看".equals(((TextView) anchor.findViewById(R.id.live_video_watcher_num)).getText().toString()));
+            assertNull(first.getControllerBuilder().getImageRequest());
         }
     }
 
