@@ -358,8 +358,8 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
 
     override fun setListError(page: Int, e: Throwable) {
         // A first-page failure replaces the list with an error view plus retry, building an empty
-        // adapter when no response has built one; later pages only change the footer. Both
-        // reopen loading.
+        // adapter when no response has built one; later pages change the footer and let the next
+        // page turn ask again. Both reopen loading.
         isLoadFinish = true
         if (page == 1) {
             // 展位图，机拉数据失败情况
@@ -370,6 +370,7 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
         } else {
             mAdapter?.setFeedFooter(getString(R.string.newcar_feed_footer_pull_up_refresh))
             mAdapter?.notifyFooterChanged()
+            isLoadMore = true
         }
     }
 
