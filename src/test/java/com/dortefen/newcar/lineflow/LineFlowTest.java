@@ -15,6 +15,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +25,12 @@ import com.dortefen.newcar.askprice.activity.NewCarPriceTrendActivity;
 import com.dortefen.newcar.base.login.LoginPreferenceUtils;
 import com.dortefen.newcar.commonlib.R;
 import com.dortefen.newcar.lineflow.dialog.NewCarLineDialog;
+import com.dortefen.newcar.lineflow.rv.NewCarSLineAdapter;
 import com.dortefen.wbrouter.core.WBRouter;
+
+import java.time.Duration;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +65,22 @@ public class LineFlowTest {
             + "\"popInfo\":{\"show\":true,\"channelInfo\":{\"title\":\"还想看看\",\"subTitle\":\"热门频道\","
             + "\"iconList\":[{\"title\":\"新能源\",\"icon\":\"https://img.example/ev.png\",\"action\":\"\"}]},"
             + "\"bottomInfo\":{\"title\":\"残忍离开\",\"type\":\"back\"}}}}}";
+
+    static final String PAGE2 = "{\"status\":0,\"result\":{\"nextPage\":3,\"data\":{\"lineList\":["
+            + item("204", "Sedan P") + "," + item("205", "Hatch R") + "]}}}";
+
+    /** A finger flicks the flow up by part of its height, to the next card; the pager then settles and snaps. */
+    static void swipeUp(RecyclerView rv, float part) {
+        long t = SystemClock.uptimeMillis();
+        float x = rv.getWidth() / 2f, y = rv.getHeight() * 0.95f, dy = rv.getHeight() * part;
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        y -= 20; // past the touch slop: the drag starts here
+        for (int i = 0; i <= 4; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + i * 10, MotionEvent.ACTION_MOVE, x, y - dy * i / 4, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
 
     @Test
     public void flowShowsSeriesCardsAsksThePriceAndLeavingShowsTheDialogOnce() throws Exception {
@@ -159,6 +182,33 @@ public class LineFlowTest {
             server.answer("/api/lineflow/", FLOW);
             tap(root, retry);
             until(() -> texts(root).contains("Roadster Y"));
+        }
+    }
+
+    /** A later page that fails is asked for again on the next page turn, and its series then show. */
+    @Test
+    public void failedNextPageIsAskedAgainOnTheNextPageTurn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
+            WBRouter.navigation(app, ROUTE);
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            RecyclerView rv = activity.findViewById(R.id.rv_line_flow);
+            until(() -> texts(root).contains("Roadster Y"));
+            assertEquals("1", next(server, "/api/lineflow/").getRequestUrl().queryParameter("page"));
+
+            server.answer("/api/lineflow/", new MockResponse().setResponseCode(500));
+            swipeUp(rv, 0.2f);
+            assertEquals("2", next(server, "/api/lineflow/").getRequestUrl().queryParameter("page"));
+            String pullUp = activity.getString(R.string.newcar_feed_footer_pull_up_refresh);
+            until(() -> pullUp.equals(((NewCarSLineAdapter) rv.getAdapter()).getFeedFooter()));
+
+            server.answer("/api/lineflow/", PAGE2);
+            swipeUp(rv, 0.2f);
+            assertEquals("2", next(server, "/api/lineflow/").getRequestUrl().queryParameter("page"));
+            swipeUp(rv, 0.2f);
+            until(() -> texts(root).contains("Sedan P"));
         }
     }
 }
