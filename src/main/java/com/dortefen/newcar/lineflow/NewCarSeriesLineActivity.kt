@@ -290,7 +290,7 @@ class NewCarSeriesLineActivity : NewCarBaseActivity<ICarViewContract, NewCarSLin
                 }
 
                 override fun onPageSelected(position: Int, isScrollTop: Boolean) {
-                    curItemCateId = it[position].cateId ?: ""
+                    curItemCateId = it.getOrNull(position)?.cateId ?: ""
                     var curCate = curItemCateId
                     curCate = curCate.takeIf { !it.isEmpty() } ?: let {
                         NewCarConfigStrategy.mCateId
