@@ -211,4 +211,32 @@ public class LineFlowTest {
             until(() -> texts(root).contains("Sedan P"));
         }
     }
+
+    /**
+     * On a landscape screen, paging onto the footer row below the last series keeps the flow working. A card is
+     * taller than the screen here, so at the end of the list the footer row is the page nearest the middle.
+     */
+    @Test
+    @Config(qualifiers = "w760dp-h360dp-land")
+    public void pagingOntoTheFooterRowKeepsTheFlow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
+            WBRouter.navigation(app, ROUTE);
+            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            RecyclerView rv = activity.findViewById(R.id.rv_line_flow);
+            until(() -> texts(root).contains("Roadster Y"));
+            server.answer("/api/lineflow/", "{\"status\":0,\"result\":{\"data\":{\"lineList\":[]}}}");
+
+            String noMore = activity.getString(R.string.newcar_line_state_no_data);
+            for (int i = 0; i < 8 && !texts(root).contains(noMore); i++) {
+                swipeUp(rv, 0.85f);
+            }
+            assertTrue(texts(root).toString(), texts(root).contains(noMore));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还想看看"));
+        }
+    }
 }
