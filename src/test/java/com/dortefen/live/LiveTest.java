@@ -123,12 +123,8 @@ public class LiveTest {
     public void anchorPushesAndAViewerWatchesChatsLikesAndSeesTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         String streamUrl = "https://live.carapp.example/room-8.flv";
-        String proxyUrl = HttpProxyCacheServer.getInstance(app).getLiveProxyUrl(streamUrl);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(proxyUrl), new ShadowMediaPlayer.MediaInfo(-1, 0));
+        String proxyUrl = liveReady(app, streamUrl);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -193,12 +189,8 @@ public class LiveTest {
     public void aWatcherWithoutAvatarClearsTheAvatarItsSlotShowedBefore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         String streamUrl = "https://live.carapp.example/room-6.flv";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HttpProxyCacheServer.getInstance(app).getLiveProxyUrl(streamUrl)),
-                new ShadowMediaPlayer.MediaInfo(-1, 0));
+        liveReady(app, streamUrl);
         try (AppServer server = new AppServer();
              ServerSocket ingest = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             server.answer("/live/detail", "{\"status\":0,\"data\":{\"switch\":{\"comment\":1,\"praise\":1,\"share\":0}}}");
@@ -214,6 +206,19 @@ public class LiveTest {
             Steps.until(() -> "2人观看".equals(((TextView) anchor.findViewById(R.id.live_video_watcher_num)).getText().toString()));
             assertNull(first.getControllerBuilder().getImageRequest());
         }
+    }
+
+    /**
+     * Camera and microphone granted, wifi on, and the stream playable through the app's live
+     * proxy; returns the proxy url the player opens.
+     */
+    private static String liveReady(Application app, String streamUrl) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        String proxyUrl = HttpProxyCacheServer.getInstance(app).getLiveProxyUrl(streamUrl);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(proxyUrl), new ShadowMediaPlayer.MediaInfo(-1, 0));
+        return proxyUrl;
     }
 
     /** The texts shown under view, each in brackets. */

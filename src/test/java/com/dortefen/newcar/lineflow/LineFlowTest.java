@@ -29,6 +29,7 @@ import com.dortefen.newcar.lineflow.rv.NewCarSLineAdapter;
 import com.dortefen.wbrouter.core.WBRouter;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,14 +83,18 @@ public class LineFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Opens the flow through its route, as the app does. */
+    static NewCarSeriesLineActivity openFlow(Application app) throws Exception {
+        WBRouter.navigation(app, ROUTE);
+        return Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+    }
+
     @Test
     public void flowShowsSeriesCardsAsksThePriceAndLeavingShowsTheDialogOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
-            WBRouter.navigation(app, ROUTE);
-            Intent intent = startedActivity(app);
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, intent).setup().get();
+            NewCarSeriesLineActivity activity = openFlow(app);
             View root = activity.getWindow().getDecorView();
             until(() -> texts(root).contains("Roadster Y"));
             RecordedRequest flow = next(server, "/api/lineflow/");
@@ -128,8 +133,7 @@ public class LineFlowTest {
                     "{\"code\":0,\"msg\":\"\",\"data\":{\"userid\":\"42\",\"ppu\":\"PPU-42\",\"name\":\"lisi\"}}");
             server.answer("/api/hasstore/", "{\"status\":0,\"isStore\":0}");
             server.answer("/api/store/", "{\"status\":0}");
-            WBRouter.navigation(app, ROUTE);
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            NewCarSeriesLineActivity activity = openFlow(app);
             View root = activity.getWindow().getDecorView();
             until(() -> texts(root).contains("Roadster Y"));
 
@@ -151,33 +155,27 @@ public class LineFlowTest {
 
     @Test
     public void emptyFlowOffersRetryWhichLoadsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.prepare(app);
-        try (AppServer server = new AppServer().answer("/api/lineflow/", "{\"status\":0,\"result\":{\"data\":{\"lineList\":[]}}}")) {
-            WBRouter.navigation(app, ROUTE);
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
-            View root = activity.getWindow().getDecorView();
-            String retry = activity.getString(R.string.newcar_feed_btn_retry);
-            until(() -> texts(root).contains(retry));
-            assertTrue(texts(root).contains(activity.getString(R.string.newcar_feed_state_no_data)));
-
-            server.answer("/api/lineflow/", FLOW);
-            tap(root, retry);
-            until(() -> texts(root).contains("Roadster Y"));
-        }
+        firstAnswerOffersRetryWhichLoadsIt(server -> server.answer("/api/lineflow/", "{\"status\":0,\"result\":{\"data\":{\"lineList\":[]}}}"),
+                R.string.newcar_feed_state_no_data);
     }
 
     @Test
     public void failedFirstPageOffersRetryWhichLoadsIt() throws Exception {
+        firstAnswerOffersRetryWhichLoadsIt(server -> server.answer("/api/lineflow/", new MockResponse().setResponseCode(500)),
+                R.string.newcar_feed_state_no_internet);
+    }
+
+    /** The first page's answer shows the state and a retry; retry, now answered with FLOW, shows the series. */
+    private static void firstAnswerOffersRetryWhichLoadsIt(Consumer<AppServer> first, int state) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        try (AppServer server = new AppServer().answer("/api/lineflow/", new MockResponse().setResponseCode(500))) {
-            WBRouter.navigation(app, ROUTE);
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+        try (AppServer server = new AppServer()) {
+            first.accept(server);
+            NewCarSeriesLineActivity activity = openFlow(app);
             View root = activity.getWindow().getDecorView();
             String retry = activity.getString(R.string.newcar_feed_btn_retry);
             until(() -> texts(root).contains(retry));
-            assertTrue(texts(root).contains(activity.getString(R.string.newcar_feed_state_no_internet)));
+            assertTrue(texts(root).contains(activity.getString(state)));
 
             server.answer("/api/lineflow/", FLOW);
             tap(root, retry);
@@ -191,8 +189,7 @@ public class LineFlowTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
-            WBRouter.navigation(app, ROUTE);
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            NewCarSeriesLineActivity activity = openFlow(app);
             View root = activity.getWindow().getDecorView();
             RecyclerView rv = activity.findViewById(R.id.rv_line_flow);
             until(() -> texts(root).contains("Roadster Y"));
@@ -222,8 +219,7 @@ public class LineFlowTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         try (AppServer server = new AppServer().answer("/api/lineflow/", FLOW)) {
-            WBRouter.navigation(app, ROUTE);
-            NewCarSeriesLineActivity activity = Robolectric.buildActivity(NewCarSeriesLineActivity.class, startedActivity(app)).setup().get();
+            NewCarSeriesLineActivity activity = openFlow(app);
             View root = activity.getWindow().getDecorView();
             RecyclerView rv = activity.findViewById(R.id.rv_line_flow);
             until(() -> texts(root).contains("Roadster Y"));
